@@ -1,0 +1,132 @@
+package com.belrerix.ekuaibao.database.service;
+
+import android.content.Context;
+
+import com.belrerix.ekuaibao.database.dao.AddPayeeInfo;
+import com.belrerix.ekuaibao.database.dao.AddPayeeInfoDao;
+import com.draralia.log.Logger;
+
+import java.util.List;
+
+import de.greenrobot.dao.b.g;
+
+/**
+ * Description:添加收款账号的dao类
+ */
+public class AddPayeeInfoService extends BaseService<AddPayeeInfo> {
+
+    public AddPayeeInfoService(Context context) {
+        super(context, AddPayeeInfo.class);
+    }
+
+    /**
+     * Lists the current user's payees in the current org, leaving out rows whose IsDelete is "1";
+     * rows with a null IsDelete may also be dropped by SQL comparison rules.
+     */
+    public List<AddPayeeInfo> loadActivePayees() throws Exception {
+        g<AddPayeeInfo> qb = getDao().h();
+        qb.a(
+                AddPayeeInfoDao.Properties.OwerId.a((Object) getUserId()),
+                AddPayeeInfoDao.Properties.Orgid.a((Object) getOrgId()),
+                AddPayeeInfoDao.Properties.IsDelete.b("1"));
+        return qb.d();
+    }
+
+    @Override
+    public void saveAll(final List<AddPayeeInfo> list) throws Exception {
+        // The stamping runs inside the DAO's transaction callback, so every entity carries owner,
+        // org and flag values before the base save writes them.
+        getDao().b().a(new Runnable() {
+            @Override
+            public void run() {
+                String userId = getUserId();
+                String orgId = getOrgId();
+                if (list != null) {
+                    for (AddPayeeInfo entity : list) {
+                        entity.setOwer_id(userId);
+                        entity.setOrgid(orgId);
+                        entity.setIsDelete("0");
+                        entity.setIsChecked("0");
+                    }
+                    try {
+                        // The query builder here has no conditions, so this delete clears every
+                        // payee row in the table, not only the current user's, before the new list
+                        // is saved.
+                        getDao().h().b().b();
+                    } catch (Exception e) {
+                        Logger.error(TAG, "Exception", e);
+                    }
+                }
+            }
+        });
+        // This save runs after the runnable, so it writes the entities stamped above; a null list
+        // is passed through unchanged.
+        super.saveAll(list);
+    }
+
+    @Override
+    public long save(final AddPayeeInfo payee) throws Exception {
+        // A null payee is skipped here but still handed to the base save below.
+        getDao().b().a(new Runnable() {
+            @Override
+            public void run() {
+                if (payee != null) {
+                    payee.setOwer_id(getUserId());
+                    payee.setOrgid(getOrgId());
+                    payee.setIsChecked("0");
+                    payee.setIsDelete("0");
+                }
+            }
+        });
+        return super.save(payee);
+    }
+
+    /**
+     * Marks the matching payee as default; other payees keep their Isdefault value, so more than
+     * one row can end up flagged "1".
+     */
+    public void setDefault(String addpayeeid) throws Exception {
+        g<AddPayeeInfo> qb = getDao().h();
+        qb.a(
+                AddPayeeInfoDao.Properties.OwerId.a((Object) getUserId()),
+                AddPayeeInfoDao.Properties.Orgid.a((Object) getOrgId()),
+                AddPayeeInfoDao.Properties.Addpayeeid.a((Object) addpayeeid));
+        AddPayeeInfo entity = qb.e();
+        if (entity != null) {
+            entity.setIsdefault("1");
+            getDao().d(entity);
+        }
+    }
+
+    /**
+     * IsDelete is stored exactly as given, so callers choose the flag value, where "1" hides the
+     * row from the list and default lookups.
+     */
+    public void markDeleted(String addpayeeid, String IsDelete) throws Exception {
+        g<AddPayeeInfo> qb = getDao().h();
+        qb.a(
+                AddPayeeInfoDao.Properties.OwerId.a((Object) getUserId()),
+                AddPayeeInfoDao.Properties.Orgid.a((Object) getOrgId()),
+                AddPayeeInfoDao.Properties.Addpayeeid.a((Object) addpayeeid));
+        AddPayeeInfo e = qb.e();
+        if (e != null) {
+            e.setIsDelete(IsDelete);
+        }
+        // The update runs even when no row matched, so it is called with a null entity.
+        getDao().d(e);
+    }
+
+    /**
+     * Returns one default, non-deleted payee for the current user and org, or null when none
+     * match.
+     */
+    public AddPayeeInfo findDefault() throws Exception {
+        g<AddPayeeInfo> qb = getDao().h();
+        qb.a(
+                AddPayeeInfoDao.Properties.OwerId.a((Object) getUserId()),
+                AddPayeeInfoDao.Properties.Orgid.a((Object) getOrgId()),
+                AddPayeeInfoDao.Properties.Isdefault.a((Object) "1"),
+                AddPayeeInfoDao.Properties.IsDelete.b("1"));
+        return qb.e();
+    }
+}

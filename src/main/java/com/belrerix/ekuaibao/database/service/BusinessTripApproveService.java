@@ -1,0 +1,95 @@
+package com.belrerix.ekuaibao.database.service;
+
+import android.content.Context;
+
+import com.belrerix.ekuaibao.database.dao.BusinessTripApprove;
+import com.belrerix.ekuaibao.database.dao.BusinessTripApproveDao;
+import com.belrerix.ekuaibao.util.StringUtil;
+import com.draralia.log.Logger;
+
+import de.greenrobot.dao.b.g;
+import de.greenrobot.dao.b.i;
+
+import java.util.List;
+
+public class BusinessTripApproveService extends BaseService<BusinessTripApprove> {
+
+    public BusinessTripApproveService(Context context) {
+        super(context, BusinessTripApprove.class);
+        // Replaces the application context kept by the base constructor with the given one.
+        this.context = context;
+        TAG = this.getClass().getSimpleName();
+    }
+
+
+    /**
+     * Replaces every stored trip approval of this user and org with the list inside one
+     * transaction; a null or empty list just clears them.
+     */
+    @Override
+    public void saveAll(final List<BusinessTripApprove> list) throws Exception {
+
+        getDao().b().a(
+                new Runnable() {
+
+                    @Override
+                    public void run() {
+                        if (list != null && list.size() != 0) {
+                            for (BusinessTripApprove approve : list) {
+                                approve.setUserid(getUserId());
+                                approve.setOrgid(getOrgId());
+                            }
+                            try {
+                                g<BusinessTripApprove> query = getDao().h();
+                                query.a(BusinessTripApproveDao.Properties.Userid.a((Object) getUserId()),
+                                        new i[]{BusinessTripApproveDao.Properties.Orgid.a((Object) getOrgId())}).b().b();
+                                // Insert runs after the delete, so the list ends up as the whole
+                                // stored set.
+                                getDao().a(list);
+                            } catch (Exception e) {
+                                Logger.error(BaseService.TAG, "Exception", e);
+                            }
+                        } else {
+                            try {
+                                g<BusinessTripApprove> query = getDao().h();
+                                query.a(BusinessTripApproveDao.Properties.Userid.a((Object) getUserId()),
+                                        new i[]{BusinessTripApproveDao.Properties.Orgid.a((Object) getOrgId())}).b().b();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }
+        );
+    }
+
+    /**
+     * An empty id is set to "0"; otherwise a stored row with that bill id keeps its key and gets
+     * only the new JSON.
+     */
+    @Override
+    public long save(BusinessTripApprove entity) throws Exception {
+        if (StringUtil.isEmpty(entity.getId())) {
+            entity.setId("0");
+        } else {
+            BusinessTripApprove bta = loadByBillId(entity.getId());
+            if (bta != null) {
+                bta.setJsonData(entity.getJsonData());
+                entity = bta;
+            }
+        }
+
+        entity.setUserid(getUserId());
+        entity.setOrgid(getOrgId());
+
+        return super.save(entity);
+    }
+
+    public BusinessTripApprove loadByBillId(String billid) throws Exception {
+        g<BusinessTripApprove> query = getDao().h();
+        query.a(BusinessTripApproveDao.Properties.BillId.a((Object) billid),
+                new i[]{BusinessTripApproveDao.Properties.Userid.a((Object) getUserId()),
+                        BusinessTripApproveDao.Properties.Orgid.a((Object) getOrgId())});
+        return query.e();
+    }
+}

@@ -1,0 +1,42 @@
+package com.belrerix.ekuaibao.database.service;
+
+import android.content.Context;
+
+import com.belrerix.ekuaibao.database.dao.PayMethod;
+import com.belrerix.ekuaibao.database.dao.PayMethodDao;
+
+import java.util.List;
+
+import de.greenrobot.dao.b.g;
+
+public class PayMethodRepository extends BaseService<PayMethod>{
+
+	public PayMethodRepository(Context _context) {
+		super(_context, PayMethod.class);
+	}
+	
+	public PayMethod loadByPayId(String id) throws Exception{
+		g<PayMethod> pm = getDao().h();
+		// Throws NumberFormatException when id is not an integer string.
+		pm.a(PayMethodDao.Properties.Payid.a(Integer.valueOf(id)), 
+				PayMethodDao.Properties.Orgid.a((Object) getOrgId()),
+				PayMethodDao.Properties.Userid.a((Object) getUserId()));
+				
+		return pm.e();
+	}
+	
+	@Override
+	public void saveAll(List<PayMethod> models) throws Exception {
+		for(PayMethod item : models){
+			item.setOrgid(getOrgId());
+			item.setUserid(getUserId());
+		}
+		
+		// Replaces the stored list: existing rows are removed before the new ones are written.
+		deleteAll();
+		super.saveAll(models);
+	}
+	
+	
+
+}

@@ -1,0 +1,110 @@
+package com.belrerix.ekuaibao.database.service;
+
+import android.content.Context;
+
+import com.belrerix.ekuaibao.database.dao.Template;
+import com.belrerix.ekuaibao.database.dao.TemplateDao;
+import com.belrerix.ekuaibao.util.StringUtils2;
+import com.draralia.log.Logger;
+
+import java.util.List;
+
+import de.greenrobot.dao.b.g;
+
+/**
+ * Description:表单模板保存dao
+ */
+public class TemplateService extends BaseService<Template> {
+
+    private Context appContext;
+
+    public TemplateService(Context context) {
+        super(context, Template.class);
+        this.appContext = context;
+    }
+
+    /**
+     * Templates of one type for the current org and user, ordered by SortNo.
+     */
+    public List<Template> listByType(String type) throws Exception {
+        g<Template> qb = getDao().h();
+        qb.a(TemplateDao.Properties.Orgid.a((Object) getOrgId()), TemplateDao.Properties.Userid.a((Object) getUserId()), TemplateDao.Properties.Type.a((Object) type));
+        qb.b(TemplateDao.Properties.SortNo);
+        return qb.d();
+    }
+
+    /**
+     * Returns null without querying when the id is null or no org id is set.
+     */
+    public Template findById(Long id, String type) throws Exception {
+        Template template = null;
+        if (id != null && !StringUtils2.isEmpty(getOrgId())) {
+            g<Template> qb = getDao().h();
+            qb.a(
+                    TemplateDao.Properties.Orgid.a((Object) getOrgId()),
+                    TemplateDao.Properties.Id.a(id),
+                    TemplateDao.Properties.Userid.a((Object) getUserId()),
+                    TemplateDao.Properties.Type.a((Object) type)
+            );
+            template = qb.e();
+        }
+        return template;
+    }
+
+    /**
+     * Replaces all of the current user's templates in the current org: the old rows are deleted,
+     * then the list is inserted; an empty or null list only deletes. The tag argument is not read.
+     */
+    public void replaceAll(final List<Template> list, final String tag) throws Exception {
+        getDao().b().a(new Runnable() {
+            @Override
+            public void run() {
+                if (list != null && list.size() != 0) {
+                    for (Template entity : list) {
+                        // Owner and org are stamped before insert so the rows match the same scope
+                        // the delete and the lookups use.
+                        entity.setUserid(getUserId());
+                        entity.setOrgid(getOrgId());
+                    }
+                    // Delete and insert share one try, so if the delete fails the insert is
+                    // skipped and the error is only logged.
+                    try {
+                        getDao().h().a(TemplateDao.Properties.Userid.a((Object) getUserId()), TemplateDao.Properties.Orgid.a((Object) getOrgId())).b().b();
+                        getDao().a(list);
+                    } catch (Exception e) {
+                        Logger.error(TAG, "Exception", e);
+                    }
+                } else {
+                    try {
+                        getDao().h().a(TemplateDao.Properties.Userid.a((Object) getUserId()), TemplateDao.Properties.Orgid.a((Object) getOrgId())).b().b();
+                    } catch (Exception e) {
+                        com.google.a.a.a.a.a.a.a(e);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Appends templates without removing existing rows, so calling this twice with the same list
+     * can duplicate them.
+     */
+    public void insertAll(final List<Template> list) throws Exception {
+        getDao().b().a(new Runnable() {
+            @Override
+            public void run() {
+                if (list != null && list.size() != 0) {
+                    for (Template entity : list) {
+                        entity.setUserid(getUserId());
+                        entity.setOrgid(getOrgId());
+                    }
+                    try {
+                        getDao().a(list);
+                    } catch (Exception e) {
+                        Logger.error(TAG, "Exception", e);
+                    }
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,124 @@
+package com.belrerix.ekuaibao.database.service;
+
+import android.content.Context;
+
+import com.belrerix.ekuaibao.database.dao.NamedRecord;
+import com.belrerix.ekuaibao.database.dao.ThirdPartDao;
+import com.belrerix.ekuaibao.util.StringUtils2;
+import com.draralia.log.Logger;
+
+import java.util.List;
+
+import de.greenrobot.dao.b.g;
+import de.greenrobot.dao.b.i;
+
+/**
+ * Description:三方伙伴保存的dao类
+ */
+public class ThirdPartService extends BaseService<NamedRecord> {
+
+    public ThirdPartService(Context context) {
+        super(context, NamedRecord.class);
+        TAG = getClass().getSimpleName();
+    }
+
+    /**
+     * Stamps user and org into Category and Group, deletes existing rows whose Code matches an
+     * incoming name, then inserts the list.
+     */
+    @Override
+    public void saveAll(final List<NamedRecord> list) throws Exception {
+        getDao().b().a(new Runnable() {
+            // This buffer lives on the runnable, so it starts empty on each save.
+            StringBuffer ids = new StringBuffer();
+
+            @Override
+            public void run() {
+                String userId = getUserId();
+                String orgId = getOrgId();
+                if (list != null) {
+                    for (NamedRecord entity : list) {
+                        entity.setCategory(userId);
+                        entity.setGroup(orgId);
+                        entity.setName(entity.getName());
+                        // Each name is wrapped in double quotes, and toSqlInList then wraps it in
+                        // single quotes, so the literal compared is "name" including the double
+                        // quotes.
+                        String str = "\"" + entity.getName() + "\"";
+                        ids.append(str + ",");
+                    }
+                    try {
+                        g<NamedRecord> qb = getDao().h();
+                        if (!StringUtils2.isEmpty(ids.toString()) && ids.length() > 0) {
+                            // Drops the last comma before splitting. A name containing a comma
+                            // splits into separate literals.
+                            qb.a(new i.c(ThirdPartDao.Properties.Code.e + " in (" + toSqlInList(ids.substring(0, ids.length() - 1)) + ")"), new i[0]);
+                            qb.b().b();
+                        }
+                        // The insert runs even when the delete was skipped, since ids is empty
+                        // only for an empty list.
+                        getDao().a(list);
+                    } catch (Exception e) {
+                        Logger.error(TAG, "Exception", e);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Builds a single-quoted, comma-separated IN list; embedded single quotes are doubled. An
+     * empty input gives one '' literal.
+     */
+    public String toSqlInList(String orderIDs) {
+        String[] array = orderIDs.split(",");
+        String ret = "";
+        for (int i = 0; i < array.length; i++) {
+            // quotes inside a value are doubled so it stays one SQL literal
+            ret += " '" + array[i].replace("'", "''") + "' ,";
+        }
+        ret = ret.substring(0, ret.length() - 1);
+        return ret;
+    }
+
+    /**
+     * Looks up one active record (Status "1") by Code; the query is not limited to user or org.
+     */
+    public NamedRecord findByCode(String code) throws Exception {
+        g<NamedRecord> qb = getDao().h();
+        qb.a(ThirdPartDao.Properties.Code.a((Object) code), ThirdPartDao.Properties.Status.a((Object) "1"));
+        return qb.e();
+    }
+
+    /**
+     * Writes the given name into Icon on the first record whose Code equals orderid; it does
+     * nothing when none match.
+     */
+    public void updateName(String orderid, String name) throws Exception {
+        NamedRecord entity = getDao().h().a(ThirdPartDao.Properties.Code.a((Object) orderid)).e();
+        if (entity != null) {
+            entity.setIcon(name);
+            getDao().d(entity);
+        }
+    }
+
+    public List<NamedRecord> listByIds(String ids) throws Exception {
+        g<NamedRecord> qb = getDao().h();
+        qb.a(ThirdPartDao.Properties.Status.a((Object) "1"), new i.c(ThirdPartDao.Properties.Code.e + " in (" + toSqlInList(ids) + ")"));
+        return qb.d();
+    }
+
+    /**
+     * Every record whose Key matches gets newKey written into Icon, then the list is saved back
+     * through the DAO.
+     */
+    public void renameByKey(String key, String newKey) throws Exception {
+        List<NamedRecord> list = getDao().h().a(ThirdPartDao.Properties.Key.a((Object) key)).d();
+        if (list != null && list.size() != 0) {
+            for (NamedRecord e : list) {
+                e.setIcon(newKey);
+            }
+            getDao().a(list);
+        }
+    }
+}

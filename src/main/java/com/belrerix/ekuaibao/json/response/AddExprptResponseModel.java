@@ -1,0 +1,18 @@
+package com.belrerix.ekuaibao.json.response;
+
+/**
+ * The payload is left untyped; whatever Fastjson produces is returned as is.
+ */
+public class AddExprptResponseModel extends SampleResponseModel {
+
+    private Object object;
+
+    @Override
+    public Object getObject() {
+        return object;
+    }
+
+    public void setObject(Object object) {
+        this.object = object;
+    }
+}

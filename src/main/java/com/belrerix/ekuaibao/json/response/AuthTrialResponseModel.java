@@ -1,0 +1,18 @@
+package com.belrerix.ekuaibao.json.response;
+
+/**
+ * The payload is left untyped.
+ */
+public class AuthTrialResponseModel extends SampleResponseModel {
+
+    private Object object;
+
+    @Override
+    public Object getObject() {
+        return object;
+    }
+
+    public void setObject(Object object) {
+        this.object = object;
+    }
+}

@@ -1,0 +1,19 @@
+package com.belrerix.ekuaibao.json.response;
+
+import com.belrerix.ekuaibao.model.BatchInfo;
+
+/**
+ * The payload is a BatchInfo.
+ */
+public class BatchApprovalResponseModel extends SampleResponseModel {
+    private BatchInfo object;
+
+    @Override
+    public BatchInfo getObject() {
+        return object;
+    }
+
+    public void setObject(BatchInfo object) {
+        this.object = object;
+    }
+}

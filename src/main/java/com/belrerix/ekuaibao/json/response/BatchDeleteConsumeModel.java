@@ -1,0 +1,4 @@
+package com.belrerix.ekuaibao.json.response;
+
+public class BatchDeleteConsumeModel extends SampleResponseModel {
+}

@@ -1,0 +1,8 @@
+package com.belrerix.ekuaibao.json.response;
+
+/**
+ * Adds nothing to SampleResponseModel.
+ */
+public class FP_CheckCaptchaResponseModel extends SampleResponseModel {
+
+}

@@ -1,0 +1,8 @@
+package com.belrerix.ekuaibao.json.response;
+
+/**
+ * Reuses LoanListResponseModel unchanged.
+ */
+public class LoanListWriteOffResponseModel extends LoanListResponseModel {
+
+}

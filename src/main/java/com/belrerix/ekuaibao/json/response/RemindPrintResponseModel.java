@@ -1,0 +1,8 @@
+package com.belrerix.ekuaibao.json.response;
+
+/**
+ * Adds no fields; it keeps the base null payload.
+ */
+public class RemindPrintResponseModel extends SampleResponseModel {
+
+}

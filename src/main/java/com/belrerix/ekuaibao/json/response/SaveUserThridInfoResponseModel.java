@@ -1,0 +1,7 @@
+package com.belrerix.ekuaibao.json.response;
+
+/**
+ * Adds no fields; it keeps the base null payload.
+ */
+public class SaveUserThridInfoResponseModel extends SampleResponseModel {
+}

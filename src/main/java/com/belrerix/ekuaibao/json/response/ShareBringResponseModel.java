@@ -1,0 +1,9 @@
+package com.belrerix.ekuaibao.json.response;
+
+/**
+ * Adds nothing to ShareResponseModel.
+ */
+public class ShareBringResponseModel extends ShareResponseModel {
+
+
+}

@@ -1,0 +1,129 @@
+package com.belrerix.ekuaibao.presenter;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.belrerix.ekuaibao.core.EKuaiBaoRequest;
+import com.belrerix.ekuaibao.database.dao.BusinessTrip;
+import com.belrerix.ekuaibao.database.dao.Template;
+import com.belrerix.ekuaibao.database.operator.BusinessTripOperator2;
+import com.belrerix.ekuaibao.database.operator.TemplateOperator;
+import com.belrerix.ekuaibao.json.response.BusinessTripListResponseModel;
+import com.belrerix.ekuaibao.json.response.TemplateResponseModel;
+import com.belrerix.ekuaibao.model.BaseList;
+import com.draralia.interfaces.callback.NetworkResponseCallback;
+import com.draralia.interfaces.model.IBaseModel;
+
+import java.util.List;
+
+/**
+ * Pages apply bills 20 at a time, with the offset at (page - 1) * 20, so page 3 starts at 40. It
+ * also exposes unrelated one-off requests.
+ */
+public class BusinessTripTemplateManager extends PagedManager {
+
+	private String filter = null;
+
+	public BusinessTripTemplateManager(Context context, EKuaiBaoRequest api) {
+		super(context, api);
+	}
+
+    public BusinessTripTemplateManager(Context context, EKuaiBaoRequest api, String type) {
+        super(context, api);
+        this.filter = type;
+    }
+
+    @Override
+    protected void onDataReceived(Intent data) {
+        Object obj = getData(data);
+        if (obj != null && obj instanceof BusinessTripListResponseModel) {
+            List<BusinessTrip> list = ((BusinessTripListResponseModel) obj)
+                    .getObject().getApplybills();
+            BusinessTripOperator2.saveBusinessTrips(context, list);
+        } else if (obj != null && obj instanceof TemplateResponseModel) {
+            BaseList<Template> list = ((TemplateResponseModel) obj).getObject();
+            // An empty or null template list leaves the stored templates untouched.
+            if (list != null && list.size() > 0) {
+                TemplateOperator.updateAsync(context, list);
+            }
+        }
+    }
+
+	@Override
+	protected boolean isPersistent() {
+		return false;
+	}
+
+	@Override
+	protected int requestPage(int page, String queryParams) {
+		return api.getApplyRefList(this, 20, (page - 1) * 20, true, "", "");
+	}
+
+	@Override
+	protected int buildRequest() {
+		nextPage = 1;
+		int requestId = api.getApplyRefList(this, 20, (nextPage - 1) * 20, true, "", "");
+		return requestId;
+	}
+
+	public int getNextPage() {
+		return nextPage;
+	}
+
+	public void loadTemplateList() {
+		api.getImageToken(this);
+	}
+
+	public void fetchDefaults() {
+		api.fetchDefaults((NetworkResponseCallback) this);
+	}
+
+	public void loadByCode() {
+		api.getTemplates(this, "", "0", "B003");
+	}
+
+	public void submitFilter(String category, String category1, String currency) {
+		api.getBillInfo(this, category, category1, currency);
+	}
+
+	public void loadSummary() {
+		api.getMallConfig(this);
+	}
+
+	public void loadById(String id) {
+		api.deleteBusinessTrip(this, id);
+	}
+
+	public void loadByName(String name) {
+		api.decideBatchProcess(this, name);
+	}
+
+	public void loadWithType(String type, String level, Long mAmount,
+			String city, String name, Class<?> cls) {
+		api.checkRule(this, type, level, mAmount, city, name, cls);
+	}
+
+	public void loadCount() {
+		api.getUserDepartLink(this);
+	}
+
+    /**
+     * This filtered reload does not set mRequestId, so its reply is not handled as a refresh.
+     */
+    public void reloadWithFilter(String type) {
+        this.filter = type;
+
+        nextPage = 1;
+        api.getApplyBills(this, 20, (nextPage - 1) * 20, true, "", "", filter);
+    }
+
+    @Override
+    protected void onRefreshResult(int requestId, IBaseModel model) {
+
+    }
+
+    @Override
+    protected void onLoadMoreResult(int requestId, IBaseModel model) {
+
+    }
+}

@@ -1,0 +1,87 @@
+package com.belrerix.ekuaibao.presenter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.alibaba.fastjson.JSON;
+import com.android.volley.VolleyError;
+import com.belrerix.ekuaibao.core.EKuaiBaoRequest;
+import com.belrerix.ekuaibao.json.response.DidiBannerResponseModel;
+import com.belrerix.ekuaibao.util.AppPreferences;
+import com.belrerix.ekuaibao.util.StringUtils2;
+
+/**
+ * Presenter for the Didi banner; a received banner model is cached in preferences and a local
+ * broadcast tells the list fragment to refresh the banner.
+ */
+public class DidiBannerPresenter extends BaseManager<EKuaiBaoRequest> {
+
+	public DidiBannerPresenter(Context context, EKuaiBaoRequest api) {
+		super(context, api);
+	}
+
+	public void loadBannerAt(int index) {
+		api.getDidiOrderList(this, index);
+	}
+
+	@Override
+	protected int buildRequest() {
+		return 0;
+	}
+
+	@Override
+	protected boolean isPersistent() {
+		return false;
+	}
+
+	@Override
+	protected int requestPage(int requestCode, String managerId) {
+		return 0;
+	}
+
+	@Override
+	protected void putRequestType(int requestCode, Intent intent) {
+
+	}
+
+	@Override
+	protected void onRequestError(int requestCode, VolleyError error) {
+
+	}
+
+	@Override
+	protected void onDataReceived(Intent intent) {
+		Object obj = BaseManager.getData(intent);
+		if (obj instanceof DidiBannerResponseModel) {
+			DidiBannerResponseModel model = (DidiBannerResponseModel) obj;
+			String json = JSON.toJSONString(model);
+			String dbJson = AppPreferences.getInstance().getString("didibanner", "");
+			// The cached JSON is rewritten only when it differs, so an identical response causes
+			// no preference write.
+			if(StringUtils2.isEmpty(dbJson) || !dbJson.equals(json)) {
+				AppPreferences.getInstance().putString2("didibanner", json);
+			}
+			// The update broadcast is sent even when the cached JSON was unchanged, so listeners
+			// refresh on every received banner.
+			Intent intent1 = new Intent("com.belrerix.ekuaibao.view.fragment.ThirdPartDidiListFragment.ACTION_UPDATE_BANNER");
+			LocalBroadcastManager.getInstance(context).a(intent1);
+		}
+	}
+
+	public void loadDidiBanner() {
+		api.getDidiBanner(this, DidiBannerResponseModel.class);
+	}
+
+	public void saveBannerUrl(String openid) {
+		api.getDidiUrlOptions(this, openid);
+	}
+
+	public void saveBannerLink(String openid) {
+		api.getDidiH5OrderList(this, openid);
+	}
+
+	public void saveBannerTitle(String code) {
+		api.batchSaveConsume(this, code);
+	}
+}

@@ -1,0 +1,92 @@
+package com.belrerix.ekuaibao.view.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.belrerix.ekuaibao.R;
+import com.belrerix.ekuaibao.core.EKuaiBaoRequest;
+import com.belrerix.ekuaibao.presenter.AddValuePresenter;
+import com.belrerix.ekuaibao.view.activity.MallActivity;
+import com.belrerix.ekuaibao.view.base.BaseFragment;
+
+/**
+ * Senior tier page; an opened flag sets the status text, but this class never changes its
+ * visibility.
+ */
+public class AddValueSeniorFragment extends BaseFragment<AddValuePresenter> implements View.OnClickListener{
+
+    private TextView statusText;
+    private boolean opened = false;
+
+    @Override
+    protected View createView(LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.layout_add_value_senior, null);
+        View btnInfo = root.findViewById(R.id.btn_info);
+        statusText = (TextView) root.findViewById(R.id.txt_msg);
+        btnInfo.setOnClickListener(this);
+        // Applies a setOpened call made before the view existed; only the text changes, unlike the
+        // ERP page, which also makes it visible.
+        if(opened) {
+            statusText.setText("已开通");
+        }
+        return root;
+    }
+
+    @Override
+    protected int getType() {
+        // Type 1 marks the senior tier.
+        return 1;
+    }
+
+    @Override
+    public void registerActions(IntentFilter filter) {
+
+    }
+
+    @Override
+    public void onReceiveBroadcast(Context context, Intent intent) {
+
+    }
+
+    @Override
+    public void onReceiveSync(Context context, Intent intent) {
+
+    }
+
+    @Override
+    public AddValuePresenter createPresenter(EKuaiBaoRequest request) {
+        return new AddValuePresenter(getActivity(), request);
+    }
+
+    @Override
+    @Instrumented
+    public void onClick(View v) {
+        VdsAgent.onClick(this, v);
+        switch (v.getId()) {
+            case R.id.btn_info:
+                Intent intent = new Intent();
+                intent.setClass(getActivity(), MallActivity.class);
+                intent.putExtra("WEBURL", "http://form.mikecrm.com/ZS6myF");
+                intent.putExtra("TYPE", -2);
+                startActivity(intent);
+                break;
+        }
+    }
+
+    /**
+     * Passing false leaves any text already set unchanged; before the view exists only the flag is
+     * stored.
+     */
+    public void setOpened(boolean opened) {
+        this.opened = opened;
+        if(statusText != null && opened) {
+            statusText.setText("已开通");
+        }
+    }
+}
