@@ -322,7 +322,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
             channel = String.valueOf(getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.get("UMENG_CHANNEL"));
             initServices();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         // SoLoader must be initialized before any native code is loaded. Because it sits outside
         // the try block, it runs even when service setup has failed.
@@ -502,7 +502,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
             MobclickAgent.onKillProcess(this);
             JPushInterface.onKillProcess(this);
         } catch (Exception err) {
-            com.google.a.a.a.a.a.a.a(err);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(err);
         }
 
     }
@@ -1123,7 +1123,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
                 obj.put("cid", cid);
                 obj.put("aid", aid);
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
             AppPreferences.getInstance().putString2("TP_key_baoku_account" + getMobile(), obj.toString());
         }
@@ -1190,7 +1190,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
                 // object is still saved.
                 obj.put("password", ThirdPartUtils.encrypt(password));
             } catch (Exception err) {
-                com.google.a.a.a.a.a.a.a(err);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(err);
             }
             AppPreferences.getInstance().putString2("TP_key_12306_account" + getMobile(), obj.toString());
             sessionService.queryRecord(ThirdPartUtils.buildThirdPartAccountsJson(this));
@@ -1846,7 +1846,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
                 try {
                     MobclickAgent.onKillProcess(this);
                 } catch (Exception err) {
-                    com.google.a.a.a.a.a.a.a(err);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(err);
                 }
                 android.os.Process.killProcess(myPid);
             } else {
@@ -1855,7 +1855,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
                 try {
                     MobclickAgent.onKillProcess(this);
                 } catch (Exception err) {
-                    com.google.a.a.a.a.a.a.a(err);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(err);
                 }
                 android.os.Process.killProcess(myPid);
             }

@@ -2408,7 +2408,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
             return getWithoutSuffix(iBaseModelNetworkResponseCallback, reqMap, "/apply/orgPaymengt/price/" + URLEncoder.encode(template, "utf-8"),
                     GetOrgPayInfoResponseModel.class);
         } catch (UnsupportedEncodingException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         // This -1 is reached only when the encoding fails.
         return -1;

@@ -133,7 +133,7 @@ public class ReqConsume extends IEKuaibaoModel implements Cloneable {
     } catch (Exception e) {
       // If cloning throws, the exception is only handed off here and the method returns null, so
       // callers get null rather than an exception.
-      com.google.a.a.a.a.a.a.a(e);
+      com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
     }
     return o;
   }

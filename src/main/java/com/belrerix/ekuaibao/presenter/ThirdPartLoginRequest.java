@@ -105,7 +105,7 @@ public class ThirdPartLoginRequest extends BaseManager<EKuaiBaoRequest> {
                                 app.saveElong(cookie);
                             }
                         }catch (Exception e){
-                            com.google.a.a.a.a.a.a.a(e);
+                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         }
                     }
                 }

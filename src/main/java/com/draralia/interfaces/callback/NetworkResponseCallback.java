@@ -1,11 +1,11 @@
 package com.draralia.interfaces.callback;
 
 import com.android.volley.NetworkResponse;
-import com.android.volley.i;
+import com.android.volley.Response;
 
 /**
  * Callback interface receiving {@link NetworkResponse} results.
  */
-public interface NetworkResponseCallback<T> extends i.a, i.b<NetworkResponse> {
+public interface NetworkResponseCallback<T> extends Response.ErrorListener, Response.Listener<NetworkResponse> {
 
 }

@@ -52,7 +52,7 @@ public class ApplyService extends BaseService<Apply> {
                     try {
                         getDao().h().a(ApplyDao.Properties.Userid.a((Object) getUserId()), ApplyDao.Properties.Orgid.a((Object) getOrgId())).b().b();
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 }
                 // A sticky event is posted on every run, even after a failure, so a subscriber

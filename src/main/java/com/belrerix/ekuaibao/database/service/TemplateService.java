@@ -78,7 +78,7 @@ public class TemplateService extends BaseService<Template> {
                     try {
                         getDao().h().a(TemplateDao.Properties.Userid.a((Object) getUserId()), TemplateDao.Properties.Orgid.a((Object) getOrgId())).b().b();
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 }
             }

@@ -2272,7 +2272,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
                     }
                 });
             } catch (Exception ex) {
-                com.google.a.a.a.a.a.a.a(ex);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
                 ToastManager.peekInstance().showToast("保存失败！", Toast.LENGTH_LONG);
             }
         }

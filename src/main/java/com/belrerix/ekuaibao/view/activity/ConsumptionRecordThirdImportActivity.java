@@ -824,7 +824,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
                     Date docDate = DateUtils.parseDate(reqInvoice.getInvdate(), "yyyy-MM-dd HH:mm:ss");
                     setDate(docDate.getTime());
                 } catch (ParseException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
 
@@ -1789,7 +1789,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
             });
             
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             ToastManager.peekInstance().showToast("保存失败！", Toast.LENGTH_LONG);
         }
     }

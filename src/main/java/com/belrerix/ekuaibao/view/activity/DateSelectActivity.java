@@ -179,7 +179,7 @@ public class DateSelectActivity extends BaseActivity<AboutUsPresenter> implement
             // outDay.
             adapter.notifyDataSetChanged();
         } catch (ParseException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -192,7 +192,7 @@ public class DateSelectActivity extends BaseActivity<AboutUsPresenter> implement
             setResult(RESULT_OK, intent);
             finish();
         } catch (ParseException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 

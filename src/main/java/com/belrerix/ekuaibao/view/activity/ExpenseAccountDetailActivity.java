@@ -2515,7 +2515,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                 dateSelectActivity.putExtra("selectDay", sdf.parse(
                         targetView.getText().toString()).getTime());
             } catch (ParseException e) {
-                com.google.a.a.a.a.a.a.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
 
         }

@@ -1422,7 +1422,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
                 long day = date.getTime();
                 intent.putExtra("selectDay", day);
             } catch (ParseException e) {
-                com.google.a.a.a.a.a.a.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
         startActivityForResult(intent, 112);

@@ -118,7 +118,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onMaxCountReached(int count) {
-                ToastManager.peekInstance().showMessage(getString(R.string.max_choose_photo, String.valueOf(count)), 0);
+                ToastManager.peekInstance().showToast(getString(R.string.max_choose_photo, String.valueOf(count)), 0);
             }
 
             @Override
@@ -248,7 +248,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
             // Confirming needs at least one selected path; result 101 tells the caller that the
             // selection is in PhotoManager.selectedPaths.
             if (null == PhotoManager.selectedPaths || PhotoManager.selectedPaths.size() < 1) {
-                ToastManager.peekInstance().showMessageRes(R.string.please_choose_picture, 0);
+                ToastManager.peekInstance().showToast(R.string.please_choose_picture, 0);
             } else {
                 setResult(101);
                 finish();

@@ -159,7 +159,7 @@ public class ReadInvoiceFileActivity extends BaseActivity<SubmitPresenter> imple
                                 }
                             }
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a.a(e);
+                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         }
 
                         loadPdfUri(uri);
@@ -187,7 +187,7 @@ public class ReadInvoiceFileActivity extends BaseActivity<SubmitPresenter> imple
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -250,7 +250,7 @@ public class ReadInvoiceFileActivity extends BaseActivity<SubmitPresenter> imple
                             try {
                                 savePdfFile(invoiceCode + ".pdf", pdfStr);
                             } catch (Exception e) {
-                                com.google.a.a.a.a.a.a.a(e);
+                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                             }
                         } else {
                             DialogHelper.showConfirmDialog(this, "", "此发票暂无PDF文件", "确定", new CommonDialogManager.OnConfirmListener() {
@@ -332,12 +332,12 @@ public class ReadInvoiceFileActivity extends BaseActivity<SubmitPresenter> imple
                     outputStream.write(Base64Codec.decode(base64Str));
                     loadPdfFile(pdfFile);
                 } catch (IOException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 } finally {
                     try {
                         if (outputStream != null) outputStream.close();
                     } catch (IOException e) {
-                        com.google.a.a.a.a.a.a.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
                 }
                 return null;

@@ -105,7 +105,7 @@ public class ThirdPartSettingActivity extends BaseActivity<ThirdPartLoginRequest
                         } else if (name.equals("bops")) {
                         }
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 
                     }
                 }

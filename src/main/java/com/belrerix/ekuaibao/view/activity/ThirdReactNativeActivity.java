@@ -229,7 +229,7 @@ public class ThirdReactNativeActivity extends BaseActivity<ThirdPartLoginRequest
                                 try {
                                     intent1 = new Intent(this, Class.forName(aClass).newInstance().getClass());
                                 } catch (Exception e) {
-                                    com.google.a.a.a.a.a.a.a(e);
+                                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                                 }
                                 // If className cannot be loaded or instantiated, intent1 stays
                                 // null and is still passed to startActivity.

@@ -473,9 +473,9 @@ public class TripDetailActivity extends BaseFragmentActivity<BusinessTripTemplat
                 Log.e("JSON", "Failed to download file");
             }
         } catch (ClientProtocolException e) {
-            ThrowableExtension.a(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (IOException e) {
-            ThrowableExtension.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         string = builder.toString();
         return string;
@@ -619,7 +619,7 @@ public class TripDetailActivity extends BaseFragmentActivity<BusinessTripTemplat
                     try {
                         detailFragment.getTrip().getDetails().get(0).setFrom_place(city);
                     } catch (Exception e) {
-                        ThrowableExtension.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                     // Location stops after the first city is resolved. Until then, every fix
                     // triggers another lookup.
@@ -627,7 +627,7 @@ public class TripDetailActivity extends BaseFragmentActivity<BusinessTripTemplat
                     stopLocation();
                 }
             } catch (JSONException e) {
-                ThrowableExtension.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -208,7 +208,7 @@ public class FeeTypeSelectAdapter extends LoadMoreAdapter<EkbFeeType> {
                             ((Activity) context).setResult(Activity.RESULT_OK, intent);
                             ((Activity) context).finish();
                         } catch (JSONException e) {
-                            com.google.a.a.a.a.a.a.a(e);
+                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         }
                     } else {
                         Intent intent = new Intent();

@@ -657,7 +657,7 @@ public class TripDetailAdapter extends ListDataAdapter<DetialBean> {
                 try {
                     infoEdit.setText(DateUtils.formatTime(Long.valueOf(bean.getExtend().getString(tempField.getField())), "yyyy.MM.dd"));
                 }catch (Exception e){
-                    com.google.a.a.a.a.a.a.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     infoEdit.setText(bean.getExtend().getString(tempField.getField()));
                 }
             }

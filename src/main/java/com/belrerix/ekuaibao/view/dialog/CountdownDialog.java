@@ -34,7 +34,7 @@ public abstract class CountdownDialog extends Dialog {
                     message.what = dismissWhat;
                     handler.sendMessage(message);
                 } catch (InterruptedException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             }
         }

@@ -534,7 +534,7 @@ public abstract class OrgUserSelectDialog extends Dialog implements View.OnClick
 				quick = new ArrayList<Orguser>();
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			quick = new ArrayList<Orguser>();
 		}
 

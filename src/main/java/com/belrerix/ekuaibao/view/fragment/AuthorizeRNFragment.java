@@ -128,7 +128,7 @@ public class AuthorizeRNFragment extends BaseFragment<BusinessTripTemplateManage
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
-                            com.google.a.a.a.a.a.a.a(e);
+                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         }
                     }
                     sendTokenEvent();

@@ -184,7 +184,7 @@ public class BusinessTripPayListRN extends BaseFragment<BusinessTripTemplateMana
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
-                            com.google.a.a.a.a.a.a.a(e);
+                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         }
                     }
                     emitEvent(reactInstanceManager.getCurrentReactContext(), "tokenEvent", map.toJSONString());

@@ -525,7 +525,7 @@ public class DefinedTemplateFragment extends BaseFragment<EnumRequest> {
 				// showing the raw text.
 				infoView.setText(DateUtils.formatMillis(Long.valueOf(fieldValues.get(field.getField())), "yyyy.MM.dd"));
 			} catch (Exception e) {
-				com.google.a.a.a.a.a.a.a(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 
 				infoView.setText(fieldValues.get(field.getField()));
 			}
@@ -1312,7 +1312,7 @@ public class DefinedTemplateFragment extends BaseFragment<EnumRequest> {
 				selectDay = sdf.parse(infoView.getText().toString());
 				intent.putExtra("selectDay", selectDay.getTime());
 			} catch (ParseException e) {
-				com.google.a.a.a.a.a.a.a(e);
+				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			}
 		}
 		startActivityForResult(intent, 112);

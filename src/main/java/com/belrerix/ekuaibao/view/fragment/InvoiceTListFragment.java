@@ -153,7 +153,7 @@ public class InvoiceTListFragment extends BaseThirdListFragment {
 				importer.updateStatusDetail(prefs.getString(InvoiceTListActivity.SP_KEY_ACCOUNT,""), fpCodes.get(pageIndex), "0");
 			}
 		} catch (Exception e) {
-			com.google.a.a.a.a.a.a.a(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 		// The refresh indicator is reset after a second, whether or not a batch request went out.
 		if (pullListView != null) {

@@ -490,7 +490,7 @@ public class ReportFragment extends BaseFragment<QueryPresenter>
                 fragmentManager.c();
             }
         }catch (Exception e){
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
     }

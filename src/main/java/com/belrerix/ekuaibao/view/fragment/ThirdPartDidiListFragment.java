@@ -120,7 +120,7 @@ public class ThirdPartDidiListFragment extends BaseThirdListFragment {
                             dididache.setSdate(start);
                             dididache.setEdate(end);
                         } catch (ParseException e) {
-                            com.google.a.a.a.a.a.a.a(e);
+                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         }
                         dididache.setOrder(buildOrderJson("didi", "", didi.getOrder_id()));
                         dididache.setCost(didi.getActual_price());

@@ -83,7 +83,7 @@ public class DateMonth extends LinearLayout {
             DayAdapter dayAdapter = new DayAdapter(context, dayList, startTime, endTime, selectedTime, isRangeMode, listener);
             calendarGrid.setAdapter(dayAdapter);
         } catch (ParseException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -109,7 +109,7 @@ public class DateMonth extends LinearLayout {
             DayAdapter dayAdapter = new DayAdapter(context, dayList, startTimestamp, endTimestamp, selectedTime, isRangeMode, listener);
             calendarGrid.setAdapter(dayAdapter);
         } catch (ParseException e) {
-            com.google.a.a.a.a.a.a.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -371,7 +371,7 @@ public class DateMonth extends LinearLayout {
                         }
                     }
                 } catch (ParseException e) {
-                    com.google.a.a.a.a.a.a.a(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
             } else {
 

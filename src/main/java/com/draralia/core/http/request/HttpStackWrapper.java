@@ -1,5 +1,6 @@
 package com.draralia.core.http.request;
 
+import com.android.volley.RequestQueue;
 import com.draralia.core.http.AbstractRequestCallback;
 import com.draralia.core.http.RequestManager;
 import com.draralia.interfaces.model.IBaseModel;
@@ -18,10 +19,16 @@ public abstract class HttpStackWrapper {
     protected RequestManager delegate;
 
     /**
+     * The delegate's queue, which subclasses add their requests to.
+     */
+    protected RequestQueue requestQueue;
+
+    /**
      * @param delegate request manager
      */
     public HttpStackWrapper(RequestManager delegate) {
         this.delegate = delegate;
+        this.requestQueue = delegate.getRequestQueue();
     }
 
     /**

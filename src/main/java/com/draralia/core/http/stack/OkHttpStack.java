@@ -58,23 +58,23 @@ public class OkHttpStack implements HttpStack {
 
         // Each request configures its own client derived from the shared one, so the per-request
         // timeout and socket factory below are set on that client.
-        OkHttpClient client = httpClient.x();
+        OkHttpClient client = httpClient.clone();
 
         // One timeout value from the Volley request is applied to all three client timeouts, e.g.
         // 2500 ms sets each to 2500 ms.
-        int timeoutMs = request.v();
-        client.a(timeoutMs, TimeUnit.MILLISECONDS);
-        client.b(timeoutMs, TimeUnit.MILLISECONDS);
-        client.c(timeoutMs, TimeUnit.MILLISECONDS);
+        int timeoutMs = request.getTimeoutMs();
+        client.setConnectTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+        client.setReadTimeout(timeoutMs, TimeUnit.MILLISECONDS);
+        client.setWriteTimeout(timeoutMs, TimeUnit.MILLISECONDS);
 
-        client.b(false);
-        client.a(false);
+        client.setFollowRedirects(false);
+        client.setFollowSslRedirects(false);
 
         // A failure building a socket factory is only printed; the request still goes ahead with
         // whatever factory the client already has.
         try {
             // The request tag selects which certificates are trusted.
-            switch ((Integer) request.b()) {
+            switch ((Integer) request.getTag()) {
             case 0:
                 client.setSslSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
                 break;
@@ -94,19 +94,19 @@ public class OkHttpStack implements HttpStack {
 
         // Get request builder.
         com.squareup.okhttp.Request.Builder requestBuilder = new com.squareup.okhttp.Request.Builder();
-        requestBuilder.a(request.e());
+        requestBuilder.url(request.getUrl());
 
         // Add headers.
         Map<String, String> headers = ((MultipartRequest) request).getCustomHeaders();
         Set<String> headersKeys = headers.keySet();
         for (String headerKey : headersKeys) {
-            requestBuilder.b(headerKey, headers.get(headerKey));
+            requestBuilder.addHeader(headerKey, headers.get(headerKey));
         }
         // Additional headers are added after the custom ones, so both values are sent when a name
         // appears in both maps.
         headersKeys = additionalHeaders.keySet();
         for (String headerKey : headersKeys) {
-            requestBuilder.b(headerKey, additionalHeaders.get(headerKey));
+            requestBuilder.addHeader(headerKey, additionalHeaders.get(headerKey));
         }
 
         // Add method and body if applicable.
@@ -247,25 +247,25 @@ public class OkHttpStack implements HttpStack {
      */
     private static void applyRequestBody(com.squareup.okhttp.Request.Builder builder, MultipartRequest<?> request)
             throws IOException, com.android.volley.AuthFailureError {
-        switch (request.a()) {
+        switch (request.getMethod()) {
         // For this method type the request is sent with the builder's default method unless a body
         // exists.
         case -1:
             // Legacy method type: a body is attached only when one is present.
-            byte[] body = request.o();
+            byte[] body = request.getPostBody();
             if (body != null) {
-                builder.a(RequestBody.create(MediaType.parse(
-                        request.n()), body));
+                builder.post(RequestBody.create(MediaType.parse(
+                        request.getPostBodyContentType()), body));
             }
             break;
         case 0:
-            builder.a();
+            builder.get();
             break;
         case 1:
-            builder.a(createOkHttpBody(request));
+            builder.post(createOkHttpBody(request));
             break;
         case 2:
-            builder.b(createOkHttpBody(request));
+            builder.put(createOkHttpBody(request));
             break;
         default:
             // Any method code other than -1 to 2 stops the request here.
@@ -314,7 +314,7 @@ public class OkHttpStack implements HttpStack {
         entity.setContentEncoding(response.header("Content-Encoding"));
 
         if (body.contentType() != null) {
-            entity.setContentType(body.contentType().a());
+            entity.setContentType(body.contentType().toString());
         }
         return entity;
     }
@@ -322,26 +322,26 @@ public class OkHttpStack implements HttpStack {
     private static RequestBody createOkHttpBody(MultipartRequest request)
             throws com.android.volley.AuthFailureError {
 
-        byte[] postBody = request.s();
+        byte[] postBody = request.getBody();
 
         // Returning null gives the builder a null body for this method.
         if (postBody == null && request.getCustomParams() == null) {
             Logger.warn("OkHttpStack", "POST params is null. url:"
-                    + request.e() + ",requestId:"
+                    + request.getUrl() + ",requestId:"
                     + request.getRequestId());
             return null;
         } else if (request.getCustomParams() != null
                 && request.getCustomParams().containsKey("")) {
             Logger.debug("OkHttpStack", "POST params length:" + (postBody != null ? postBody.length : 0)
-                    + ",url:" + request.e());
+                    + ",url:" + request.getUrl());
             return RequestBody.create(MediaType.parse((String) request.getCustomHeaders().get("Content-Type"))
                     , (String) request.getCustomParams().get(""));
         } else {
             // This branch is reached only when the custom params lack the empty key, so postBody
             // must be non-null here or this throws NullPointerException.
             Logger.debug("OkHttpStack", "POST params length:" + postBody.length
-                    + ",url:" + request.e());
-            return RequestBody.create(MediaType.parse(request.r()), postBody);
+                    + ",url:" + request.getUrl());
+            return RequestBody.create(MediaType.parse(request.getBodyContentType()), postBody);
         }
     }
 }
