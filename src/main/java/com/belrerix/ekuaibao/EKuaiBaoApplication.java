@@ -10,6 +10,9 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 import android.support.multidex.MultiDexApplication;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -35,6 +38,7 @@ import com.belrerix.ekuaibao.model.ReqConsume;
 import com.belrerix.ekuaibao.model.ReqExprpt;
 import com.belrerix.ekuaibao.model.ReqTemplate;
 import com.belrerix.ekuaibao.presenter.ActivityStack;
+import com.belrerix.ekuaibao.presenter.AppConfigPresenter;
 import com.belrerix.ekuaibao.presenter.ApprovalPresenter;
 import com.belrerix.ekuaibao.presenter.ApproveCountPresenter;
 import com.belrerix.ekuaibao.presenter.ApprovePresenter;
@@ -45,7 +49,6 @@ import com.belrerix.ekuaibao.presenter.ConsumeListPresenter;
 import com.belrerix.ekuaibao.presenter.ConsumeTypeManager;
 import com.belrerix.ekuaibao.presenter.DidiBannerPresenter;
 import com.belrerix.ekuaibao.presenter.EnumRequest;
-import com.belrerix.ekuaibao.presenter.InvoicePresenter;
 import com.belrerix.ekuaibao.presenter.LoanListPresenter;
 import com.belrerix.ekuaibao.presenter.OrgInfoPresenter;
 import com.belrerix.ekuaibao.presenter.OrgTreePresenter;
@@ -53,9 +56,8 @@ import com.belrerix.ekuaibao.presenter.OrgUsersPresenter;
 import com.belrerix.ekuaibao.presenter.PayMethodPresenter;
 import com.belrerix.ekuaibao.presenter.ThirdImportPresenter;
 import com.belrerix.ekuaibao.presenter.ThirdPartLoginRequest;
-import com.belrerix.ekuaibao.presenter.UserPresenter;
 import com.belrerix.ekuaibao.presenter.VersionAndActionRequest;
-import com.belrerix.ekuaibao.presenter.approve.ApproveCachePresenter;
+import com.belrerix.ekuaibao.presenter.VersionCheckPresenter;
 import com.belrerix.ekuaibao.approve.EmptyApproveListPresenter;
 import com.belrerix.ekuaibao.push.PushClientHelper;
 import com.belrerix.ekuaibao.push.PushNotifier;
@@ -84,8 +86,10 @@ import com.draralia.log.Logger;
 import com.draralia.toast.ToastManager;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.fb.push.FeedbackPush;
@@ -116,7 +120,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
     private static DaoMaster database;
     private static DaoSession daoSession;
     private Users currentUser;
-    private android.support.v7.app.a loadingDialog;
+    private AlertDialog loadingDialog;
     private String loadingTag = "";
 
     /**********渠道号**********/
@@ -130,7 +134,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
     private static HashSet<String> tagSet = new HashSet<String>();
     private static boolean forceLogout = false;//是否强制注销
     private static boolean restricted = false;//受限用户
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     private CtripApi httpService;
     private EKuaiBaoRequest apiService;
@@ -164,14 +168,14 @@ public class EKuaiBaoApplication extends MultiDexApplication {
     public ApproveListPresenter billService;
     public ApprovalPresenter tagService;
     public ApprovePresenter approveService;
-    public UserPresenter userService;
-    public ApproveCachePresenter dataCache;
+    public VersionCheckPresenter userService;
+    public com.belrerix.ekuaibao.approve.ApproveListPresenter dataCache;
     public EmptyApproveListPresenter syncCache;
     public BillCountPresenter attachService;
     public ConsumeListPresenter companyService;
     public OrgUsersPresenter remindService;
     public OrgTreePresenter messageService;
-    public InvoicePresenter invoiceService;
+    public AppConfigPresenter invoiceService;
     public ThirdPartLoginRequest sessionService;
     public BankAccountRequest cityService;
     public EnumRequest reportService;
@@ -235,7 +239,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
         EKuaiBaoApplication.forceLogout = forceLogout;
     }
 
-    public static boolean isRestricted() {
+    public static boolean isRestrictedMode() {
         return restricted;
     }
 
@@ -311,7 +315,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
         GrowingIOUtils.initGrowingIO(this);
 
         installCrashHandler();//初始化异常捕获器
-        com.rey.material.app.a.a(this, 2, 0, null);
+        com.rey.material.app.ThemeManager.init(this, 2, 0, null);
         instance = this;
 
         try {
@@ -343,7 +347,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
         // Installs a process-wide default handler. Whatever branch it takes, it finishes by
         // releasing resources and killing the process, so the app never continues after an
         // uncaught exception.
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, "20150417_1630", getDeviceId()) {
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, "20150417_1630", DeviceUtils.getDeviceId(this)) {
 
             @Override
             public void handleCrash(Thread thread, Throwable ex) {
@@ -437,14 +441,14 @@ public class EKuaiBaoApplication extends MultiDexApplication {
         billService = new ApproveListPresenter(getApplicationContext(), getApiService());
         tagService = new ApprovalPresenter(getApplicationContext(), getApiService());
         approveService = new ApprovePresenter(getApplicationContext(), getApiService());
-        dataCache = new ApproveCachePresenter(getApplicationContext(), getApiService());
+        dataCache = new com.belrerix.ekuaibao.approve.ApproveListPresenter(getApplicationContext(), getApiService());
         syncCache = new EmptyApproveListPresenter(getApplicationContext(), getApiService());
         attachService = new BillCountPresenter(getApplicationContext(), getApiService());
-        userService = new UserPresenter(getApplicationContext(), getApiService());
+        userService = new VersionCheckPresenter(getApplicationContext(), getApiService());
         companyService = new ConsumeListPresenter(getApplicationContext(), getApiService());
         remindService = new OrgUsersPresenter(getApplicationContext(), getApiService());
         messageService = new OrgTreePresenter(getApplicationContext(), getApiService());
-        invoiceService = new InvoicePresenter(getApplicationContext(), getApiService());
+        invoiceService = new AppConfigPresenter(getApplicationContext(), getApiService());
         reportService = new EnumRequest(getApplicationContext(), getApiService());
         approvalService = new LoanListPresenter(getApplicationContext(), getApiService());
         sessionService = new ThirdPartLoginRequest(getApplicationContext(), getApiService());
@@ -457,16 +461,12 @@ public class EKuaiBaoApplication extends MultiDexApplication {
         new BackgroundExecutor().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (android.support.v4.app.a.b(EKuaiBaoApplication.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                        && android.support.v4.app.a.b(EKuaiBaoApplication.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(EKuaiBaoApplication.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                        && ActivityCompat.checkSelfPermission(EKuaiBaoApplication.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     scanStorage();
                 }
             }
         }, 500); // scan storage after 500ms
-    }
-
-    public String getDeviceId() {
-        return DeviceUtils.getDeviceId(this);
     }
 
     public static boolean isDebuggable() {
@@ -489,12 +489,12 @@ public class EKuaiBaoApplication extends MultiDexApplication {
     public void releaseResources() {
         try {
             releaseServices();
-            imageLoader.b();
-            imageLoader.d();
-            imageLoader.f();
-            apiService.destroy();
+            imageLoader.clearMemoryCache();
+            imageLoader.clearDiskCache();
+            imageLoader.destroy();
+            apiService.stop();
             apiService = null;
-            httpService.destroy();
+            httpService.stop();
             httpService = null;
             //释放消息提示服务
             ToastManager.destroy();
@@ -716,35 +716,35 @@ public class EKuaiBaoApplication extends MultiDexApplication {
     private void initImageLoader() {
         // The disk and memory cache sizes are in bytes: 5 MB is 5 * 1024 * 1024 and 50 MB is 50 *
         // 1024 * 1024. LIFO means the most recently requested image loads first.
-        e_2.a config = new e_2.a(getApplicationContext());
-        config.b(3);
-        config.a();
-        config.a(5);
-        config.a(new com.nostra13.universalimageloader.a.a.b.c());
-        config.c(5 * 1024 * 1024);
-        config.d(50 * 1024 * 1024);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        config.threadPoolSize(3);
+        config.denyCacheImageMultipleSizesInMemory();
+        config.threadPriority(5);
+        config.diskCacheFileNameGenerator(new Md5FileNameGenerator());
+        config.memoryCacheSize(5 * 1024 * 1024);
+        config.diskCacheSize(50 * 1024 * 1024);
         /*****
          * 设置图片的显示顺序
           */
-        config.a(QueueProcessingType.LIFO);
-        config.b();
-        imageLoader = d_2.a();
-        imageLoader.a(config.c());
-        imageLoader.a(new com.nostra13.universalimageloader.core.d.a() {
+        config.tasksProcessingOrder(QueueProcessingType.LIFO);
+        config.writeDebugLogs();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(config.build());
+        imageLoader.setDefaultLoadingListener(new SimpleImageLoadingListener() {
 
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
 
             @Override
-            public void a(String imageUri, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // Every failure reason shows the same toast. peekInstance can return nothing after
                 // ToastManager.destroy has been called in releaseResources.
-                switch (failReason.a()) {
+                switch (failReason.getType()) {
                     case IO_ERROR:
                         ToastManager.peekInstance().showToast("图片加载失败", 0);
                         break;
@@ -766,7 +766,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             }
         });
     }
@@ -795,21 +795,21 @@ public class EKuaiBaoApplication extends MultiDexApplication {
             public void run() {
                 try {
                     //刷新发票数据
-                    invoiceService.loadInvoices();
-                    invoiceService.loadInvoiceTypes();
+                    invoiceService.loadAppOptions();
+                    invoiceService.loadAndroidOptions();
                     budgetService.fetchOrgInfo();
                     budgetService.fetchOrgList();
                     sessionService.loadTokens();
                     cityService.queryBankInfo();
-                    invoiceService.loadInvoiceTitles();
-                    invoiceService.loadInvoiceSettings();
-                    invoiceService.loadInvoiceHistory();
-                    approvalService.refreshCount();
+                    invoiceService.loadPartnerId();
+                    invoiceService.loadDefDocField();
+                    invoiceService.loadCheckMall();
+                    approvalService.prepareRequest();
                     cardService.loadPayMethods();
                     attachService.loadBillCount();
                     dataCache.cancelRequest();
-                    tagService.loadApprovals();
-                    loanService.refreshCount();
+                    tagService.loadMyBillCount();
+                    loanService.prepareRequest();
                     flightService.saveBannerUrl("false");
                     if (AppPreferences.getInstance().getString("CityEtag", "").equals("")) {
                         StringUtils2.loadCities(getBaseContext());
@@ -839,17 +839,17 @@ public class EKuaiBaoApplication extends MultiDexApplication {
                     Logger.debug("EKuaiBaoApplication", "刷新开始");
                     // The presenter fields are null if initServices failed, and there is no catch
                     // on this thread.
-                    userService.loadUserInfo();//自动刷新用户信息
+                    userService.checkVersion();
                     reportService.loadTypes("","0","B001");
                     reportService.loadTemplates();
                     loanService.loadConsumeTypes();//加载支出类型
                     flowService.loadCount();//自动刷新流程条数
-                    tagService.refreshApprovals();//刷新报销单
-                    dataCache.refreshCache();
-                    billService.loadApproveList();
-                    remindService.refreshCount();//刷新条数
+                    tagService.loadApproveCount();//刷新申请单条数
+                    dataCache.prepareRequest();
+                    billService.loadApproveCount();
+                    remindService.prepareRequest();
                     messageService.loadOrgTree();//自动刷新组织机构
-                    budgetService.refreshCount();//刷新预算条数
+                    budgetService.prepareRequest();
                     cardService.loadPayMethods();//刷新支付方式
                     ReactBundleUpdater.downloadBundle(getApplicationContext());//刷新RN界面
                     Logger.debug("EKuaiBaoApplication", "刷新终了");
@@ -1325,7 +1325,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
      */
     public void notifyUserInfoUpdate() {
         Intent intent = new Intent("com.belrerix.ekuaibao.ACTION_USERINFO_UPDATE");
-        android.support.v4.content.c.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -1350,14 +1350,14 @@ public class EKuaiBaoApplication extends MultiDexApplication {
             loadingDialog = null;
         }
         loadingTag = tag;
-        android.support.v7.app.a.a_2 builder = new android.support.v7.app.a.a_2(context, R.style.AppTheme_Dialog_Alert3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppTheme_Dialog_Alert3);
         View view = View.inflate(context, R.layout.loading_layout, null);
-        builder.b(view);
+        builder.setView(view);
         if (txtRes != 0) {
             TextView textView = (TextView) view.findViewById(R.id.loading_text);
             textView.setText(txtRes);
         }
-        loadingDialog = builder.b();
+        loadingDialog = builder.create();
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
         Window window = loadingDialog.getWindow();
@@ -1394,14 +1394,14 @@ public class EKuaiBaoApplication extends MultiDexApplication {
             loadingDialog = null;
         }
         loadingTag = tag;
-        android.support.v7.app.a.a_2 builder = new android.support.v7.app.a.a_2(context, R.style.AppTheme_Dialog_Alert4);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppTheme_Dialog_Alert4);
         View view = View.inflate(context, R.layout.loading_dialog, null);
-        builder.b(view);
+        builder.setView(view);
         TextView textView = (TextView) view.findViewById(R.id.loading_text);
         if (textView != null) {
             textView.setText(txtRes);
         }
-        loadingDialog = builder.b();
+        loadingDialog = builder.create();
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
         Window window = loadingDialog.getWindow();
@@ -1429,14 +1429,14 @@ public class EKuaiBaoApplication extends MultiDexApplication {
             loadingDialog = null;
         }
         loadingTag = tag;
-        android.support.v7.app.a.a_2 builder = new android.support.v7.app.a.a_2(context, R.style.AppTheme_Dialog_Alert5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppTheme_Dialog_Alert5);
         View view = View.inflate(context, R.layout.loading_layout1, null);
-        builder.b(view);
+        builder.setView(view);
         TextView textView = (TextView) view.findViewById(R.id.loading_text);
         if (textView != null) {
             textView.setText(txtRes);
         }
-        loadingDialog = builder.b();
+        loadingDialog = builder.create();
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);
         Window window = loadingDialog.getWindow();
@@ -1541,7 +1541,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
         intent.putExtra("versionurl", url);
         // A random value makes each broadcast's extras different.
         intent.putExtra("vesiontoken", new Random().nextLong());
-        android.support.v4.content.c.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     public boolean isDiDiImport() {
@@ -1888,7 +1888,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
         this.currentContext = currentContext;
     }
 
-    public d_2 getImageLoader() {
+    public ImageLoader getImageLoader() {
         if (imageLoader == null) {
             initImageLoader();
         }

@@ -88,7 +88,7 @@ public class PhotoUtils {
     public static String generateFileName() {
         long currentTime = System.currentTimeMillis();
         // Second-level timestamp, so two calls in the same second give the same name.
-        String time = DateUtils.format(currentTime, "yyyy-MM-dd-HHmmss");
+        String time = DateUtils.formatDate(currentTime, "yyyy-MM-dd-HHmmss");
         String fileName = new StringBuilder(time).append("_jpeg").toString();
         return fileName;
     }

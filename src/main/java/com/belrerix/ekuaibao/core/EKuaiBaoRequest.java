@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.a.a.a.a.e;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belrerix.ekuaibao.EKuaiBaoApplication;
@@ -181,8 +180,8 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     private final String deviceKey;
 
     static {
-        baseUrl = "https://www.expense.example";
-        backupBaseUrl = "https://www.expense.example";
+        baseUrl = System.getProperty("ekb.server", "https://www.expense.example");
+        backupBaseUrl = System.getProperty("ekb.server", "https://www.expense.example");
         statReportUrl = baseUrl + "/hose-rptsvr/api/v1/a/js.do?sign=&orgid=&userid=&cmd=&ts=";
         regOrgUrl = baseUrl + "/hose-web/regorg.html";
         appBannerUrl = baseUrl + "/mall/config/AppIndexBanner.json";
@@ -222,7 +221,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
      */
     private String buildDeviceKey(Context context) {
         String deviceId;
-        deviceId = StringUtils2.getImei(app);
+        deviceId = StringUtils2.getDeviceId(app);
         if (StringUtils2.isEmpty(deviceId)) {
             deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
@@ -340,7 +339,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         params.put("lat", "");// latitude
         params.put("lng", "");// longitude
         params.put("bid", app.getMobile());
-        params.put("imei", StringUtils2.getImei(app));
+        params.put("imei", StringUtils2.getDeviceId(app));
         params.put("mac", StringUtils2.getMacAddress(app));
         params.put("devid", "");
         params.put("orgid", app.getOrgId());
@@ -465,7 +464,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         reqMap.put("apprsug", approvesug);
         // A null image list is sent as an empty string rather than "[]".
         reqMap.put("imglist", imgs != null ? JSON.toJSONString(imgs) : "");
-        if (!e.a(zzfp)) {
+        if (!StringUtils2.isEmpty(zzfp)) {
             reqMap.put("isSureInv", zzfp);
         }
         return postRequest(paramVoidModelResponseCallback, reqMap, "/addApprover.do", AddApproverResponseModel.class);
@@ -980,7 +979,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         reqMap.put("imglist", fileIds != null ? JSON.toJSONString(fileIds) : "");
         reqMap.put("lastapprsug", lastApprSug);
 
-        if (!e.a(isSureInv)) {
+        if (!StringUtils2.isEmpty(isSureInv)) {
             reqMap.put("isSureInv", isSureInv);
         }
 
@@ -1063,7 +1062,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
         reqMap.put("nowapprid", nowApprId);
         reqMap.put("lastapprsug", lastApprSug);
-        if (!e.a(zzfp)) {
+        if (!StringUtils2.isEmpty(zzfp)) {
             reqMap.put("isSureInv", zzfp);
         }
         return postRequest(paramVoidModelResponseCallback, reqMap, "/loan/approve.do", ApprovalResponseModel1.class);
@@ -1086,7 +1085,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         reqMap.put("imglist", fileId != null ? JSON.toJSONString(fileId) : "");
         reqMap.put("nowapprid", nowApprId);
         reqMap.put("lastapprsug", lastApprSug);
-        if (!e.a(isSureInv)) {
+        if (!StringUtils2.isEmpty(isSureInv)) {
             reqMap.put("isSureInv", isSureInv);
         }
 
@@ -1124,7 +1123,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
             reqMap.put("nowapprid", "0");
         }
         // The literal string "null" is treated like no image list.
-        if (!e.a(fileIds) && !"null".equals(fileIds)) {
+        if (!StringUtils2.isEmpty(fileIds) && !"null".equals(fileIds)) {
             reqMap.put("imglist", fileIds);
         }
 

@@ -20,7 +20,7 @@ import com.belrerix.ekuaibao.viewmodel.ObservableFormData;
 
 /**
  * Bit layout of dirtyFlags: 1 is the whole view model, 2 the activity, 4 title, 8 nickname, 0x10
- * email, 0x20 name, 0x40 phone, and 128 is the full rebind set by markAllDirty.
+ * email, 0x20 name, 0x40 phone, and 128 is the full rebind set by invalidateAll.
  */
 public class PersonInfoActivityBinding extends ViewDataBinding {
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
@@ -29,7 +29,7 @@ public class PersonInfoActivityBinding extends ViewDataBinding {
     private ObservableFormData viewModel;
     private ClickListener clickListener;
     /**
-     * Starts at -1 so every bit is set until the constructor's markAllDirty narrows it to 128.
+     * Starts at -1 so every bit is set until the constructor's invalidateAll narrows it to 128.
      */
     private long dirtyFlags = -1L;
     public final LinearLayout container;
@@ -102,14 +102,15 @@ public class PersonInfoActivityBinding extends ViewDataBinding {
         this.nicknameInput = (EditText) bindings[4];
         this.nicknameInput.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     /**
      * 128 sets no field bit, yet every mask in executeBindings includes 0x80, so all views
      * refresh.
      */
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 128L;
         }
@@ -145,6 +146,19 @@ public class PersonInfoActivityBinding extends ViewDataBinding {
         }
         notifyPropertyChanged(7);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        switch (variableId) {
+            case 1:
+                setActivity((PersonInfoActivity) variable);
+                return true;
+            case 7:
+                setViewModel((ObservableFormData) variable);
+                return true;
+        }
+        return false;
     }
 
     public ObservableFormData getViewModel() {
@@ -232,19 +246,19 @@ public class PersonInfoActivityBinding extends ViewDataBinding {
             // Each mask is its own property bit plus 1 and 0x80; for example 0x89 = 0x80 | 0x08 |
             // 0x01 refreshes the nickname.
             if ((dirtyFlags & 0x89L) != 0L && viewModel != null) {
-                nickname = viewModel.getNickname();
+                nickname = viewModel.getSummary();
             }
             if ((dirtyFlags & 0x91L) != 0L && viewModel != null) {
-                email = viewModel.getEmail();
+                email = viewModel.getType();
             }
             if ((dirtyFlags & 0xc1L) != 0L && viewModel != null) {
-                phone = viewModel.getPhone();
+                phone = viewModel.getCode();
             }
             if ((dirtyFlags & 0x85L) != 0L && viewModel != null) {
                 title = viewModel.getTitle();
             }
             if ((dirtyFlags & 0xa1L) != 0L && viewModel != null) {
-                name = viewModel.getName();
+                name = viewModel.getStatus();
             }
         }
         if ((dirtyFlags & 0x82L) != 0L) {

@@ -42,7 +42,7 @@ public class PersonInfoDialogBinding extends ViewDataBinding {
         this.inputText = (EditText) bindings[1];
         this.inputText.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -52,13 +52,19 @@ public class PersonInfoDialogBinding extends ViewDataBinding {
         }
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 2 is the full rebind; bit 1 would be the message, and executeBindings checks
             // both with mask 3.
             this.dirtyFlags = 2L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
     }
 
     @Override

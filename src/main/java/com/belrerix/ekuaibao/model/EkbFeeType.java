@@ -170,7 +170,7 @@ public class EkbFeeType extends IEKuaibaoModel {
             // set.
             view.setColor(getImageColor());
             ((EKuaiBaoApplication) holder.getContext().getApplicationContext()).getImageLoader()
-                .displayImage(getImageurl(), holder, DrawableUtils.getDrawable(R.drawable.default_fee_type_bg));
+                .displayImage(getImageurl(), holder, DrawableUtils.getDisplayOptions(R.drawable.default_fee_type_bg));
         }
     }
 

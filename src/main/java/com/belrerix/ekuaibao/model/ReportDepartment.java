@@ -83,7 +83,7 @@ public class ReportDepartment implements Serializable {
     }
 
     public void setMoney(double money) {
-        this.money = StringUtils2.formatMoney(money);
+        this.money = StringUtils2.formatAmount(money);
     }
 
     /**
@@ -94,7 +94,7 @@ public class ReportDepartment implements Serializable {
         double now = money(this.money);
         now = now + money;
 
-        this.money = StringUtils2.formatMoney(now);
+        this.money = StringUtils2.formatAmount(now);
     }
 
     /**

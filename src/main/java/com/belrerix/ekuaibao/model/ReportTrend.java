@@ -56,7 +56,7 @@ public class ReportTrend implements Serializable {
         double now = Payed(this.payed);
         now = now + payed;
 
-        this.payed = StringUtils2.formatMoney(now);
+        this.payed = StringUtils2.formatAmount(now);
     }
 
     private double Payed(String payed) {
@@ -86,7 +86,7 @@ public class ReportTrend implements Serializable {
         double now = Money(this.money);
         now = now + money;
 
-        this.money = StringUtils2.formatMoney(now);
+        this.money = StringUtils2.formatAmount(now);
     }
 
     private double Money(String money) {

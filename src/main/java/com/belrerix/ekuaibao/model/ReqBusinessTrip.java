@@ -152,6 +152,7 @@ public class ReqBusinessTrip extends ReqBill {
   private List<DetialBean> details;
   private String together;// 同行人
   private String printreminduser;
+  private String templatename;// 模板名称
   private List<Img> attachmentList;
   /**关闭状态**/
   private int closestate;
@@ -161,6 +162,14 @@ public class ReqBusinessTrip extends ReqBill {
    * 0-BPM流程，1-易快报发起，2-企业版发起
    */
   private int flowtype;
+
+  public String getTemplatename() {
+    return templatename;
+  }
+
+  public void setTemplatename(String templatename) {
+    this.templatename = templatename;
+  }
 
   /**
    * Returns this class's billtype field. Code that sets the bill type through a ReqBill reference

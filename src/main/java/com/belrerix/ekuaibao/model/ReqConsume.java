@@ -487,7 +487,7 @@ public class ReqConsume extends IEKuaibaoModel implements Cloneable {
     } else {
       // The image list is built before the invoice fields are set, so the order of these two steps
       // does not change what is sent.
-      String images = getImgs(request.getContext(), false);
+      String images = getImgs(request.getApp(), false);
       // Before saving, the linked invoice's id, code, number and total amount are copied over this
       // record's own fields, so a stored invamount is overwritten whenever an invoice is attached.
       // Without an invoice, only isinvoice is reset to "0"; the earlier invoiceid, invoiceno and

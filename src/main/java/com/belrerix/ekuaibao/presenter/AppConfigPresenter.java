@@ -62,7 +62,7 @@ public class AppConfigPresenter extends BaseManager<EKuaiBaoRequest> {
     public void loadAppOptions() {
         // Only this loader records its request id. The other loaders leave refreshRequestId
         // unchanged.
-        refreshRequestId = api.getAppOptions(this);
+        refreshRequestId = api.getPayAppOptions(this);
     }
 
     public void loadAndroidOptions() {

@@ -81,7 +81,7 @@ public class ApproveCountPresenter extends PagedManager {
 				if (counts == null || counts.size() == 0) {
 					AppPreferences.getInstance().setUnCountApprove(0);
 					AppPreferences.getInstance().setPayUnCount(0);
-					StringUtils2.commit();
+					StringUtils2.refreshBadge();
 				} else {
 					int tobeApprove = 0;
 					int tobePay = 0;
@@ -101,7 +101,7 @@ public class ApproveCountPresenter extends PagedManager {
 					}
 					AppPreferences.getInstance().setUnCountApprove(tobeApprove);
 					AppPreferences.getInstance().setPayUnCount(tobePay);
-					StringUtils2.commit();
+					StringUtils2.refreshBadge();
 				}
 
 				// Sticky posts let subscribers that register later still see the latest count
@@ -116,7 +116,7 @@ public class ApproveCountPresenter extends PagedManager {
 				if (counts == null || counts.size() == 0) {
 					AppPreferences.getInstance().setUnCountApprove(0);
 					AppPreferences.getInstance().setPayUnCount(0);
-					StringUtils2.commit();
+					StringUtils2.refreshBadge();
 				} else {
 					int tobeApprove = 0;
 					int tobePay = 0;
@@ -134,7 +134,7 @@ public class ApproveCountPresenter extends PagedManager {
 					}
 					AppPreferences.getInstance().setUnCountApprove(tobeApprove);
 					AppPreferences.getInstance().setPayUnCount(tobePay);
-					StringUtils2.commit();
+					StringUtils2.refreshBadge();
 				}
 				EventBus.getDefault().postSticky("ReimbursementApprovalAndPayActivity.ACTION_UPDATE_APPROVE_NUMBER", new Object[]{new NULL()});
 				EventBus.getDefault().postSticky("ReimbursementFragment.ACTION_UPDATE_EXPRPT_NUMBER", new Object[]{new NULL()});

@@ -83,7 +83,7 @@ public class BankAccountRequest extends BaseManager<EKuaiBaoRequest> {
 						new BackgroundExecutor().post(new Runnable() {
 							@Override
 							public void run() {
-								BankAccountRequest.this.addBankAccount(Long.toString(payeeInfo.getId()), payeeInfo.getBankacctno(), payeeInfo.getBankacctname(), payeeInfo.getBankname(), Long.toString(payeeInfo.getCid()), StringUtils2.decode(payeeInfo.getToken()), payeeInfo.getBranchname(), payeeInfo.getAccounttype(), payeeInfo.getProvince(), payeeInfo.getCity(), payeeInfo.getProvincename(), payeeInfo.getCityname(), payeeInfo.getIsdefault());
+								BankAccountRequest.this.addBankAccount(Long.toString(payeeInfo.getId()), payeeInfo.getBankacctno(), payeeInfo.getBankacctname(), payeeInfo.getBankname(), Long.toString(payeeInfo.getCid()), StringUtils2.nullToEmpty(payeeInfo.getToken()), payeeInfo.getBranchname(), payeeInfo.getAccounttype(), payeeInfo.getProvince(), payeeInfo.getCity(), payeeInfo.getProvincename(), payeeInfo.getCityname(), payeeInfo.getIsdefault());
 							}
 						});
 					} else {
@@ -96,7 +96,7 @@ public class BankAccountRequest extends BaseManager<EKuaiBaoRequest> {
 							new BackgroundExecutor().post(new Runnable() {
 								@Override
 								public void run() {
-									BankAccountRequest.this.addBankAccount(String.valueOf(payeeInfo2.getId()), payeeInfo2.getBankacctno(), payeeInfo2.getBankacctname(), payeeInfo2.getBankname(), String.valueOf(payeeInfo2.getCid()), StringUtils2.decode(payeeInfo2.getToken()), payeeInfo2.getBranchname(), payeeInfo2.getAccounttype(), payeeInfo2.getProvince(), payeeInfo2.getCity(), payeeInfo2.getProvincename(), payeeInfo2.getCityname(), payeeInfo2.getIsdefault());
+									BankAccountRequest.this.addBankAccount(String.valueOf(payeeInfo2.getId()), payeeInfo2.getBankacctno(), payeeInfo2.getBankacctname(), payeeInfo2.getBankname(), String.valueOf(payeeInfo2.getCid()), StringUtils2.nullToEmpty(payeeInfo2.getToken()), payeeInfo2.getBranchname(), payeeInfo2.getAccounttype(), payeeInfo2.getProvince(), payeeInfo2.getCity(), payeeInfo2.getProvincename(), payeeInfo2.getCityname(), payeeInfo2.getIsdefault());
 								}
 							});
 						}

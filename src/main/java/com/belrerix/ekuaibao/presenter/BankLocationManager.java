@@ -80,11 +80,11 @@ public class BankLocationManager extends PagedManager {
 
 	public void loadBranches(String keyword, String province, String city) {
 		BankBranchesOperator.clear(getContext());
-		api.decideTemplateProcess(this, keyword, province, city);
+		api.getBankBranches(this, province, city, keyword);
 	}
 
 	/**
-	 * The search result's id is not stored in mRequestId, so handleModel in PagedManager does not
+	 * The search result's id is not stored in refreshRequestId, so handleModel in PagedManager does not
 	 * treat it as a refresh.
 	 */
 	public void search(String keyword) {

@@ -31,7 +31,7 @@ public abstract class BaseManager<T extends HttpStackWrapper> extends AbstractRe
      */
     private final String logTag = "BaseManager_" + getClass().getSimpleName();
 
-    protected int mRequestId;
+    protected int refreshRequestId;
     protected int sRequestId;
 
     protected int nextPage;
@@ -134,13 +134,13 @@ public abstract class BaseManager<T extends HttpStackWrapper> extends AbstractRe
     protected void dispatchIntent(Intent intent, boolean local) {
         if (local) {
             if (localBroadcaster != null) {
-                localBroadcaster.a(intent);
+                localBroadcaster.sendBroadcast(intent);
             }
             onDataReceived(intent);
         } else {
             onDataReceived(intent);
             if (localBroadcaster != null) {
-                localBroadcaster.a(intent);
+                localBroadcaster.sendBroadcast(intent);
             }
         }
     }
@@ -148,7 +148,7 @@ public abstract class BaseManager<T extends HttpStackWrapper> extends AbstractRe
     public void handleError(int requestId, IBaseModel model, VolleyError error) {
         // A negative id is mapped to the last refresh request.
         if (requestId < 0) {
-            requestId = mRequestId;
+            requestId = refreshRequestId;
         }
 
         onRequestError(requestId, error);
@@ -165,7 +165,7 @@ public abstract class BaseManager<T extends HttpStackWrapper> extends AbstractRe
 
         // An error only goes to the local broadcaster; onDataReceived is not called for it.
         if (localBroadcaster != null) {
-            localBroadcaster.a(intent);
+            localBroadcaster.sendBroadcast(intent);
         }
     }
 
@@ -256,17 +256,17 @@ public abstract class BaseManager<T extends HttpStackWrapper> extends AbstractRe
     public void prepareRequest() {
         int requestId = buildRequest();
 
-        // A non-positive id leaves the previous mRequestId in place.
+        // A non-positive id leaves the previous refreshRequestId in place.
         if (requestId > 0) {
-            mRequestId = requestId;
+            refreshRequestId = requestId;
         }
 
-        Logger.debug(logTag, "uiBuildRequest == mRequestId = " + mRequestId);
+        Logger.debug(logTag, "uiBuildRequest == refreshRequestId = " + refreshRequestId);
     }
 
     private void notifyFailure(int requestId, VolleyError error) {
         if (requestId < 0) {
-            requestId = mRequestId;
+            requestId = refreshRequestId;
         }
 
         onRequestError(requestId, error);

@@ -79,11 +79,11 @@ public class BillCountPresenter extends PagedManager {
                     AppPreferences.getInstance().setUnCountReqMoney(PassNumber);
                     AppPreferences.getInstance().setReqMoneyPayUnCount(payNumUnCount);
                     // Counts are refreshed after writing the new values.
-                    StringUtils2.refreshCounts();
+                    StringUtils2.refreshBadge();
                 } else {
                     AppPreferences.getInstance().setUnCountReqMoney(0);
                     AppPreferences.getInstance().setReqMoneyPayUnCount(0);
-                    StringUtils2.refreshCounts();
+                    StringUtils2.refreshBadge();
 
                 }
                 EventBus.getDefault().postSticky("ReimbursementApprovalAndPayActivity.ACTION_UPDATE_APPROVE_NUMBER", new NULL());
@@ -107,11 +107,11 @@ public class BillCountPresenter extends PagedManager {
                     }
                     AppPreferences.getInstance().setUnCountReqMoney(PassNumber);
                     AppPreferences.getInstance().setReqMoneyPayUnCount(payNumUnCount);
-                    StringUtils2.refreshCounts();
+                    StringUtils2.refreshBadge();
                 } else {
                     AppPreferences.getInstance().setUnCountReqMoney(0);
                     AppPreferences.getInstance().setReqMoneyPayUnCount(0);
-                    StringUtils2.refreshCounts();
+                    StringUtils2.refreshBadge();
                 }
                 EventBus.getDefault().postSticky("ReimbursementApprovalAndPayActivity.ACTION_UPDATE_APPROVE_NUMBER", new NULL());
                 EventBus.getDefault().postSticky("ReimbursementFragment.ACTION_UPDATE_EXPRPT_NUMBER", new NULL());

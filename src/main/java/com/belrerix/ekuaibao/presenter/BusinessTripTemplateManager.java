@@ -75,7 +75,7 @@ public class BusinessTripTemplateManager extends PagedManager {
 	}
 
 	public void fetchDefaults() {
-		api.fetchDefaults((NetworkResponseCallback) this);
+		api.checkVersion((NetworkResponseCallback) this);
 	}
 
 	public void loadByCode() {
@@ -95,7 +95,7 @@ public class BusinessTripTemplateManager extends PagedManager {
 	}
 
 	public void loadByName(String name) {
-		api.decideBatchProcess(this, name);
+		api.decideTemplateProcess(this, name);
 	}
 
 	public void loadWithType(String type, String level, Long mAmount,
@@ -108,7 +108,7 @@ public class BusinessTripTemplateManager extends PagedManager {
 	}
 
     /**
-     * This filtered reload does not set mRequestId, so its reply is not handled as a refresh.
+     * This filtered reload does not set refreshRequestId, so its reply is not handled as a refresh.
      */
     public void reloadWithFilter(String type) {
         this.filter = type;

@@ -38,7 +38,7 @@ public class CommandManager extends BaseManager<EKuaiBaoRequest> {
 
 	@Override
 	protected int buildRequest() {
-		// A negative id makes prepareRequest keep the old mRequestId, so no refresh is ever
+		// A negative id makes prepareRequest keep the old refreshRequestId, so no refresh is ever
 		// recorded.
 		return -1;
 	}

@@ -59,7 +59,7 @@ public class ConsumeTypeManager extends PagedManager {
 					((SelectConsumeResponseModel) obj).getObject());
 		} else if (obj != null && obj instanceof ConsumeTypeResponseModel) {
 			FeeTypeOperator.clearFeeTypes(context);
-			FeeTypeOperator.saveFeeTypes(context,
+			FeeTypeOperator.saveAll(context,
 					((ConsumeTypeResponseModel) obj).getObject());
 		}
 	}

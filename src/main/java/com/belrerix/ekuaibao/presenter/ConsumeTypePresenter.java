@@ -54,7 +54,7 @@ public class ConsumeTypePresenter extends BaseManager<EKuaiBaoRequest> {
 			// disappear locally; a failure while saving leaves the table empty.
 			FeeTypeOperator.clearFeeTypes(context);
 			ConsumeTypeResponseModel model = (ConsumeTypeResponseModel) object;
-			FeeTypeOperator.saveFeeTypes(context, model.getObject());
+			FeeTypeOperator.saveAll(context, model.getObject());
 		}
 	}
 }

@@ -65,7 +65,7 @@ public class DidiBannerPresenter extends BaseManager<EKuaiBaoRequest> {
 			// The update broadcast is sent even when the cached JSON was unchanged, so listeners
 			// refresh on every received banner.
 			Intent intent1 = new Intent("com.belrerix.ekuaibao.view.fragment.ThirdPartDidiListFragment.ACTION_UPDATE_BANNER");
-			LocalBroadcastManager.getInstance(context).a(intent1);
+			LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
 		}
 	}
 

@@ -122,6 +122,6 @@ public class EnumRequest extends BaseManager<EKuaiBaoRequest>{
 	}
 
 	public void containsValue(String partyKey, String openId) {
-		api.checkRecord(this, partyKey, openId);
+		api.decideProcessByTemplate(this, partyKey, openId);
 	}
 }

@@ -181,13 +181,13 @@ public class OrgInfoPresenter extends BaseManager<EKuaiBaoRequest> {
      * Sends a fapiao QR login with request code 2001; the method name does not describe it.
      */
     public void searchOrgUsers(String type, String sign, String mobie, String code) {
-        api.fapiaoQrLogin(this, 2001, type, sign, mobie, code);
+        api.fapiaoQrSubmit(this, 2001, type, sign, mobie, code);
     }
 
     /**
      * Sends the same QR login call as above but with request code 3001.
      */
     public void searchOrgDepartments(String type, String sign, String mobie, String code) {
-        api.fapiaoQrLogin(this, 3001, type, sign, mobie, code);
+        api.fapiaoQrSubmit(this, 3001, type, sign, mobie, code);
     }
 }

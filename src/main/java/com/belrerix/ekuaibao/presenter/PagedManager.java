@@ -11,7 +11,7 @@ import com.draralia.interfaces.model.IBaseModel;
 import com.draralia.log.Logger;
 
 /**
- * Adds paging state on top of BaseManager: mRequestId marks a refresh, sRequestId marks a
+ * Adds paging state on top of BaseManager: refreshRequestId marks a refresh, sRequestId marks a
  * load-more.
  */
 public abstract class PagedManager extends BaseManager<EKuaiBaoRequest> {
@@ -25,7 +25,7 @@ public abstract class PagedManager extends BaseManager<EKuaiBaoRequest> {
 	protected boolean handleModel(int requestId, IBaseModel model) {
 		// A refresh cancels any pending load-more so an old page cannot arrive after the new first
 		// page.
-		if (mRequestId == requestId) {
+		if (refreshRequestId == requestId) {
 			resetLoading();
 			processModel(model, true);
 			onRefreshResult(requestId, model);
@@ -47,7 +47,7 @@ public abstract class PagedManager extends BaseManager<EKuaiBaoRequest> {
 
 	@Override
 	protected void putRequestType(int requestId, Intent intent) {
-		if (mRequestId == requestId) {
+		if (refreshRequestId == requestId) {
 			intent.putExtra("com.belrerix.ekuaibao.manager.intent.TYPE", 1);
 		} else if (sRequestId == requestId) {
 			intent.putExtra("com.belrerix.ekuaibao.manager.intent.TYPE", 2);

@@ -77,25 +77,25 @@ public class SubmitPresenter extends BaseManager<EKuaiBaoRequest> {
     public void setFlagValue(String url, String data, boolean isTest) {
         // 1001 is the request type tag passed with the call; setFlagDefault sends the same call
         // with null data.
-        api.fapiaoQrCode(this, 1001, url, data, isTest);
+        api.fapiaoQrLogin(this, 1001, url, data, isTest);
     }
 
     public void submitForm(String a, String b, String c, String d) {
         // Shares type tag 2001 with submitFormFull; saveForm and saveFormFull send the same two
         // calls under tag 3001 instead.
-        api.fapiaoQrLogin(this, 2001, a, b, c, d);
+        api.fapiaoQrSubmit(this, 2001, a, b, c, d);
     }
 
     public void submitFormFull(String a, String b, String c, String d, String e, String f, String g) {
-        api.fapiaoQrSubmit(this, 2001, a, b, c, d, e, f, g);
+        api.fapiaoQrCode(this, 2001, a, b, c, d, e, f, g);
     }
 
     public void saveForm(String a, String b, String c, String d) {
-        api.fapiaoQrLogin(this, 3001, a, b, c, d);
+        api.fapiaoQrSubmit(this, 3001, a, b, c, d);
     }
 
     public void saveFormFull(String a, String b, String c, String d, String e, String f, String g) {
-        api.fapiaoQrSubmit(this, 3001, a, b, c, d, e, f, g);
+        api.fapiaoQrCode(this, 3001, a, b, c, d, e, f, g);
     }
 
     public void uploadForm(String a, String b, String c, String d) {

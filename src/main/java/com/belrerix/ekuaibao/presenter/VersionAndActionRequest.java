@@ -94,7 +94,7 @@ public class VersionAndActionRequest extends BaseManager<EKuaiBaoRequest> {
     }
 
     public void containsValue(String openId, String oid) {
-        api.checkRecord(this, openId, oid);
+        api.decideProcessByTemplate(this, openId, oid);
     }
 
     public void updateProfile(String openId, String oid) {
@@ -162,7 +162,7 @@ public class VersionAndActionRequest extends BaseManager<EKuaiBaoRequest> {
     }
 
     public void createOrder(String openId, String oid, String type, String template, String types) {
-        api.approveLoanSimple(this, openId, oid, type, template, types);
+        api.approveLoanSimple(this, openId, oid, type, template);
 
     }
 

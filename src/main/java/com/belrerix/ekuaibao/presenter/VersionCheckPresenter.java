@@ -18,6 +18,7 @@ import com.belrerix.ekuaibao.util.DialogHelper;
 import com.belrerix.ekuaibao.util.StringUtils2;
 import com.belrerix.ekuaibao.view.dialog.MessageDialog;
 import com.draralia.interfaces.model.IBaseModel;
+import com.draralia.log.AppInfoHelper;
 
 /**
  * 版本检测
@@ -92,7 +93,7 @@ public class VersionCheckPresenter extends BaseManager<EKuaiBaoRequest> {
      */
     private void handleVersion(final VersionResponseModel.DataObj dataObj) {
         if (dataObj != null) {
-            String currentVersion = api.getApp().getVersionName();
+            String currentVersion = AppInfoHelper.getVersionName(api.getApp());
             String serverVersion = dataObj.getVersionname();
             int version = StringUtils2.compareVersion(currentVersion, serverVersion);
             // compareVersion returning 1 or 0 means the installed version is not older than the
@@ -107,14 +108,14 @@ public class VersionCheckPresenter extends BaseManager<EKuaiBaoRequest> {
                 // The installed version is older than the server's minimum version, so the update
                 // cannot be skipped.
                 if (versionMinVersion == -1) {//强制升级
-                    api.getApp().showForceUpdateDialog(descrip, downloadUrl);
+                    api.getApp().forceUpdate(descrip, downloadUrl);
                 } else {//非强制升级
                     // Set by the ignore button in showUpdateDialog. The key includes the installed
                     // version, so after an upgrade the prompt can appear again.
                     if (!AppPreferences.getInstance().getBoolean("notUpdate" + currentVersion, false)) {//从没不升过级
                         StringBuilder content = new StringBuilder();
                         content.append("最新版本为").append(serverVersion).append("，当前客户端版本为").append(currentVersion);
-                        api.getApp().showOptionalUpdateDialog(content.toString(), downloadUrl);
+                        api.getApp().notifyNewVersion(content.toString(), downloadUrl);
                     }
                 }
             }
@@ -149,7 +150,7 @@ public class VersionCheckPresenter extends BaseManager<EKuaiBaoRequest> {
                 DialogHelper.showConfirmWithCallbacks(con, con.getString(R.string.new_version_title), pContent, con.getString(R.string.ignore), con.getString(R.string.update), new CommonDialogManager.OnCancelListener() {
                     @Override
                     public void onClick2(MessageDialog dialog) {
-                        String currentVersion = api.getApp().getVersionName();
+                        String currentVersion = AppInfoHelper.getVersionName(api.getApp());
                         // Marks the installed version as declined. handleVersion reads this key
                         // and then skips the optional prompt.
                         AppPreferences.getInstance().putBoolean2("notUpdate" + currentVersion, true);

@@ -84,7 +84,7 @@ public class PushClientHelper extends AbstractRequestCallback<IBaseModel> {
             // "42".
             String proposer = Integer.toString(data.getUserid());
             String userId = app.getCurrentUser() == null ? "" : app.getCurrentUser().getId();
-            String apprid = StringUtils2.toSafeString(data.getApprid());
+            String apprid = StringUtils2.nullToEmpty(data.getApprid());
             if ("200".equals(status)) {
                 // In the "200" branch, either the next approver or the acting approver refreshes
                 // the approval list. The proposer refreshes their own report list.
@@ -140,18 +140,18 @@ public class PushClientHelper extends AbstractRequestCallback<IBaseModel> {
 
             // The org name is read after the switch, so the dialog shows the new org. When the
             // lookup finds nothing, the name is "".
-            if (!EKuaiBaoApplication.isRestricted()) {
+            if (!EKuaiBaoApplication.isRestrictedMode()) {
                 Orginfo org = OrgInfoOperator.loadOrgInfo(app);
                 String newOrgName = org != null ? org.getName() : "";
 
                 app.refreshData();
-                app.budgetService.refresh();
+                app.budgetService.prepareRequest();
 
                 app.showJoinOtherDialog(newOrgName);
             } else {
                 // In restricted mode only the budget is refreshed and the app is marked ready; no
                 // dialog is shown.
-                app.budgetService.refresh();
+                app.budgetService.prepareRequest();
                 app.ready = true;
             }
         } else if (PushData.ACTION_3001.equals(action)) {
@@ -198,8 +198,8 @@ public class PushClientHelper extends AbstractRequestCallback<IBaseModel> {
                 @Override
                 public void run() {
                     if (app.getCurrentUser() != null) {
-                        app.reportService.loadBills("", "0", "B001");
-                        app.reportService.sync();
+                        app.reportService.loadTypes("", "0", "B001");
+                        app.reportService.loadTemplates();
                     }
                 }
             });
@@ -210,7 +210,7 @@ public class PushClientHelper extends AbstractRequestCallback<IBaseModel> {
                 @Override
                 public void run() {
                     if (app.getCurrentUser() != null) {
-                        app.loanService.sync();
+                        app.loanService.prepareRequest();
                     }
                 }
             });
@@ -224,7 +224,7 @@ public class PushClientHelper extends AbstractRequestCallback<IBaseModel> {
                     if (data.getTypecode().equals("SYS003")) {
                         EnumOperator.deleteEnumsByParent(app, data.getTypecode());
                     }
-                    app.reportService.syncTypeCode(data.getTypecode());
+                    app.reportService.loadEnumsByType(data.getTypecode());
                 }
             });
 
@@ -267,14 +267,14 @@ public class PushClientHelper extends AbstractRequestCallback<IBaseModel> {
             new BackgroundExecutor().post(new Runnable() {
                 @Override
                 public void run() {
-                    app.cityService.sync();
+                    app.cityService.queryBankInfo();
                 }
             });
         } else if (PushData.ACTION_5005.equals(action)) {
             new BackgroundExecutor().post(new Runnable() {
                 @Override
                 public void run() {
-                    app.approvalService.refresh();
+                    app.approvalService.prepareRequest();
                 }
             });
             // The loan-list post is sent at once and does not wait for the approval refresh

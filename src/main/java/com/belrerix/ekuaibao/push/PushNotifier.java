@@ -88,7 +88,7 @@ public class PushNotifier {
 
         notificationManager.notify(notificationId, noti);
 
-        StringUtils2.setAppBadge(context, AppPreferences.getInstance().getBadgeNumber());
+        StringUtils2.updateBadge(context, AppPreferences.getInstance().getBadgeNumber());
     }
 
 }

@@ -350,7 +350,7 @@ public class ShareModule extends ReactContextBaseJavaModule implements ActivityE
     com.tbruyelle.rxpermissions2.RxPermissions rxPermissions = new com.tbruyelle.rxpermissions2.RxPermissions((EkbProActivity) mActivity);
     // The callback receives exactly one of "success", "fail" or "goSetting" for the requested
     // permission.
-    rxPermissions.d(permission).a(new Consumer<Object>() {
+    rxPermissions.requestEach(permission).subscribe(new Consumer<Object>() {
       @Override
       public void accept(Object permission) throws Exception {
           com.tbruyelle.rxpermissions2.Permission pmsResult = (com.tbruyelle.rxpermissions2.Permission) permission;

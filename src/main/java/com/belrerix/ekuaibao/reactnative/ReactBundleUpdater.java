@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.belrerix.ekuaibao.EKuaiBaoApplication;
 import com.belrerix.ekuaibao.util.AppPreferences;
+import com.draralia.log.DeviceUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,7 +17,7 @@ import java.net.URL;
 public class ReactBundleUpdater {
 	public static void downloadBundle(Context context) {
 		String url = "https://www.bundle-host.example/mall/react/getBundle.php?platform=android&version=" +
-				((EKuaiBaoApplication)context.getApplicationContext()).getDeviceId();
+				DeviceUtils.getDeviceId(context.getApplicationContext());
 		File downloadFile = new File(context.getFilesDir(), "download_index.js");
 		File outputFile = new File(context.getFilesDir(), "index.js");
 

@@ -26,7 +26,7 @@ public class DeviceIdHasher {
 
     public static String getDeviceId(EKuaiBaoApplication application) {
         if (null == cachedDeviceId || cachedDeviceId.equals(""))
-            cachedDeviceId = md5Hex(StringUtils2.getDeviceInfo(application));
+            cachedDeviceId = md5Hex(StringUtils2.getDeviceId(application));
         return cachedDeviceId;
     }
 

@@ -54,32 +54,32 @@ public class ThirdPartManager {
         typeIdByName = new HashMap<String, Integer>();
         loginStateByType = new HashMap<Integer, Boolean>();
         String dididStr = ((EKuaiBaoApplication) context.getApplicationContext()).getDidiToken();
-        String uberStr = ((EKuaiBaoApplication) context.getApplicationContext()).getUberToken();
-        String jingdongStr = ((EKuaiBaoApplication) context.getApplicationContext()).getJdToken();
-        String ctripStr = ((EKuaiBaoApplication) context.getApplicationContext()).getCtripToken();
-        String baokuStr = ((EKuaiBaoApplication) context.getApplicationContext()).getBaokuToken();
-        String ctripStrRN = ((EKuaiBaoApplication) context.getApplicationContext()).getCtripRnToken();
-        String tcStr = ((EKuaiBaoApplication) context.getApplicationContext()).getTcToken();
-        String elongStr = ((EKuaiBaoApplication) context.getApplicationContext()).getElongToken();
-        String hengtongStr = ((EKuaiBaoApplication) context.getApplicationContext()).getElongToken();
+        String uberStr = ((EKuaiBaoApplication) context.getApplicationContext()).getUberKey();
+        String jingdongStr = ((EKuaiBaoApplication) context.getApplicationContext()).getJingdongSid();
+        String ctripStr = ((EKuaiBaoApplication) context.getApplicationContext()).getCtripKey();
+        String baokuStr = ((EKuaiBaoApplication) context.getApplicationContext()).getBaokuKey();
+        String ctripStrRN = ((EKuaiBaoApplication) context.getApplicationContext()).getRnCtripKey();
+        String tcStr = ((EKuaiBaoApplication) context.getApplicationContext()).getTcKey();
+        String elongStr = ((EKuaiBaoApplication) context.getApplicationContext()).getElongKey();
+        String hengtongStr = ((EKuaiBaoApplication) context.getApplicationContext()).getElongKey();
 
-        if (((EKuaiBaoApplication) context.getApplicationContext()).isTcEnabled()) {
+        if (((EKuaiBaoApplication) context.getApplicationContext()).isTC()) {
             typeIdByName.put("tc", 13);
             loginStateByType.put(13, ThirdPartManager.isNotBlank(tcStr));
         }
 
-        if (((EKuaiBaoApplication) context.getApplicationContext()).isCtripRnEnabled()) {
+        if (((EKuaiBaoApplication) context.getApplicationContext()).isRNCtrip()) {
             typeIdByName.put("ctripRN", 14);
             loginStateByType.put(14, ThirdPartManager.isNotBlank(ctripStrRN));
         }
 
-        if (((EKuaiBaoApplication) context.getApplicationContext()).isElongEnabled()) {
+        if (((EKuaiBaoApplication) context.getApplicationContext()).isElongImport()) {
             typeIdByName.put("elong", 15);
             loginStateByType.put(15, ThirdPartManager.isNotBlank(elongStr));
         }
 
 
-        if (((EKuaiBaoApplication) context.getApplicationContext()).isDidiEnabled()) { // 滴滴
+        if (((EKuaiBaoApplication) context.getApplicationContext()).isDiDiImport()) { // 滴滴
             typeIdByName.put("didi", 1);
             // When didi is enabled, it counts as logged in because the constant "didi" is
             // non-blank. Only the else branch looks at the stored token.
@@ -88,26 +88,26 @@ public class ThirdPartManager {
             typeIdByName.put("didi", 1);
             loginStateByType.put(1, ThirdPartManager.isNotBlank(dididStr));
         }
-        if (((EKuaiBaoApplication) context.getApplicationContext()).isEkbPurchaseEnabled()) { // 易快报自营
+        if (((EKuaiBaoApplication) context.getApplicationContext()).isEKBPurchase()) { // 易快报自营
             typeIdByName.put("EKBPurchase", 17);
             // The constant "ekb" makes type 17 always count as logged in while its flag is on.
             loginStateByType.put(17, ThirdPartManager.isNotBlank("ekb"));
         }
 
-        if (((EKuaiBaoApplication) context.getApplicationContext()).isUberEnabled()) { // uber
+        if (((EKuaiBaoApplication) context.getApplicationContext()).isUber()) { // uber
             typeIdByName.put("uber", 3);
             loginStateByType.put(3, ThirdPartManager.isNotBlank(uberStr));
         }
-        if (((EKuaiBaoApplication) context.getApplicationContext()).isJdEnabled()) { // 京东
+        if (((EKuaiBaoApplication) context.getApplicationContext()).isJD()) { // 京东
             typeIdByName.put("jd", 4);
             loginStateByType.put(4, ThirdPartManager.isNotBlank(jingdongStr));
         }
 
-        if (((EKuaiBaoApplication) context.getApplicationContext()).isCtripEnabled()) { // 携程
+        if (((EKuaiBaoApplication) context.getApplicationContext()).isCtrip()) { // 携程
             typeIdByName.put("ctrip", 7);
             loginStateByType.put(7, ThirdPartManager.isNotBlank(ctripStr));
         }
-        if (((EKuaiBaoApplication) context.getApplicationContext()).isBaokuEnabled()) { // 宝库
+        if (((EKuaiBaoApplication) context.getApplicationContext()).isBaoKu()) { // 宝库
             typeIdByName.put("baoku", 8);
             loginStateByType.put(8, ThirdPartManager.isNotBlank(baokuStr));
         }
@@ -127,12 +127,12 @@ public class ThirdPartManager {
             Intent thirdIntent;
             switch (type) {
                 default: //滴滴
-                    AnalyticsEvents.trackDidiOpen(context);
+                    AnalyticsEvents.logDidiList(context);
                     thirdIntent = new Intent(context,
                             ThirdReactNativeActivity.class);
                     // With the didi flag off, the didih5 page opens even though the user is
                     // treated as logged in.
-                    if (((EKuaiBaoApplication) context.getApplicationContext()).isDidiEnabled()) {
+                    if (((EKuaiBaoApplication) context.getApplicationContext()).isDiDiImport()) {
                         thirdIntent.putExtra("thirdType", "didi");
                     } else {
                         thirdIntent.putExtra("thirdType", "didih5");
@@ -140,7 +140,7 @@ public class ThirdPartManager {
                     context.startActivity(thirdIntent);
                     break;
                 case 3: // UBER
-                    AnalyticsEvents.trackUberListOpen(context);
+                    AnalyticsEvents.logUberList(context);
                     // Only this branch uses a separate local Intent; every other branch assigns
                     // thirdIntent.
                     Intent intent = new Intent(context, ThirdPartListUberActivity.class);
@@ -148,25 +148,25 @@ public class ThirdPartManager {
                     context.startActivity(intent);
                     break;
                 case 4: //京东
-                    AnalyticsEvents.trackJdListOpen(context);
+                    AnalyticsEvents.logJdList(context);
                     thirdIntent = new Intent(context, ThirdPartListDiDiAndJDActivity.class);
                     thirdIntent.putExtra("type", 4);
                     context.startActivity(thirdIntent);
                     break;
                 case 7: //携程
-                    AnalyticsEvents.trackCtripListOpen(context);
+                    AnalyticsEvents.logCtripList(context);
                     thirdIntent = new Intent(context, ThirdPartListCtripActivity.class);
                     thirdIntent.putExtra("type", 7);
                     context.startActivity(thirdIntent);
                     break;
                 case 8: // 宝库
-                    AnalyticsEvents.trackBaokuListOpen(context);
+                    AnalyticsEvents.logBaokuList(context);
                     thirdIntent = new Intent(context, ThirdPartListBaoKuActivity.class);
                     thirdIntent.putExtra("type", 8);
                     context.startActivity(thirdIntent);
                     break;
                 case 11:
-                    AnalyticsEvents.track12306ListOpen(context);
+                    AnalyticsEvents.log12306List(context);
                     thirdIntent = new Intent(context, ThirdPartList12306Activity.class);
                     thirdIntent.putExtra("type", 11);
                     context.startActivity(thirdIntent);
@@ -210,36 +210,36 @@ public class ThirdPartManager {
                 // Every type not listed below, including 17, ends up here and opens the didih5
                 // page.
                 default: //滴滴
-                    AnalyticsEvents.trackDidiLogin(context);
+                    AnalyticsEvents.logDidiBindPage(context);
                     Intent thirdIntent = new Intent(context, ThirdReactNativeActivity.class);
                     thirdIntent.putExtra("thirdType", "didih5");
                     context.startActivity(thirdIntent);
                     break;
 
                 case 3: // UBER
-                    AnalyticsEvents.trackUberLogin(context);
+                    AnalyticsEvents.logUberBindPage(context);
                     loginIntent.putExtra("TYPE", "uber");
                     context.startActivity(loginIntent);
                     break;
                 case 4: // 京东
-                    AnalyticsEvents.trackJdLogin(context);
+                    AnalyticsEvents.logJdBind(context);
                     Intent intent = new Intent(context, ThirdPartJingDongLoginActivity.class);
                     intent.putExtra("FROM", "activity");
                     context.startActivity(intent);
                     break;
                 case 7: //携程
-                    AnalyticsEvents.trackCtripLogin(context);
+                    AnalyticsEvents.logCtripBindPage(context);
                     loginIntent.putExtra("TYPE", "ctrip");
                     context.startActivity(loginIntent);
                     break;
                 case 8:  //宝库
-                    AnalyticsEvents.trackBaokuLogin(context);
+                    AnalyticsEvents.logBaokuBindPage(context);
                     loginIntent.putExtra("TYPE", "baoku");
                     context.startActivity(loginIntent);
                     break;
 
                 case 11:  //12306
-                    AnalyticsEvents.track12306Login(context);
+                    AnalyticsEvents.log12306BindPage(context);
                     loginIntent.putExtra("TYPE", "12306");
                     context.startActivity(loginIntent);
                     break;
@@ -250,7 +250,7 @@ public class ThirdPartManager {
                     break;
                 case 14:
                     // The didi analytics event is fired here for type 14.
-                    AnalyticsEvents.trackDidiOpen(context);
+                    AnalyticsEvents.logDidiList(context);
                     Intent ctripIntent = new Intent(context, ThirdCtripLoginActivity.class);
                     context.startActivity(ctripIntent);
                     break;
@@ -274,15 +274,15 @@ public class ThirdPartManager {
      * list that the next call replaces.
      */
     public static List<ThirdPartSet> buildThirdPartList(Context context) {
-        String uberStr = ((EKuaiBaoApplication) context.getApplicationContext()).getUberToken();
-        String jingdongStr = ((EKuaiBaoApplication) context.getApplicationContext()).getJdToken();
-        String ctripStr = ((EKuaiBaoApplication) context.getApplicationContext()).getCtripToken();
-        String ctripStrRN = ((EKuaiBaoApplication) context.getApplicationContext()).getCtripRnToken();
-        String baokuStr = ((EKuaiBaoApplication) context.getApplicationContext()).getBaokuToken();
-        String _12306Str = ((EKuaiBaoApplication) context.getApplicationContext()).get12306Token();
-        String tcStr = ((EKuaiBaoApplication) context.getApplicationContext()).getTcToken();
-        String elongStr = ((EKuaiBaoApplication) context.getApplicationContext()).getElongToken();
-        String hengtongStr = ((EKuaiBaoApplication) context.getApplicationContext()).getElongToken();
+        String uberStr = ((EKuaiBaoApplication) context.getApplicationContext()).getUberKey();
+        String jingdongStr = ((EKuaiBaoApplication) context.getApplicationContext()).getJingdongSid();
+        String ctripStr = ((EKuaiBaoApplication) context.getApplicationContext()).getCtripKey();
+        String ctripStrRN = ((EKuaiBaoApplication) context.getApplicationContext()).getRnCtripKey();
+        String baokuStr = ((EKuaiBaoApplication) context.getApplicationContext()).getBaokuKey();
+        String _12306Str = ((EKuaiBaoApplication) context.getApplicationContext()).get12306Key();
+        String tcStr = ((EKuaiBaoApplication) context.getApplicationContext()).getTcKey();
+        String elongStr = ((EKuaiBaoApplication) context.getApplicationContext()).getElongKey();
+        String hengtongStr = ((EKuaiBaoApplication) context.getApplicationContext()).getElongKey();
 
         boundList = new ArrayList<ThirdPartSet>();
         unboundList = new ArrayList<ThirdPartSet>();
@@ -291,40 +291,40 @@ public class ThirdPartManager {
 
         // Either didi flag adds the entry. The constant name makes createThirdPartSet take the
         // bound path, where the final state is decided.
-        if (((EKuaiBaoApplication) context.getApplicationContext()).isDidiEnabled() || ((EKuaiBaoApplication) context.getApplicationContext()).isDidiH5Enabled()) { // 滴滴
+        if (((EKuaiBaoApplication) context.getApplicationContext()).isDiDiImport() || ((EKuaiBaoApplication) context.getApplicationContext()).isDiDiH5Import()) { // 滴滴
             resultList.add(createThirdPartSet(context, "滴滴出行", 1, "didi"));
         }
-        if (((EKuaiBaoApplication) context.getApplicationContext()).isEkbPurchaseEnabled()) { // 易快报自营
+        if (((EKuaiBaoApplication) context.getApplicationContext()).isEKBPurchase()) { // 易快报自营
             // The constant "ekb" marks type 17 as bound whenever its flag is on.
             resultList.add(createThirdPartSet(context, "易快报自营", 17, "ekb"));
         }
 
-        if (((EKuaiBaoApplication) context.getApplicationContext()).isTcEnabled()) { // 同程
+        if (((EKuaiBaoApplication) context.getApplicationContext()).isTC()) { // 同程
             resultList.add(createThirdPartSet(context, "同程", 13, tcStr));
         }
 
-        if (((EKuaiBaoApplication) context.getApplicationContext()).isElongEnabled()) { // 艺龙
+        if (((EKuaiBaoApplication) context.getApplicationContext()).isElongImport()) { // 艺龙
             resultList.add(createThirdPartSet(context, "艺龙", 15, elongStr));
         }
 
-        if (((EKuaiBaoApplication) context.getApplicationContext()).isUberEnabled()) { // 优步
+        if (((EKuaiBaoApplication) context.getApplicationContext()).isUber()) { // 优步
             resultList.add(createThirdPartSet(context, "Uber", 3, uberStr));
         }
-        if (((EKuaiBaoApplication) context.getApplicationContext()).isJdEnabled()) { // 京东
+        if (((EKuaiBaoApplication) context.getApplicationContext()).isJD()) { // 京东
             resultList.add(createThirdPartSet(context, "京东商城", 4, jingdongStr));
         }
-        if (((EKuaiBaoApplication) context.getApplicationContext()).isCtripEnabled()) { // 携程
+        if (((EKuaiBaoApplication) context.getApplicationContext()).isCtrip()) { // 携程
             resultList.add(createThirdPartSet(context, "携程", 7, ctripStr));
         }
 
-        if (((EKuaiBaoApplication) context.getApplicationContext()).isCtripRnEnabled()) { // 携程rn
+        if (((EKuaiBaoApplication) context.getApplicationContext()).isRNCtrip()) { // 携程rn
             // Shares the title "携程" with type 7, so both can show with the same label.
             resultList.add(createThirdPartSet(context, "携程", 14, ctripStrRN));
         }
-        if (((EKuaiBaoApplication) context.getApplicationContext()).isBaokuEnabled()) { // 宝库
+        if (((EKuaiBaoApplication) context.getApplicationContext()).isBaoKu()) { // 宝库
             resultList.add(createThirdPartSet(context, "宝库", 8, baokuStr));
         }
-        if (((EKuaiBaoApplication) context.getApplicationContext()).is12306Enabled()) { // 12306
+        if (((EKuaiBaoApplication) context.getApplicationContext()).is12306()) { // 12306
             resultList.add(createThirdPartSet(context, "12306", 11, _12306Str));
         }
 
@@ -379,7 +379,7 @@ public class ThirdPartManager {
                 String didiStr = ((EKuaiBaoApplication) context.getApplicationContext()).getDidiToken();
                 // For type 1 the passed name is ignored: it counts as bound if didi is enabled or
                 // if a non-blank didi token is stored.
-                if (((EKuaiBaoApplication) context.getApplicationContext()).isDidiEnabled()) {
+                if (((EKuaiBaoApplication) context.getApplicationContext()).isDiDiImport()) {
                     sset.setIsBindState(true);
                 } else if (didiStr != null && didiStr.trim().length() > 0) {
                     sset.setIsBindState(true);
@@ -387,13 +387,13 @@ public class ThirdPartManager {
                     sset.setIsBindState(false);
                 }
             } else if (type == 3) {
-                sset.setThirdAccountName(((EKuaiBaoApplication) context.getApplicationContext()).getUberAccountName());
+                sset.setThirdAccountName(((EKuaiBaoApplication) context.getApplicationContext()).getUberEmail());
             } else if (type == 7) {
                 sset.setThirdAccountName(((EKuaiBaoApplication) context.getApplicationContext()).getCtripAccountName());
             } else if (type == 8) {
-                sset.setThirdAccountName(((EKuaiBaoApplication) context.getApplicationContext()).getBaokuAccountName());
+                sset.setThirdAccountName(((EKuaiBaoApplication) context.getApplicationContext()).getBaokuUsername());
             } else if (type == 11) {
-                sset.setThirdAccountName(((EKuaiBaoApplication) context.getApplicationContext()).get12306AccountName());
+                sset.setThirdAccountName(((EKuaiBaoApplication) context.getApplicationContext()).get12306Username());
             } else {
                 // Types 4, 13, 14, 15 and 17 show no account name. Any other unlisted type, such
                 // as 0 for a header row, shows "已绑定".

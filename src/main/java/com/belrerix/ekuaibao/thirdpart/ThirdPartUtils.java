@@ -257,7 +257,7 @@ public class ThirdPartUtils {
         dd.setEdate(edate);
         dd.setSdate(sdate);
         long docdate = StringUtils2.isEmpty(dataBean.getConrd().getDocdate()) ? System.currentTimeMillis() : Long.valueOf(dataBean.getConrd().getDocdate());
-        dd.setTime(DateUtils.format(docdate, "yyyy-MM-dd HH:mm:ss"));
+        dd.setTime(DateUtils.formatDate(docdate, "yyyy-MM-dd HH:mm:ss"));
         AppPreferences.getInstance().putString2("dailFrom", "");
         Intent intent = new Intent(activity, ConsumptionRecordActivity.class);
         intent.putExtra("thirdpart_data", dd);

@@ -127,7 +127,7 @@ public class CommonDialogManager {
             @Override
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                ((EKuaiBaoApplication) context.getApplicationContext()).expenseService.startUpgrade(context);
+                ((EKuaiBaoApplication) context.getApplicationContext()).expenseService.setContext(context);
                 dialog.dismiss();
             }
         });

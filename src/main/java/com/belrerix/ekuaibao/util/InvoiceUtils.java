@@ -113,7 +113,7 @@ public class InvoiceUtils {
                 EKuaiBaoApplication.getInstance().testMode = true;
                 EKuaiBaoApplication.getInstance().showLoading(activity,
                         R.string.loading, "loading_wechat_detail");
-                ((InvoiceSettingActivity)activity).getPresenter().requestWechatInvoice();
+                ((InvoiceSettingActivity)activity).getPresenter().clearSession();
                 break;
             }
             case 4:{

@@ -57,8 +57,8 @@ public class LocationHelper {
 				return;
 			}
 
-			locationQuery = "&location=" + loc.b() + ","
-					+ loc.c();
+			locationQuery = "&location=" + loc.getLatitude() + ","
+					+ loc.getLongitude();
 			// The query is appended to the shared URL field and never reset, so a second fix would
 			// add another location parameter to the same URL.
 			geocodeUrl += locationQuery;
@@ -89,14 +89,14 @@ public class LocationHelper {
 	private void initLocationClient() {
 		locationListener = new LocationReceiver();
 		locationClient = new LocationClient(context);
-        locationClient.b(locationListener);
+        locationClient.registerLocationListener(locationListener);
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式
 		// Fixes are reported in bd09ll coordinates.
-		option.a("bd09ll");//返回的定位结果是百度经纬度
-		// Uses 5*1000 = 5000 ms, assuming this overload takes the scan interval in milliseconds.
-		option.a(5*1000);
-		option.a(false);
+		option.setCoorType("bd09ll");//返回的定位结果是百度经纬度
+		// Requests repeat every 5*1000 = 5000 ms.
+		option.setScanSpan(5*1000);
+		option.setOpenGps(false);
 		locationClient.setLocOption(option);
 	}
 	
@@ -104,8 +104,8 @@ public class LocationHelper {
 		this.context = context;
 		this.cityViews = cityViews;
 		initLocationClient();
-		if (!locationClient.b()) {
-			locationClient.c();
+		if (!locationClient.isStarted()) {
+			locationClient.start();
 		}
 	}
 	
@@ -114,9 +114,9 @@ public class LocationHelper {
 	 * called repeatedly.
 	 */
 	public void stopLocation() {
-		if (locationClient != null && locationClient.b()) {
-            locationClient.c(locationListener);
-            locationClient.d();
+		if (locationClient != null && locationClient.isStarted()) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
         }
 	}
 	
@@ -127,14 +127,14 @@ public class LocationHelper {
 	public String fetchJson(String geocodeUrl) {
 		InputStream is;
 		StringBuilder builder = new StringBuilder();
-		HttpClient client = new cz.msebera.android.httpclient.impl.client.j();
-		cz.msebera.android.httpclient.client.c.f httpGet = new cz.msebera.android.httpclient.client.c.f(geocodeUrl);
+		HttpClient client = new cz.msebera.android.httpclient.impl.client.DefaultHttpClient();
+		cz.msebera.android.httpclient.client.methods.HttpGet httpGet = new cz.msebera.android.httpclient.client.methods.HttpGet(geocodeUrl);
 
 		try {
 			HttpResponse response = client.execute(httpGet);
-			int statusCode = response.a().getStatusCode();
+			int statusCode = response.getStatusLine().getStatusCode();
 			if (statusCode == 200) {
-				is = response.b().getContent();
+				is = response.getEntity().getContent();
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(is));
 				String line;

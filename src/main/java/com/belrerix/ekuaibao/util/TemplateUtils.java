@@ -9,7 +9,6 @@ import com.belrerix.ekuaibao.database.dao.Template;
 import com.belrerix.ekuaibao.database.operator.ExprptOperator;
 import com.belrerix.ekuaibao.database.operator.TemplateOperator;
 import com.belrerix.ekuaibao.model.ReqBill;
-import com.belrerix.ekuaibao.model.ReqBusinessTrip;
 import com.belrerix.ekuaibao.model.ReqConsume;
 import com.belrerix.ekuaibao.model.ReqExprpt;
 import com.belrerix.ekuaibao.model.ReqLoan;
@@ -84,13 +83,13 @@ public class TemplateUtils {
      * Same ordering as getBillFields, but leaves out detail fields (isdetail != 0), and a null
      * template throws here.
      */
-    public static List<ReqTemplate.Fields> getBusinessTripFields(ReqTemplate reqTemplate, ReqBusinessTrip businessTrip) {
+    public static List<ReqTemplate.Fields> getBusinessTripFields(ReqTemplate reqTemplate, ReqBill businessTrip) {
         List<ReqTemplate.Fields> unrequireds = new ArrayList<ReqTemplate.Fields>();
         List<ReqTemplate.Fields> optionals = new ArrayList<ReqTemplate.Fields>();
 
         for (ReqTemplate.Fields field : reqTemplate.getFields()) {
             if (field.getIsdelete() == 0 && field.getDisabled() == 0 && field.getIsdetail() == 0) {
-                fillFieldFromConsume(field, businessTrip);
+                fillFieldFromBill(field, businessTrip);
                 if (field != null) {
                     if (field.getOptional() == 0) {
                         unrequireds.add(field);
@@ -191,7 +190,7 @@ public class TemplateUtils {
 
         for (ReqTemplate.Fields field : exTemplate.getFields()) {
             if (field.getId() == id) {
-                fillFieldFromConsume(field, exprpt);
+                fillFieldFromBill(field, exprpt);
                 return field.getValue();
             }
         }

@@ -26,6 +26,7 @@ import com.belrerix.ekuaibao.util.StringUtils2;
 import com.belrerix.ekuaibao.view.activity.ConsumptionRecordThirdImportActivity;
 import com.belrerix.ekuaibao.view.base.BaseActivity;
 import com.belrerix.ekuaibao.view.dialog.MessageDialog;
+import com.draralia.log.Logger;
 import com.draralia.toast.ToastManager;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -92,7 +93,7 @@ public class WXEntryActivity extends BaseActivity<SubmitPresenter> implements De
                     String card_id = ((ChooseCardFromWXCardPackage.Resp) baseResp).cardItemList;
                     // In test mode the card list is only logged and the activity stays open.
                     if (application.testMode) {
-                        DebugLog.d(card_id);
+                        Logger.debug("WXEntryActivity", card_id);
                     } else {
                         application.testMode = false;
                         // Uses the static reactContext, which must be set before a card response
@@ -128,10 +129,10 @@ public class WXEntryActivity extends BaseActivity<SubmitPresenter> implements De
     }
 
     @Override
-    public void initIntentFilter(IntentFilter intentFilter) {}
+    public void configFilter(IntentFilter intentFilter) {}
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent != null) {
             // A failed status closes the activity straight away; a null intent is ignored.
             if (BaseManager.getStatus2(intent)) {
@@ -153,7 +154,7 @@ public class WXEntryActivity extends BaseActivity<SubmitPresenter> implements De
                         } else {
                             // With a message, the user confirms first; the activity closes only if
                             // invoices exist.
-                            DialogHelper.showConfirm(WXEntryActivity.this, "提示", invoice.getMessage(), "知道了", new CommonDialogManager.OnConfirmListener() {
+                            DialogHelper.showConfirmDialog(WXEntryActivity.this, "提示", invoice.getMessage(), "知道了", new CommonDialogManager.OnConfirmListener() {
                                 @Override
                                 public void onClick3(MessageDialog dialog) {
                                     dialog.dismiss();
@@ -176,7 +177,7 @@ public class WXEntryActivity extends BaseActivity<SubmitPresenter> implements De
     }
 
     @Override
-    public void onReceiveNoop(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
@@ -186,7 +187,7 @@ public class WXEntryActivity extends BaseActivity<SubmitPresenter> implements De
     }
 
     @Override
-    public int getContentLayoutId() {
+    public int getLayoutId() {
         // Returns 0 because onCreate sets the layout itself.
         return 0;
     }
@@ -197,7 +198,7 @@ public class WXEntryActivity extends BaseActivity<SubmitPresenter> implements De
     }
 
     @Override
-    public SubmitPresenter createViewModel(EKuaiBaoRequest request) {
+    public SubmitPresenter createManager(EKuaiBaoRequest request) {
         return new SubmitPresenter(this, request);
     }
 

@@ -42,7 +42,7 @@ public class AppConfigDao extends AbstractDao<AppConfig, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void a(SQLiteDatabase db, boolean ifNotExists) {
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         // Passing true makes table and index creation idempotent, so it can run again on an
         // existing database.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
@@ -72,7 +72,7 @@ public class AppConfigDao extends AbstractDao<AppConfig, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void b(SQLiteDatabase db, boolean ifExists) {
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
         // Dropping the table also removes its indexes.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'APP_CONFIG'";
         db.execSQL(sql);

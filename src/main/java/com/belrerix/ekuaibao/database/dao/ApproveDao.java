@@ -40,7 +40,7 @@ public class ApproveDao extends AbstractDao<Approve, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void a(SQLiteDatabase db, boolean ifNotExists) {
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         // With true, repeated creation is a no-op instead of an error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Every column except _ID is nullable, and billid is not unique. Several rows may share a
@@ -60,7 +60,7 @@ public class ApproveDao extends AbstractDao<Approve, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void b(SQLiteDatabase db, boolean ifExists) {
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
         // Dropping the table also drops IDX_APPROVE_BILLID.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'APPROVE'";
         db.execSQL(sql);

@@ -36,7 +36,7 @@ public class BankBranchesDao extends AbstractDao<BankBranches, Void> {
     /**
      * Creates the underlying database table.
      */
-    public static void a(SQLiteDatabase db, boolean ifNotExists) {
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         // An empty prefix makes creation fail if the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // There is no key or UNIQUE constraint, so inserting the same branch twice stores two
@@ -48,7 +48,7 @@ public class BankBranchesDao extends AbstractDao<BankBranches, Void> {
     }
 
     /** Drops the underlying database table. */
-    public static void b(SQLiteDatabase db, boolean ifExists) {
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
         // Used to reset the table, and all branch rows are lost.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'BANK_BRANCHES'";
         db.execSQL(sql);

@@ -159,6 +159,20 @@ public class BusinessTripDao extends AbstractDao<BusinessTrip, Long> {
         return entity;
     }
 
+    @Override
+    public void readEntity(Cursor cursor, BusinessTrip entity, int offset) {
+        entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUserid(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setOrgid(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setStatus(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setUpdated(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setCreated(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setDocdate(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setIsdelete(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setJsonData(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setId(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+    }
+
     /** @inheritdoc */
     @Override
     protected Long updateKeyAfterInsert(BusinessTrip entity, long rowId) {

@@ -126,6 +126,17 @@ public class ChinaCityDao extends AbstractDao<ChinaCity, Long> {
         return entity;
     }
 
+    @Override
+    public void readEntity(Cursor cursor, ChinaCity entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setProvince(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setCity(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setNumber(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+        entity.setAllpy(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setAllfirstpy(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setFirstpy(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+    }
+
     /** @inheritdoc */
     @Override
     protected Long updateKeyAfterInsert(ChinaCity entity, long rowId) {

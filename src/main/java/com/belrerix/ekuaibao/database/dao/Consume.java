@@ -25,6 +25,7 @@ public class Consume implements IBaseModel {
 	private String josnData;
 	private String status;
     private String parentfeetypecode;
+	private String exprptid;//所属报销单ID
 	/**
 	 * The no-argument constructor marks the record as not deleted with "0" and sets id to "0"; the
 	 * other constructors do not set these defaults.
@@ -167,5 +168,13 @@ public class Consume implements IBaseModel {
 
 	public void setParentfeetypecode(String parentfeetypecode) {
 		this.parentfeetypecode = parentfeetypecode;
+	}
+
+	public String getExprptid() {
+		return exprptid;
+	}
+
+	public void setExprptid(String exprptid) {
+		this.exprptid = exprptid;
 	}
 }

@@ -124,6 +124,16 @@ public class EnumDefaultValueDao extends AbstractDao<TextRecord, Long> {
 		return entity;
 	}
 
+	@Override
+	public void readEntity(Cursor cursor, TextRecord entity, int offset) {
+		entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+		entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+		entity.setCode(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+		// remark (offset + 3) has no setter, so only the constructor above fills it
+		entity.setType(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+		entity.setStatus(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+	}
+
 	/** @inheritdoc */
 	@Override
 	protected Long updateKeyAfterInsert(TextRecord entity, long rowId) {

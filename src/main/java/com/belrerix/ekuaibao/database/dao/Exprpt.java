@@ -5,13 +5,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.alibaba.fastjson.serializer.SerializerFeature;
-import com.belrerix.ekuaibao.api.ApiRequest;
+import com.belrerix.ekuaibao.core.EKuaiBaoRequest;
 import com.belrerix.ekuaibao.model.IEKuaibaoModel;
 import com.belrerix.ekuaibao.model.Img;
 import com.belrerix.ekuaibao.model.ReqConsume;
 import com.belrerix.ekuaibao.model.ReqExprpt;
 import com.belrerix.ekuaibao.util.StringUtils2;
-import com.draralia.core.http.AbstractRequestCallback4Is;
+import com.draralia.core.http.AbstractRequestCallback;
 import com.draralia.interfaces.model.IBaseModel;
 import com.draralia.log.Logger;
 
@@ -219,14 +219,14 @@ public class Exprpt extends IEKuaibaoModel {
         this.ower_id = ower_id;
     }
 
-    public int pushData(ApiRequest request, AbstractRequestCallback4Is<IBaseModel> requestCallback) {
+    public int pushData(EKuaiBaoRequest request, AbstractRequestCallback<IBaseModel> requestCallback) {
         // Sends jsonData after transform, never the raw stored string; the false flag is the only
         // difference from pushDataExprpt.
         return request.saveExprpt(requestCallback,
                 orgid, userid, 0L,transform(jsonData),withDetails,false,writtenoff);
     }
 
-    public int pushDataExprpt(ApiRequest request, AbstractRequestCallback4Is<IBaseModel> requestCallback) {
+    public int pushDataExprpt(EKuaiBaoRequest request, AbstractRequestCallback<IBaseModel> requestCallback) {
         return request.saveExprpt(requestCallback,
                 orgid, userid, 0L,transform(jsonData),withDetails,true,writtenoff);
     }
@@ -297,7 +297,7 @@ public class Exprpt extends IEKuaibaoModel {
     /**
      * Only ACTION_INPAY is handled here; every other action returns -1 with no request made.
      */
-    public int updateData(ApiRequest request, AbstractRequestCallback4Is<IBaseModel> requestCallback, int action) {
+    public int updateData(EKuaiBaoRequest request, AbstractRequestCallback<IBaseModel> requestCallback, int action) {
         if (ACTION_INPAY == action) {
             return request.approveExprpt(requestCallback, id, status, "", nowapprid, lastapprsug, isSureInv);
         }
@@ -305,7 +305,7 @@ public class Exprpt extends IEKuaibaoModel {
         return -1;
     }
 
-    public int updateData(ApiRequest request, AbstractRequestCallback4Is<IBaseModel> requestCallback, int action, String extraFiled, String... extraData) {
+    public int updateData(EKuaiBaoRequest request, AbstractRequestCallback<IBaseModel> requestCallback, int action, String extraFiled, String... extraData) {
         return 0;
     }
 
@@ -315,7 +315,7 @@ public class Exprpt extends IEKuaibaoModel {
      * APPROVE, DELETE and PAY are handled here, but not INPAY, which goes through the
      * three-argument overload; any other action returns -1.
      */
-    public int updateData(ApiRequest request, AbstractRequestCallback4Is<IBaseModel> requestCallback, int action, String comment,
+    public int updateData(EKuaiBaoRequest request, AbstractRequestCallback<IBaseModel> requestCallback, int action, String comment,
                           List<Img> imgs, String... extraboolean) {
         if (ACTION_APPROVE == action) {
             return request.approveLoanWithPay(requestCallback, id, status, "", nowapprid, lastapprsug, comment, imgs,isSureInv, extraboolean);

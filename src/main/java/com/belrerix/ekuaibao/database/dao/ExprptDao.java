@@ -8,7 +8,7 @@ import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
-public class ExprptDao extends AbstractDao {
+public class ExprptDao extends AbstractDao<Exprpt, Long> {
 
     public static final String TABLENAME = "EXPRPT";
 
@@ -125,19 +125,8 @@ public class ExprptDao extends AbstractDao {
         }
     }
 
-    @Override
-    protected void bindValues(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Exprpt) entity);
-    }
-
     public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
-    }
-
-    /** 读取主键 */
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
     }
 
     public Exprpt readEntity(Cursor cursor, int offset) {
@@ -156,10 +145,18 @@ public class ExprptDao extends AbstractDao {
         return entity;
     }
 
-    /** 读取实体 */
     @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    public void readEntity(Cursor cursor, Exprpt entity, int offset) {
+        entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setCid(cursor.getString(offset + 1));
+        entity.setId(cursor.getString(offset + 2));
+        entity.setSysts(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+        entity.setOwer_id(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setOrgid(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setUserid(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setStatus(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setIsmy(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setJsonData(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
     }
 
     /**
@@ -171,11 +168,6 @@ public class ExprptDao extends AbstractDao {
         return rowId;
     }
 
-    @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
-        return updateKeyAfterInsert((Exprpt) entity, rowId);
-    }
-
     public Long getKey(Exprpt entity) {
         // A null entity gives a null key instead of an exception.
         if (entity != null) {
@@ -185,14 +177,8 @@ public class ExprptDao extends AbstractDao {
         }
     }
 
-    /** 获取主键 */
     @Override
-    public Object a(Object entity) {
-        return getKey((Exprpt) entity);
-    }
-
-    @Override
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 

@@ -8,7 +8,7 @@ import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
-public class HomePageInfoDao extends AbstractDao {
+public class HomePageInfoDao extends AbstractDao<IdRecord, Long> {
 
     public static final String TABLENAME = "HOMEPAGEINFO";
 
@@ -78,19 +78,8 @@ public class HomePageInfoDao extends AbstractDao {
         }
     }
 
-    @Override
-    protected void bindValues(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (IdRecord) entity);
-    }
-
     public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
-    }
-
-    /** 读取主键 */
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
     }
 
     public IdRecord readEntity(Cursor cursor, int offset) {
@@ -103,10 +92,12 @@ public class HomePageInfoDao extends AbstractDao {
         return entity;
     }
 
-    /** 读取实体 */
     @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    public void readEntity(Cursor cursor, IdRecord entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setLabel(cursor.getString(offset + 1));
+        entity.setDescription(cursor.getString(offset + 2));
+        entity.setCategory(cursor.getString(offset + 3));
     }
 
     /**
@@ -117,11 +108,6 @@ public class HomePageInfoDao extends AbstractDao {
         return rowId;
     }
 
-    @Override
-    protected Object updateKeyAfterInsert(Object entity, long rowId) {
-        return updateKeyAfterInsert((IdRecord) entity, rowId);
-    }
-
     public Long getKey(IdRecord entity) {
         if (entity != null) {
             return entity.getId();
@@ -130,14 +116,8 @@ public class HomePageInfoDao extends AbstractDao {
         }
     }
 
-    /** 获取主键 */
     @Override
-    public Object a(Object entity) {
-        return getKey((IdRecord) entity);
-    }
-
-    @Override
-    protected boolean a() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
 

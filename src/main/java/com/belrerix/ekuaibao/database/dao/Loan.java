@@ -3,12 +3,12 @@ package com.belrerix.ekuaibao.database.dao;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
-import com.belrerix.ekuaibao.api.ApiRequest;
+import com.belrerix.ekuaibao.core.EKuaiBaoRequest;
 import com.belrerix.ekuaibao.model.IEKuaibaoModel;
 import com.belrerix.ekuaibao.model.Img;
 import com.belrerix.ekuaibao.model.ReqLoan;
 import com.belrerix.ekuaibao.util.StringUtils2;
-import com.draralia.core.http.AbstractRequestCallback4Is;
+import com.draralia.core.http.AbstractRequestCallback;
 import com.draralia.interfaces.model.IBaseModel;
 
 import java.util.List;
@@ -179,7 +179,7 @@ public class Loan extends IEKuaibaoModel {
         this.userid = StringUtils2.isNotEmpty(data.getUserid()) ? data.getUserid() : this.userid;
     }
 
-    public int pushData(ApiRequest request, AbstractRequestCallback4Is<IBaseModel> requestCallback) {
+    public int pushData(EKuaiBaoRequest request, AbstractRequestCallback<IBaseModel> requestCallback) {
         // Unlike Exprpt, the stored jsonData goes out as-is, with no further transform.
         return request.saveLoanBill(requestCallback, this.orgid, this.userid, 0L, this.jsonData, this.apprid, this.status);
     }
@@ -187,7 +187,7 @@ public class Loan extends IEKuaibaoModel {
     /**
      * INPAY and DELETE are handled here; any other action returns -1 with no request made.
      */
-    public int updateData(ApiRequest request, AbstractRequestCallback4Is<IBaseModel> requestCallback, int action) {
+    public int updateData(EKuaiBaoRequest request, AbstractRequestCallback<IBaseModel> requestCallback, int action) {
         if (ACTION_INPAY == action) {
             return request.approveLoanSimple(requestCallback, this.id, this.status, this.apprid, this.apprsug);
         } else if (ACTION_DELETE == action) {
@@ -196,7 +196,7 @@ public class Loan extends IEKuaibaoModel {
         return -1;
     }
 
-    public int updateData(ApiRequest request, AbstractRequestCallback4Is<IBaseModel> requestCallback, int action, String extraFiled, String... extraData) {
+    public int updateData(EKuaiBaoRequest request, AbstractRequestCallback<IBaseModel> requestCallback, int action, String extraFiled, String... extraData) {
         return 0;
     }
 
@@ -204,7 +204,7 @@ public class Loan extends IEKuaibaoModel {
      * APPROVE, PAY and DELETE are handled here; only APPROVE passes imgs, and any other action
      * returns -1.
      */
-    public int updateData(ApiRequest request, AbstractRequestCallback4Is<IBaseModel> requestCallback, int action, String comment,
+    public int updateData(EKuaiBaoRequest request, AbstractRequestCallback<IBaseModel> requestCallback, int action, String comment,
                           List<Img> imgs, String... extraboolean) {
         if (ACTION_APPROVE == action) {
             return request.approveLoanWithImgs(requestCallback, this.id, this.status, this.apprid, this.apprsug, comment, imgs, extraboolean);

@@ -103,6 +103,16 @@ public class PayMethodDao extends AbstractDao<PayMethod, Void> {
         );
         return entity;
     }
+
+    @Override
+    public void readEntity(Cursor cursor, PayMethod entity, int offset) {
+        entity.setChannelid(cursor.isNull(offset + 0) ? null : cursor.getInt(offset + 0));
+        entity.setPayid(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+        entity.setName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setUserid(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setOrgid(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setStatus(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+    }
     
     /** @inheritdoc */
     @Override

@@ -336,7 +336,7 @@ public class QuickContact extends IEKuaibaoModel implements Cloneable {
 		case ACTION_FAV:
 			return api.favoriteUser(callback, userid, !isStarred());
 		case ACTION_REMOVE_MEMBER:
-			return api.quitOrg(callback, userid, api.getSession().getOrgId());
+			return api.quitOrg(callback, userid, api.getApp().getOrgId());
 		case ACTION_EDITROLE:
 			return api.updateOrgUserRole(callback, id, userid, role);
 		default:

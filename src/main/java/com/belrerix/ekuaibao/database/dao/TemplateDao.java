@@ -114,11 +114,22 @@ public class TemplateDao extends AbstractDao<Template, Long> {
         );
         return entity;
     }
+
+    @Override
+    public void readEntity(Cursor cursor, Template entity, int offset) {
+        entity.set_id(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setOrgid(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setBilltype1(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setJsonData(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setUserid(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setSysts(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
+    }
     
     /** @inheritdoc */
     @Override
     protected Long updateKeyAfterInsert(Template entity, long rowId) {
-        entity.setId(rowId);
+        entity.set_id(rowId);
         return rowId;
     }
     

@@ -33,10 +33,9 @@ public class ConsumeOperator extends BaseOperator {
         ConsumeManager dao = new ConsumeManager(context);
         String spCid = "";
         try {
-            consume = dao.insert(consume);
-            consume = dao.insert(consume);
-            // The cid is read from the entity returned by the dao, not from the argument passed
-            // in.
+            dao.insert(consume);
+            dao.insert(consume);
+            // The cid is read from the entity after insert, which generates it when missing.
             spCid = consume.getCid();
         } catch (Exception e) {
             Logger.error(TAG, "Exception", e);

@@ -14,7 +14,7 @@ public class EnumDefaultValueOperator extends BaseOperator {
     public static void saveEnumDefaultValue(Context context, TextRecord value) {
         EnumDefaultValueManager valueManager = new EnumDefaultValueManager(context);
         try {
-            valueManager.save(value);
+            valueManager.saveDefault(value);
         } catch (Exception e) {
             Logger.error("EnumDefaultValueOperator", "Exception", e);
         }

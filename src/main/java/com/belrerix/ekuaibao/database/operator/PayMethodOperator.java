@@ -43,7 +43,7 @@ public class PayMethodOperator extends BaseOperator {
 		try {
 			PayMethodRepository payMethodRepository = new PayMethodRepository(
 					context);
-			payMethod = payMethodRepository.loadById(flatGuid);
+			payMethod = payMethodRepository.loadByPayId(flatGuid);
 		} catch (Exception e) {
 			Logger.error(tag, "Exception", e);
 		}

@@ -8,7 +8,7 @@ import com.draralia.log.Logger;
 
 import java.util.List;
 
-import de.greenrobot.dao.b.g;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Description:添加收款账号的dao类
@@ -24,19 +24,19 @@ public class AddPayeeInfoService extends BaseService<AddPayeeInfo> {
      * rows with a null IsDelete may also be dropped by SQL comparison rules.
      */
     public List<AddPayeeInfo> loadActivePayees() throws Exception {
-        g<AddPayeeInfo> qb = getDao().h();
-        qb.a(
-                AddPayeeInfoDao.Properties.OwerId.a((Object) getUserId()),
-                AddPayeeInfoDao.Properties.Orgid.a((Object) getOrgId()),
-                AddPayeeInfoDao.Properties.IsDelete.b("1"));
-        return qb.d();
+        QueryBuilder<AddPayeeInfo> qb = getDao().queryBuilder();
+        qb.where(
+                AddPayeeInfoDao.Properties.OwerId.eq((Object) getUserId()),
+                AddPayeeInfoDao.Properties.Orgid.eq((Object) getOrgId()),
+                AddPayeeInfoDao.Properties.IsDelete.notEq("1"));
+        return qb.list();
     }
 
     @Override
     public void saveAll(final List<AddPayeeInfo> list) throws Exception {
         // The stamping runs inside the DAO's transaction callback, so every entity carries owner,
         // org and flag values before the base save writes them.
-        getDao().b().a(new Runnable() {
+        getDao().getSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 String userId = getUserId();
@@ -52,7 +52,7 @@ public class AddPayeeInfoService extends BaseService<AddPayeeInfo> {
                         // The query builder here has no conditions, so this delete clears every
                         // payee row in the table, not only the current user's, before the new list
                         // is saved.
-                        getDao().h().b().b();
+                        getDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
                     } catch (Exception e) {
                         Logger.error(TAG, "Exception", e);
                     }
@@ -67,7 +67,7 @@ public class AddPayeeInfoService extends BaseService<AddPayeeInfo> {
     @Override
     public long save(final AddPayeeInfo payee) throws Exception {
         // A null payee is skipped here but still handed to the base save below.
-        getDao().b().a(new Runnable() {
+        getDao().getSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 if (payee != null) {
@@ -86,15 +86,15 @@ public class AddPayeeInfoService extends BaseService<AddPayeeInfo> {
      * one row can end up flagged "1".
      */
     public void setDefault(String addpayeeid) throws Exception {
-        g<AddPayeeInfo> qb = getDao().h();
-        qb.a(
-                AddPayeeInfoDao.Properties.OwerId.a((Object) getUserId()),
-                AddPayeeInfoDao.Properties.Orgid.a((Object) getOrgId()),
-                AddPayeeInfoDao.Properties.Addpayeeid.a((Object) addpayeeid));
-        AddPayeeInfo entity = qb.e();
+        QueryBuilder<AddPayeeInfo> qb = getDao().queryBuilder();
+        qb.where(
+                AddPayeeInfoDao.Properties.OwerId.eq((Object) getUserId()),
+                AddPayeeInfoDao.Properties.Orgid.eq((Object) getOrgId()),
+                AddPayeeInfoDao.Properties.Addpayeeid.eq((Object) addpayeeid));
+        AddPayeeInfo entity = qb.unique();
         if (entity != null) {
             entity.setIsdefault("1");
-            getDao().d(entity);
+            getDao().update(entity);
         }
     }
 
@@ -103,17 +103,17 @@ public class AddPayeeInfoService extends BaseService<AddPayeeInfo> {
      * row from the list and default lookups.
      */
     public void markDeleted(String addpayeeid, String IsDelete) throws Exception {
-        g<AddPayeeInfo> qb = getDao().h();
-        qb.a(
-                AddPayeeInfoDao.Properties.OwerId.a((Object) getUserId()),
-                AddPayeeInfoDao.Properties.Orgid.a((Object) getOrgId()),
-                AddPayeeInfoDao.Properties.Addpayeeid.a((Object) addpayeeid));
-        AddPayeeInfo e = qb.e();
+        QueryBuilder<AddPayeeInfo> qb = getDao().queryBuilder();
+        qb.where(
+                AddPayeeInfoDao.Properties.OwerId.eq((Object) getUserId()),
+                AddPayeeInfoDao.Properties.Orgid.eq((Object) getOrgId()),
+                AddPayeeInfoDao.Properties.Addpayeeid.eq((Object) addpayeeid));
+        AddPayeeInfo e = qb.unique();
         if (e != null) {
             e.setIsDelete(IsDelete);
         }
         // The update runs even when no row matched, so it is called with a null entity.
-        getDao().d(e);
+        getDao().update(e);
     }
 
     /**
@@ -121,12 +121,12 @@ public class AddPayeeInfoService extends BaseService<AddPayeeInfo> {
      * match.
      */
     public AddPayeeInfo findDefault() throws Exception {
-        g<AddPayeeInfo> qb = getDao().h();
-        qb.a(
-                AddPayeeInfoDao.Properties.OwerId.a((Object) getUserId()),
-                AddPayeeInfoDao.Properties.Orgid.a((Object) getOrgId()),
-                AddPayeeInfoDao.Properties.Isdefault.a((Object) "1"),
-                AddPayeeInfoDao.Properties.IsDelete.b("1"));
-        return qb.e();
+        QueryBuilder<AddPayeeInfo> qb = getDao().queryBuilder();
+        qb.where(
+                AddPayeeInfoDao.Properties.OwerId.eq((Object) getUserId()),
+                AddPayeeInfoDao.Properties.Orgid.eq((Object) getOrgId()),
+                AddPayeeInfoDao.Properties.Isdefault.eq((Object) "1"),
+                AddPayeeInfoDao.Properties.IsDelete.notEq("1"));
+        return qb.unique();
     }
 }

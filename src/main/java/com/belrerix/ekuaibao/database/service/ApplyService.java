@@ -9,8 +9,8 @@ import com.draralia.log.Logger;
 
 import java.util.List;
 
-import de.greenrobot.dao.b.g;
-import de.greenrobot.dao.b.i;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.NULL;
@@ -32,7 +32,7 @@ public class ApplyService extends BaseService<Apply> {
      */
     @Override
     public void saveAll(final List<Apply> list) throws Exception {
-        getDao().b().a(new Runnable() {
+        getDao().getSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 if (list != null && list.size() != 0) {
@@ -43,14 +43,14 @@ public class ApplyService extends BaseService<Apply> {
                     try {
                         // Delete and insert share one try; if the delete throws, nothing is
                         // inserted and the error is only logged.
-                        getDao().h().a(ApplyDao.Properties.Userid.a((Object) getUserId()), ApplyDao.Properties.Orgid.a((Object) getOrgId())).b().b();
-                        getDao().a(list);
+                        getDao().queryBuilder().where(ApplyDao.Properties.Userid.eq((Object) getUserId()), ApplyDao.Properties.Orgid.eq((Object) getOrgId())).buildDelete().executeDeleteWithoutDetachingEntities();
+                        getDao().insertOrReplaceInTx(list);
                     } catch (Exception e) {
                         Logger.error(TAG, "Exception", e);
                     }
                 } else {
                     try {
-                        getDao().h().a(ApplyDao.Properties.Userid.a((Object) getUserId()), ApplyDao.Properties.Orgid.a((Object) getOrgId())).b().b();
+                        getDao().queryBuilder().where(ApplyDao.Properties.Userid.eq((Object) getUserId()), ApplyDao.Properties.Orgid.eq((Object) getOrgId())).buildDelete().executeDeleteWithoutDetachingEntities();
                     } catch (Exception e) {
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
@@ -66,10 +66,10 @@ public class ApplyService extends BaseService<Apply> {
      * With empty text this returns all applies for the current user and org.
      */
     public List<Apply> searchApplies(String text) throws Exception {
-        g<Apply> qb = getDao().h();
-        qb.a(
-                ApplyDao.Properties.Userid.a((Object) getUserId()),
-                ApplyDao.Properties.Orgid.a((Object) getOrgId())
+        QueryBuilder<Apply> qb = getDao().queryBuilder();
+        qb.where(
+                ApplyDao.Properties.Userid.eq((Object) getUserId()),
+                ApplyDao.Properties.Orgid.eq((Object) getOrgId())
         );
         if (!StringUtils2.isEmpty(text)) {
             // Single quotes are removed from the search text, and a % is placed around each
@@ -81,11 +81,11 @@ public class ApplyService extends BaseService<Apply> {
             for (char s : chs) {
                 realString += s + "%";
             }
-            // Title and Description are passed as an OR pair and combined with the user and org
+            // Title and Doccode are passed as an OR pair and combined with the user and org
             // conditions.
-            qb.a(ApplyDao.Properties.Title.a(realString), ApplyDao.Properties.Description.a(realString), new i[0]);
+            qb.whereOr(ApplyDao.Properties.Title.like(realString), ApplyDao.Properties.Doccode.like(realString), new WhereCondition[0]);
         }
-        List<Apply> list = qb.d();
+        List<Apply> list = qb.list();
         return list;
     }
 }

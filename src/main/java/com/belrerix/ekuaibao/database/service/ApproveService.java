@@ -9,8 +9,8 @@ import com.belrerix.ekuaibao.model.ReqApprove;
 import com.belrerix.ekuaibao.util.StringUtil;
 import com.draralia.log.Logger;
 
-import de.greenrobot.dao.b.g;
-import de.greenrobot.dao.b.i;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.List;
 
@@ -27,17 +27,17 @@ public class ApproveService extends BaseService<Approve> {
 
     /**
      * An empty status leaves the status filter off, returning all of the user's approvals ordered
-     * by Sort.
+     * by _id (the order they were saved in).
      */
     public List<Approve> loadByStatus(String status) throws Exception {
-        g<Approve> query = getDao().h();
-        query.a(ApproveDao.Properties.Orgid.a((Object) getOrgId()),
-                new i[]{ApproveDao.Properties.OwerId.a((Object) getUserId())});
+        QueryBuilder<Approve> query = getDao().queryBuilder();
+        query.where(ApproveDao.Properties.Orgid.eq((Object) getOrgId()),
+                new WhereCondition[]{ApproveDao.Properties.OwerId.eq((Object) getUserId())});
 
         if (!StringUtil.isEmpty(status))
-            query.a(ApproveDao.Properties.Status.a((Object) status), new i[0]);
-        query.a(ApproveDao.Properties.Sort);
-        return query.d();
+            query.where(ApproveDao.Properties.Status.eq((Object) status), new WhereCondition[0]);
+        query.orderAsc(ApproveDao.Properties._id);
+        return query.list();
     }
 
     /**
@@ -45,26 +45,26 @@ public class ApproveService extends BaseService<Approve> {
      * approval of the user.
      */
     public List<Approve> loadByStatusAndType(String status, String type) throws Exception {
-        g<Approve> query = getDao().h();
-        query.a(ApproveDao.Properties.Orgid.a((Object) getOrgId()),
-                new i[]{ApproveDao.Properties.OwerId.a((Object) getUserId())});
+        QueryBuilder<Approve> query = getDao().queryBuilder();
+        query.where(ApproveDao.Properties.Orgid.eq((Object) getOrgId()),
+                new WhereCondition[]{ApproveDao.Properties.OwerId.eq((Object) getUserId())});
 
         if (!StringUtil.isEmpty(status))
-            query.a(ApproveDao.Properties.Status.a((Object) status), new i[0]);
+            query.where(ApproveDao.Properties.Status.eq((Object) status), new WhereCondition[0]);
 
         if (!StringUtil.isEmpty(type))
-            query.a(ApproveDao.Properties.Type.a((Object) type), new i[0]);
-        query.a(ApproveDao.Properties.Sort);
-        return query.d();
+            query.where(ApproveDao.Properties.Billtype.eq((Object) type), new WhereCondition[0]);
+        query.orderAsc(ApproveDao.Properties._id);
+        return query.list();
     }
 
     public String getTitleByBillId(String billId) throws Exception {
-        g<Approve> query = getDao().h();
-        query.a(ApproveDao.Properties.OwerId.a((Object) getUserId()),
-                new i[]{ApproveDao.Properties.Orgid.a((Object) getOrgId()),
-                        ApproveDao.Properties.BillId.a((Object) billId)});
+        QueryBuilder<Approve> query = getDao().queryBuilder();
+        query.where(ApproveDao.Properties.OwerId.eq((Object) getUserId()),
+                new WhereCondition[]{ApproveDao.Properties.Orgid.eq((Object) getOrgId()),
+                        ApproveDao.Properties.Billid.eq((Object) billId)});
         // A single match is expected per bill; an empty string is returned when none is stored.
-        Approve approve = query.e();
+        Approve approve = query.unique();
         if (approve != null) {
             ReqApprove rpa = JSONObject.parseObject(approve.getJsonData(), ReqApprove.class);
             return rpa.getTitle();
@@ -73,18 +73,18 @@ public class ApproveService extends BaseService<Approve> {
     }
 
     public void deleteByStatusAndType(String status, String type) throws Exception {
-        g<Approve> query = getDao().h();
-        query.a(ApproveDao.Properties.OwerId.a((Object) getUserId()),
-                new i[]{ApproveDao.Properties.Orgid.a((Object) getOrgId())});
+        QueryBuilder<Approve> query = getDao().queryBuilder();
+        query.where(ApproveDao.Properties.OwerId.eq((Object) getUserId()),
+                new WhereCondition[]{ApproveDao.Properties.Orgid.eq((Object) getOrgId())});
 
         // Unlike the loaders, status is always filtered here, so an empty status only matches rows
         // whose status equals that value.
-        query.a(ApproveDao.Properties.Status.a((Object) status), new i[0]);
+        query.where(ApproveDao.Properties.Status.eq((Object) status), new WhereCondition[0]);
 
         if (!StringUtil.isEmpty(type))
-            query.a(ApproveDao.Properties.Type.a((Object) type), new i[0]);
+            query.where(ApproveDao.Properties.Billtype.eq((Object) type), new WhereCondition[0]);
 
-        query.b().b();
+        query.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -94,7 +94,7 @@ public class ApproveService extends BaseService<Approve> {
     public void saveWithStatus(final List<Approve> list,
                                final String status) throws Exception {
         Logger.debug(TAG, "saveLists-Approve:" + list);
-        getDao().b().a(
+        getDao().getSession().runInTx(
                 new Runnable() {
 
                     @Override
@@ -116,16 +116,16 @@ public class ApproveService extends BaseService<Approve> {
 
                             try {
                                 // remove the stored rows of these bills before saving the new ones
-                                g<Approve> query = getDao().h();
+                                QueryBuilder<Approve> query = getDao().queryBuilder();
                                 // With no usable bill id nothing is deleted; without this check
                                 // the substring would run on an empty builder.
                                 if (!StringUtil.isEmpty(builder.toString())) {
                                     // Drops the trailing comma, so 'a','b', becomes 'a','b'.
-                                    query.a(new i.c(ApproveDao.Properties.BillId.e + " in (" + builder.substring(0, builder.length() - 1) + ")"), new i[0]);
-                                    query.a(ApproveDao.Properties.Orgid.a((Object) getOrgId()), new i[0]);
-                                    query.b().b();
+                                    query.where(new WhereCondition.StringCondition(ApproveDao.Properties.Billid.columnName + " in (" + builder.substring(0, builder.length() - 1) + ")"), new WhereCondition[0]);
+                                    query.where(ApproveDao.Properties.Orgid.eq((Object) getOrgId()), new WhereCondition[0]);
+                                    query.buildDelete().executeDeleteWithoutDetachingEntities();
                                 }
-                                getDao().a(list);
+                                getDao().insertOrReplaceInTx(list);
                             } catch (Exception e) {
                                 Logger.error(BaseService.TAG, "Exception", e);
                             }

@@ -6,8 +6,8 @@ import com.belrerix.ekuaibao.database.dao.BankBranches;
 import com.belrerix.ekuaibao.database.dao.BankBranchesDao;
 import com.belrerix.ekuaibao.util.StringUtil;
 
-import de.greenrobot.dao.b.g;
-import de.greenrobot.dao.b.i;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.List;
 
@@ -18,11 +18,11 @@ public class BankBranchService extends BaseService<BankBranches> {
     }
 
     public List<BankBranches> loadAllBranches() throws Exception {
-        return getDao().h().d();
+        return getDao().queryBuilder().list();
     }
 
     public List<BankBranches> searchByName(String search) throws Exception {
-        g<BankBranches> query = getDao().h();
+        QueryBuilder<BankBranches> query = getDao().queryBuilder();
         // fuzzy pattern: every character separated by wildcards
         String s = "%";
         if (!StringUtil.isEmpty(search)) {
@@ -32,7 +32,7 @@ public class BankBranchService extends BaseService<BankBranches> {
                 s = s + word + "%";
             }
         }
-        query.a(BankBranchesDao.Properties.Name.a(s), new i[0]);
-        return query.d();
+        query.where(BankBranchesDao.Properties.BranchName.like(s), new WhereCondition[0]);
+        return query.list();
     }
 }

@@ -6,8 +6,8 @@ import com.belrerix.ekuaibao.database.dao.BankCitys;
 import com.belrerix.ekuaibao.database.dao.BankCitysDao;
 import com.belrerix.ekuaibao.util.StringUtil;
 
-import de.greenrobot.dao.b.g;
-import de.greenrobot.dao.b.i;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.List;
 
@@ -22,28 +22,28 @@ public class BankCityService extends BaseService<BankCitys> {
 	 * to provId.
 	 */
 	public List<BankCitys> loadCities(boolean isProvince, long provId) throws Exception {
-		g<BankCitys> query = getDao().h();
-		query.a(BankCitysDao.Properties.IsProvince.a(Boolean.valueOf(isProvince)), new i[0]);
+		QueryBuilder<BankCitys> query = getDao().queryBuilder();
+		query.where(BankCitysDao.Properties.IsProvince.eq(Boolean.valueOf(isProvince)), new WhereCondition[0]);
 		if (!isProvince) {
-			query.a(BankCitysDao.Properties.ProvinceId.a(Long.valueOf(provId)), new i[0]);
+			query.where(BankCitysDao.Properties.ProvinceId.eq(Long.valueOf(provId)), new WhereCondition[0]);
 		}
-		return query.d();
+		return query.list();
 	}
 
 	/**
 	 * Removes either all provinces or all cities, depending on the flag.
 	 */
 	public void deleteByFlag(boolean isProvince) throws Exception {
-		g<BankCitys> query = getDao().h();
-		query.a(BankCitysDao.Properties.IsProvince.a(Boolean.valueOf(isProvince)), new i[0]);
-		query.b().b();
+		QueryBuilder<BankCitys> query = getDao().queryBuilder();
+		query.where(BankCitysDao.Properties.IsProvince.eq(Boolean.valueOf(isProvince)), new WhereCondition[0]);
+		query.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	/**
 	 * Only the name column picked by isProvince is matched; "ab" gives the pattern %a%b%.
 	 */
 	public List<BankCitys> searchCities(String search, boolean isProvince) throws Exception {
-		g<BankCitys> query = getDao().h();
+		QueryBuilder<BankCitys> query = getDao().queryBuilder();
 		String s = "%";
 		if (!StringUtil.isEmpty(search)) {
 			char[] words = search.replace("'", "").toCharArray();
@@ -52,13 +52,13 @@ public class BankCityService extends BaseService<BankCitys> {
 			}
 		}
 		// the condition is built but not added to the query
-		BankCitysDao.Properties.IsProvince.a(Boolean.valueOf(isProvince));
+		BankCitysDao.Properties.IsProvince.eq(Boolean.valueOf(isProvince));
 		// Provinces are matched on ProvinceName and cities on CityName.
 		if (isProvince) {
-			query.a(BankCitysDao.Properties.ProvinceName.a(s), new i[0]);
+			query.where(BankCitysDao.Properties.ProvinceName.like(s), new WhereCondition[0]);
 		} else {
-			query.a(BankCitysDao.Properties.CityName.a(s), new i[0]);
+			query.where(BankCitysDao.Properties.CityName.like(s), new WhereCondition[0]);
 		}
-		return query.d();
+		return query.list();
 	}
 }

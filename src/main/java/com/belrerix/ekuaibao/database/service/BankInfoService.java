@@ -16,6 +16,6 @@ public class BankInfoService extends BaseService<BankInfo> {
     }
 
     public List<BankInfo> loadAllBanks() throws Exception {
-        return getDao().h().d();
+        return getDao().queryBuilder().list();
     }
 }

@@ -6,7 +6,7 @@ import com.belrerix.ekuaibao.EKuaiBaoApplication;
 import com.belrerix.ekuaibao.database.dao.DaoSession;
 import com.draralia.log.Logger;
 
-import de.greenrobot.dao.a_2;
+import de.greenrobot.dao.AbstractDao;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class BaseService<T> {
 
     protected Context context;
     protected String errorMessage = "";
-    private a_2<T, Long> dao;
+    private AbstractDao<T, Long> dao;
     private DaoSession daoSession;
 
     protected BaseService(Context context, Class<? extends Object> param) {
@@ -29,7 +29,7 @@ public class BaseService<T> {
             // The application context is kept so the service holds no reference to an activity.
             this.context = context.getApplicationContext();
             daoSession = EKuaiBaoApplication.getDaoSession(this.context);
-            dao = (a_2<T, Long>) daoSession.a(param);
+            dao = (AbstractDao<T, Long>) daoSession.getDao(param);
         } else {
             if (context == null) {
                 errorMessage = "Context is null.";
@@ -42,7 +42,7 @@ public class BaseService<T> {
     public T loadById(long id) throws Exception {
         Logger.debug(TAG, "load:id-" + id);
         if (dao != null) {
-            return dao.b(Long.valueOf(id));
+            return dao.load(Long.valueOf(id));
         }
         throw new Exception(errorMessage);
     }
@@ -50,7 +50,7 @@ public class BaseService<T> {
     public List<T> loadAll() throws Exception {
         Logger.debug(TAG, "loadAll");
         if (dao != null) {
-            return dao.f();
+            return dao.loadAll();
         }
         throw new Exception(errorMessage);
     }
@@ -58,7 +58,7 @@ public class BaseService<T> {
     public long save(T entity) throws Exception {
         Logger.debug(TAG, "save:" + entity.toString());
         if (dao != null) {
-            return dao.c(entity);
+            return dao.insertOrReplace(entity);
         }
         throw new Exception(errorMessage);
     }
@@ -70,12 +70,12 @@ public class BaseService<T> {
         if (dao != null) {
             if (list != null && !list.isEmpty()) {
                 Logger.debug(TAG, "saveLists:list-" + list.size());
-                dao.b().a(new Runnable() {
+                dao.getSession().runInTx(new Runnable() {
                     @Override
                     public void run() {
                         for (int i = 0; i < list.size(); i++) {
                             T bind = list.get(i);
-                            dao.c(bind);
+                            dao.insertOrReplace(bind);
                         }
                     }
                 });
@@ -89,13 +89,13 @@ public class BaseService<T> {
     public void deleteAll() throws Exception {
         Logger.debug(TAG, "deleteAll");
         if (dao != null) {
-            dao.g();
+            dao.deleteAll();
         } else {
             throw new Exception(errorMessage);
         }
     }
 
-    protected a_2<T, Long> getDao() throws Exception {
+    protected AbstractDao<T, Long> getDao() throws Exception {
         if (dao != null) {
             return dao;
         } else {

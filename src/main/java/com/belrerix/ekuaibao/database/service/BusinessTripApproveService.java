@@ -7,8 +7,8 @@ import com.belrerix.ekuaibao.database.dao.BusinessTripApproveDao;
 import com.belrerix.ekuaibao.util.StringUtil;
 import com.draralia.log.Logger;
 
-import de.greenrobot.dao.b.g;
-import de.greenrobot.dao.b.i;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class BusinessTripApproveService extends BaseService<BusinessTripApprove>
     @Override
     public void saveAll(final List<BusinessTripApprove> list) throws Exception {
 
-        getDao().b().a(
+        getDao().getSession().runInTx(
                 new Runnable() {
 
                     @Override
@@ -40,20 +40,20 @@ public class BusinessTripApproveService extends BaseService<BusinessTripApprove>
                                 approve.setOrgid(getOrgId());
                             }
                             try {
-                                g<BusinessTripApprove> query = getDao().h();
-                                query.a(BusinessTripApproveDao.Properties.Userid.a((Object) getUserId()),
-                                        new i[]{BusinessTripApproveDao.Properties.Orgid.a((Object) getOrgId())}).b().b();
+                                QueryBuilder<BusinessTripApprove> query = getDao().queryBuilder();
+                                query.where(BusinessTripApproveDao.Properties.Userid.eq((Object) getUserId()),
+                                        new WhereCondition[]{BusinessTripApproveDao.Properties.Orgid.eq((Object) getOrgId())}).buildDelete().executeDeleteWithoutDetachingEntities();
                                 // Insert runs after the delete, so the list ends up as the whole
                                 // stored set.
-                                getDao().a(list);
+                                getDao().insertOrReplaceInTx(list);
                             } catch (Exception e) {
                                 Logger.error(BaseService.TAG, "Exception", e);
                             }
                         } else {
                             try {
-                                g<BusinessTripApprove> query = getDao().h();
-                                query.a(BusinessTripApproveDao.Properties.Userid.a((Object) getUserId()),
-                                        new i[]{BusinessTripApproveDao.Properties.Orgid.a((Object) getOrgId())}).b().b();
+                                QueryBuilder<BusinessTripApprove> query = getDao().queryBuilder();
+                                query.where(BusinessTripApproveDao.Properties.Userid.eq((Object) getUserId()),
+                                        new WhereCondition[]{BusinessTripApproveDao.Properties.Orgid.eq((Object) getOrgId())}).buildDelete().executeDeleteWithoutDetachingEntities();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -86,10 +86,10 @@ public class BusinessTripApproveService extends BaseService<BusinessTripApprove>
     }
 
     public BusinessTripApprove loadByBillId(String billid) throws Exception {
-        g<BusinessTripApprove> query = getDao().h();
-        query.a(BusinessTripApproveDao.Properties.BillId.a((Object) billid),
-                new i[]{BusinessTripApproveDao.Properties.Userid.a((Object) getUserId()),
-                        BusinessTripApproveDao.Properties.Orgid.a((Object) getOrgId())});
-        return query.e();
+        QueryBuilder<BusinessTripApprove> query = getDao().queryBuilder();
+        query.where(BusinessTripApproveDao.Properties.BillId.eq((Object) billid),
+                new WhereCondition[]{BusinessTripApproveDao.Properties.Userid.eq((Object) getUserId()),
+                        BusinessTripApproveDao.Properties.Orgid.eq((Object) getOrgId())});
+        return query.unique();
     }
 }

@@ -7,8 +7,8 @@ import com.belrerix.ekuaibao.database.dao.BusinessTripDao;
 import com.belrerix.ekuaibao.util.StringUtil;
 import com.draralia.log.Logger;
 
-import de.greenrobot.dao.b.g;
-import de.greenrobot.dao.b.i;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class BusinessTripService extends BaseService<BusinessTrip> {
     @Override
     public void saveAll(final List<BusinessTrip> list) throws Exception {
 
-        getDao().b().a(
+        getDao().getSession().runInTx(
                 new Runnable() {
 
                     @Override
@@ -38,20 +38,20 @@ public class BusinessTripService extends BaseService<BusinessTrip> {
                                 trip.setOrgid(getOrgId());
                             }
                             try {
-                                g<BusinessTrip> query = getDao().h();
-                                query.a(BusinessTripDao.Properties.Userid.a((Object) getUserId()),
-                                        new i[]{BusinessTripDao.Properties.Orgid.a((Object) getOrgId())}).b().b();
+                                QueryBuilder<BusinessTrip> query = getDao().queryBuilder();
+                                query.where(BusinessTripDao.Properties.userid.eq((Object) getUserId()),
+                                        new WhereCondition[]{BusinessTripDao.Properties.orgid.eq((Object) getOrgId())}).buildDelete().executeDeleteWithoutDetachingEntities();
                                 // Insert comes after the delete so the new rows are not removed by
                                 // it.
-                                getDao().a(list);
+                                getDao().insertOrReplaceInTx(list);
                             } catch (Exception e) {
                                 Logger.error(BaseService.TAG, "Exception", e);
                             }
                         } else {
                             try {
-                                g<BusinessTrip> query = getDao().h();
-                                query.a(BusinessTripDao.Properties.Userid.a((Object) getUserId()),
-                                        new i[]{BusinessTripDao.Properties.Orgid.a((Object) getOrgId())}).b().b();
+                                QueryBuilder<BusinessTrip> query = getDao().queryBuilder();
+                                query.where(BusinessTripDao.Properties.userid.eq((Object) getUserId()),
+                                        new WhereCondition[]{BusinessTripDao.Properties.orgid.eq((Object) getOrgId())}).buildDelete().executeDeleteWithoutDetachingEntities();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -86,16 +86,16 @@ public class BusinessTripService extends BaseService<BusinessTrip> {
      * Deletes only the current user's and org's rows with this bill id.
      */
     public void deleteById(String id) throws Exception {
-        getDao().h().a(BusinessTripDao.Properties.BillId.a((Object) id),
-                new i[]{BusinessTripDao.Properties.Userid.a((Object) getUserId()),
-                        BusinessTripDao.Properties.Orgid.a((Object) getOrgId())}).b().b();
+        getDao().queryBuilder().where(BusinessTripDao.Properties.id.eq((Object) id),
+                new WhereCondition[]{BusinessTripDao.Properties.userid.eq((Object) getUserId()),
+                        BusinessTripDao.Properties.orgid.eq((Object) getOrgId())}).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public BusinessTrip findByBillId(String billid) throws Exception {
-        g<BusinessTrip> query = getDao().h();
-        query.a(BusinessTripDao.Properties.BillId.a((Object) billid),
-                new i[]{BusinessTripDao.Properties.Userid.a((Object) getUserId()),
-                        BusinessTripDao.Properties.Orgid.a((Object) getOrgId())});
-        return query.e();
+        QueryBuilder<BusinessTrip> query = getDao().queryBuilder();
+        query.where(BusinessTripDao.Properties.id.eq((Object) billid),
+                new WhereCondition[]{BusinessTripDao.Properties.userid.eq((Object) getUserId()),
+                        BusinessTripDao.Properties.orgid.eq((Object) getOrgId())});
+        return query.unique();
     }
 }

@@ -6,8 +6,8 @@ import com.belrerix.ekuaibao.database.dao.ChinaCity;
 import com.belrerix.ekuaibao.database.dao.ChinaCityDao;
 import com.belrerix.ekuaibao.util.StringUtil;
 
-import de.greenrobot.dao.b.g;
-import de.greenrobot.dao.b.i;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.List;
 
@@ -22,15 +22,15 @@ public class ChinaCityService extends BaseService<ChinaCity> {
 	 */
 	@Override
 	public void deleteAll() throws Exception {
-		getDao().h().b().b();
+		getDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	/**
-	 * An empty search returns all cities ordered by Sort; otherwise "bj" gives %b%j% and matches
+	 * An empty search returns all cities ordered by number; otherwise "bj" gives %b%j% and matches
 	 * name or pinyin.
 	 */
 	public List<ChinaCity> searchCities(String search) throws Exception {
-		g<ChinaCity> query = getDao().h();
+		QueryBuilder<ChinaCity> query = getDao().queryBuilder();
 		if (!StringUtil.isEmpty(search)) {
 			char[] words = search.replace("'", "").toCharArray();
 			String s = "%";
@@ -38,12 +38,12 @@ public class ChinaCityService extends BaseService<ChinaCity> {
 				s = s + word + "%";
 			}
 			// either column may match the pattern
-			query.a(ChinaCityDao.Properties.Name.a(s), ChinaCityDao.Properties.Pinyin.a(s), new i[0]);
-			query.a(ChinaCityDao.Properties.Sort);
-			return query.d();
+			query.whereOr(ChinaCityDao.Properties.city.like(s), ChinaCityDao.Properties.allpy.like(s), new WhereCondition[0]);
+			query.orderAsc(ChinaCityDao.Properties.number);
+			return query.list();
 		} else {
-			query.a(ChinaCityDao.Properties.Sort);
-			return query.d();
+			query.orderAsc(ChinaCityDao.Properties.number);
+			return query.list();
 		}
 	}
 }

@@ -32,7 +32,6 @@ public class ConsumeManager extends BaseService<Consume> {
         TAG = getClass().getSimpleName();
     }
 
-    @Override
     public long insert(Consume entity) throws Exception {
 
         // An empty id is stored as "0", so rows not yet known to the server share that id and are
@@ -49,14 +48,14 @@ public class ConsumeManager extends BaseService<Consume> {
         // The owner is always overwritten with the current user, whatever the caller set; org id
         // is not set here, unlike saveAll.
         entity.setOwer_id(getUserId());
-        return super.insert(entity);
+        return super.save(entity);
     }
 
     @Override
     public void saveAll(final List<Consume> consumeList) throws Exception {
         // The whole batch runs as one Runnable on the DAO's session, and any failure inside is
         // only logged, so the caller never sees an exception from the save itself.
-        getDao().b().a(new Runnable() {
+        getDao().getSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -82,7 +81,7 @@ public class ConsumeManager extends BaseService<Consume> {
                             item.setOwer_id(getUserId());
                             item.setOrgid(getOrgId());
                         }
-                        getDao().a(consumeList);
+                        getDao().insertOrReplaceInTx(consumeList);
                     }
                 } catch (Exception e) {
                     Logger.error(TAG, "Exception", e);
@@ -96,13 +95,13 @@ public class ConsumeManager extends BaseService<Consume> {
      * 根据临时数据ID查询该消费记录的json对象
      */
     public ReqConsume loadByDbid(long dbId) throws Exception {
-        QueryBuilder<Consume> qb = getDao().h();
+        QueryBuilder<Consume> qb = getDao().queryBuilder();
         // Filters by dbid and owner only, not org. If no row matches, the result is null and the
         // chained getJosnData() call throws.
-        qb.where(ConsumeDao.Properties.Dbid.a(dbId),
-                ConsumeDao.Properties.Ower_id.a((Object) getUserId()));
+        qb.where(ConsumeDao.Properties.Dbid.eq(dbId),
+                ConsumeDao.Properties.Ower_id.eq((Object) getUserId()));
 
-        return JSON.parseObject(qb.e().getJosnData(), ReqConsume.class);
+        return JSON.parseObject(qb.unique().getJosnData(), ReqConsume.class);
     }
 
     /**
@@ -165,21 +164,21 @@ public class ConsumeManager extends BaseService<Consume> {
      */
     public List<Consume> loadConsumes(String exprptid) throws Exception {
 
-        QueryBuilder<Consume> qb = getDao().h();
+        QueryBuilder<Consume> qb = getDao().queryBuilder();
 
         // An empty exprptid leaves the report condition out rather than matching empty values.
         if (!StringUtils2.isEmpty(exprptid)) {
-            qb.where(ConsumeDao.Properties.Exprptid.a((Object) exprptid));
+            qb.where(ConsumeDao.Properties.Exprptid.eq((Object) exprptid));
         }
 
-        // Excludes status "100" and isdelete "1", and orders by created time.
-        qb.where(ConsumeDao.Properties.Status.b("100"),
-                ConsumeDao.Properties.Isdelete.b("1"),
-                ConsumeDao.Properties.Ower_id.a((Object) getUserId()),
-                ConsumeDao.Properties.Orgid.a((Object) getOrgId())
-        ).b(ConsumeDao.Properties.Created);
+        // Excludes status "100" and isdelete "1", and orders by docdate, newest first.
+        qb.where(ConsumeDao.Properties.Status.notEq("100"),
+                ConsumeDao.Properties.Isdelete.notEq("1"),
+                ConsumeDao.Properties.Ower_id.eq((Object) getUserId()),
+                ConsumeDao.Properties.Orgid.eq((Object) getOrgId())
+        ).orderDesc(ConsumeDao.Properties.Docdate);
 
-        return qb.d();
+        return qb.list();
     }
 
 
@@ -188,20 +187,20 @@ public class ConsumeManager extends BaseService<Consume> {
      */
     public List<Consume> loadConsumesByCode(String feetypecode) throws Exception {
 
-        QueryBuilder<Consume> qb = getDao().h();
+        QueryBuilder<Consume> qb = getDao().queryBuilder();
 
         // An empty code drops the fee type filter, so every live record is returned.
         if (!StringUtils2.isEmpty(feetypecode)) {
-            qb.where(ConsumeDao.Properties.Feetype.a((Object) feetypecode));
+            qb.where(ConsumeDao.Properties.Feetype.eq((Object) feetypecode));
         }
 
-        qb.where(ConsumeDao.Properties.Status.b("100"),
-                ConsumeDao.Properties.Isdelete.b("1"),
-                ConsumeDao.Properties.Ower_id.a((Object) getUserId()),
-                ConsumeDao.Properties.Orgid.a((Object) getOrgId())
-        ).b(ConsumeDao.Properties.Created);
+        qb.where(ConsumeDao.Properties.Status.notEq("100"),
+                ConsumeDao.Properties.Isdelete.notEq("1"),
+                ConsumeDao.Properties.Ower_id.eq((Object) getUserId()),
+                ConsumeDao.Properties.Orgid.eq((Object) getOrgId())
+        ).orderDesc(ConsumeDao.Properties.Docdate);
 
-        return qb.d();
+        return qb.list();
     }
 
     /**
@@ -232,7 +231,7 @@ public class ConsumeManager extends BaseService<Consume> {
     public String[] getSystsRange() throws Exception {
         Logger.debug(TAG, "getMaxAndMinSysts");
 
-        QueryBuilder<Consume> qb = getDao().h();
+        QueryBuilder<Consume> qb = getDao().queryBuilder();
 
         // Slot 0 is the count, slots 1 and 2 the first and last systs of the ordered list.
         String[] range = new String[3];
@@ -240,12 +239,12 @@ public class ConsumeManager extends BaseService<Consume> {
         // in the table.
         range[0] = String.valueOf(qb.count());
 
-        qb.where(ConsumeDao.Properties.Ower_id.a((Object) getUserId()),
-                ConsumeDao.Properties.Orgid.a((Object) getOrgId())
+        qb.where(ConsumeDao.Properties.Ower_id.eq((Object) getUserId()),
+                ConsumeDao.Properties.Orgid.eq((Object) getOrgId())
         )
-                .b(ConsumeDao.Properties.Systs);
+                .orderDesc(ConsumeDao.Properties.Systs);
 
-        List<Consume> consumes = qb.d();
+        List<Consume> consumes = qb.list();
 
         if (consumes != null && consumes.size() > 0) {
 
@@ -267,13 +266,13 @@ public class ConsumeManager extends BaseService<Consume> {
      */
     public void deleteByDbid(long dbId) throws Exception {
         Logger.debug(TAG, "deleteByDbid-dbid:" + dbId);
-        QueryBuilder<Consume> qb = getDao().h();
-        qb.where(ConsumeDao.Properties.Dbid.a(dbId),
-                ConsumeDao.Properties.Ower_id.a((Object) getUserId()),
-                ConsumeDao.Properties.Orgid.a((Object) getOrgId())
+        QueryBuilder<Consume> qb = getDao().queryBuilder();
+        qb.where(ConsumeDao.Properties.Dbid.eq(dbId),
+                ConsumeDao.Properties.Ower_id.eq((Object) getUserId()),
+                ConsumeDao.Properties.Orgid.eq((Object) getOrgId())
         );
         // Deletes matching rows in bulk; nothing happens when none match.
-        qb.b().b();
+        qb.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -283,15 +282,15 @@ public class ConsumeManager extends BaseService<Consume> {
      * @param deleted deleted == true 时置为 0，deleted == false 时置为 1
      */
     public void markDeleted(String id, boolean deleted) throws Exception {
-        QueryBuilder<Consume> qb = getDao().h();
+        QueryBuilder<Consume> qb = getDao().queryBuilder();
 
 
         // Only the first match is updated when several rows share the same id.
-        Consume item = qb.where(ConsumeDao.Properties.Ower_id.a((Object) getUserId()),
-                ConsumeDao.Properties.Orgid.a((Object) getOrgId()),
-                ConsumeDao.Properties.Id.a((Object) id)
+        Consume item = qb.where(ConsumeDao.Properties.Ower_id.eq((Object) getUserId()),
+                ConsumeDao.Properties.Orgid.eq((Object) getOrgId()),
+                ConsumeDao.Properties.Id.eq((Object) id)
 
-        ).e();
+        ).unique();
 
 
         if (item != null) {
@@ -301,7 +300,7 @@ public class ConsumeManager extends BaseService<Consume> {
             // above exclude rows whose isdelete is "1".
             item.setIsdelete(deleted ? "0" : "1");
 
-            getDao().d(item);
+            getDao().update(item);
         }
     }
 
@@ -310,12 +309,12 @@ public class ConsumeManager extends BaseService<Consume> {
      */
     public void deleteByUser() throws Exception {
         Logger.debug(TAG, "deleteByUser");
-        QueryBuilder<Consume> qb = getDao().h();
-        qb.where(ConsumeDao.Properties.Orgid.a((Object) getOrgId()),
-                ConsumeDao.Properties.Ower_id.a((Object) getUserId())
+        QueryBuilder<Consume> qb = getDao().queryBuilder();
+        qb.where(ConsumeDao.Properties.Orgid.eq((Object) getOrgId()),
+                ConsumeDao.Properties.Ower_id.eq((Object) getUserId())
         );
         // Removes every consume row of this user within the current org.
-        qb.b().b();
+        qb.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
 }

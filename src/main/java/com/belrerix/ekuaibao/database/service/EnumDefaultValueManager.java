@@ -18,8 +18,8 @@ public class EnumDefaultValueManager extends BaseService<TextRecord> {
 
     }
 
-    public void save(final TextRecord entity) throws Exception {
-        getDao().b().a(new Runnable() {
+    public void saveDefault(final TextRecord entity) throws Exception {
+        getDao().getSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 if (entity != null) {
@@ -31,19 +31,19 @@ public class EnumDefaultValueManager extends BaseService<TextRecord> {
 
                 try {
 
-                    QueryBuilder<TextRecord> qb = getDao().h();
+                    QueryBuilder<TextRecord> qb = getDao().queryBuilder();
                     // Runs before the null check at the later write, so a null entity throws here
                     // and is only logged.
-                    qb.where(EnumDefaultValueDao.Properties.userid.a((Object) getUserId()),
-                            EnumDefaultValueDao.Properties.orgid.a((Object) getOrgId()),
-                            EnumDefaultValueDao.Properties.enumCode.a((Object) entity.getStatus())
+                    qb.where(EnumDefaultValueDao.Properties.userid.eq((Object) getUserId()),
+                            EnumDefaultValueDao.Properties.orgid.eq((Object) getOrgId()),
+                            EnumDefaultValueDao.Properties.enumCode.eq((Object) entity.getStatus())
                     );
                     // The old default is removed first, so a single row per enum code stays after
                     // the insert.
-                    qb.b().b();
+                    qb.buildDelete().executeDeleteWithoutDetachingEntities();
 
                     if (entity != null) {
-                        getDao().a(new TextRecord[]{entity});
+                        getDao().insertOrReplaceInTx(new TextRecord[]{entity});
                     }
 
                 } catch (Exception e) {
@@ -56,12 +56,12 @@ public class EnumDefaultValueManager extends BaseService<TextRecord> {
 
     public TextRecord findDefault(String enumCode) throws Exception {
 
-        QueryBuilder<TextRecord> qb = getDao().h();
-        qb.where(EnumDefaultValueDao.Properties.userid.a((Object) getUserId()),
-                EnumDefaultValueDao.Properties.orgid.a((Object) getOrgId()),
-                EnumDefaultValueDao.Properties.enumCode.a((Object) enumCode)
+        QueryBuilder<TextRecord> qb = getDao().queryBuilder();
+        qb.where(EnumDefaultValueDao.Properties.userid.eq((Object) getUserId()),
+                EnumDefaultValueDao.Properties.orgid.eq((Object) getOrgId()),
+                EnumDefaultValueDao.Properties.enumCode.eq((Object) enumCode)
         );
-        return qb.e();
+        return qb.unique();
     }
 
 }

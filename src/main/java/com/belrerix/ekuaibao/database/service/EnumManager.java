@@ -27,7 +27,7 @@ public class EnumManager extends BaseService<Enum> {
      */
     @Override
     public void saveAll(final List<Enum> list) throws Exception {
-        getDao().b().a(new Runnable() {
+        getDao().getSession().runInTx(new Runnable() {
             StringBuffer ids = new StringBuffer();
             List<Object> idValues = new ArrayList<Object>();
 
@@ -47,16 +47,16 @@ public class EnumManager extends BaseService<Enum> {
                         item.setCreated(System.currentTimeMillis());
                     }
                     try {
-                        QueryBuilder<Enum> qb = getDao().h();
+                        QueryBuilder<Enum> qb = getDao().queryBuilder();
 
                         // remove the existing rows of these ids before they are saved again
                         if (!StringUtils2.isEmpty(ids.toString()) && ids.length() > 0) {
-                            qb.where(new WhereCondition.StringCondition(EnumDao.Properties.Id.e + " in ("
+                            qb.where(new WhereCondition.StringCondition(EnumDao.Properties.Id.columnName + " in ("
                                             + ids.substring(0, ids.length() - 1) + ")", idValues.toArray()),
-                                    EnumDao.Properties.Orgid.a((Object) getOrgId()),
-                                    EnumDao.Properties.Ower_id.a((Object) getUserId())
+                                    EnumDao.Properties.Orgid.eq((Object) getOrgId()),
+                                    EnumDao.Properties.Ower_id.eq((Object) getUserId())
                             );
-                            qb.b().b();
+                            qb.buildDelete().executeDeleteWithoutDetachingEntities();
                         }
                     } catch (Exception e) {
                         Logger.error(TAG, "Exception", e);
@@ -73,43 +73,43 @@ public class EnumManager extends BaseService<Enum> {
 
     public void deleteByName(String name) throws Exception {
 
-        QueryBuilder<Enum> qb = getDao().h();
-        qb.where(EnumDao.Properties.Type.a((Object) name), EnumDao.Properties.Orgid.a((Object) getOrgId()),
-                EnumDao.Properties.Ower_id.a((Object) getUserId()));
-        qb.b().b();
+        QueryBuilder<Enum> qb = getDao().queryBuilder();
+        qb.where(EnumDao.Properties.Type.eq((Object) name), EnumDao.Properties.Orgid.eq((Object) getOrgId()),
+                EnumDao.Properties.Ower_id.eq((Object) getUserId()));
+        qb.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
      * @param type type code
      */
     public List<Enum> listByType(String type) throws Exception {
-        // Only top-level items are listed: pid "0" and level "1", ordered by sort.
-        QueryBuilder<Enum> qb = getDao().h();
-        qb.where(EnumDao.Properties.Ower_id.a((Object) getUserId()),
-                EnumDao.Properties.Orgid.a((Object) getOrgId()),
-                EnumDao.Properties.Isdelete.b("1"),
-                EnumDao.Properties.Type.a((Object) type),
-                EnumDao.Properties.Pid.a((Object) "0"),
-                EnumDao.Properties.Level.a((Object) "1")
-        ).b(EnumDao.Properties.Sort);
-        return qb.d();
+        // Only top-level items are listed: pid "0" and isactive "1", ordered by sort.
+        QueryBuilder<Enum> qb = getDao().queryBuilder();
+        qb.where(EnumDao.Properties.Ower_id.eq((Object) getUserId()),
+                EnumDao.Properties.Orgid.eq((Object) getOrgId()),
+                EnumDao.Properties.Isdelete.notEq("1"),
+                EnumDao.Properties.Type.eq((Object) type),
+                EnumDao.Properties.Pid.eq((Object) "0"),
+                EnumDao.Properties.Isactive.eq((Object) "1")
+        ).orderDesc(EnumDao.Properties.Sort);
+        return qb.list();
     }
 
     /**
      * @param type type code
      */
     public List<Enum> listByTypeAndName(String name, String type) throws Exception {
-        QueryBuilder<Enum> qb = getDao().h();
-        qb.where(EnumDao.Properties.Ower_id.a((Object) getUserId()),
-                EnumDao.Properties.Orgid.a((Object) getOrgId()),
-                EnumDao.Properties.Isdelete.b("1"),
-                EnumDao.Properties.Name.a((Object) name),
-                EnumDao.Properties.Type.a((Object) type),
-                EnumDao.Properties.Isdelete.b("1"),
-                EnumDao.Properties.Pid.a((Object) "0"),
-                EnumDao.Properties.Level.a((Object) "1")
+        QueryBuilder<Enum> qb = getDao().queryBuilder();
+        qb.where(EnumDao.Properties.Ower_id.eq((Object) getUserId()),
+                EnumDao.Properties.Orgid.eq((Object) getOrgId()),
+                EnumDao.Properties.Isdelete.notEq("1"),
+                EnumDao.Properties.Name.eq((Object) name),
+                EnumDao.Properties.Type.eq((Object) type),
+                EnumDao.Properties.Isdelete.notEq("1"),
+                EnumDao.Properties.Pid.eq((Object) "0"),
+                EnumDao.Properties.Isactive.eq((Object) "1")
         );
-        return qb.d();
+        return qb.list();
     }
 
     /**
@@ -122,33 +122,33 @@ public class EnumManager extends BaseService<Enum> {
             return;
         }
 
-        QueryBuilder<Enum> qb = getDao().h();
-        qb.where(EnumDao.Properties.Id.a((Object) name),
-                EnumDao.Properties.Ower_id.a((Object) getUserId()),
-                EnumDao.Properties.Orgid.a((Object) getOrgId()),
-                EnumDao.Properties.Isdelete.b("1"),
-                EnumDao.Properties.Pid.a((Object) "0")
+        QueryBuilder<Enum> qb = getDao().queryBuilder();
+        qb.where(EnumDao.Properties.Id.eq((Object) name),
+                EnumDao.Properties.Ower_id.eq((Object) getUserId()),
+                EnumDao.Properties.Orgid.eq((Object) getOrgId()),
+                EnumDao.Properties.Isdelete.notEq("1"),
+                EnumDao.Properties.Pid.eq((Object) "0")
         );
 
         // With no matching row, item is null and the next line throws.
-        Enum item = qb.e();
+        Enum item = qb.unique();
         item.setCreated(System.currentTimeMillis());
-        super.insert(item);
+        super.save(item);
 
     }
 
     public Enum findByCode(String code) throws Exception {
 
-        QueryBuilder<Enum> qb = getDao().h();
-        qb.where(EnumDao.Properties.Ower_id.a((Object) getUserId()),
-                EnumDao.Properties.Orgid.a((Object) getOrgId()),
-                EnumDao.Properties.Level.a((Object) "1"),
-                EnumDao.Properties.Isdelete.b("1"),
-                EnumDao.Properties.Pid.a((Object) "0"),
-                EnumDao.Properties.Id.a((Object) code)
+        QueryBuilder<Enum> qb = getDao().queryBuilder();
+        qb.where(EnumDao.Properties.Ower_id.eq((Object) getUserId()),
+                EnumDao.Properties.Orgid.eq((Object) getOrgId()),
+                EnumDao.Properties.Isactive.eq((Object) "1"),
+                EnumDao.Properties.Isdelete.notEq("1"),
+                EnumDao.Properties.Pid.eq((Object) "0"),
+                EnumDao.Properties.Id.eq((Object) code)
         );
 
-        return qb.e();
+        return qb.unique();
     }
 
     public Enum findByCodeIfPresent(String code) throws Exception {
@@ -157,13 +157,13 @@ public class EnumManager extends BaseService<Enum> {
             return null;
         }
 
-        QueryBuilder<Enum> qb = getDao().h();
-        qb.where(EnumDao.Properties.Ower_id.a((Object) getUserId()),
-                EnumDao.Properties.Orgid.a((Object) getOrgId()),
-                EnumDao.Properties.Id.a((Object) code)
+        QueryBuilder<Enum> qb = getDao().queryBuilder();
+        qb.where(EnumDao.Properties.Ower_id.eq((Object) getUserId()),
+                EnumDao.Properties.Orgid.eq((Object) getOrgId()),
+                EnumDao.Properties.Id.eq((Object) code)
         );
 
-        return qb.e();
+        return qb.unique();
     }
 
     public Enum findByTypeAndName(String type, String name) throws Exception {
@@ -172,14 +172,14 @@ public class EnumManager extends BaseService<Enum> {
             return null;
         }
 
-        QueryBuilder<Enum> qb = getDao().h();
-        qb.where(EnumDao.Properties.Ower_id.a((Object) getUserId()),
-                EnumDao.Properties.Orgid.a((Object) getOrgId()),
-                EnumDao.Properties.Type.a((Object) type),
-                EnumDao.Properties.Name.a((Object) name)
+        QueryBuilder<Enum> qb = getDao().queryBuilder();
+        qb.where(EnumDao.Properties.Ower_id.eq((Object) getUserId()),
+                EnumDao.Properties.Orgid.eq((Object) getOrgId()),
+                EnumDao.Properties.Type.eq((Object) type),
+                EnumDao.Properties.Name.eq((Object) name)
         );
 
-        List<Enum> items = qb.d();
+        List<Enum> items = qb.list();
         // Returns the first match, or null when nothing matches.
         return items == null || items.size() == 0 ? null : items.get(0);
     }
@@ -190,22 +190,22 @@ public class EnumManager extends BaseService<Enum> {
             return null;
         }
 
-        QueryBuilder<Enum> qb = getDao().h();
+        QueryBuilder<Enum> qb = getDao().queryBuilder();
 
         // Ordered by created, so index 0 is the first row under that order.
-        qb.where(EnumDao.Properties.Ower_id.a((Object) getUserId()),
-                EnumDao.Properties.Orgid.a((Object) getOrgId()),
-                EnumDao.Properties.Type.a((Object) type),
-                EnumDao.Properties.Code.a((Object) code))
-                .b(EnumDao.Properties.Created);
+        qb.where(EnumDao.Properties.Ower_id.eq((Object) getUserId()),
+                EnumDao.Properties.Orgid.eq((Object) getOrgId()),
+                EnumDao.Properties.Type.eq((Object) type),
+                EnumDao.Properties.Code.eq((Object) code))
+                .orderDesc(EnumDao.Properties.Created);
 
-        List<Enum> items = qb.d();
+        List<Enum> items = qb.list();
         return items == null || items.size() == 0 ? null : items.get(0);
     }
 
 
     public List<Enum> searchByNameLike(String term, String opt) throws Exception {
-        QueryBuilder<Enum> qb = getDao().h();
+        QueryBuilder<Enum> qb = getDao().queryBuilder();
         // "abc" becomes "%a%b%c%"
         String fuzzyMatching = "%";
         if (!StringUtils2.isEmpty(term)) {
@@ -215,15 +215,15 @@ public class EnumManager extends BaseService<Enum> {
                 fuzzyMatching = fuzzyMatching.concat(String.valueOf(item) + "%");
             }
         }
-        qb.where(EnumDao.Properties.Ower_id.a((Object) getUserId()),
-                EnumDao.Properties.Orgid.a((Object) getOrgId()),
-                EnumDao.Properties.Level.a((Object) "1"),
-                EnumDao.Properties.Isdelete.b("1"),
-                EnumDao.Properties.Pid.a((Object) "0"),
-                EnumDao.Properties.Name.a(fuzzyMatching),
-                EnumDao.Properties.Type.a((Object) opt)
+        qb.where(EnumDao.Properties.Ower_id.eq((Object) getUserId()),
+                EnumDao.Properties.Orgid.eq((Object) getOrgId()),
+                EnumDao.Properties.Isactive.eq((Object) "1"),
+                EnumDao.Properties.Isdelete.notEq("1"),
+                EnumDao.Properties.Pid.eq((Object) "0"),
+                EnumDao.Properties.Name.like(fuzzyMatching),
+                EnumDao.Properties.Type.eq((Object) opt)
         );
-        return qb.d();
+        return qb.list();
     }
 
 }

@@ -23,7 +23,7 @@ public class EnumTypeManager extends BaseService<EnumType> {
      */
     @Override
     public void saveAll(final List<EnumType> list) throws Exception {
-        getDao().b().a(new Runnable() {
+        getDao().getSession().runInTx(new Runnable() {
             StringBuffer ids = new StringBuffer();
             List<Object> idValues = new ArrayList<Object>();
 
@@ -37,14 +37,14 @@ public class EnumTypeManager extends BaseService<EnumType> {
                         idValues.add(item.getId());
                     }
                     try {
-                        QueryBuilder<EnumType> qb = getDao().h();
+                        QueryBuilder<EnumType> qb = getDao().queryBuilder();
 
                         // remove the existing rows of these ids before they are saved again
-                        qb.where(new WhereCondition.StringCondition(EnumTypeDao.Properties.Id.e + " in ("
+                        qb.where(new WhereCondition.StringCondition(EnumTypeDao.Properties.Id.columnName + " in ("
                                         + ids.substring(0, ids.length() - 1) + ")", idValues.toArray()),
-                                EnumTypeDao.Properties.Orgid.a((Object) getOrgId()),
-                                EnumTypeDao.Properties.Ower_id.a((Object) getUserId()));
-                        qb.b().b();
+                                EnumTypeDao.Properties.Orgid.eq((Object) getOrgId()),
+                                EnumTypeDao.Properties.Ower_id.eq((Object) getUserId()));
+                        qb.buildDelete().executeDeleteWithoutDetachingEntities();
                     } catch (Exception e) {
                         Logger.error(TAG, "Exception", e);
                     }
@@ -58,16 +58,16 @@ public class EnumTypeManager extends BaseService<EnumType> {
 
     public List<EnumType> listByName(Context context, String typeName) throws Exception {
         List<EnumType> items = null;
-        QueryBuilder<EnumType> qb = getDao().h();
+        QueryBuilder<EnumType> qb = getDao().queryBuilder();
         // A null name returns null, not an empty list.
         if (typeName != null) {
 
-            qb.where(EnumTypeDao.Properties.Ower_id.a((Object) getUserId()),
-                    EnumTypeDao.Properties.Orgid.a((Object) getOrgId()),
-                    EnumTypeDao.Properties.Isdelete.b("1"),
-                    EnumTypeDao.Properties.Name.a((Object) typeName));//and 自动
+            qb.where(EnumTypeDao.Properties.Ower_id.eq((Object) getUserId()),
+                    EnumTypeDao.Properties.Orgid.eq((Object) getOrgId()),
+                    EnumTypeDao.Properties.Isdelete.notEq("1"),
+                    EnumTypeDao.Properties.Name.eq((Object) typeName));//and 自动
 
-            items = qb.d();
+            items = qb.list();
 
 
         }

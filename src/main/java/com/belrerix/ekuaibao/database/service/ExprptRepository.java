@@ -7,7 +7,7 @@ import com.belrerix.ekuaibao.database.dao.ExprptDao;
 import com.belrerix.ekuaibao.util.StringUtils2;
 import com.draralia.log.Logger;
 
-import de.greenrobot.dao.b.g;
+import de.greenrobot.dao.query.QueryBuilder;
 
 public class ExprptRepository extends BaseService<Exprpt> {
 	
@@ -31,16 +31,16 @@ public class ExprptRepository extends BaseService<Exprpt> {
 			return;
 		}
 
-		g<Exprpt> builder = getDao()
-				.h();
+		QueryBuilder<Exprpt> builder = getDao()
+				.queryBuilder();
 		// Only the copy with Cid "0" for the current user and organisation is changed.
-		builder.a(
-				ExprptDao.Properties.Exprptid.a((Object) exprptId),
-				ExprptDao.Properties.Ower_id.a((Object) getUserId()),
-				ExprptDao.Properties.Orgid.a((Object) getOrgId()),
-				ExprptDao.Properties.Cid.a((Object) "0"));
+		builder.where(
+				ExprptDao.Properties.Id.eq((Object) exprptId),
+				ExprptDao.Properties.OwerId.eq((Object) getUserId()),
+				ExprptDao.Properties.OrgId.eq((Object) getOrgId()),
+				ExprptDao.Properties.Cid.eq((Object) "0"));
 
-		Exprpt t = builder.e();
+		Exprpt t = builder.unique();
 
 		if (t != null) {
 			t.setStatus(vstatus);
@@ -56,16 +56,16 @@ public class ExprptRepository extends BaseService<Exprpt> {
 	 */
 	public Exprpt loadExprpt(String exprptId) throws Exception {
 
-		g<Exprpt> builder = getDao()
-				.h();
-		builder.a(
-				ExprptDao.Properties.Exprptid.a((Object) exprptId),
-				ExprptDao.Properties.Ower_id.a((Object) getUserId()),
-				ExprptDao.Properties.Orgid.a((Object) getOrgId()),
-				ExprptDao.Properties.Cid.a((Object) "0"));
+		QueryBuilder<Exprpt> builder = getDao()
+				.queryBuilder();
+		builder.where(
+				ExprptDao.Properties.Id.eq((Object) exprptId),
+				ExprptDao.Properties.OwerId.eq((Object) getUserId()),
+				ExprptDao.Properties.OrgId.eq((Object) getOrgId()),
+				ExprptDao.Properties.Cid.eq((Object) "0"));
 
 		// The found row is passed to convert, which also gets null when no row matches.
-		return convert(Exprpt.class, builder.e());
+		return convert(Exprpt.class, builder.unique());
 	}
 	
 	
@@ -75,15 +75,15 @@ public class ExprptRepository extends BaseService<Exprpt> {
 	 */
 	public void deleteDrafts() throws Exception{
 		
-		g<Exprpt> builder = getDao().h();
-		builder.a(ExprptDao.Properties.Ower_id.a((Object) getUserId()),
-				ExprptDao.Properties.Orgid.a((Object) getOrgId()),
-				ExprptDao.Properties.Cid.a((Object) "0"));
+		QueryBuilder<Exprpt> builder = getDao().queryBuilder();
+		builder.where(ExprptDao.Properties.OwerId.eq((Object) getUserId()),
+				ExprptDao.Properties.OrgId.eq((Object) getOrgId()),
+				ExprptDao.Properties.Cid.eq((Object) "0"));
 		// Removes every report with Cid "0" for this user and organisation except those with
 		// status "320".
-		builder.a(ExprptDao.Properties.Status.b("320"));
+		builder.where(ExprptDao.Properties.Status.notEq("320"));
 		//执行删除
-		builder.b().b();
+		builder.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 	
 	
@@ -93,14 +93,14 @@ public class ExprptRepository extends BaseService<Exprpt> {
 	 */
 	public void deleteDraftsExact() throws Exception{
 		
-		g<Exprpt> builder = getDao().h();
-		builder.a(ExprptDao.Properties.Ower_id.a((Object) getUserId()),
-				ExprptDao.Properties.Orgid.a((Object) getOrgId()),
-				ExprptDao.Properties.Cid.a((Object) "0"));
+		QueryBuilder<Exprpt> builder = getDao().queryBuilder();
+		builder.where(ExprptDao.Properties.OwerId.eq((Object) getUserId()),
+				ExprptDao.Properties.OrgId.eq((Object) getOrgId()),
+				ExprptDao.Properties.Cid.eq((Object) "0"));
 		// Removes only the reports with status "320", which deleteDrafts keeps.
-		builder.a(ExprptDao.Properties.Status.a((Object) "320"));
+		builder.where(ExprptDao.Properties.Status.eq((Object) "320"));
 		//执行删除
-		builder.b().b();
+		builder.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 }

@@ -55,7 +55,7 @@ public class ExprptStore extends BaseService<Exprpt> {
         Logger.debug(TAG, "saveLists-exprpts:" + list);
         // The whole batch runs as one task on the DAO's runner, so the delete of old rows and the
         // insert of new ones happen together.
-        getDao().b().a(new Runnable() {
+        getDao().getSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 StringBuilder ids = new StringBuilder();
@@ -112,33 +112,32 @@ public class ExprptStore extends BaseService<Exprpt> {
                 }
                 try {
                     // 先删除本地已有的同ID或同CID的报销单，再写入新数据
-                    de.greenrobot.dao.b.g<Exprpt> deleteQb = getDao()
-                            .h();
-                    // With both lists present, both conditions are added, so only rows matching an
-                    // id AND a cid from the batch are deleted.
+                    de.greenrobot.dao.query.QueryBuilder<Exprpt> deleteQb = getDao()
+                            .queryBuilder();
+                    // With both lists present, rows matching an id OR a cid from the batch are deleted.
                     if (!StringUtils2.isEmpty(ids.toString()) && !StringUtils2.isEmpty(cids.toString())) {
-                        deleteQb.a(
-                                new de.greenrobot.dao.b.i.c(ExprptDao.Properties.Id.e + " in ("
+                        deleteQb.whereOr(
+                                new de.greenrobot.dao.query.WhereCondition.StringCondition(ExprptDao.Properties.Id.columnName + " in ("
                                         + ids.substring(0, ids.length() - 1) + ")"),
-                                new de.greenrobot.dao.b.i.c(ExprptDao.Properties.Cid.e + " in ("
+                                new de.greenrobot.dao.query.WhereCondition.StringCondition(ExprptDao.Properties.Cid.columnName + " in ("
                                         + cids.substring(0, cids.length() - 1) + ")"),
-                                new de.greenrobot.dao.b.i[0]
+                                new de.greenrobot.dao.query.WhereCondition[0]
                         );
                     } else if (!StringUtils2.isEmpty(ids.toString())) {
-                        deleteQb.a(new de.greenrobot.dao.b.i.c(ExprptDao.Properties.Id.e + " in ("
-                                + ids.substring(0, ids.length() - 1) + ")"), new de.greenrobot.dao.b.i[0]);
+                        deleteQb.where(new de.greenrobot.dao.query.WhereCondition.StringCondition(ExprptDao.Properties.Id.columnName + " in ("
+                                + ids.substring(0, ids.length() - 1) + ")"), new de.greenrobot.dao.query.WhereCondition[0]);
                     } else if (!StringUtils2.isEmpty(cids.toString())) {
-                        deleteQb.a(new de.greenrobot.dao.b.i.c(ExprptDao.Properties.Cid.e + " in ("
-                                + cids.substring(0, cids.length() - 1) + ")"), new de.greenrobot.dao.b.i[0]);
+                        deleteQb.where(new de.greenrobot.dao.query.WhereCondition.StringCondition(ExprptDao.Properties.Cid.columnName + " in ("
+                                + cids.substring(0, cids.length() - 1) + ")"), new de.greenrobot.dao.query.WhereCondition[0]);
                     }
                     // This always runs, even when no id or cid was collected; then it deletes
                     // every report of this user and org before the insert.
-                    deleteQb.a(ExprptDao.Properties.Ower_id.a(getUserId()),
-                            new de.greenrobot.dao.b.i[]{ExprptDao.Properties.Orgid.a(getOrgId())}).b().b();
+                    deleteQb.where(ExprptDao.Properties.OwerId.eq(getUserId()),
+                            new de.greenrobot.dao.query.WhereCondition[]{ExprptDao.Properties.OrgId.eq(getOrgId())}).buildDelete().executeDeleteWithoutDetachingEntities();
 
                     // Exceptions are only logged, so a failed delete or insert leaves the caller
                     // unaware.
-                    getDao().a(list);
+                    getDao().insertOrReplaceInTx(list);
                 } catch (Exception e) {
                     Logger.error(TAG, "Exception", e);
                 }
@@ -154,26 +153,26 @@ public class ExprptStore extends BaseService<Exprpt> {
         if (cid == null) {
             return null;
         }
-        de.greenrobot.dao.b.g<Exprpt> where = getDao()
-                .h();
-        where.a(ExprptDao.Properties.Id.a(cid),
-                new de.greenrobot.dao.b.i[]{ExprptDao.Properties.Ower_id.a(getUserId()),
-                ExprptDao.Properties.Orgid.a(getOrgId()),
-                ExprptDao.Properties.Ismy.a("1")});
-        return where.e();
+        de.greenrobot.dao.query.QueryBuilder<Exprpt> where = getDao()
+                .queryBuilder();
+        where.where(ExprptDao.Properties.Id.eq(cid),
+                new de.greenrobot.dao.query.WhereCondition[]{ExprptDao.Properties.OwerId.eq(getUserId()),
+                ExprptDao.Properties.OrgId.eq(getOrgId()),
+                ExprptDao.Properties.Ismy.eq("1")});
+        return where.unique();
     }
 
     /**
      * 根据ID删除报销单
      */
     public void deleteById(long ekbid) throws Exception {
-        de.greenrobot.dao.b.g<Exprpt> where = getDao()
-                .h();
-        where.a(ExprptDao.Properties.Id.a(ekbid),
-                new de.greenrobot.dao.b.i[]{ExprptDao.Properties.Orgid.a(getOrgId()),
-                ExprptDao.Properties.Ower_id.a(getUserId()),
-                ExprptDao.Properties.Ismy.a("1")});
-        where.b().b();
+        de.greenrobot.dao.query.QueryBuilder<Exprpt> where = getDao()
+                .queryBuilder();
+        where.where(ExprptDao.Properties.Id.eq(ekbid),
+                new de.greenrobot.dao.query.WhereCondition[]{ExprptDao.Properties.OrgId.eq(getOrgId()),
+                ExprptDao.Properties.OwerId.eq(getUserId()),
+                ExprptDao.Properties.Ismy.eq("1")});
+        where.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -181,25 +180,25 @@ public class ExprptStore extends BaseService<Exprpt> {
      */
     public void deleteByUser() throws Exception {
         Logger.debug(TAG, "deleteByUser");
-        de.greenrobot.dao.b.g<Exprpt> where = getDao()
-                .h();
-        where.a(ExprptDao.Properties.Orgid.a(getOrgId()),
-                new de.greenrobot.dao.b.i[]{ExprptDao.Properties.Ower_id.a(getUserId()),
-                ExprptDao.Properties.Ismy.a("1")});
-        where.b().b();
+        de.greenrobot.dao.query.QueryBuilder<Exprpt> where = getDao()
+                .queryBuilder();
+        where.where(ExprptDao.Properties.OrgId.eq(getOrgId()),
+                new de.greenrobot.dao.query.WhereCondition[]{ExprptDao.Properties.OwerId.eq(getUserId()),
+                ExprptDao.Properties.Ismy.eq("1")});
+        where.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
      * 根据ID加载报销单
      */
     public Exprpt loadByIdAsEntity(String ekbid) throws Exception {
-        de.greenrobot.dao.b.g<Exprpt> where = getDao()
-                .h();
-        where.a(ExprptDao.Properties.Id.a(ekbid),
-                new de.greenrobot.dao.b.i[]{ExprptDao.Properties.Ower_id.a(getUserId()),
-                ExprptDao.Properties.Orgid.a(getOrgId()),
-                ExprptDao.Properties.Ismy.a("1")});
+        de.greenrobot.dao.query.QueryBuilder<Exprpt> where = getDao()
+                .queryBuilder();
+        where.where(ExprptDao.Properties.Id.eq(ekbid),
+                new de.greenrobot.dao.query.WhereCondition[]{ExprptDao.Properties.OwerId.eq(getUserId()),
+                ExprptDao.Properties.OrgId.eq(getOrgId()),
+                ExprptDao.Properties.Ismy.eq("1")});
         // Same query as loadById, but the row is passed through convert before it is returned.
-        return convert(Exprpt.class, where.e());
+        return convert(Exprpt.class, where.unique());
     }
 }

@@ -45,26 +45,26 @@ public class FeeTypeStore extends BaseService<EkbFeeType> {
 	 * 当前组织成员可见的费用类型
 	 */
 	public List<EkbFeeType> loadVisibleByName(String name) throws Exception {
-		de.greenrobot.dao.b.g<EkbFeeType> qb = getDao().h();
+		de.greenrobot.dao.query.QueryBuilder<EkbFeeType> qb = getDao().queryBuilder();
 		// The name argument filters on the Code column; an empty name lists all visible types.
 		if (!StringUtils2.isEmpty(name))
-			qb.a(FeeTypeDao.Properties.Code.a(name), new de.greenrobot.dao.b.i[0]);
-		// Visible means hidden equals "0"; results are ordered by code.
-		qb.a(FeeTypeDao.Properties.Hidden.a("0"), new de.greenrobot.dao.b.i[0]);
-		qb.a(FeeTypeDao.Properties.Orgid.a(getOrgId()), new de.greenrobot.dao.b.i[0]);
-		qb.a(FeeTypeDao.Properties.Ower_id.a(getUserId()), new de.greenrobot.dao.b.i[0]);
-		qb.a(FeeTypeDao.Properties.Code);
-		return qb.d();
+			qb.where(FeeTypeDao.Properties.Code.eq(name), new de.greenrobot.dao.query.WhereCondition[0]);
+		// Visible means isdelete equals "0"; results are ordered by code.
+		qb.where(FeeTypeDao.Properties.Isdelete.eq("0"), new de.greenrobot.dao.query.WhereCondition[0]);
+		qb.where(FeeTypeDao.Properties.Orgid.eq(getOrgId()), new de.greenrobot.dao.query.WhereCondition[0]);
+		qb.where(FeeTypeDao.Properties.Ower_id.eq(getUserId()), new de.greenrobot.dao.query.WhereCondition[0]);
+		qb.orderAsc(FeeTypeDao.Properties.Code);
+		return qb.list();
 	}
 
 	public List<EkbFeeType> loadByName(String name) throws Exception {
-		de.greenrobot.dao.b.g<EkbFeeType> qb = getDao().h();
+		de.greenrobot.dao.query.QueryBuilder<EkbFeeType> qb = getDao().queryBuilder();
 		if (!StringUtils2.isEmpty(name))
-			qb.a(FeeTypeDao.Properties.Code.a(name), new de.greenrobot.dao.b.i[0]);
-		qb.a(FeeTypeDao.Properties.Ower_id.a(getUserId()),
-				new de.greenrobot.dao.b.i[]{FeeTypeDao.Properties.Orgid.a(getOrgId())});
-		qb.a(FeeTypeDao.Properties.Code);
-		return qb.d();
+			qb.where(FeeTypeDao.Properties.Code.eq(name), new de.greenrobot.dao.query.WhereCondition[0]);
+		qb.where(FeeTypeDao.Properties.Ower_id.eq(getUserId()),
+				new de.greenrobot.dao.query.WhereCondition[]{FeeTypeDao.Properties.Orgid.eq(getOrgId())});
+		qb.orderAsc(FeeTypeDao.Properties.Code);
+		return qb.list();
 	}
 
 	public List<EkbFeeType> loadByParentId(String pid) throws Exception {
@@ -72,65 +72,65 @@ public class FeeTypeStore extends BaseService<EkbFeeType> {
 		if (pid == null) {
 			pid = "0";
 		}
-		de.greenrobot.dao.b.g<EkbFeeType> qb = getDao().h();
-		qb.a(FeeTypeDao.Properties.Pid.a(pid), new de.greenrobot.dao.b.i[0]);
-		qb.a(FeeTypeDao.Properties.Ower_id.a(getUserId()),
-				new de.greenrobot.dao.b.i[]{FeeTypeDao.Properties.Orgid.a(getOrgId())});
-		qb.a(FeeTypeDao.Properties.Hidden.a("0"), new de.greenrobot.dao.b.i[0]);
-		// Only types that are neither hidden nor disabled are listed, ordered by sort.
-		qb.a(FeeTypeDao.Properties.Disabled.a("0"), new de.greenrobot.dao.b.i[0]);
-		qb.a(FeeTypeDao.Properties.Sort);
-		return qb.d();
+		de.greenrobot.dao.query.QueryBuilder<EkbFeeType> qb = getDao().queryBuilder();
+		qb.where(FeeTypeDao.Properties.Pid.eq(pid), new de.greenrobot.dao.query.WhereCondition[0]);
+		qb.where(FeeTypeDao.Properties.Ower_id.eq(getUserId()),
+				new de.greenrobot.dao.query.WhereCondition[]{FeeTypeDao.Properties.Orgid.eq(getOrgId())});
+		qb.where(FeeTypeDao.Properties.Isdelete.eq("0"), new de.greenrobot.dao.query.WhereCondition[0]);
+		// Only types that are neither deleted nor disabled are listed, ordered by sort.
+		qb.where(FeeTypeDao.Properties.Disabled.eq("0"), new de.greenrobot.dao.query.WhereCondition[0]);
+		qb.orderAsc(FeeTypeDao.Properties.Sort);
+		return qb.list();
 	}
 
 	/**
-	 * Unlike loadByParentId, hidden and disabled types are included and the order is by code.
+	 * Unlike loadByParentId, deleted and disabled types are included and the order is by code.
 	 */
 	public List<EkbFeeType> loadAllByParentId(String pid) throws Exception {
 		if (pid == null) {
 			pid = "0";
 		}
-		de.greenrobot.dao.b.g<EkbFeeType> qb = getDao().h();
-		qb.a(FeeTypeDao.Properties.Ower_id.a(getUserId()),
-				new de.greenrobot.dao.b.i[]{FeeTypeDao.Properties.Orgid.a(getOrgId()),
-				FeeTypeDao.Properties.Pid.a(pid)});
-		qb.a(FeeTypeDao.Properties.Code);
-		return qb.d();
+		de.greenrobot.dao.query.QueryBuilder<EkbFeeType> qb = getDao().queryBuilder();
+		qb.where(FeeTypeDao.Properties.Ower_id.eq(getUserId()),
+				new de.greenrobot.dao.query.WhereCondition[]{FeeTypeDao.Properties.Orgid.eq(getOrgId()),
+				FeeTypeDao.Properties.Pid.eq(pid)});
+		qb.orderAsc(FeeTypeDao.Properties.Code);
+		return qb.list();
 	}
 
 	/**
 	 * 根据费用类型编码探索费用类型
 	 */
 	public EkbFeeType findByCode(String code) throws Exception {
-		de.greenrobot.dao.b.g<EkbFeeType> qb = getDao().h();
+		de.greenrobot.dao.query.QueryBuilder<EkbFeeType> qb = getDao().queryBuilder();
 		// An empty code returns null without querying.
 		if (StringUtils2.isEmpty(code)) {
 			return null;
 		} else {
-			qb.a(FeeTypeDao.Properties.Ower_id.a(getUserId()),
-					new de.greenrobot.dao.b.i[]{FeeTypeDao.Properties.Orgid.a(getOrgId()),
-					FeeTypeDao.Properties.Code.a(code)});
+			qb.where(FeeTypeDao.Properties.Ower_id.eq(getUserId()),
+					new de.greenrobot.dao.query.WhereCondition[]{FeeTypeDao.Properties.Orgid.eq(getOrgId()),
+					FeeTypeDao.Properties.Code.eq(code)});
 		}
-		return qb.e();
+		return qb.unique();
 	}
 
 	public EkbFeeType findByName(String name) throws Exception {
 		if (name == null)
 			return null;
-		de.greenrobot.dao.b.g<EkbFeeType> qb = getDao().h();
-		qb.a(FeeTypeDao.Properties.Ower_id.a(getUserId()),
-				new de.greenrobot.dao.b.i[]{FeeTypeDao.Properties.Orgid.a(getOrgId()),
-				FeeTypeDao.Properties.Name.a(name)});
-		return qb.e();
+		de.greenrobot.dao.query.QueryBuilder<EkbFeeType> qb = getDao().queryBuilder();
+		qb.where(FeeTypeDao.Properties.Ower_id.eq(getUserId()),
+				new de.greenrobot.dao.query.WhereCondition[]{FeeTypeDao.Properties.Orgid.eq(getOrgId()),
+				FeeTypeDao.Properties.Name.eq(name)});
+		return qb.unique();
 	}
 
 	public void deleteByUser() throws Exception {
 		Logger.debug(TAG, "deleteByUser");
-		de.greenrobot.dao.b.g<EkbFeeType> where = getDao()
-				.h();
-		where.a(FeeTypeDao.Properties.Orgid.a(getOrgId()),
-				new de.greenrobot.dao.b.i[]{FeeTypeDao.Properties.Ower_id.a(getUserId())}
+		de.greenrobot.dao.query.QueryBuilder<EkbFeeType> where = getDao()
+				.queryBuilder();
+		where.where(FeeTypeDao.Properties.Orgid.eq(getOrgId()),
+				new de.greenrobot.dao.query.WhereCondition[]{FeeTypeDao.Properties.Ower_id.eq(getUserId())}
 		);
-		where.b().b();
+		where.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 }

@@ -22,7 +22,7 @@ public class HomePageInfoStore extends BaseService<IdRecord> {
 	public void replaceHomePageInfo(final IdRecord idRecord) throws Exception {
 		// Delete and insert run as one task, so the previous record for this user and org is
 		// replaced.
-		getDao().b().a(new Runnable() {
+		getDao().getSession().runInTx(new Runnable() {
 			@Override
 			public void run() {
 				if (idRecord != null) {
@@ -32,10 +32,10 @@ public class HomePageInfoStore extends BaseService<IdRecord> {
 				try {
 					// The delete runs even for a null record, which clears the stored home page
 					// info.
-					getDao().h().a(HomePageInfoDao.Properties.Ower_id.a(getUserId()),
-							new de.greenrobot.dao.b.i[]{HomePageInfoDao.Properties.Orgid.a(getOrgId())}).b().b();
+					getDao().queryBuilder().where(HomePageInfoDao.Properties.UserId.eq(getUserId()),
+							new de.greenrobot.dao.query.WhereCondition[]{HomePageInfoDao.Properties.OrgId.eq(getOrgId())}).buildDelete().executeDeleteWithoutDetachingEntities();
 					if (idRecord != null) {
-						getDao().a(new IdRecord[]{idRecord});
+						getDao().insertOrReplaceInTx(new IdRecord[]{idRecord});
 					}
 				} catch (Exception e) {
 					Logger.error(TAG, "Exception", e);
@@ -48,9 +48,9 @@ public class HomePageInfoStore extends BaseService<IdRecord> {
 	 * 获取首页信息
 	 */
 	public IdRecord loadHomePageInfo() throws Exception {
-		de.greenrobot.dao.b.g<IdRecord> qb = getDao().h();
-		qb.a(HomePageInfoDao.Properties.Ower_id.a(getUserId()),
-				new de.greenrobot.dao.b.i[]{HomePageInfoDao.Properties.Orgid.a(getOrgId())});
-		return qb.e();
+		de.greenrobot.dao.query.QueryBuilder<IdRecord> qb = getDao().queryBuilder();
+		qb.where(HomePageInfoDao.Properties.UserId.eq(getUserId()),
+				new de.greenrobot.dao.query.WhereCondition[]{HomePageInfoDao.Properties.OrgId.eq(getOrgId())});
+		return qb.unique();
 	}
 }

@@ -38,7 +38,7 @@ public class LoanStore extends BaseService<Loan> {
 	@Override
 	public void saveAll(final List<Loan> list) throws Exception {
 		Logger.debug(TAG, "saveLists-Loans:" + list);
-		getDao().b().a(new Runnable() {
+		getDao().getSession().runInTx(new Runnable() {
 
 			@Override
 			public void run() {
@@ -62,16 +62,16 @@ public class LoanStore extends BaseService<Loan> {
 					loan.setOrgid(orgId);
 				}
 				try {
-					de.greenrobot.dao.b.g<Loan> deleteQb = getDao().h();
+					de.greenrobot.dao.query.QueryBuilder<Loan> deleteQb = getDao().queryBuilder();
 					// Old rows are deleted only when at least one real id exists; otherwise the
 					// list is inserted with nothing removed.
 					if (!StringUtils2.isEmpty(ids.toString())) {
-						deleteQb.a(new de.greenrobot.dao.b.i.c(LoanDao.Properties.Id.e
-							+ " in (" + ids.substring(0, ids.length() - 1) + ")"), new de.greenrobot.dao.b.i[0]);
-						deleteQb.a(LoanDao.Properties.Ower_id.a(getUserId()),
-							new de.greenrobot.dao.b.i[]{LoanDao.Properties.Orgid.a(getOrgId())}).b().b();
+						deleteQb.where(new de.greenrobot.dao.query.WhereCondition.StringCondition(LoanDao.Properties.Id.columnName
+							+ " in (" + ids.substring(0, ids.length() - 1) + ")"), new de.greenrobot.dao.query.WhereCondition[0]);
+						deleteQb.where(LoanDao.Properties.Ower_id.eq(getUserId()),
+							new de.greenrobot.dao.query.WhereCondition[]{LoanDao.Properties.Orgid.eq(getOrgId())}).buildDelete().executeDeleteWithoutDetachingEntities();
 					}
-					getDao().a(list);
+					getDao().insertOrReplaceInTx(list);
 				} catch (Exception e) {
 					Logger.error(TAG, "Exception", e);
 				}
@@ -83,7 +83,7 @@ public class LoanStore extends BaseService<Loan> {
 	 * Same as saveAll but rows are flagged ismy "0", marking loans that belong to other people.
 	 */
 	public void saveNotMyList(final List<Loan> list) throws Exception {
-		getDao().b().a(new Runnable() {
+		getDao().getSession().runInTx(new Runnable() {
 
 			@Override
 			public void run() {
@@ -103,14 +103,14 @@ public class LoanStore extends BaseService<Loan> {
 					loan.setOrgid(orgId);
 				}
 				try {
-					de.greenrobot.dao.b.g<Loan> deleteQb = getDao().h();
+					de.greenrobot.dao.query.QueryBuilder<Loan> deleteQb = getDao().queryBuilder();
 					if (!StringUtils2.isEmpty(ids.toString())) {
-						deleteQb.a(new de.greenrobot.dao.b.i.c(LoanDao.Properties.Id.e
-							+ " in (" + ids.substring(0, ids.length() - 1) + ")"), new de.greenrobot.dao.b.i[0]);
-						deleteQb.a(LoanDao.Properties.Ower_id.a(getUserId()),
-							new de.greenrobot.dao.b.i[]{LoanDao.Properties.Orgid.a(getOrgId())}).b().b();
+						deleteQb.where(new de.greenrobot.dao.query.WhereCondition.StringCondition(LoanDao.Properties.Id.columnName
+							+ " in (" + ids.substring(0, ids.length() - 1) + ")"), new de.greenrobot.dao.query.WhereCondition[0]);
+						deleteQb.where(LoanDao.Properties.Ower_id.eq(getUserId()),
+							new de.greenrobot.dao.query.WhereCondition[]{LoanDao.Properties.Orgid.eq(getOrgId())}).buildDelete().executeDeleteWithoutDetachingEntities();
 					}
-					getDao().a(list);
+					getDao().insertOrReplaceInTx(list);
 				} catch (Exception e) {
 					Logger.error(TAG, "Exception", e);
 				}
@@ -124,9 +124,9 @@ public class LoanStore extends BaseService<Loan> {
 	public void updateJsonData(String id, String jsonData) throws Exception {
 		// An empty id, or no matching row, leaves the store unchanged.
 		if (!StringUtils2.isEmpty(id)) {
-			de.greenrobot.dao.b.g<Loan> where = getDao().h();
-			where.a(LoanDao.Properties.Id.a(id), new de.greenrobot.dao.b.i[]{LoanDao.Properties.Ower_id.a(getUserId()), LoanDao.Properties.Orgid.a(getOrgId())});
-			Loan loan = where.e();
+			de.greenrobot.dao.query.QueryBuilder<Loan> where = getDao().queryBuilder();
+			where.where(LoanDao.Properties.Id.eq(id), new de.greenrobot.dao.query.WhereCondition[]{LoanDao.Properties.Ower_id.eq(getUserId()), LoanDao.Properties.Orgid.eq(getOrgId())});
+			Loan loan = where.unique();
 			if (loan != null) {
 				loan.setJsonData(jsonData);
 				// super.save is used so owner, org and ismy are not reset by this class's save.
@@ -139,9 +139,9 @@ public class LoanStore extends BaseService<Loan> {
 	 * 根据ID加载借款单
 	 */
 	public Loan loadById(String id) throws Exception {
-		de.greenrobot.dao.b.g<Loan> qb = getDao().h();
-		qb.a(LoanDao.Properties.Id.a(id), new de.greenrobot.dao.b.i[]{LoanDao.Properties.Ower_id.a(getUserId()), LoanDao.Properties.Orgid.a(getOrgId())});
-		return qb.e();
+		de.greenrobot.dao.query.QueryBuilder<Loan> qb = getDao().queryBuilder();
+		qb.where(LoanDao.Properties.Id.eq(id), new de.greenrobot.dao.query.WhereCondition[]{LoanDao.Properties.Ower_id.eq(getUserId()), LoanDao.Properties.Orgid.eq(getOrgId())});
+		return qb.unique();
 	}
 
 	/**
@@ -150,9 +150,9 @@ public class LoanStore extends BaseService<Loan> {
 	public void deleteByUser() throws Exception {
 		// Deletes both own and others' loans of this user and org.
 		Logger.debug(TAG, "deleteByUser");
-		de.greenrobot.dao.b.g<Loan> qb = getDao().h();
-		qb.a(LoanDao.Properties.Orgid.a(getOrgId()), new de.greenrobot.dao.b.i[]{LoanDao.Properties.Ower_id.a(getUserId())});
-		qb.b().b();
+		de.greenrobot.dao.query.QueryBuilder<Loan> qb = getDao().queryBuilder();
+		qb.where(LoanDao.Properties.Orgid.eq(getOrgId()), new de.greenrobot.dao.query.WhereCondition[]{LoanDao.Properties.Ower_id.eq(getUserId())});
+		qb.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	/**
@@ -160,12 +160,12 @@ public class LoanStore extends BaseService<Loan> {
 	 */
 	public List<Loan> loadByUser() throws Exception {
 		Logger.debug(TAG, "loadByUser");
-		de.greenrobot.dao.b.g<Loan> qb = getDao().h();
-		// Only the user's own loans, ordered by date.
-		qb.a(LoanDao.Properties.Ower_id.a(getUserId()), new de.greenrobot.dao.b.i[]{LoanDao.Properties.Orgid.a(getOrgId())
-			,LoanDao.Properties.Ismy.a("1")})
-			.a(LoanDao.Properties.Date);
-		return qb.d();
+		de.greenrobot.dao.query.QueryBuilder<Loan> qb = getDao().queryBuilder();
+		// Only the user's own loans, ordered by _id, the order they were saved in.
+		qb.where(LoanDao.Properties.Ower_id.eq(getUserId()), new de.greenrobot.dao.query.WhereCondition[]{LoanDao.Properties.Orgid.eq(getOrgId())
+			,LoanDao.Properties.Ismy.eq("1")})
+			.orderAsc(LoanDao.Properties.Key);
+		return qb.list();
 	}
 
 	/**
@@ -173,9 +173,9 @@ public class LoanStore extends BaseService<Loan> {
 	 */
 	public void deleteById(String id) throws Exception {
 		Logger.debug(TAG, "deleteById-id:" + id);
-		de.greenrobot.dao.b.g<Loan> where = getDao().h();
-		where.a(LoanDao.Properties.Orgid.a(getOrgId()), new de.greenrobot.dao.b.i[]{LoanDao.Properties.Ower_id.a(getUserId()), LoanDao.Properties.Id.a(id)});
-		where.b().b();
+		de.greenrobot.dao.query.QueryBuilder<Loan> where = getDao().queryBuilder();
+		where.where(LoanDao.Properties.Orgid.eq(getOrgId()), new de.greenrobot.dao.query.WhereCondition[]{LoanDao.Properties.Ower_id.eq(getUserId()), LoanDao.Properties.Id.eq(id)});
+		where.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 	/**
@@ -186,9 +186,9 @@ public class LoanStore extends BaseService<Loan> {
 		// change.
 		Logger.debug(TAG, "updateExprptByApprove-id:" + id + ",status:" + status + ",nowapprid:" + apprId + ",sug:" + apprSug);
 		if (!StringUtils2.isEmpty(id)) {
-			de.greenrobot.dao.b.g<Loan> where = getDao().h();
-			where.a(LoanDao.Properties.Id.a(id), new de.greenrobot.dao.b.i[]{LoanDao.Properties.Ower_id.a(getUserId()), LoanDao.Properties.Orgid.a(getOrgId())});
-			Loan loan = where.e();
+			de.greenrobot.dao.query.QueryBuilder<Loan> where = getDao().queryBuilder();
+			where.where(LoanDao.Properties.Id.eq(id), new de.greenrobot.dao.query.WhereCondition[]{LoanDao.Properties.Ower_id.eq(getUserId()), LoanDao.Properties.Orgid.eq(getOrgId())});
+			Loan loan = where.unique();
 			if (loan != null) {
 				loan.setStatus(status);
 				loan.setApprid(apprId);

@@ -53,26 +53,26 @@ public class OrginfoStore extends BaseService<Orginfo> {
 	 */
 	public Orginfo loadCurrent() throws Exception {
 		Logger.debug(TAG, "load");
-		de.greenrobot.dao.b.g<Orginfo> qb = getDao().h();
-		qb.a(OrginfoDao.Properties.Id.a(getOrgId()),
-				new de.greenrobot.dao.b.i[]{OrginfoDao.Properties.Ower_id.a(getUserId()),
-				OrginfoDao.Properties.Quit.b("1")});
-		return qb.e();
+		de.greenrobot.dao.query.QueryBuilder<Orginfo> qb = getDao().queryBuilder();
+		qb.where(OrginfoDao.Properties.Id.eq(getOrgId()),
+				new de.greenrobot.dao.query.WhereCondition[]{OrginfoDao.Properties.Ower_id.eq(getUserId()),
+				OrginfoDao.Properties.Quit.notEq("1")});
+		return qb.unique();
 	}
 
 	public void markQuit() throws Exception {
 		Logger.debug(TAG, "updateQuit");
-		de.greenrobot.dao.b.g<Orginfo> qb = getDao().h();
-		qb.a(OrginfoDao.Properties.Id.a(getOrgId()), new de.greenrobot.dao.b.i[]{OrginfoDao.Properties.Ower_id.a(getUserId())});
+		de.greenrobot.dao.query.QueryBuilder<Orginfo> qb = getDao().queryBuilder();
+		qb.where(OrginfoDao.Properties.Id.eq(getOrgId()), new de.greenrobot.dao.query.WhereCondition[]{OrginfoDao.Properties.Ower_id.eq(getUserId())});
 		// Assumes the current org row exists; a missing row makes the next line throw.
-		Orginfo info = qb.e();
+		Orginfo info = qb.unique();
 		info.setQuit(1L);
 		super.save(info);
 	}
 
 	public void deleteById(String id) throws Exception {
 		Logger.debug(TAG, "deleteById-id:" + id);
-		de.greenrobot.dao.b.g<Orginfo> qb = getDao().h();
-		qb.a(OrginfoDao.Properties.Id.a(id), new de.greenrobot.dao.b.i[]{OrginfoDao.Properties.Ower_id.a(getUserId())}).b().b();
+		de.greenrobot.dao.query.QueryBuilder<Orginfo> qb = getDao().queryBuilder();
+		qb.where(OrginfoDao.Properties.Id.eq(id), new de.greenrobot.dao.query.WhereCondition[]{OrginfoDao.Properties.Ower_id.eq(getUserId())}).buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 }

@@ -9,7 +9,7 @@ import com.draralia.log.Logger;
 
 import java.util.List;
 
-import de.greenrobot.dao.b.g;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Starred contacts scoped per signed-in user and organisation.
@@ -22,19 +22,19 @@ public class OrguserFavRepository extends BaseService<Orguserfav>{
 	}
 	public String[] getSystsRange() throws Exception{
 		Logger.debug(TAG, "getMaxAndMinSysts");
-		g<Orguserfav> builder = getDao()
-				.h();
+		QueryBuilder<Orguserfav> builder = getDao()
+				.queryBuilder();
 		String[] arr = new String[3];
 		// Counted before the filters are added, so this is the table-wide row count. Index 1 holds
 		// the largest Systs and index 2 the smallest, or "0" for both when no rows match.
-		long count = builder.f();
+		long count = builder.count();
 		arr[0] = String.valueOf(count);
-		builder.a(
-				OrguserfavDao.Properties.Ower_id.a((Object) getUserId()),
-				OrguserfavDao.Properties.Orgid.a((Object) getOrgId())
+		builder.where(
+				OrguserfavDao.Properties.Ower_id.eq((Object) getUserId()),
+				OrguserfavDao.Properties.Orgid.eq((Object) getOrgId())
 				);
-		builder.b(OrguserfavDao.Properties.Systs);
-		List<Orguserfav> list = builder.d();
+		builder.orderDesc(OrguserfavDao.Properties.Systs);
+		List<Orguserfav> list = builder.list();
 		
 		if(list != null && list.size() > 0){
 			arr[1] = String.valueOf(list.get(0).getSysts());

@@ -9,8 +9,8 @@ import com.draralia.log.Logger;
 
 import java.util.List;
 
-import de.greenrobot.dao.b.g;
-import de.greenrobot.dao.b.i;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 /**
  * Contact-list rows scoped per signed-in user (Ower_id) and organisation; most queries also drop
@@ -29,11 +29,11 @@ public class OrguserRepository extends BaseService {
 		this.TAG = this.getClass().getSimpleName();
 	}
 
-	private static i roleCondition(String column, String userRole) {
+	private static WhereCondition roleCondition(String column, String userRole) {
 		// Bitmask test: a row matches only when every bit of userRole is set in the column, e.g.
-		// role 4 matches a partnerrole of 6 (6 & 4 = 4) but not 3. The role string is bound twice,
+		// role 4 matches a role of 6 (6 & 4 = 4) but not 3. The role string is bound twice,
 		// once for each placeholder.
-		return new i.c(" (" + column + " & CAST(? AS INTEGER)) = CAST(? AS INTEGER)", userRole, userRole);
+		return new WhereCondition.StringCondition(" (" + column + " & CAST(? AS INTEGER)) = CAST(? AS INTEGER)", userRole, userRole);
 	}
 	
 	/**
@@ -41,12 +41,12 @@ public class OrguserRepository extends BaseService {
 	 * the current user, sorted by name.
 	 */
 	public List<Orguser> loadAll2() throws Exception {
-		return (List<Orguser>) getDao().h()
-				.a(OrguserDao.Properties.Orgid.a((Object) getOrgId()),
-						OrguserDao.Properties.Ower_id.a((Object) getUserId()),
-						OrguserDao.Properties.Status.b("300"),
-						OrguserDao.Properties.Userid.b(getUserId()))
-				.a(OrguserDao.Properties.Name).d();
+		return (List<Orguser>) getDao().queryBuilder()
+				.where(OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
+						OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+						OrguserDao.Properties.Status.notEq("300"),
+						OrguserDao.Properties.Userid.notEq(getUserId()))
+				.orderAsc(OrguserDao.Properties.Name).list();
 	}
 	
 	public List<Orguser> loadByFullName(String fullname, String oid) throws Exception {
@@ -66,18 +66,18 @@ public class OrguserRepository extends BaseService {
 			}
 		}
 
-		g<Orguser> builder = getDao()
-				.h();
-		builder.a(OrguserDao.Properties.Orgid.a((Object) getOrgId()),
-				OrguserDao.Properties.Ower_id.a((Object) getUserId()),
-				OrguserDao.Properties.Status.b("300"),
+		QueryBuilder<Orguser> builder = getDao()
+				.queryBuilder();
+		builder.where(OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
+				OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+				OrguserDao.Properties.Status.notEq("300"),
 				// 排除自己
-				OrguserDao.Properties.Userid.b(getUserId()));
+				OrguserDao.Properties.Userid.notEq(getUserId()));
 
 		// 任一条件匹配即可
-		builder.a(OrguserDao.Properties.Pinyin.a(qname), OrguserDao.Properties.Name.a(qname), new i[0]);
-		builder.a(OrguserDao.Properties.Name);
-		return builder.d();
+		builder.whereOr(OrguserDao.Properties.Pinyin.like(qname), OrguserDao.Properties.Name.like(qname), new WhereCondition[0]);
+		builder.orderAsc(OrguserDao.Properties.Name);
+		return builder.list();
 	}
 
 	/**
@@ -86,27 +86,27 @@ public class OrguserRepository extends BaseService {
 	public List<Orguser> loadByNoUser(String userId) throws Exception {
 		Logger.debug(TAG, "loadByNoUser-userid:" + userId);
 
-		g<Orguser> builder = getDao().h();
-		builder.a(
-				OrguserDao.Properties.Orgid.a((Object) getOrgId()),
-				OrguserDao.Properties.Ower_id.a((Object) getUserId()),
-				OrguserDao.Properties.Status.b("300"));
+		QueryBuilder<Orguser> builder = getDao().queryBuilder();
+		builder.where(
+				OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
+				OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+				OrguserDao.Properties.Status.notEq("300"));
 		
-		builder.a(OrguserDao.Properties.Name);
-		return builder.d();
+		builder.orderAsc(OrguserDao.Properties.Name);
+		return builder.list();
 	}
 	
 	
 	public int countActive() throws Exception {
 
-		g<Orguser> builder = getDao().h();
-		builder.a(
-				OrguserDao.Properties.Orgid.a((Object) getOrgId()),
-				OrguserDao.Properties.Ower_id.a((Object) getUserId()),
-				OrguserDao.Properties.Status.b("300"));
+		QueryBuilder<Orguser> builder = getDao().queryBuilder();
+		builder.where(
+				OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
+				OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+				OrguserDao.Properties.Status.notEq("300"));
 		
 		// Counts by loading every matching row and taking the list size.
-		return builder.d().size();
+		return builder.list().size();
 	}
 	
 	
@@ -119,14 +119,14 @@ public class OrguserRepository extends BaseService {
 		if (StringUtils2.isEmpty(userId)) {
 			return null;
 		}
-		g<Orguser> builder =  getDao().h();
-		builder.a(
-				OrguserDao.Properties.Orgid.a((Object) getOrgId()),
-				OrguserDao.Properties.Ower_id.a((Object) getUserId()),
-				OrguserDao.Properties.Status.b("300"),
-				OrguserDao.Properties.Userid.a((Object) userId),OrguserDao.Properties.Favtype.a(1));
-		builder.a(OrguserDao.Properties.Name);
-		return builder.d();
+		QueryBuilder<Orguser> builder =  getDao().queryBuilder();
+		builder.where(
+				OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
+				OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+				OrguserDao.Properties.Status.notEq("300"),
+				OrguserDao.Properties.Userid.eq((Object) userId),OrguserDao.Properties.Favtype.eq(1));
+		builder.orderAsc(OrguserDao.Properties.Name);
+		return builder.list();
 	}
 	/**
 	 * 加载默认列表
@@ -140,63 +140,63 @@ public class OrguserRepository extends BaseService {
 	 * 获取收藏的联系人，最多三个
 	 */
 	public List<Orguser> loadRecent() throws Exception {
-		g<Orguser> builder = getDao().h();
+		QueryBuilder<Orguser> builder = getDao().queryBuilder();
 		// Not filtered by Ower_id, so starred rows saved under another signed-in user on this
 		// device can also match.
-		builder.a(
-				OrguserDao.Properties.Orgid.a((Object) getOrgId()),
-				OrguserDao.Properties.Status.b("300"),
+		builder.where(
+				OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
+				OrguserDao.Properties.Status.notEq("300"),
 				// 排除自己
-				OrguserDao.Properties.Userid.b(getUserId()),
-				OrguserDao.Properties.Favtype.a(1));
-		builder.b(OrguserDao.Properties.Favtype);
-		builder.a(OrguserDao.Properties.Name);
+				OrguserDao.Properties.Userid.notEq(getUserId()),
+				OrguserDao.Properties.Favtype.eq(1));
+		builder.orderDesc(OrguserDao.Properties.Favtype);
+		builder.orderAsc(OrguserDao.Properties.Name);
 		// Caps the result at three rows.
-		builder.a(3);
-		return builder.d();
+		builder.limit(3);
+		return builder.list();
 	}
 
 	public List<Orguser> loadByRole(String userRole, String userId) throws Exception {
 		Logger.debug(TAG, "loadByRole-userRole:" + userRole);
 		/**
-		 * (partnerrole & userRole) = userRole
+		 * (role & userRole) = userRole
 		 */
-		i condition = roleCondition(OrguserDao.Properties.Partnerrole.e, userRole);
+		WhereCondition condition = roleCondition(OrguserDao.Properties.Role.columnName, userRole);
 		
-		g<Orguser> user = getDao().h();
+		QueryBuilder<Orguser> user = getDao().queryBuilder();
 		// A non-empty userId is excluded from the results; an empty one excludes nobody.
 		if (!StringUtils2.isEmpty(userId)) {
-			user.a(OrguserDao.Properties.Userid.b(userId));
+			user.where(OrguserDao.Properties.Userid.notEq(userId));
 		}
 		
-		user.a(OrguserDao.Properties.Orgid.a((Object) getOrgId()),
-				OrguserDao.Properties.Ower_id.a((Object) getUserId()),
-				OrguserDao.Properties.Status.b("300"),
+		user.where(OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
+				OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+				OrguserDao.Properties.Status.notEq("300"),
 				condition);
-		user.a(OrguserDao.Properties.Name);
-		return user.d();
+		user.orderAsc(OrguserDao.Properties.Name);
+		return user.list();
 	}
 	
 	
 	public List<Orguser> loadByRoleFiltered(String userRole, String userId) throws Exception {
 		Logger.debug(TAG, "loadByRole-userRole:" + userRole);
 		/**
-		 * (partnerrole & userRole) = userRole
+		 * (role & userRole) = userRole
 		 */
-		i condition = roleCondition(OrguserDao.Properties.Partnerrole.e, userRole);
+		WhereCondition condition = roleCondition(OrguserDao.Properties.Role.columnName, userRole);
 		
-		g<Orguser> user = getDao().h();
+		QueryBuilder<Orguser> user = getDao().queryBuilder();
 		if (!StringUtils2.isEmpty(userId)) {
-			user.a(OrguserDao.Properties.Userid.b(userId));
+			user.where(OrguserDao.Properties.Userid.notEq(userId));
 		}
 		
-		user.a(OrguserDao.Properties.Orgid.a((Object) getOrgId()),
-				OrguserDao.Properties.Ower_id.a((Object) getUserId()),
-				OrguserDao.Properties.Status.b("300"),
+		user.where(OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
+				OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+				OrguserDao.Properties.Status.notEq("300"),
 				condition);
 
-		user.a(OrguserDao.Properties.Name);
-		return user.d();
+		user.orderAsc(OrguserDao.Properties.Name);
+		return user.list();
 	}
 	
 
@@ -214,25 +214,25 @@ public class OrguserRepository extends BaseService {
 			}
 		}
 
-		g<Orguser> builder = getDao()
-				.h();
+		QueryBuilder<Orguser> builder = getDao()
+				.queryBuilder();
 		// With an empty role no role filter is applied and all roles match.
 		if (!StringUtils2.isEmpty(userRole)) {
-			i conditionRole = roleCondition(OrguserDao.Properties.Partnerrole.e, userRole);
-			builder.a(conditionRole);
+			WhereCondition conditionRole = roleCondition(OrguserDao.Properties.Role.columnName, userRole);
+			builder.where(conditionRole);
 		}
 
-		builder.a(OrguserDao.Properties.Orgid.a((Object) getOrgId()),
-				OrguserDao.Properties.Ower_id.a((Object) getUserId()),
-				OrguserDao.Properties.Status.b("300"));
+		builder.where(OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
+				OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+				OrguserDao.Properties.Status.notEq("300"));
 
 		// 任一条件匹配即可
-		builder.a(OrguserDao.Properties.Pinyin.a(qname), OrguserDao.Properties.Name.a(qname),
-				new i[]{OrguserDao.Properties.Enname.a(qname)});
+		builder.whereOr(OrguserDao.Properties.Pinyin.like(qname), OrguserDao.Properties.Name.like(qname),
+				new WhereCondition[]{OrguserDao.Properties.Enname.like(qname)});
 		// Starred contacts sort first, then by name.
-		builder.b(OrguserDao.Properties.Favtype);
-		builder.a(OrguserDao.Properties.Name);
-		return builder.d();
+		builder.orderDesc(OrguserDao.Properties.Favtype);
+		builder.orderAsc(OrguserDao.Properties.Name);
+		return builder.list();
 	}
 	
 	/**
@@ -241,9 +241,9 @@ public class OrguserRepository extends BaseService {
 	public Orguser loadByDbId(long id) throws Exception {
 		Logger.debug(TAG, "load-dbid:" + id);
 		// Returns null when the id is not found or the row belongs to another user.
-		return (Orguser) getDao().h()
-				.a(OrguserDao.Properties.Id.a(id),
-						OrguserDao.Properties.Ower_id.a((Object) getUserId())).e();
+		return (Orguser) getDao().queryBuilder()
+				.where(OrguserDao.Properties.Id.eq(id),
+						OrguserDao.Properties.Ower_id.eq((Object) getUserId())).unique();
 	}
 
 	/**
@@ -272,40 +272,40 @@ public class OrguserRepository extends BaseService {
 		Logger.debug(TAG, "deleteAll");
 
 		// Deletes only the current user's rows in the current organisation.
-		g<Orguser> builder = getDao().h();
-		builder.a(
-				OrguserDao.Properties.Ower_id.a((Object) getUserId()),
-				OrguserDao.Properties.Orgid.a((Object) getOrgId()));
+		QueryBuilder<Orguser> builder = getDao().queryBuilder();
+		builder.where(
+				OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+				OrguserDao.Properties.Orgid.eq((Object) getOrgId()));
 
-		builder.b().b();
+		builder.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 	
 	public Orguser loadOneByUserId(String user_id) throws Exception{
 		Logger.debug(TAG, "loadByUserid-userid:" + user_id);
 		
-		return (Orguser) getDao().h()
-				.a(OrguserDao.Properties.Userid.a((Object) user_id),OrguserDao.Properties.Ower_id.a((Object) getUserId())).e();
+		return (Orguser) getDao().queryBuilder()
+				.where(OrguserDao.Properties.Userid.eq((Object) user_id),OrguserDao.Properties.Ower_id.eq((Object) getUserId())).unique();
 	}
 	
 	
 	public String[] getSystsRange() throws Exception{
 		Logger.debug(TAG, "getMaxAndMinSysts");
-		g<Orguser> builder = getDao()
-				.h();
+		QueryBuilder<Orguser> builder = getDao()
+				.queryBuilder();
 		// Result holds [row count, first Systs, last Systs] as strings; both Systs entries are "0"
 		// when no rows match.
 		String[] arr = new String[3];
 		// The count is taken before the user and organisation filters are added, so it covers all
 		// rows in the table.
-		long count = builder.f();
+		long count = builder.count();
 		arr[0] = String.valueOf(count);
-		builder.a(
-				OrguserDao.Properties.Ower_id.a((Object) getUserId()),
-				OrguserDao.Properties.Orgid.a((Object) getOrgId())
+		builder.where(
+				OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+				OrguserDao.Properties.Orgid.eq((Object) getOrgId())
 				);
 		// Descending by Systs, so index 1 holds the largest value and index 2 the smallest.
-		builder.b(OrguserDao.Properties.Systs);
-		List<Orguser> list = builder.d();
+		builder.orderDesc(OrguserDao.Properties.Systs);
+		List<Orguser> list = builder.list();
 		
 		if(list != null && list.size() > 0){
 			arr[1] = String.valueOf(list.get(0).getSysts());
@@ -320,9 +320,9 @@ public class OrguserRepository extends BaseService {
 	
 	public void updateStarred(String userid, boolean starred) throws Exception {
 		Logger.debug(TAG, "updateStarredById-id:" + userid + ",starred:" + starred);
-		Orguser t = (Orguser) getDao().h()
-				.a(OrguserDao.Properties.Userid.a((Object) userid), OrguserDao.Properties.Ower_id.a((Object) getUserId()), OrguserDao.Properties.Orgid.a((Object) getOrgId()))
-				.e();
+		Orguser t = (Orguser) getDao().queryBuilder()
+				.where(OrguserDao.Properties.Userid.eq((Object) userid), OrguserDao.Properties.Ower_id.eq((Object) getUserId()), OrguserDao.Properties.Orgid.eq((Object) getOrgId()))
+				.unique();
 		if (t != null) {
 			t.setFavtype(starred ? 1 : 0);
 		}
@@ -332,9 +332,9 @@ public class OrguserRepository extends BaseService {
 	}
 	public void updateStarredById(String id,boolean starred) throws Exception{
 		Logger.debug(TAG, "updateStarredById-id:" + id + ",starred:" + starred);
-		Orguser t = (Orguser) getDao().h()
-				.a(OrguserDao.Properties.Userid.a((Object) id), OrguserDao.Properties.Ower_id.a((Object) getUserId()), OrguserDao.Properties.Orgid.a((Object) getOrgId()))
-				.e();
+		Orguser t = (Orguser) getDao().queryBuilder()
+				.where(OrguserDao.Properties.Userid.eq((Object) id), OrguserDao.Properties.Ower_id.eq((Object) getUserId()), OrguserDao.Properties.Orgid.eq((Object) getOrgId()))
+				.unique();
 		if (t != null) {
 			t.setFavtype(starred ? 1 : 0);
 		}
@@ -343,23 +343,23 @@ public class OrguserRepository extends BaseService {
 	}
 	
 	public Orguser loadOneByUserIdAndRole(String user_id,String userRole) throws Exception{
-		i conditionRole = roleCondition(OrguserDao.Properties.Partnerrole.e, userRole);
+		WhereCondition conditionRole = roleCondition(OrguserDao.Properties.Role.columnName, userRole);
 		
-		return (Orguser) getDao().h()
-				.a(OrguserDao.Properties.Orgid.a((Object) getOrgId()),
-						OrguserDao.Properties.Ower_id.a((Object) getUserId()),
-						OrguserDao.Properties.Status.b("300"),
+		return (Orguser) getDao().queryBuilder()
+				.where(OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
+						OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+						OrguserDao.Properties.Status.notEq("300"),
 						conditionRole,
-						OrguserDao.Properties.Userid.a((Object) user_id)).e();
+						OrguserDao.Properties.Userid.eq((Object) user_id)).unique();
 	}
 	
 	public Orguser loadOneByUserIdActive(String user_id) throws Exception{
 		
-		return (Orguser) getDao().h()
-				.a(OrguserDao.Properties.Orgid.a((Object) getOrgId()),
-						OrguserDao.Properties.Ower_id.a((Object) getUserId()),
-						OrguserDao.Properties.Status.b("300"),
-						OrguserDao.Properties.Userid.a((Object) user_id)).e();
+		return (Orguser) getDao().queryBuilder()
+				.where(OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
+						OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+						OrguserDao.Properties.Status.notEq("300"),
+						OrguserDao.Properties.Userid.eq((Object) user_id)).unique();
 	}
 	
 	
@@ -367,11 +367,11 @@ public class OrguserRepository extends BaseService {
 		// A string without commas is treated as a single id.
 		String[] idlist = idsString.contains(",") ? idsString.split(",") : new String[]{idsString};
 		
-		g<Orguser> builder = getDao().h();
-		builder.a(OrguserDao.Properties.Orgid.a((Object) getOrgId()),
-				OrguserDao.Properties.Ower_id.a((Object) getUserId()), 
-				OrguserDao.Properties.User_id.a(idlist));
-		return builder.d();
+		QueryBuilder<Orguser> builder = getDao().queryBuilder();
+		builder.where(OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
+				OrguserDao.Properties.Ower_id.eq((Object) getUserId()), 
+				OrguserDao.Properties.Userid.in((Object[]) idlist));
+		return builder.list();
 		
 	}
 

@@ -7,7 +7,7 @@ import com.belrerix.ekuaibao.database.dao.PayMethodDao;
 
 import java.util.List;
 
-import de.greenrobot.dao.b.g;
+import de.greenrobot.dao.query.QueryBuilder;
 
 public class PayMethodRepository extends BaseService<PayMethod>{
 
@@ -16,13 +16,13 @@ public class PayMethodRepository extends BaseService<PayMethod>{
 	}
 	
 	public PayMethod loadByPayId(String id) throws Exception{
-		g<PayMethod> pm = getDao().h();
+		QueryBuilder<PayMethod> pm = getDao().queryBuilder();
 		// Throws NumberFormatException when id is not an integer string.
-		pm.a(PayMethodDao.Properties.Payid.a(Integer.valueOf(id)), 
-				PayMethodDao.Properties.Orgid.a((Object) getOrgId()),
-				PayMethodDao.Properties.Userid.a((Object) getUserId()));
+		pm.where(PayMethodDao.Properties.payId.eq(Integer.valueOf(id)), 
+				PayMethodDao.Properties.orgId.eq((Object) getOrgId()),
+				PayMethodDao.Properties.userId.eq((Object) getUserId()));
 				
-		return pm.e();
+		return pm.unique();
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ import com.belrerix.ekuaibao.util.StringUtils2;
 
 import java.util.List;
 
-import de.greenrobot.dao.b.g;
-import de.greenrobot.dao.b.i;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 /**
  * Per-user contact and payment history, used to rank recent contacts.
@@ -23,28 +23,28 @@ public class QuickContactRepository extends BaseService<QuickContact> {
 	}
 
 	/**
-	 * Matches only rows whose Partnerrole has every bit of userRole set.
+	 * Matches only rows whose Role has every bit of userRole set.
 	 */
-	private static i roleCondition(String column, String userRole) {
-		return new i.c(" (" + column + " & CAST(? AS INTEGER)) = CAST(? AS INTEGER)", userRole, userRole);
+	private static WhereCondition roleCondition(String column, String userRole) {
+		return new WhereCondition.StringCondition(" (" + column + " & CAST(? AS INTEGER)) = CAST(? AS INTEGER)", userRole, userRole);
 	}
 
 	/**
 	 * 近期联系人
 	 */
 	public List<Orguser> loadRecentContacts() throws Exception {
-		g<QuickContact> builder = getDao()
-				.h();
-		builder.a(QuickContactDao.Properties.Orgid.a((Object) getOrgId()),
-				QuickContactDao.Properties.Status.b("300"),
-				QuickContactDao.Properties.Ower_id.a((Object) getUserId()),
-				QuickContactDao.Properties.Count.b(-1));
+		QueryBuilder<QuickContact> builder = getDao()
+				.queryBuilder();
+		builder.where(QuickContactDao.Properties.Orgid.eq((Object) getOrgId()),
+				QuickContactDao.Properties.Status.notEq("300"),
+				QuickContactDao.Properties.Ower_id.eq((Object) getUserId()),
+				QuickContactDao.Properties.Count.notEq(-1));
 		 // 降序排列
-		 builder.b(QuickContactDao.Properties.Favtype);
-		 builder.b(QuickContactDao.Properties.Count);
-		 builder.b(QuickContactDao.Properties.Conacttime);
-		 builder.a(3);
-		 List<QuickContact> list = builder.d();
+		 builder.orderDesc(QuickContactDao.Properties.Favtype);
+		 builder.orderDesc(QuickContactDao.Properties.Count);
+		 builder.orderDesc(QuickContactDao.Properties.Conacttime);
+		 builder.limit(3);
+		 List<QuickContact> list = builder.list();
 		return convertList(Orguser.class, list);
 	}
 
@@ -58,11 +58,11 @@ public class QuickContactRepository extends BaseService<QuickContact> {
 		/**
 		 * 查询已有记录
 		 */
-		QuickContact tmp = (QuickContact) getDao().h()
-				.a(QuickContactDao.Properties.Ower_id.a((Object) getUserId()),
-						QuickContactDao.Properties.Orgid.a((Object) getOrgId()),
-						QuickContactDao.Properties.Userid.a((Object) model.getUserid()))
-				.e();
+		QuickContact tmp = (QuickContact) getDao().queryBuilder()
+				.where(QuickContactDao.Properties.Ower_id.eq((Object) getUserId()),
+						QuickContactDao.Properties.Orgid.eq((Object) getOrgId()),
+						QuickContactDao.Properties.Userid.eq((Object) model.getUserid()))
+				.unique();
 		if (tmp != null) {
 			if (isPay) {
 				tmp.setPaycount(tmp.getPaycount() + 1);
@@ -93,20 +93,20 @@ public class QuickContactRepository extends BaseService<QuickContact> {
 	 * 通讯录，按角色查找
 	 */
 	public List<Orguser> loadContactsByRole(String userRole,String userId) throws Exception{
-		g<QuickContact> user = getDao().h();
-		i conditionRole = roleCondition(QuickContactDao.Properties.Partnerrole.e, userRole);
+		QueryBuilder<QuickContact> user = getDao().queryBuilder();
+		WhereCondition conditionRole = roleCondition(QuickContactDao.Properties.Role.columnName, userRole);
 		if (!StringUtils2.isEmpty(userId)) {
-			user.a(QuickContactDao.Properties.Userid.b(userId));
+			user.where(QuickContactDao.Properties.Userid.notEq(userId));
 		}
-		user.a(QuickContactDao.Properties.Orgid.a((Object) getOrgId()),
-				QuickContactDao.Properties.Ower_id.a((Object) getUserId()),
-				QuickContactDao.Properties.Status.b("300"),
+		user.where(QuickContactDao.Properties.Orgid.eq((Object) getOrgId()),
+				QuickContactDao.Properties.Ower_id.eq((Object) getUserId()),
+				QuickContactDao.Properties.Status.notEq("300"),
 				conditionRole,
-				QuickContactDao.Properties.Paycount.b(0));
-		user.b(QuickContactDao.Properties.Paycount);
-		user.b(QuickContactDao.Properties.Paytime);
-		user.a(3);
-		List<QuickContact> list = user.d();
+				QuickContactDao.Properties.Paycount.notEq(0));
+		user.orderDesc(QuickContactDao.Properties.Paycount);
+		user.orderDesc(QuickContactDao.Properties.Paytime);
+		user.limit(3);
+		List<QuickContact> list = user.list();
 		return convertList(Orguser.class, list);
 	}
 	

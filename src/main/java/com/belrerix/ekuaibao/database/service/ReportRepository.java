@@ -14,8 +14,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import de.greenrobot.dao.b.g;
-import de.greenrobot.dao.b.i;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 public class ReportRepository extends BaseService<Report> {
 
@@ -67,7 +67,7 @@ public class ReportRepository extends BaseService<Report> {
 		List<ReportResponseModel.DataObj> objs = null;
 		// Returns null, not an empty list, when either date is empty.
 		if(!TextUtils.isEmpty(startdate) && !TextUtils.isEmpty(enddate)){
-			g<Report> builder = getDao().h();
+			QueryBuilder<Report> builder = getDao().queryBuilder();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd",Locale.CHINA);
 			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM",Locale.CHINA);
 			//转换格式
@@ -78,23 +78,23 @@ public class ReportRepository extends BaseService<Report> {
 			// ends.
 			String ss = sdf2.format(sdate).replace("-", "0");
 			String es = sdf2.format(edate).replace("-", "0");
-			builder.a(ReportDao.Properties.Cperiod.c(ss), 
-					ReportDao.Properties.Cperiod.d(es));
-			builder.a(ReportDao.Properties.Rpttype.a(type),new i[0]);
-			builder.a(ReportDao.Properties.Stattype.a(stattype),new i[0]);
+			builder.where(ReportDao.Properties.Cperiod.ge(ss), 
+					ReportDao.Properties.Cperiod.le(es));
+			builder.where(ReportDao.Properties.Rpttype.eq(type),new WhereCondition[0]);
+			builder.where(ReportDao.Properties.Stattype.eq(stattype),new WhereCondition[0]);
 			
 			// Statdim 2 orders the rows by department name; any other value orders them by fee
 			// type.
 			if(statdim == 2){
-				builder.a(ReportDao.Properties.Deptname);
+				builder.orderAsc(ReportDao.Properties.Deptname);
 			} else {
-				builder.a(ReportDao.Properties.Feetype);
+				builder.orderAsc(ReportDao.Properties.Feetype);
 			}
 			
-			builder.a(
-					ReportDao.Properties.Ower_id.a((Object) getUserId()),
-					ReportDao.Properties.Orgid.a((Object) getOrgId()));
-			objs = convertList(ReportResponseModel.DataObj.class, builder.d());
+			builder.where(
+					ReportDao.Properties.Ower_id.eq((Object) getUserId()),
+					ReportDao.Properties.Orgid.eq((Object) getOrgId()));
+			objs = convertList(ReportResponseModel.DataObj.class, builder.list());
 		}
 		return objs;
 	}
@@ -103,10 +103,10 @@ public class ReportRepository extends BaseService<Report> {
 	
 	public void deleteByType(int type) throws Exception{
 		Logger.debug(TAG, "deleteByType:" + type);
-		g<Report> builder = getDao().h();
+		QueryBuilder<Report> builder = getDao().queryBuilder();
 		// Not limited to the current user or organisation: removes every report of this type.
-		builder.a(ReportDao.Properties.Rpttype.a(type),new i[0]);
-		builder.b().b();
+		builder.where(ReportDao.Properties.Rpttype.eq(type),new WhereCondition[0]);
+		builder.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
 }

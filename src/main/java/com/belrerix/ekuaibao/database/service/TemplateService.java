@@ -9,7 +9,7 @@ import com.draralia.log.Logger;
 
 import java.util.List;
 
-import de.greenrobot.dao.b.g;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Description:表单模板保存dao
@@ -24,13 +24,13 @@ public class TemplateService extends BaseService<Template> {
     }
 
     /**
-     * Templates of one type for the current org and user, ordered by SortNo.
+     * Templates of one type for the current org and user, ordered by systs.
      */
     public List<Template> listByType(String type) throws Exception {
-        g<Template> qb = getDao().h();
-        qb.a(TemplateDao.Properties.Orgid.a((Object) getOrgId()), TemplateDao.Properties.Userid.a((Object) getUserId()), TemplateDao.Properties.Type.a((Object) type));
-        qb.b(TemplateDao.Properties.SortNo);
-        return qb.d();
+        QueryBuilder<Template> qb = getDao().queryBuilder();
+        qb.where(TemplateDao.Properties.orgId.eq((Object) getOrgId()), TemplateDao.Properties.userId.eq((Object) getUserId()), TemplateDao.Properties.billType.eq((Object) type));
+        qb.orderDesc(TemplateDao.Properties.systs);
+        return qb.list();
     }
 
     /**
@@ -39,14 +39,14 @@ public class TemplateService extends BaseService<Template> {
     public Template findById(Long id, String type) throws Exception {
         Template template = null;
         if (id != null && !StringUtils2.isEmpty(getOrgId())) {
-            g<Template> qb = getDao().h();
-            qb.a(
-                    TemplateDao.Properties.Orgid.a((Object) getOrgId()),
-                    TemplateDao.Properties.Id.a(id),
-                    TemplateDao.Properties.Userid.a((Object) getUserId()),
-                    TemplateDao.Properties.Type.a((Object) type)
+            QueryBuilder<Template> qb = getDao().queryBuilder();
+            qb.where(
+                    TemplateDao.Properties.orgId.eq((Object) getOrgId()),
+                    TemplateDao.Properties.id.eq(id),
+                    TemplateDao.Properties.userId.eq((Object) getUserId()),
+                    TemplateDao.Properties.billType.eq((Object) type)
             );
-            template = qb.e();
+            template = qb.unique();
         }
         return template;
     }
@@ -56,7 +56,7 @@ public class TemplateService extends BaseService<Template> {
      * then the list is inserted; an empty or null list only deletes. The tag argument is not read.
      */
     public void replaceAll(final List<Template> list, final String tag) throws Exception {
-        getDao().b().a(new Runnable() {
+        getDao().getSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 if (list != null && list.size() != 0) {
@@ -69,14 +69,14 @@ public class TemplateService extends BaseService<Template> {
                     // Delete and insert share one try, so if the delete fails the insert is
                     // skipped and the error is only logged.
                     try {
-                        getDao().h().a(TemplateDao.Properties.Userid.a((Object) getUserId()), TemplateDao.Properties.Orgid.a((Object) getOrgId())).b().b();
-                        getDao().a(list);
+                        getDao().queryBuilder().where(TemplateDao.Properties.userId.eq((Object) getUserId()), TemplateDao.Properties.orgId.eq((Object) getOrgId())).buildDelete().executeDeleteWithoutDetachingEntities();
+                        getDao().insertOrReplaceInTx(list);
                     } catch (Exception e) {
                         Logger.error(TAG, "Exception", e);
                     }
                 } else {
                     try {
-                        getDao().h().a(TemplateDao.Properties.Userid.a((Object) getUserId()), TemplateDao.Properties.Orgid.a((Object) getOrgId())).b().b();
+                        getDao().queryBuilder().where(TemplateDao.Properties.userId.eq((Object) getUserId()), TemplateDao.Properties.orgId.eq((Object) getOrgId())).buildDelete().executeDeleteWithoutDetachingEntities();
                     } catch (Exception e) {
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
@@ -90,7 +90,7 @@ public class TemplateService extends BaseService<Template> {
      * can duplicate them.
      */
     public void insertAll(final List<Template> list) throws Exception {
-        getDao().b().a(new Runnable() {
+        getDao().getSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 if (list != null && list.size() != 0) {
@@ -99,7 +99,7 @@ public class TemplateService extends BaseService<Template> {
                         entity.setOrgid(getOrgId());
                     }
                     try {
-                        getDao().a(list);
+                        getDao().insertOrReplaceInTx(list);
                     } catch (Exception e) {
                         Logger.error(TAG, "Exception", e);
                     }

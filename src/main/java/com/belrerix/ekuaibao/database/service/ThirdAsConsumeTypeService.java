@@ -7,7 +7,7 @@ import com.belrerix.ekuaibao.database.dao.ThirdAsConsumeTypeDao;
 import com.belrerix.ekuaibao.util.StringUtils2;
 import com.draralia.log.Logger;
 
-import de.greenrobot.dao.b.g;
+import de.greenrobot.dao.query.QueryBuilder;
 
 /**
  * Description:第三方消费类型保存dao
@@ -23,7 +23,7 @@ public class ThirdAsConsumeTypeService extends BaseService<DetailRecord> {
      * entity's Unit before inserting. The delete is not limited to the current user or org.
      */
     public void saveConsumeType(final DetailRecord entity) throws Exception {
-        getDao().b().a(new Runnable() {
+        getDao().getSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 String userId = getUserId();
@@ -33,12 +33,12 @@ public class ThirdAsConsumeTypeService extends BaseService<DetailRecord> {
                     entity.setCode(orgId);
                     String name = entity.getUnit();
                     try {
-                        g<DetailRecord> qb = getDao().h();
+                        QueryBuilder<DetailRecord> qb = getDao().queryBuilder();
                         // The filter uses Unit, read after Name has been overwritten with the user
                         // id, so the two values can differ.
-                        qb.a(ThirdAsConsumeTypeDao.Properties.Name.a((Object) name));
-                        qb.b().b();
-                        getDao().b(entity);
+                        qb.where(ThirdAsConsumeTypeDao.Properties.Name.eq((Object) name));
+                        qb.buildDelete().executeDeleteWithoutDetachingEntities();
+                        getDao().insert(entity);
                     } catch (Exception e) {
                         Logger.error(TAG, "Exception", e);
                     }
@@ -53,12 +53,12 @@ public class ThirdAsConsumeTypeService extends BaseService<DetailRecord> {
     public DetailRecord findByName(String name) throws Exception {
         DetailRecord entity = null;
         if (name != null && !com.belrerix.ekuaibao.util.StringUtils2.isEmpty(name)) {
-            g<DetailRecord> qb = getDao().h();
-            qb.a(
-                    ThirdAsConsumeTypeDao.Properties.Userid.a((Object) getUserId()),
-                    ThirdAsConsumeTypeDao.Properties.Orgid.a((Object) getOrgId()),
-                    ThirdAsConsumeTypeDao.Properties.Name.a((Object) name));
-            entity = qb.e();
+            QueryBuilder<DetailRecord> qb = getDao().queryBuilder();
+            qb.where(
+                    ThirdAsConsumeTypeDao.Properties.Userid.eq((Object) getUserId()),
+                    ThirdAsConsumeTypeDao.Properties.Orgid.eq((Object) getOrgId()),
+                    ThirdAsConsumeTypeDao.Properties.Name.eq((Object) name));
+            entity = qb.unique();
         }
         return entity;
     }

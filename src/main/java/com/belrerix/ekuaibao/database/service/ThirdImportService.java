@@ -8,8 +8,8 @@ import com.belrerix.ekuaibao.util.StringUtils2;
 
 import java.util.List;
 
-import de.greenrobot.dao.b.g;
-import de.greenrobot.dao.b.i;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 /**
  * Description:第三方导入数据保存dao
@@ -26,7 +26,7 @@ public class ThirdImportService extends BaseService<ThirdImport> {
      */
     @Override
     public void saveAll(final List<ThirdImport> list) throws Exception {
-        getDao().b().a(new Runnable() {
+        getDao().getSession().runInTx(new Runnable() {
             @Override
             public void run() {
                 String userId = getUserId();
@@ -44,15 +44,15 @@ public class ThirdImportService extends BaseService<ThirdImport> {
     }
 
     public List<ThirdImport> listAll() throws Exception {
-        g<ThirdImport> qb = getDao().h();
-        qb.a(ThirdImportDao.Properties.Orgid.a((Object) getOrgId()), ThirdImportDao.Properties.Userid.a((Object) getUserId()));
-        return qb.d();
+        QueryBuilder<ThirdImport> qb = getDao().queryBuilder();
+        qb.where(ThirdImportDao.Properties.Orgid.eq((Object) getOrgId()), ThirdImportDao.Properties.Userid.eq((Object) getUserId()));
+        return qb.list();
     }
 
     public List<ThirdImport> listEnabled() throws Exception {
-        g<ThirdImport> qb = getDao().h();
-        qb.a(ThirdImportDao.Properties.Orgid.a((Object) getOrgId()), ThirdImportDao.Properties.Userid.a((Object) getUserId()), ThirdImportDao.Properties.Status.a((Object) "1"));
-        return qb.d();
+        QueryBuilder<ThirdImport> qb = getDao().queryBuilder();
+        qb.where(ThirdImportDao.Properties.Orgid.eq((Object) getOrgId()), ThirdImportDao.Properties.Userid.eq((Object) getUserId()), ThirdImportDao.Properties.Status.eq((Object) "1"));
+        return qb.list();
     }
 
     /**
@@ -60,7 +60,7 @@ public class ThirdImportService extends BaseService<ThirdImport> {
      * added, so every row in the table, across all users, is marked deleted.
      */
     public void markDeletedByOrderIds(List<ThirdImport> orderIDs) throws Exception {
-        g<ThirdImport> qb = getDao().h();
+        QueryBuilder<ThirdImport> qb = getDao().queryBuilder();
         StringBuffer sb = new StringBuffer();
         if (orderIDs != null) {
             for (ThirdImport entity : orderIDs) {
@@ -71,9 +71,9 @@ public class ThirdImportService extends BaseService<ThirdImport> {
         // The trailing comma is left in place; split drops the empty tail, so "a,b," yields two
         // literals.
         if (!StringUtils2.isEmpty(sb.toString())) {
-            qb.a(new i.c(ThirdImportDao.Properties.OrderID.e + " in (" + toSqlInList(sb.toString()) + ")"), new i[0]);
+            qb.where(new WhereCondition.StringCondition(ThirdImportDao.Properties.OrderID.columnName + " in (" + toSqlInList(sb.toString()) + ")"), new WhereCondition[0]);
         }
-        List<ThirdImport> list = qb.d();
+        List<ThirdImport> list = qb.list();
         if (list != null && list.size() > 0) {
             for (ThirdImport entity : list) {
                 entity.setIsdelete("1");
@@ -84,22 +84,22 @@ public class ThirdImportService extends BaseService<ThirdImport> {
 
     @Override
     public void deleteAll() throws Exception {
-        g<ThirdImport> qb = getDao().h();
-        qb.a(ThirdImportDao.Properties.Orgid.a((Object) getOrgId()), ThirdImportDao.Properties.Userid.a((Object) getUserId()));
-        qb.b().b();
+        QueryBuilder<ThirdImport> qb = getDao().queryBuilder();
+        qb.where(ThirdImportDao.Properties.Orgid.eq((Object) getOrgId()), ThirdImportDao.Properties.Userid.eq((Object) getUserId()));
+        qb.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**
      * Hard-deletes rows for the current org and user whose OrderID is in the comma-separated list.
      */
     public void deleteByOrderIds(String orderIDs) throws Exception {
-        g<ThirdImport> qb = getDao().h();
-        qb.a(
-                ThirdImportDao.Properties.Orgid.a((Object) getOrgId()),
-                ThirdImportDao.Properties.Userid.a((Object) getUserId()),
-                new i.c(ThirdImportDao.Properties.OrderID.e + " in (" + toSqlInList(orderIDs) + ")")
+        QueryBuilder<ThirdImport> qb = getDao().queryBuilder();
+        qb.where(
+                ThirdImportDao.Properties.Orgid.eq((Object) getOrgId()),
+                ThirdImportDao.Properties.Userid.eq((Object) getUserId()),
+                new WhereCondition.StringCondition(ThirdImportDao.Properties.OrderID.columnName + " in (" + toSqlInList(orderIDs) + ")")
         );
-        qb.b().b();
+        qb.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     /**

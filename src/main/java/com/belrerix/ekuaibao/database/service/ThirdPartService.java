@@ -9,8 +9,8 @@ import com.draralia.log.Logger;
 
 import java.util.List;
 
-import de.greenrobot.dao.b.g;
-import de.greenrobot.dao.b.i;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 /**
  * Description:三方伙伴保存的dao类
@@ -28,7 +28,7 @@ public class ThirdPartService extends BaseService<NamedRecord> {
      */
     @Override
     public void saveAll(final List<NamedRecord> list) throws Exception {
-        getDao().b().a(new Runnable() {
+        getDao().getSession().runInTx(new Runnable() {
             // This buffer lives on the runnable, so it starts empty on each save.
             StringBuffer ids = new StringBuffer();
 
@@ -48,16 +48,16 @@ public class ThirdPartService extends BaseService<NamedRecord> {
                         ids.append(str + ",");
                     }
                     try {
-                        g<NamedRecord> qb = getDao().h();
+                        QueryBuilder<NamedRecord> qb = getDao().queryBuilder();
                         if (!StringUtils2.isEmpty(ids.toString()) && ids.length() > 0) {
                             // Drops the last comma before splitting. A name containing a comma
                             // splits into separate literals.
-                            qb.a(new i.c(ThirdPartDao.Properties.Code.e + " in (" + toSqlInList(ids.substring(0, ids.length() - 1)) + ")"), new i[0]);
-                            qb.b().b();
+                            qb.where(new WhereCondition.StringCondition(ThirdPartDao.Properties.Code.columnName + " in (" + toSqlInList(ids.substring(0, ids.length() - 1)) + ")"), new WhereCondition[0]);
+                            qb.buildDelete().executeDeleteWithoutDetachingEntities();
                         }
                         // The insert runs even when the delete was skipped, since ids is empty
                         // only for an empty list.
-                        getDao().a(list);
+                        getDao().insertOrReplaceInTx(list);
                     } catch (Exception e) {
                         Logger.error(TAG, "Exception", e);
                     }
@@ -85,9 +85,9 @@ public class ThirdPartService extends BaseService<NamedRecord> {
      * Looks up one active record (Status "1") by Code; the query is not limited to user or org.
      */
     public NamedRecord findByCode(String code) throws Exception {
-        g<NamedRecord> qb = getDao().h();
-        qb.a(ThirdPartDao.Properties.Code.a((Object) code), ThirdPartDao.Properties.Status.a((Object) "1"));
-        return qb.e();
+        QueryBuilder<NamedRecord> qb = getDao().queryBuilder();
+        qb.where(ThirdPartDao.Properties.Code.eq((Object) code), ThirdPartDao.Properties.Status.eq((Object) "1"));
+        return qb.unique();
     }
 
     /**
@@ -95,30 +95,30 @@ public class ThirdPartService extends BaseService<NamedRecord> {
      * nothing when none match.
      */
     public void updateName(String orderid, String name) throws Exception {
-        NamedRecord entity = getDao().h().a(ThirdPartDao.Properties.Code.a((Object) orderid)).e();
+        NamedRecord entity = getDao().queryBuilder().where(ThirdPartDao.Properties.Code.eq((Object) orderid)).unique();
         if (entity != null) {
             entity.setIcon(name);
-            getDao().d(entity);
+            getDao().update(entity);
         }
     }
 
     public List<NamedRecord> listByIds(String ids) throws Exception {
-        g<NamedRecord> qb = getDao().h();
-        qb.a(ThirdPartDao.Properties.Status.a((Object) "1"), new i.c(ThirdPartDao.Properties.Code.e + " in (" + toSqlInList(ids) + ")"));
-        return qb.d();
+        QueryBuilder<NamedRecord> qb = getDao().queryBuilder();
+        qb.where(ThirdPartDao.Properties.Status.eq((Object) "1"), new WhereCondition.StringCondition(ThirdPartDao.Properties.Code.columnName + " in (" + toSqlInList(ids) + ")"));
+        return qb.list();
     }
 
     /**
-     * Every record whose Key matches gets newKey written into Icon, then the list is saved back
-     * through the DAO.
+     * Every record whose Status (icon) equals key gets newKey written into Icon, then the list is
+     * saved back through the DAO.
      */
     public void renameByKey(String key, String newKey) throws Exception {
-        List<NamedRecord> list = getDao().h().a(ThirdPartDao.Properties.Key.a((Object) key)).d();
+        List<NamedRecord> list = getDao().queryBuilder().where(ThirdPartDao.Properties.Status.eq((Object) key)).list();
         if (list != null && list.size() != 0) {
             for (NamedRecord e : list) {
                 e.setIcon(newKey);
             }
-            getDao().a(list);
+            getDao().insertOrReplaceInTx(list);
         }
     }
 }

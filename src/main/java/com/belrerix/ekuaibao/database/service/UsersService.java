@@ -39,7 +39,7 @@ public class UsersService extends BaseService<Users> {
      */
     public void updateOrgId(long orgId, String userId) throws Exception {
         Logger.debug(TAG, "updateOrgId-orgid:" + orgId + ",userid:" + userId);
-        Users entity = getDao().h().a(UsersDao.Properties.Userid.a((Object) userId)).e();
+        Users entity = getDao().queryBuilder().where(UsersDao.Properties.Userid.eq((Object) userId)).unique();
         entity.setOrgid(String.valueOf(orgId));
         if (orgId <= 0L) {
             entity.setOrgname("");

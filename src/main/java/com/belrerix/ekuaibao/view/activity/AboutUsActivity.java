@@ -17,20 +17,20 @@ public class AboutUsActivity extends BaseActivity<AboutUsPresenter> implements V
     private TextView agreementLink;
 
     @Override
-    public AboutUsPresenter createPresenter(EKuaiBaoRequest ekbRequest) {
+    public AboutUsPresenter createManager(EKuaiBaoRequest ekbRequest) {
         return new AboutUsPresenter(this, ekbRequest);
     }
 
     @Override
-    public void onRegisterFilter(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
     }
 
     @Override
-    public void onReceiveOther(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
     }
 
     /**

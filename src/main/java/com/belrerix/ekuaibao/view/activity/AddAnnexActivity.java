@@ -138,18 +138,18 @@ public class AddAnnexActivity extends BaseActivity<EnumRequest> implements View.
     }
 
     @Override
-    public EnumRequest createPresenter(EKuaiBaoRequest ekbRequest) {
+    public EnumRequest createManager(EKuaiBaoRequest ekbRequest) {
         EnumRequest req = new EnumRequest(this, ekbRequest);
         req.loadSettings();
         return req;
     }
 
     @Override
-    public void onRegisterFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         // Only successful broadcasts are handled; an image token is stored on code "100", and an
         // upload result with code "200" unselects that URL while any other code marks it failed.
         if (intent != null && BaseManager.getStatus2(intent)) {
@@ -158,7 +158,7 @@ public class AddAnnexActivity extends BaseActivity<EnumRequest> implements View.
                 if (serializable instanceof ImgResponseModel) {// 获取images Token
                     ImgResponseModel model = (ImgResponseModel) serializable;
                     if ("100".equals(model.getCode())) {
-                        getApp().setImgToken(model.getToken());
+                        getApp().setPageName(model.getToken());
                     }
                 } else if (serializable instanceof ImgUploadResponseModel) { // 上传图片
                     ImgUploadResponseModel model = (ImgUploadResponseModel) serializable;
@@ -175,7 +175,7 @@ public class AddAnnexActivity extends BaseActivity<EnumRequest> implements View.
     }
 
     @Override
-    public void onReceiveOther(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
     }
 
 
@@ -288,7 +288,7 @@ public class AddAnnexActivity extends BaseActivity<EnumRequest> implements View.
         dialog.dismiss();
         // Without an image token the settings are reloaded first so the retried upload can get
         // one.
-        if (StringUtils2.isEmpty(getApp().getImgToken())) {
+        if (StringUtils2.isEmpty(getApp().getPageName())) {
             manager.loadSettings();
         }
         Logger.error("hcc", "dialog.getImgPath-->>>" + dialog.getImageName());

@@ -35,6 +35,7 @@ import com.belrerix.ekuaibao.util.AppPreferences;
 import com.belrerix.ekuaibao.util.StringUtils2;
 import com.belrerix.ekuaibao.view.base.BaseActivity;
 import com.belrerix.ekuaibao.view.dialog.InviteDialog;
+import com.draralia.log.DeviceUtils;
 import com.draralia.log.Logger;
 import com.draralia.toast.ToastManager;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -52,19 +53,19 @@ public class AddFoundCompanyActivity extends BaseActivity<OrgInfoPresenter> impl
 	private OrgInfoPresenter presenter ;
 
 	@Override
-	public OrgInfoPresenter createPresenter(EKuaiBaoRequest ci) {
+	public OrgInfoPresenter createManager(EKuaiBaoRequest ci) {
 		presenter = new OrgInfoPresenter(this, ci);
 		return presenter;
 	}
 
 	@Override
-	public void setIntentFilter(IntentFilter intentFilter) {
+	public void configFilter(IntentFilter intentFilter) {
 	}
 
 	@Override
-	public void handleOrgData(Context context, Intent intent) {
+	public void onUpdateUi(Context context, Intent intent) {
 		// Handles the reply to fetchUserInfo from onBackPressed. If the user belongs to at least
-		// one org, it goes to the main screen and clears backToMain. Otherwise it goes to
+		// one org, it goes to the main screen and clears ready. Otherwise it goes to
 		// NoCompanyActivity. A failed status or a different payload type leaves this screen open.
 		if(intent != null && BaseManager.getStatus2(intent)){
 			Serializable o = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
@@ -73,8 +74,8 @@ public class AddFoundCompanyActivity extends BaseActivity<OrgInfoPresenter> impl
 	            if (responseModel.getObject() != null && responseModel.getObject().size() != 0) {
 	            	startActivity(new Intent(AddFoundCompanyActivity.this,MainActivity2.class));
 	            	AddFoundCompanyActivity.this.finish();
-	            	getApp().refreshOrgState();
-	            	getApp().backToMain=false;
+	            	getApp().refreshData();
+	            	getApp().ready=false;
 	            } else {
 	            	startActivity(new Intent(AddFoundCompanyActivity.this,NoCompanyActivity.class));
 	            	AddFoundCompanyActivity.this.finish();
@@ -84,7 +85,7 @@ public class AddFoundCompanyActivity extends BaseActivity<OrgInfoPresenter> impl
 	}
 
 	@Override
-	public void onOtherIntent(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 	}
 
 	// Exposed to page scripts as "ekb". Methods marked @JavascriptInterface run on a WebView
@@ -226,7 +227,7 @@ public class AddFoundCompanyActivity extends BaseActivity<OrgInfoPresenter> impl
             String ekbToken = AppPreferences.getInstance().getToken();
             // The JSON is built by string concatenation. Only the user object goes through
             // fastjson; deviceId and the token are inserted as they are.
-            sessionStr = "{\"deviceId\":" + "\"" + getApp().getDeviceInfo().getDeviceId() +"\"" + "," + "\"auth\":\"" + ekbToken + "\"" + "," + "\"user\":" + JSONObject.toJSONString(getApp().getCurrentUser()) + "}";
+            sessionStr = "{\"deviceId\":" + "\"" + DeviceUtils.getDeviceId(getApp()) +"\"" + "," + "\"auth\":\"" + ekbToken + "\"" + "," + "\"user\":" + JSONObject.toJSONString(getApp().getCurrentUser()) + "}";
         }
         return sessionStr;
     }
@@ -240,13 +241,13 @@ public class AddFoundCompanyActivity extends BaseActivity<OrgInfoPresenter> impl
 	
 	@Override
 	public void onBackPressed() {
-		// If backToMain is set, the main screen opens right away. If not, this screen stays until
+		// If ready is set, the main screen opens right away. If not, this screen stays until
 		// the user-info reply reaches handleOrgData.
-		if(getApp().backToMain){
+		if(getApp().ready){
 			startActivity(new Intent(AddFoundCompanyActivity.this,MainActivity2.class));
         	AddFoundCompanyActivity.this.finish();
-        	getApp().refreshOrgState();
-        	getApp().backToMain=false;
+        	getApp().refreshData();
+        	getApp().ready=false;
 		}else {
 			presenter.fetchUserInfo();
 		}
@@ -275,7 +276,7 @@ public class AddFoundCompanyActivity extends BaseActivity<OrgInfoPresenter> impl
 							// The WeChat share needs WeChat installed, a network connection, a
 							// current user and a stored org. If any is missing, nothing is sent
 							// and the dialog stays open.
-							if (StringUtils2.isWeChatAvailable(getApplicationContext(),wxApi)) {
+							if (StringUtils2.isWxInstalled(getApplicationContext(),wxApi)) {
 								WXWebpageObject webpage = new WXWebpageObject();
 								webpage.webpageUrl = link;
 								WXMediaMessage msg = new WXMediaMessage(webpage);

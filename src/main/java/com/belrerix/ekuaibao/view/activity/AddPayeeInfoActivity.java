@@ -74,17 +74,17 @@ public class AddPayeeInfoActivity extends BaseActivity<BankAccountRequest> imple
     private String    cardNumber;                               //卡号
 
     @Override
-    public BankAccountRequest createPresenter(EKuaiBaoRequest request) {
+    public BankAccountRequest createManager(EKuaiBaoRequest request) {
         return new BankAccountRequest(this, request);
     }
 
     @Override
-    public void configIntentFilter(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
 
     }
 
     @Override
-    public void onSaveResult(final Context arg0, Intent arg1) {
+    public void onUpdateUi(final Context arg0, Intent arg1) {
         if (arg1 != null) {
             boolean status = BaseManager.getStatus2(arg1);
             if (status) {
@@ -141,7 +141,7 @@ public class AddPayeeInfoActivity extends BaseActivity<BankAccountRequest> imple
     }
 
     @Override
-    public void onUnusedEvent(Context arg0, Intent arg1) {
+    public void onOtherBroadcast(Context arg0, Intent arg1) {
 
     }
 

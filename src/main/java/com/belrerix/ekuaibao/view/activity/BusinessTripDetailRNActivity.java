@@ -95,22 +95,22 @@ public class BusinessTripDetailRNActivity extends BaseActivity<BusinessTripTempl
     }
 
     @Override
-    public BusinessTripTemplateManager createPresenter(EKuaiBaoRequest request) {
+    public BusinessTripTemplateManager createManager(EKuaiBaoRequest request) {
         return null;
     }
 
     @Override
-    public void addReceiverActions(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
         intentFilter.addAction(ThirdReactNativeActivity.actionToken);
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
 
     }
 
     @Override
-    public void onBroadcast(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
         String action  = intent.getAction();
         // Each token broadcast sends a fresh header set to JS, so JS gets the current token even
         // if it changed after launch.

@@ -68,7 +68,7 @@ public class BusinessTripSelectActivity extends BaseFragmentActivity<BusinessTri
     }
 
     @Override
-    public BusinessTripTemplateManager createPresenter(EKuaiBaoRequest request) {
+    public BusinessTripTemplateManager createManager(EKuaiBaoRequest request) {
         return null;
     }
 

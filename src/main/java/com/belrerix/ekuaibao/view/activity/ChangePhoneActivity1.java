@@ -81,18 +81,18 @@ public class ChangePhoneActivity1 extends BaseActivity<AboutUsPresenter> impleme
     };
 
     @Override
-    public AboutUsPresenter createPresenter(EKuaiBaoRequest request) {
+    public AboutUsPresenter createManager(EKuaiBaoRequest request) {
         return new AboutUsPresenter(this, request);
     }
 
     @Override
-    public void addReceiverActions(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
 
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
-        if (intent != null && BaseManager.isSuccess(intent)) {
+    public void onUpdateUi(Context context, Intent intent) {
+        if (intent != null && BaseManager.getStatus2(intent)) {
             Serializable serializable = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
             if (serializable != null) {
                 if (serializable instanceof SendCaptchaResponseModel) {
@@ -137,7 +137,7 @@ public class ChangePhoneActivity1 extends BaseActivity<AboutUsPresenter> impleme
     }
 
     @Override
-    public void onBroadcast(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
@@ -183,7 +183,7 @@ public class ChangePhoneActivity1 extends BaseActivity<AboutUsPresenter> impleme
                 voiceCodeView.setVisibility(View.VISIBLE);
                 startCountdown();
                 // user must not be null here, even though findView allows for a null user.
-                presenter.sendCaptcha(user.getMobile(), user.getAreacode());
+                presenter.sendCaptchaType3(user.getMobile(), user.getAreacode());
                 break;
             case R.id.next_step:
                 if (StringUtils2.isNotEmpty(codeEdit.getText().toString())) {
@@ -218,7 +218,7 @@ public class ChangePhoneActivity1 extends BaseActivity<AboutUsPresenter> impleme
                 // canRequestVoiceCode blocks repeat taps until onReceive gets the voice code
                 // response.
                 if (canRequestVoiceCode) {
-                    presenter.requestVoiceCode(user.getMobile(), "3", user.getAreacode());
+                    presenter.sendVoiceCaptcha(user.getMobile(), "3", user.getAreacode());
                     canRequestVoiceCode = false;
                 }
             }

@@ -62,17 +62,17 @@ public class ChangePhoneActivity2 extends BaseActivity<AboutUsPresenter> impleme
      */
     private boolean canRequestCode = true;
     @Override
-    public AboutUsPresenter createPresenter(EKuaiBaoRequest eKuaiBaoRequest) {
+    public AboutUsPresenter createManager(EKuaiBaoRequest eKuaiBaoRequest) {
         return new AboutUsPresenter(this, eKuaiBaoRequest);
     }
 
     @Override
-    public void configureFilter(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
 
     }
 
     @Override
-    public void onReceiveData(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         // Only intents whose status getStatus2 accepts are handled. Which request a reply belongs
         // to is decided by the runtime type of the DATA extra alone.
         if (intent != null && BaseManager.getStatus2(intent)) {
@@ -99,7 +99,7 @@ public class ChangePhoneActivity2 extends BaseActivity<AboutUsPresenter> impleme
                         // Bid is set to the same value as the mobile number.
                         users.setBid(phoneEdit.getText().toString());
                         UserInfoOperator.replace(getApplicationContext(), users);
-                        getApp().setUser(users);
+                        getApp().setCurrentUser(users);
 
                         // Lets other screens that listen for this action refresh the displayed
                         // phone number.
@@ -131,7 +131,7 @@ public class ChangePhoneActivity2 extends BaseActivity<AboutUsPresenter> impleme
     }
 
     @Override
-    public void onReceiveEmpty(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
@@ -170,7 +170,7 @@ public class ChangePhoneActivity2 extends BaseActivity<AboutUsPresenter> impleme
                 } else if (canRequestCode){
                     // "3" is sent as-is to requestVoiceCode. The country code defaults to "86"
                     // until one is picked from the list.
-                    presenter.requestVoiceCode(phoneEdit.getText().toString().trim(), "3", countryCode == null ? "86" : countryCode.getInternationalCode());
+                    presenter.sendVoiceCaptcha(phoneEdit.getText().toString().trim(), "3", countryCode == null ? "86" : countryCode.getInternationalCode());
                     canRequestCode = false;
                 }
             }
@@ -204,13 +204,13 @@ public class ChangePhoneActivity2 extends BaseActivity<AboutUsPresenter> impleme
                     // fails later.
                     voiceCodeView.setVisibility(View.VISIBLE);
                     startCountdown();
-                    presenter.sendCaptcha(phoneEdit.getText().toString().trim(), countryCode == null ? "86" : countryCode.getInternationalCode());
+                    presenter.sendCaptchaType3(phoneEdit.getText().toString().trim(), countryCode == null ? "86" : countryCode.getInternationalCode());
                 }
                 break;
             case R.id.finish:
                 if (StringUtils2.isNotEmpty(codeEdit.getText().toString().trim())) {
                     // Unlike the send path, the phone text is not trimmed here.
-                    presenter.checkCaptcha(phoneEdit.getText().toString(), codeEdit.getText().toString(), token);
+                    presenter.updateMobile(phoneEdit.getText().toString(), codeEdit.getText().toString(), token);
                 } else {
                     ToastManager.peekInstance().showToast("请输入验证码",0);
                 }

@@ -37,17 +37,17 @@ public class ChangePwdActivity extends BaseActivity<AboutUsPresenter> implements
     private TextView editCodeView;
 
     @Override
-    public AboutUsPresenter createPresenter(EKuaiBaoRequest eKuaiBaoRequest) {
+    public AboutUsPresenter createManager(EKuaiBaoRequest eKuaiBaoRequest) {
         return new AboutUsPresenter(this, eKuaiBaoRequest);
     }
 
     @Override
-    public void configureFilter(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
 
     }
 
     @Override
-    public void onReceiveData(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent != null && BaseManager.getStatus2(intent)) {
             Serializable serializable = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
             // Only ChangePwdResponseModel replies are handled. Any other payload on this receiver
@@ -67,7 +67,7 @@ public class ChangePwdActivity extends BaseActivity<AboutUsPresenter> implements
     }
 
     @Override
-    public void onReceiveEmpty(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 

@@ -109,16 +109,16 @@ public class CityActivity extends BaseActivity<AboutUsPresenter> implements Text
     }
 
     @Override
-    public AboutUsPresenter createPresenter(EKuaiBaoRequest request) {
+    public AboutUsPresenter createManager(EKuaiBaoRequest request) {
         return new AboutUsPresenter(this, request);
     }
 
     @Override
-    public void onRegisterFilter(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
     }
 
     @Override
-    public void onReceiveBroadcast(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent != null) {
             boolean status = BaseManager.getStatus2(intent);
             if(status){
@@ -157,7 +157,7 @@ public class CityActivity extends BaseActivity<AboutUsPresenter> implements Text
     }
 
     @Override
-    public void onReceiveOther(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
     }
 
     @Override
@@ -322,29 +322,29 @@ public class CityActivity extends BaseActivity<AboutUsPresenter> implements Text
     private void initLocation() {
         locationClient = new LocationClient(getApplicationContext());
         locationListener = new LocationReceiver();
-        locationClient.b(locationListener);
+        locationClient.registerLocationListener(locationListener);
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式
-        option.a("bd09ll");//返回的定位结果是百度经纬度
+        option.setCoorType("bd09ll");//返回的定位结果是百度经纬度
         // Requests repeat every 5000 ms until stopLocation runs after a city is parsed.
-        option.a(5000);//设置发起定位请求的间隔时间为5000ms
-        option.a(false);//不使用gps
+        option.setScanSpan(5000);//设置发起定位请求的间隔时间为5000ms
+        option.setOpenGps(false);//不使用gps
         locationClient.setLocOption(option);//设置locationClientOption
     }
 
     public class LocationReceiver implements BDLocationListener {
         @Override
-        public void a(BDLocation location) {
+        public void onReceiveLocation(BDLocation location) {
             // A null location marks the header as failed and disables it, so a tap cannot return
             // "获取失败" as a city.
             if (location == null) {
                 currentCityView.setText("获取失败");
                 currentCityView.setEnabled(false);
             } else {
-                // Order is location.b() then location.c(), joined by a comma into the geocoder's
+                // Latitude then longitude, joined by a comma into the geocoder's
                 // location parameter.
-                locationParam = "&location=" + location.b() + ","
-                        + location.c();
+                locationParam = "&location=" + location.getLatitude() + ","
+                        + location.getLongitude();
                 new AddressResolveTask().execute(geocodeUrl + locationParam);
             }
         }
@@ -397,17 +397,17 @@ public class CityActivity extends BaseActivity<AboutUsPresenter> implements Text
     public void startLocation() {
         // Starts the client only if it is not already started, so repeated setupCityList calls do
         // not start it twice.
-        if(!locationClient.b()) {
-            locationClient.c();
+        if(!locationClient.isStarted()) {
+            locationClient.start();
         }
     }
 
     public void stopLocation() {
         // locationClient may be null if onDestroy comes before findView. Only a started client is
         // unregistered and stopped.
-        if(locationClient != null && locationClient.b()) {
-            locationClient.c(locationListener);
-            locationClient.d();
+        if(locationClient != null && locationClient.isStarted()) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
         }
     }
 

@@ -35,21 +35,21 @@ public class CompanyActivity extends BaseFragmentActivity<OrgUsersPresenter> imp
 	}
 
 	@Override
-	public OrgUsersPresenter createPresenter(EKuaiBaoRequest request) {
+	public OrgUsersPresenter createManager(EKuaiBaoRequest request) {
 		// Returns no presenter; the activity makes no requests of its own.
 		return null;
 	}
 
 	@Override
-	public void onRegisterFilter(IntentFilter intentFilter) {
+	public void configFilter(IntentFilter intentFilter) {
 	}
 
 	@Override
-	public void onReceiveBroadcast(Context context, Intent intent) {
+	public void onUpdateUi(Context context, Intent intent) {
 	}
 
 	@Override
-	public void onReceiveOther(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 	}
 
 	private void initFragment() {

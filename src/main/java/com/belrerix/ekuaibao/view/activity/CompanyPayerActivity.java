@@ -33,20 +33,20 @@ public class CompanyPayerActivity extends BaseFragmentActivity<SettingSavePresen
 	}
 
 	@Override
-	public SettingSavePresenter createPresenter(EKuaiBaoRequest request) {
+	public SettingSavePresenter createManager(EKuaiBaoRequest request) {
 		return new SettingSavePresenter(this, request);
 	}
 
 	@Override
-	public void onRegisterFilter(IntentFilter intentFilter) {
+	public void configFilter(IntentFilter intentFilter) {
 	}
 
 	@Override
-	public void onReceiveBroadcast(Context context, Intent intent) {
+	public void onUpdateUi(Context context, Intent intent) {
 	}
 
 	@Override
-	public void onReceiveOther(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 	}
 
 	private void initFragment() {

@@ -62,20 +62,20 @@ public class CompanySubOrgTreeActivity extends BaseFragmentActivity<OrgUsersPres
 	}
 
 	@Override
-	public OrgUsersPresenter createPresenter(EKuaiBaoRequest request) {
+	public OrgUsersPresenter createManager(EKuaiBaoRequest request) {
 		return null;
 	}
 
 	@Override
-	public void onRegisterFilter(IntentFilter intentFilter) {
+	public void configFilter(IntentFilter intentFilter) {
 	}
 
 	@Override
-	public void onReceiveBroadcast(Context context, Intent intent) {
+	public void onUpdateUi(Context context, Intent intent) {
 	}
 
 	@Override
-	public void onReceiveOther(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 	}
 
 	private void initFragment(Intent intent) {

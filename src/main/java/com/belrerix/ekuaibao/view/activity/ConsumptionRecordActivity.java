@@ -285,7 +285,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
                                             // instead.
                                             String timeStr = field.getValue();
                                             try {
-                                                Date date = DateUtils.parseDate(timeStr, "yyyy.MM.dd");
+                                                Date date = DateUtils.parse(timeStr, "yyyy.MM.dd");
                                                 field.setValue(String.valueOf(date.getTime()));
                                                 reqConsume.getExtend().put(field.getField(), date.getTime());
                                             } catch (Exception e) {
@@ -440,7 +440,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
     };
 
     @Override
-    public ConsumeTypeManager createPresenter(EKuaiBaoRequest requests) {
+    public ConsumeTypeManager createManager(EKuaiBaoRequest requests) {
         // The presenter is the application-wide loanService instance, not a per-activity object.
         // Consume types are loaded every time this screen is created.
         ConsumeTypeManager consumeTypeManager = getApp().loanService;
@@ -449,7 +449,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
     }
 
     @Override
-    public void addReceiverActions(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
         // REACTNATIVEEVENT asks this screen to push the card JSON to the JS side. ACTION_SETHEIGHT
         // resizes the ReactNative root view.
         filter.addAction("com.belrerix.ekuaibao.view.activity.ConsumptionRecordActivity.REACTNATIVEEVENT");
@@ -457,14 +457,14 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
     }
 
     @Override
-    public void handleResponse(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent == null) {
             return;
         }
 
         // Failure of any request type lands in the else branch at the end. That branch dismisses
         // only the "saveconsume" loading tag, so other loading dialogs are left open.
-        if (BaseManager.isSuccess(intent)) {
+        if (BaseManager.getStatus2(intent)) {
             Serializable data = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
             if (data != null) {
                 if (data instanceof AddConsumeResponseModel) {
@@ -501,7 +501,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
 
                                             String timeStr = field.getValue();
                                             try {
-                                                Date date = DateUtils.parseDate(timeStr, "yyyy.MM.dd");
+                                                Date date = DateUtils.parse(timeStr, "yyyy.MM.dd");
                                                 reqConsume.getExtend().put(field.getField(), date.getTime());
                                                 field.setValue(String.valueOf(date.getTime()));
                                             } catch (Exception e) {
@@ -723,7 +723,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
     //设置把GridView的宽度设置为和图片宽度一样
     private void setPhotoGridVisible(boolean isAdapter) {
         ViewGroup.LayoutParams params = photoGridView.getLayoutParams();
-        params.width = DensityUtils.dpToPx(getApplicationContext(), 60) * photoAdapter.getCount() + DensityUtils.dpToPx(getApplicationContext(), 10) * (photoAdapter.getCount() - 1);
+        params.width = DensityUtils.dip2px(getApplicationContext(), 60) * photoAdapter.getCount() + DensityUtils.dip2px(getApplicationContext(), 10) * (photoAdapter.getCount() - 1);
         photoGridView.setLayoutParams(params);
         photoGridView.setNumColumns(photoAdapter.getCount());
 
@@ -734,7 +734,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
     }
 
     @Override
-    public void handleReactEvent(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
         String action = intent.getAction();
         if ("com.belrerix.ekuaibao.view.activity.ConsumptionRecordActivity.REACTNATIVEEVENT".equals(action)) {
             // Nothing is emitted until the React context exists. Priority order: ReactNative
@@ -761,7 +761,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
             // root view must already have LinearLayout params.
             int height = intent.getIntExtra("HEIGHT", 500);
             LinearLayout.LayoutParams lp_arl_dida = (LinearLayout.LayoutParams) reactRootView.getLayoutParams();
-            lp_arl_dida.height = DensityUtils.dpToPx(this, height);
+            lp_arl_dida.height = DensityUtils.dip2px(this, height);
             lp_arl_dida.width = ViewGroup.LayoutParams.MATCH_PARENT;
             reactRootView.setLayoutParams(lp_arl_dida);
         }
@@ -1556,7 +1556,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
                 if (field.getInputtype() == 3 && StringUtils2.isNotEmpty(field.getValue())) {
                     try {
                         Long value = Long.valueOf(field.getValue());
-                        data_value.setText(DateUtils.formatDateMillis(value));
+                        data_value.setText(DateUtils.formatDate(value));
                     }catch (Exception e){
                         data_value.setText(field.getValue());
                     }

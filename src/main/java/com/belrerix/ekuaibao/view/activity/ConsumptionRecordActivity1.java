@@ -93,7 +93,7 @@ public class ConsumptionRecordActivity1 extends BaseActivity<ConsumeTypeManager>
     private ReactInstanceManager reactInstanceManager;
     //end
     @Override
-    public ConsumeTypeManager createPresenter(EKuaiBaoRequest eKuaiBaoRequest) {
+    public ConsumeTypeManager createManager(EKuaiBaoRequest eKuaiBaoRequest) {
         // The presenter is the application's shared loanService instance, so it is not created per
         // screen; loadSummaryList is started each time this screen builds its presenter.
         ConsumeTypeManager manager = getApp().loanService;
@@ -102,18 +102,18 @@ public class ConsumptionRecordActivity1 extends BaseActivity<ConsumeTypeManager>
     }
 
     @Override
-    public void registerActions(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
         intentFilter.addAction("com.belrerix.ekuaibao.view.activity.ConsumptionRecordActivity.REACTNATIVEEVENT");
         intentFilter.addAction("com.belrerix.ekuaibao.view.activity.ConsumptionRecordActivity.ACTION_SETHEIGHT");
     }
 
     @Override
-    public void onPreReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
 
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
         String action = intent.getAction();
         // Pushes the record's other-card message into the JS side. The event is dropped silently
         // if the React context is not ready yet or the record has no message.
@@ -347,8 +347,8 @@ public class ConsumptionRecordActivity1 extends BaseActivity<ConsumeTypeManager>
         TextView nomessage = (TextView) view.findViewById(R.id.error_code_txt);
         // The amounts are formatted with a ¥ prefix. The tax line uses full-width parentheses to
         // match the surrounding Chinese text.
-        textViewMoney.setText("¥ " + StringUtils2.formatMoney(invoice.getInvsumamt()));
-        textViewTax.setText("（税额: ¥ " + StringUtils2.formatMoney(invoice.getInvtaxamt()) + "）");
+        textViewMoney.setText("¥ " + StringUtils2.formatAmount(invoice.getInvsumamt()));
+        textViewTax.setText("（税额: ¥ " + StringUtils2.formatAmount(invoice.getInvtaxamt()) + "）");
         // The invoice is stored as the tag, and the click handler reads it back from the view so
         // it opens this row's invoice.
         invoiceLayout.setTag(invoice);
@@ -437,11 +437,11 @@ public class ConsumptionRecordActivity1 extends BaseActivity<ConsumeTypeManager>
         Calendar startC = Calendar.getInstance();
         startC.setTimeInMillis(s);
         int startYear = startC.get(Calendar.YEAR);
-        startDate = dateDisplay = DateUtils.format(startC.getTime(), "yyyy.MM.dd");
+        startDate = dateDisplay = DateUtils.formatDate(startC.getTime(), "yyyy.MM.dd");
         Calendar endC = Calendar.getInstance();
         endC.setTimeInMillis(e);
         int endYear = endC.get(Calendar.YEAR);
-        endDate = endYear > startYear ? DateUtils.format(endC.getTime(), "yyyy.MM.dd") : DateUtils.format(endC.getTime(), "MM.dd");
+        endDate = endYear > startYear ? DateUtils.formatDate(endC.getTime(), "yyyy.MM.dd") : DateUtils.formatDate(endC.getTime(), "MM.dd");
         dateText.setText(startDate + "~" + endDate);
     }
 
@@ -449,8 +449,8 @@ public class ConsumptionRecordActivity1 extends BaseActivity<ConsumeTypeManager>
         Calendar docdate = Calendar.getInstance();
         docdate.setTimeInMillis(time);
         // A single date sets start and end to the same value and adds the weekday text.
-        startDate = endDate = dateDisplay = DateUtils.format(docdate.getTime(), "yyyy.MM.dd");
-        String dayOfWeek = DateUtils.getWeekText(docdate.getTimeInMillis());
+        startDate = endDate = dateDisplay = DateUtils.formatDate(docdate.getTime(), "yyyy.MM.dd");
+        String dayOfWeek = DateUtils.formatTime(docdate.getTimeInMillis());
         dateText.setText(dateDisplay + dayOfWeek);
     }
 
@@ -462,7 +462,7 @@ public class ConsumptionRecordActivity1 extends BaseActivity<ConsumeTypeManager>
             for (int i = 0; i < templateFields.size(); i++) {
                 ReqTemplate.Fields field = templateFields.get(i);
                 if (field.getDisabled() == 0 && field.getIsdelete() == 0) {
-                    TemplateUtils.fillFieldValue(field, consume);
+                    TemplateUtils.fillFieldFromConsume(field, consume);
                     if (!StringUtils2.isEmpty(field.getValue())) {
                         View item = LayoutInflater.from(this).inflate(R.layout.consume_detial_view_item, null);
                         ((TextView) item.findViewById(R.id.text_key)).setText(field.getLabel());
@@ -513,7 +513,7 @@ public class ConsumptionRecordActivity1 extends BaseActivity<ConsumeTypeManager>
                         } else if (fields1.getField().equals("invtype")) {
                             textViewValue.setText(InvoiceUtils.getInvoiceTypeName(this,consume.getInvtype()));
                         } else if (fields1.getField().equals("invtaxamt")) {
-                            textViewValue.setText("¥ " + StringUtils2.formatMoney(consume.getInvtaxamt()));
+                            textViewValue.setText("¥ " + StringUtils2.formatAmount(consume.getInvtaxamt()));
                         }
                         layout.addView(item);
                     }

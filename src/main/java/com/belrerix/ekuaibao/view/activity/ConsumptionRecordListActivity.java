@@ -72,21 +72,21 @@ public class ConsumptionRecordListActivity extends BaseActivity<BankAccountReque
     }
 
     @Override
-    public BankAccountRequest createPresenter(EKuaiBaoRequest eKuaiBaoRequest) {
+    public BankAccountRequest createManager(EKuaiBaoRequest eKuaiBaoRequest) {
         return null;
     }
 
     @Override
-    public void registerActions(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
 
     }
 
     @Override
-    public void onPreReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
     }
 
     @Override

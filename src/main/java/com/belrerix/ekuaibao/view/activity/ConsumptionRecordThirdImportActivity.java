@@ -245,7 +245,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
     };
 
     @Override
-    public ConsumeTypeManager createPresenter(final EKuaiBaoRequest request) {
+    public ConsumeTypeManager createManager(final EKuaiBaoRequest request) {
         // The presenter is the application-wide loanService, not a new instance, and its summary
         // list is loaded on creation.
         ConsumeTypeManager loanService = getEkbApp().loanService;
@@ -254,13 +254,13 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
     }
 
     @Override
-    public void addReceiverActions(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
         filter.addAction("com.belrerix.ekuaibao.view.activity.ConsumptionRecordActivity.REACTNATIVEEVENT");
         filter.addAction("com.belrerix.ekuaibao.view.activity.ConsumptionRecordActivity.ACTION_SETHEIGHT");
     }
 
     @Override
-    public void handleSaveResult(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent != null) {
             boolean result = BaseManager.getStatus2(intent);
             if (result) {
@@ -345,7 +345,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
                                                 // parses as yyyy.MM.dd. Otherwise the raw text is
                                                 // stored unchanged.
                                                 try {// 用yyyy.MM.dd进行解析，如果解析成功，用Long类型setExts
-                                                    Date date = DateUtils.parseDate(tempDate, "yyyy.MM.dd");
+                                                    Date date = DateUtils.parse(tempDate, "yyyy.MM.dd");
                                                     consume.getExtend().put(f.getField(), date.getTime());
                                                     f.setValue(String.valueOf(date.getTime()));
                                                 } catch (Exception e) {
@@ -466,8 +466,8 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
         // The grid is as wide as its thumbnails: 60dp each plus a 10dp gap between neighbours. For
         // example, 3 items give 3×60 + 2×10 = 200dp. Columns always equal the item count, so
         // everything sits on one row.
-        params.width = (DensityUtils.dpToPx(getApplicationContext(), 60) * photoAdapter.getCount()
-                + DensityUtils.dpToPx(getApplicationContext(), 10) * (photoAdapter.getCount() - 1));
+        params.width = (DensityUtils.dip2px(getApplicationContext(), 60) * photoAdapter.getCount()
+                + DensityUtils.dip2px(getApplicationContext(), 10) * (photoAdapter.getCount() - 1));
 
         photoGridView.setLayoutParams(params);
         photoGridView.setNumColumns(photoAdapter.getCount());
@@ -481,7 +481,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
     }
 
     @Override
-    public void handleReceiverEvent(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
         String action = intent.getAction();
         // Sends the card data to the React view, but only once its context exists and card data is
         // present.
@@ -496,7 +496,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
             // The height arrives in dp, defaulting to 500, and is converted to pixels.
             int height = intent.getIntExtra("HEIGHT", 500);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) reactRootView.getLayoutParams();
-            params.height = DensityUtils.dpToPx(this, height);
+            params.height = DensityUtils.dip2px(this, height);
 
             params.width = LinearLayout.LayoutParams.MATCH_PARENT;
             reactRootView.setLayoutParams(params);
@@ -821,7 +821,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
                 setDate(Long.valueOf(reqInvoice.getInvdate()));
             } else {
                 try {
-                    Date docDate = DateUtils.parseDate(reqInvoice.getInvdate(), "yyyy-MM-dd HH:mm:ss");
+                    Date docDate = DateUtils.parse(reqInvoice.getInvdate(), "yyyy-MM-dd HH:mm:ss");
                     setDate(docDate.getTime());
                 } catch (ParseException e) {
                     com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
@@ -923,7 +923,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
                 // 11) are shown with two decimals, for example "12.5" becomes "12.50".
                 if (f.getInputtype() == 3 && StringUtils2.isNumeric(f.getValue())) {
                     try {
-                        tv_value.setText(DateUtils.formatDateTime(Long.valueOf(f.getValue())));
+                        tv_value.setText(DateUtils.formatDate(Long.valueOf(f.getValue())));
                     } catch (Exception e) {
                         tv_value.setText(f.getValue());
                     }

@@ -42,7 +42,7 @@ public class CorprationEditActivity extends BaseActivity<BankAccountRequest> imp
 	private Context context =CorprationEditActivity.this;
 	
 	@Override
-	public BankAccountRequest createPresenter(EKuaiBaoRequest eKuaiBaoRequest) {
+	public BankAccountRequest createManager(EKuaiBaoRequest eKuaiBaoRequest) {
 		presenter = new BankAccountRequest(this, eKuaiBaoRequest);
 		return presenter;
 	}
@@ -50,11 +50,11 @@ public class CorprationEditActivity extends BaseActivity<BankAccountRequest> imp
 	BankAccountRequest presenter = null;
 
 	@Override
-	public void configureFilter(IntentFilter filet) {
+	public void configFilter(IntentFilter filet) {
 	}
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onUpdateUi(Context context, Intent intent) {
 		if (intent != null) {
 			// The reply arrives as a broadcast carrying a Serializable payload. A null payload is
 			// treated as a network timeout.
@@ -85,7 +85,7 @@ public class CorprationEditActivity extends BaseActivity<BankAccountRequest> imp
 	}
 
 	@Override
-	public void onReceiveExtra(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 
 	}
 

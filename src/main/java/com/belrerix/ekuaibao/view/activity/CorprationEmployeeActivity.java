@@ -92,7 +92,7 @@ public class CorprationEmployeeActivity extends BaseFragmentActivity<OrgUsersPre
 	private static final int ROLE_RETURN_EDIT_ADMIN = Integer.valueOf("4096");// 驳回再编辑管理员
 
 	@Override
-	public OrgUsersPresenter createPresenter(EKuaiBaoRequest eKuaiBaoRequest) {
+	public OrgUsersPresenter createManager(EKuaiBaoRequest eKuaiBaoRequest) {
 		// The presenter is the shared remindService from the application, not a fresh instance, so
 		// replies for other screens may reach this one.
 		return getEKuaiBaoApplication().remindService;
@@ -260,7 +260,7 @@ public class CorprationEmployeeActivity extends BaseFragmentActivity<OrgUsersPre
 		int titleHeight = mTitleBar.getHeight();
 		// Makes the content fill at least the screen minus the status area, the title bar and
 		// 120dp. For example 1920 − 60 − 144 − 360 (120dp at 3x) = 1356px.
-		int minHeight = outMetrics.heightPixels - frame.top -titleHeight - DensityUtils.dpToPx(getApplicationContext(),120);
+		int minHeight = outMetrics.heightPixels - frame.top -titleHeight - DensityUtils.dip2px(getApplicationContext(),120);
 		contentLayout.setMinimumHeight(minHeight);
 	}
 
@@ -286,7 +286,7 @@ public class CorprationEmployeeActivity extends BaseFragmentActivity<OrgUsersPre
 			updateRoleVisibility(employee.getRole());
 			updateActionVisibility(currentUserRole);
 			
-			int totalHeight = UnitUtils.dpToPx(this, 120);
+			int totalHeight = UnitUtils.dip2px(this, 120);
 			// Centres the star or edit icon on the 120dp header edge by subtracting half of the
 			// star drawable's height.
 			int decorHeight = getResources().getDrawable(R.drawable.corporation_employee_star).getIntrinsicHeight();

@@ -83,20 +83,20 @@ public class CountryCodeListActivity extends BaseActivity<BankLocationManager> i
     }
 
     @Override
-    public BankLocationManager createPresenter(EKuaiBaoRequest request) {
+    public BankLocationManager createManager(EKuaiBaoRequest request) {
         return null;
     }
 
     @Override
-    public void registerActions(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
     }
 
     @Override
-    public void onReceiveCompleted(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
     }
 
     @Override

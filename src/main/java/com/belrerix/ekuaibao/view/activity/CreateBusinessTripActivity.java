@@ -131,7 +131,7 @@ public class CreateBusinessTripActivity extends BaseActivity<BusinessTripTemplat
     }
 
     @Override
-    public BusinessTripTemplateManager createPresenter(EKuaiBaoRequest request) {
+    public BusinessTripTemplateManager createManager(EKuaiBaoRequest request) {
         BusinessTripTemplateManager presenter = new BusinessTripTemplateManager(this, request);
         // The tag "mallConfig" must match the dismissLoading call in onReceive, which closes the
         // spinner.
@@ -141,12 +141,12 @@ public class CreateBusinessTripActivity extends BaseActivity<BusinessTripTemplat
     }
 
     @Override
-    public void registerActions(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent != null) {
             // The spinner is dismissed for every reply, including failures, so it never stays up
             // after an error.
@@ -262,7 +262,7 @@ public class CreateBusinessTripActivity extends BaseActivity<BusinessTripTemplat
     }
 
     @Override
-    public void onReceiveCompleted(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
@@ -311,7 +311,7 @@ public class CreateBusinessTripActivity extends BaseActivity<BusinessTripTemplat
                 if(!FastClickGuard.isFastClick() && tripFragment != null){
                     // break leaves the switch, so neither validation nor the fee check runs.
                     if (tripFragment.isSelfInTogether()) {
-                        DialogHelper.showMessage(this, "提示", "同行人中不可以包含提交人");
+                        DialogHelper.showAlert(this, "提示", "同行人中不可以包含提交人");
                         break;
                     }
                     if(tripFragment.validateTrips()){

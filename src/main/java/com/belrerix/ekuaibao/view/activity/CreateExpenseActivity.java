@@ -57,22 +57,22 @@ public class CreateExpenseActivity  extends BaseFragmentActivity<AbstractPresent
 
     }
     @Override
-    public AbstractPresenter createPresenter(EKuaiBaoRequest request) {
+    public AbstractPresenter createManager(EKuaiBaoRequest request) {
         return null;
     }
 
     @Override
-    public void registerActions(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
 
     }
 
     @Override
-    public void onReceiveCompleted(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
@@ -110,7 +110,7 @@ public class CreateExpenseActivity  extends BaseFragmentActivity<AbstractPresent
         updateSelectAllText();
         // The amount is shown after a yen sign and a space, with the number formatted by
         // StringUtils2.formatMoney.
-        totalMoneyView.setText("\u00A5 "+ StringUtils2.formatMoney(totalMoney));
+        totalMoneyView.setText("\u00A5 "+ StringUtils2.formatAmount(totalMoney));
         if(recordsFragment != null && recordsFragment.adapter != null) {
             ((ConsumeSelectAdapter)recordsFragment.adapter).notifyDataSetChanged();
         }

@@ -177,8 +177,8 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 	}
 
 	@Override
-	public VersionAndActionRequest createPresenter(EKuaiBaoRequest eKuaiBaoRequest) {
-		guildTemplateKey = "guild_template"+getEKuaiBaoApplication().getUserTag();
+	public VersionAndActionRequest createManager(EKuaiBaoRequest eKuaiBaoRequest) {
+		guildTemplateKey = "guild_template"+getEKuaiBaoApplication().getUserId();
 		return getEKuaiBaoApplication().expenseService;
 	}
 
@@ -191,7 +191,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 		// Results that arrive while the activity is paused are dropped. The loading dialogs they
 		// would have closed stay open until another result or failure clears them.
 		if(intent!=null && !isPaused){
-			if(BaseManager.isSuccess(intent)){
+			if(BaseManager.getStatus2(intent)){
 				Serializable serializable = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
 				if(serializable!=null && serializable instanceof VersionResponseModel){
 					VersionResponseModel response=(VersionResponseModel)serializable;
@@ -294,7 +294,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 								}else{
 									userId = EKuaiBaoApplication.getInstance().getUserId();
 								}
-								getEKuaiBaoApplication().expenseService.requestLoanWriteOffs(userId);
+								getEKuaiBaoApplication().expenseService.fetchList(userId);
 							}
 						}else{
 							String title = approvalTypeByTempIdResponseModel.getTitle();
@@ -317,7 +317,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 						if (awaitingApprovalType){
 							awaitingApprovalType=false;
 							getEKuaiBaoApplication().showLoading(this, R.string.loading_approval_type, "loading_approval_type");
-							getEKuaiBaoApplication().expenseService.requestApprovalType(
+							getEKuaiBaoApplication().expenseService.containsValue(
 									"" + editingExprpt.getTemplateid(), templateFragment.getCompanyCode());
 						}else {
 							saveDetailCounts();
@@ -347,7 +347,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 							intent1.putExtra("com.belrerix.ekuaibao.manager.intent.DATA", editingExprpt);
 							EventBus.getDefault().postSticky("com.belrerix.ekuaibao.view.fragment.ConsumerRecordsFragment.ACTION_UPDATE_CONSUME_SAVE", new Object[]{intent1});
 							EventBus.getDefault().postSticky("com.belrerix.ekuaibao.view.fragment.ReportFragment.UPDATE_FROM_PUSH", new Object[]{new NULL()});
-							getEKuaiBaoApplication().approvalService.refreshList();
+							getEKuaiBaoApplication().approvalService.prepareRequest();
 							// A bill with status "400" returns to its detail screen. Every other
 							// status goes back to the main screen, and the flow list reloads when
 							// the next approver is the current user.
@@ -360,7 +360,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 								startActivity(new Intent(this, MainActivity2.class));
 
 								if(nextApproverId.equals(getEKuaiBaoApplication().getCurrentUser().getId())){
-									getEKuaiBaoApplication().flowService.reload();
+									getEKuaiBaoApplication().flowService.loadCount();
 								}
 							}
 
@@ -385,9 +385,9 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 							@Override
 							protected Void doInBackground(Void... voids) {
 
-								getEKuaiBaoApplication().invoiceService.reload();
-								getEKuaiBaoApplication().reportService.reload();
-								getEKuaiBaoApplication().reportService.requestTemplateList("", "0", "B001");
+								getEKuaiBaoApplication().invoiceService.loadDefDocField();
+								getEKuaiBaoApplication().reportService.loadTemplates();
+								getEKuaiBaoApplication().reportService.loadTypes("", "0", "B001");
 								return null;
 							}
 
@@ -498,7 +498,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 								new BackgroundExecutor().post(new Runnable() {
 									@Override
 									public void run() {
-										getEKuaiBaoApplication().loanService.refreshList();
+										getEKuaiBaoApplication().loanService.prepareRequest();
 									}
 								});
 								finish();
@@ -540,7 +540,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 	public void onOtherBroadcast(Context context, Intent intent) {}
 
 	public void showLoadingTag(String tag){
-		mManager.requestVersion(tag);
+		mManager.queryByKey(tag);
 	}
 
 	/**
@@ -613,7 +613,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 			// attributes exist. Setting them earlier would be overwritten.
 			Display display = getWindowManager().getDefaultDisplay();
 			WindowManager.LayoutParams params = approverDialog.getWindow().getAttributes();
-			params.width = display.getWidth() - DensityUtils.dpToPx(DailyReimbursementActivity.this, 30.0F);
+			params.width = display.getWidth() - DensityUtils.dip2px(DailyReimbursementActivity.this, 30.0F);
 			approverDialog.getWindow().setAttributes(params);
 		}
 	}
@@ -808,7 +808,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 					// Without it, the bill is pushed directly.
 					if (checkApprovalTypes) {
 						awaitingApprovalType = true;
-						getEKuaiBaoApplication().expenseService.checkExprpt(exprpt.getOrgid(), exprpt.getUserid(), 1L, transformExprptJson(
+						getEKuaiBaoApplication().expenseService.openPage(exprpt.getOrgid(), exprpt.getUserid(), 1L, transformExprptJson(
 								exprpt.getJsonData()), "B001", AddExprptResponseModel.class);
 					} else {
 						exprpt.pushData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().expenseService);
@@ -955,7 +955,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 			originalExprpt = ExprptOperator.loadExprptReqByCode(this,homeBills.getBillid());
 			if (originalExprpt==null){
 				getEKuaiBaoApplication().showLoading(this,R.string.update_exprpt_detial,"update_exprpt_detial");
-				getEKuaiBaoApplication().expenseService.requestBillInfo(homeBills.getBillid(), homeBills.getBilltype(), homeBills.getUserid());
+				getEKuaiBaoApplication().expenseService.updateStatus(homeBills.getBillid(), homeBills.getBilltype(), homeBills.getUserid());
 			}else{
 				if (!StringUtils2.isEmpty(originalExprpt.getUpdated())) {
 					if (homeBills!=null && homeBills.getUpdated()!=null){
@@ -964,7 +964,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 						long lastUpdated = Long.parseLong(originalExprpt.getUpdated());
 						if(updated>lastUpdated){
 							getEKuaiBaoApplication().showLoading(this, R.string.update_exprpt_detial, "update_exprpt_detial");
-							getEKuaiBaoApplication().expenseService.requestBillInfo(homeBills.getBillid(), homeBills.getBilltype(), homeBills.getUserid());
+							getEKuaiBaoApplication().expenseService.updateStatus(homeBills.getBillid(), homeBills.getBilltype(), homeBills.getUserid());
 							return;
 						}
 					}
@@ -991,7 +991,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 			// Load the template list when the template is not stored locally
 			if (template == null) {
 				getEKuaiBaoApplication().showLoading(this, R.string.loading, "TemplateList");
-				getEKuaiBaoApplication().reportService.requestTemplateList("", "0", "B001");
+				getEKuaiBaoApplication().reportService.loadTypes("", "0", "B001");
 
 				if (getEKuaiBaoApplication().isLoaded()) {
 					getEKuaiBaoApplication().dismissLoading("TemplateList");
@@ -1041,7 +1041,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 		refreshAmountText();
 		// Templates are loaded only after the department link arrives, because template visibility
 		// depends on the returned department ids.
-		getEKuaiBaoApplication().expenseService.requestUserDepartLink();
+		getEKuaiBaoApplication().expenseService.loadAll();
 		if (isEditMode) {
 			mTitleBar.setTitle("编辑报销单");
 			mTitleBar.setImageviewRightMidResource(R.drawable.title_bar_delete);
@@ -1290,7 +1290,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 
 			LinearLayout contentLayout = (LinearLayout) guildLayout.findViewById(R.id.ll_guild);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams.setMargins(DensityUtils.dpToPx(this,80.0F),0,0,0);
+			layoutParams.setMargins(DensityUtils.dip2px(this,80.0F),0,0,0);
 			contentLayout.setLayoutParams(layoutParams);
 
 			TextView guildContent = (TextView) guildLayout.findViewById(R.id.guild_content);
@@ -1577,7 +1577,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 				break;
 			case R.id.tv_goUpdate:    //检查更新
 				getEKuaiBaoApplication().showLoading(this, R.string.loading, "version");
-				mManager.requestVersion();
+				mManager.registerListener();
 				break;
 			case R.id.tv_changTemplate:
 				if (templates != null) {

@@ -58,7 +58,7 @@ public class DateSelectActivity extends BaseActivity<AboutUsPresenter> implement
     private int positionIndex = 0;
 
     @Override
-    public AboutUsPresenter createPresenter(EKuaiBaoRequest requester) {
+    public AboutUsPresenter createManager(EKuaiBaoRequest requester) {
         return null;
     }
 

@@ -256,7 +256,7 @@ public class EditBusinessTripActivity extends BaseTabActivity<BusinessTripTempla
     }
 
     @Override
-    public BusinessTripTemplateManager createPresenter(EKuaiBaoRequest requester) {
+    public BusinessTripTemplateManager createManager(EKuaiBaoRequest requester) {
         return new BusinessTripTemplateManager(getBaseContext(), requester);
     }
 
@@ -268,7 +268,7 @@ public class EditBusinessTripActivity extends BaseTabActivity<BusinessTripTempla
     @Override
     public void onUpdateUi(Context context, Intent intent) {
         if (intent != null) {
-            getEKuaiBaoApplication().removeRequest("mallConfig");
+            getEKuaiBaoApplication().dismissLoading("mallConfig");
             boolean result = BaseManager.getStatus2(intent);
             if (result) {
                 Serializable serializable = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
@@ -357,7 +357,7 @@ public class EditBusinessTripActivity extends BaseTabActivity<BusinessTripTempla
                         }
                         // Clears the loading token started in findView, whether or not the fetch
                         // succeeded.
-                        getEKuaiBaoApplication().removeRequest("update_exprpt_detial");
+                        getEKuaiBaoApplication().dismissLoading("update_exprpt_detial");
                     }
                 }
             }

@@ -181,7 +181,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                     object.put("id", expenseData.getId());
                     object.put("billtype", "B001");
                     array.add(object);
-                    getEKuaiBaoApplication().expenseService.remindPrint(array.toJSONString());
+                    getEKuaiBaoApplication().expenseService.deleteItem(array.toJSONString());
                     break;
                 }
                 case R.id.cancel:
@@ -216,10 +216,10 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                     // Bill type code "B005" is used in BOPS mode and "B001" otherwise. The same
                     // pairing appears for every server call in this class.
                     if (isBops()) {
-                        getEKuaiBaoApplication().expenseService.queryApprovalType(expenseData.getId(), "B005");
+                        getEKuaiBaoApplication().expenseService.updateProfile(expenseData.getId(), "B005");
                         break;
                     }
-                    getEKuaiBaoApplication().expenseService.queryApprovalType(expenseData.getId(), "B001");
+                    getEKuaiBaoApplication().expenseService.updateProfile(expenseData.getId(), "B001");
                     break;
                 case R.id.revoke: {
                     String title = isBops() ? "撤回请款单" : "撤回报销单";
@@ -232,9 +232,9 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                                     getEKuaiBaoApplication().showLoading(ExpenseAccountDetailActivity.this,
                                             R.string.bill_revoke_loading, mLoadingWinToken);
                                     if (isBops()) {
-                                        ((VersionAndActionRequest) mManager).revokeBill(expenseData.getId(), "B005");
+                                        ((VersionAndActionRequest) mManager).sendComment(expenseData.getId(), "B005");
                                     } else {
-                                        ((VersionAndActionRequest) mManager).revokeBill(expenseData.getId(), "B001");
+                                        ((VersionAndActionRequest) mManager).sendComment(expenseData.getId(), "B001");
                                     }
                                 }
                             });
@@ -285,7 +285,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                                     @Override
                                     public void onClick3(MessageDialog dialog) {
                                         dialog.dismiss();
-                                        ((VersionAndActionRequest) mManager).returnEdit(expenseData.getId(),
+                                        ((VersionAndActionRequest) mManager).saveAddress(expenseData.getId(),
                                                 expenseData.getBilltype(), expenseData.getOperatorid(),
                                                 expenseData.getOperatorid(), expenseData.getStatus());
                                     }
@@ -474,7 +474,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
             corpReportText.setOnClickListener(menuClickListener);
             personalReportText.setOnClickListener(menuClickListener);
             popupWindow = new PopupWindow(view,
-                    DensityUtils.dpToPx(context, 100), DensityUtils.dpToPx(
+                    DensityUtils.dip2px(context, 100), DensityUtils.dip2px(
                     context, 105));
             popupWindow.setTouchable(true);
             popupWindow.setFocusable(true);
@@ -1121,7 +1121,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                 public void onCancel(ExportExpenseDialog dialog) {
                     // The WeChat share entry sits on the dialog's cancel callback and sends to a
                     // chat session. If WeChat is not installed it does nothing.
-                    if (StringUtils2.isWeChatInstalled(getApplicationContext(), wxApi)) {
+                    if (StringUtils2.isWxInstalled(getApplicationContext(), wxApi)) {
                         if (StringUtils2.isNotEmpty(shareUrl)) {
                             Users user = getEKuaiBaoApplication()
                                     .getCurrentUser();
@@ -1135,12 +1135,12 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                             wxmsg.description = "请使用密码「" + sharePassword
                                     + "」来访问";
 
-                            wxmsg.thumbData = StringUtils2.compressBitmap(BitmapFactory.decodeResource(getResources(),
+                            wxmsg.thumbData = StringUtils2.bmpToByteArray(BitmapFactory.decodeResource(getResources(),
                                     R.drawable.share_expense), true);
 
                             SendMessageToWX.Req req = new SendMessageToWX.Req();
                             req.transaction = StringUtils2
-                                    .generateTransaction("webpage");
+                                    .buildTransaction("webpage");
                             req.message = wxmsg;
                             req.scene = SendMessageToWX.Req.WXSceneSession;
                             wxApi.sendReq(req);
@@ -1282,7 +1282,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
         // Text fields are capped at the screen width minus 40dp, and refreshHeader applies this
         // cap. It must therefore be computed before refreshHeader runs.
         maxWidth = ScreenUtils.getScreenWidth(this)
-                - DensityUtils.dpToPx(getApplicationContext(), 40);
+                - DensityUtils.dip2px(getApplicationContext(), 40);
         if (expenseData != null && context != null) {
             if (isBops()) {
                 List<ReqConsume> consumes = expenseData.getDetails();
@@ -2008,7 +2008,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                 titleView.setText(title);
                 if (itemType == 3) {
                     try {
-                        valueView.setText(DateUtils.formatDateTime(Long
+                        valueView.setText(DateUtils.formatDate(Long
                                 .valueOf(value)));
                     } catch (Exception ex) {
                         valueView.setText(value);
@@ -2062,7 +2062,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                 titleView.setText(title);
                 if (itemType == 3) {
                     try {
-                        valueView.setText(DateUtils.formatDateTime(Long
+                        valueView.setText(DateUtils.formatDate(Long
                                 .valueOf(value)));
                     } catch (Exception ex) {
                         valueView.setText(value);
@@ -2209,8 +2209,8 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
             titleText.setText(title);
             valueName.setText(value);
             valueAcc.setText(newValue);
-            int maxWidth = StringUtils2.screenWidth(this)
-                    - DensityUtils.dpToPx(context, 150);
+            int maxWidth = StringUtils2.getScreenWidth(this)
+                    - DensityUtils.dip2px(context, 150);
             int nameLen = StringUtils2.measureWidth(valueName);
             int accLen = StringUtils2.measureWidth(valueAcc);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -2221,10 +2221,10 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
             // name with a 10dp left margin.
             if (nameLen + accLen > maxWidth) {
                 params.addRule(RelativeLayout.BELOW, valueName.getId());
-                params.setMargins(0, DensityUtils.dpToPx(context, 5), 0, 0);
+                params.setMargins(0, DensityUtils.dip2px(context, 5), 0, 0);
             } else {
                 params.addRule(RelativeLayout.RIGHT_OF, valueName.getId());
-                params.setMargins(DensityUtils.dpToPx(context, 10), 0, 0, 0);
+                params.setMargins(DensityUtils.dip2px(context, 10), 0, 0, 0);
             }
             valueAcc.setLayoutParams(params);
             container.addView(child);
@@ -2379,7 +2379,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
 
         Display display = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = revokeDialog.getWindow().getAttributes();
-        p.width = display.getWidth() - DensityUtils.dpToPx(context, 30);
+        p.width = display.getWidth() - DensityUtils.dip2px(context, 30);
         revokeDialog.getWindow().setAttributes(p);
     }
 
@@ -2602,7 +2602,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
         // The pay date defaults to now and can be changed through DateSelectActivity, with the
         // result handled in onActivityResult.
         payDate = System.currentTimeMillis();
-        payDateText.setText(DateUtils.formatMillis(System.currentTimeMillis(),
+        payDateText.setText(DateUtils.formatDate(System.currentTimeMillis(),
                 "yyyy-MM-dd"));
         view.findViewById(R.id.select_pay_date).setOnClickListener(new OnClickListener() {
 
@@ -2816,7 +2816,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                     getEKuaiBaoApplication().showLoading(ExpenseAccountDetailActivity.this,
                             R.string.exprpt_process, mLoadingWinToken);
                     ExpenseAccountDetailActivity.this.approverId = userid;
-                    ((VersionAndActionRequest) mManager).addApprover(expenseData.getBilltype(),
+                    ((VersionAndActionRequest) mManager).submitWithImagesAndTag(expenseData.getBilltype(),
                             expenseData.getId(), userid, sug, annexImages, userSelectDialog.getSureInvState());
                 }
             }
@@ -2866,7 +2866,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
         userSelectDialog.show();
         Display display = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = userSelectDialog.getWindow().getAttributes();
-        p.width = display.getWidth() - DensityUtils.dpToPx(context, 30);
+        p.width = display.getWidth() - DensityUtils.dip2px(context, 30);
         userSelectDialog.getWindow().setAttributes(p);
     }
 

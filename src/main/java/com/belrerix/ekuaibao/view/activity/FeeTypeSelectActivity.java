@@ -183,7 +183,7 @@ public class FeeTypeSelectActivity extends BaseFragmentActivity<ConsumeTypePrese
     }
 
     @Override
-    public ConsumeTypePresenter createPresenter(EKuaiBaoRequest request) {
+    public ConsumeTypePresenter createManager(EKuaiBaoRequest request) {
         return new ConsumeTypePresenter(this, request);
     }
 

@@ -56,7 +56,7 @@ public class FilePreviewActivity extends BaseActivity<EmptyPresenter2> implement
 	private AttachmentManager fileOpener = null;
 
 	@Override
-	public EmptyPresenter2 createPresenter(EKuaiBaoRequest request) {
+	public EmptyPresenter2 createManager(EKuaiBaoRequest request) {
 		return null;
 	}
 

@@ -106,7 +106,7 @@ public class FinshedExprptActivity extends BaseFragmentActivity<ProcessListPrese
     }
 
     @Override
-    public ProcessListPresenter createPresenter(EKuaiBaoRequest request) {
+    public ProcessListPresenter createManager(EKuaiBaoRequest request) {
         return null;
     }
 }

@@ -44,7 +44,7 @@ public class FinshedLoanActivity extends BaseFragmentActivity<PagedFilterPresent
     }
 
     @Override
-    public PagedFilterPresenter createPresenter(EKuaiBaoRequest request) {
+    public PagedFilterPresenter createManager(EKuaiBaoRequest request) {
         return null;
     }
 

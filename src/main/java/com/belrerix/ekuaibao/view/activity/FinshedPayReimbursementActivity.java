@@ -42,7 +42,7 @@ public class FinshedPayReimbursementActivity extends BaseFragmentActivity<Status
     }
 
     @Override
-    public StatusListPresenter createPresenter(EKuaiBaoRequest request) {
+    public StatusListPresenter createManager(EKuaiBaoRequest request) {
         return null;
     }
 

@@ -49,7 +49,7 @@ public class FinshedReimbursementActivity extends BaseFragmentActivity<CategoryL
     }
 
     @Override
-    public CategoryListPresenter createPresenter(EKuaiBaoRequest request) {
+    public CategoryListPresenter createManager(EKuaiBaoRequest request) {
         return null;
     }
 

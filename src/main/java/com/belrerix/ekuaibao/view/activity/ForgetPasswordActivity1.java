@@ -121,16 +121,16 @@ public class ForgetPasswordActivity1 extends BaseActivity<AboutUsPresenter> impl
 	};
 
 	@Override
-	public AboutUsPresenter createPresenter(EKuaiBaoRequest request) {
+	public AboutUsPresenter createManager(EKuaiBaoRequest request) {
 		return new AboutUsPresenter(ForgetPasswordActivity1.this, request);
 	}
 
 	@Override
-	public void addActions(IntentFilter intentFilter) {
+	public void configFilter(IntentFilter intentFilter) {
 	}
 
 	@Override
-	public void onReceiveBroadcast(Context contextIn, Intent intent) {
+	public void onUpdateUi(Context contextIn, Intent intent) {
 		if (intent != null)
 			if (BaseManager.getStatus2(intent)) {
 				Serializable data = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
@@ -183,7 +183,7 @@ public class ForgetPasswordActivity1 extends BaseActivity<AboutUsPresenter> impl
 	}
 
 	@Override
-	public void onReceiveUpdateBroadcast(Context contextin, Intent intent) {
+	public void onOtherBroadcast(Context contextin, Intent intent) {
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public class ForgetPasswordActivity1 extends BaseActivity<AboutUsPresenter> impl
 					// phone is filled in only by the get-code or next-step handlers, so tapping
 					// this link before either one sends a null phone. When no country was picked,
 					// the code falls back to 86.
-					presenter.requestVoiceCode(phone,regType, countryCode == null?"86":countryCode.getInternationalCode());
+					presenter.sendVoiceCaptcha(phone,regType, countryCode == null?"86":countryCode.getInternationalCode());
 					canSendVoiceCode = false;
 				}
 			}
@@ -242,14 +242,14 @@ public class ForgetPasswordActivity1 extends BaseActivity<AboutUsPresenter> impl
 				StringUtils2.showToast(ForgetPasswordActivity1.this, false, "请输入手机号");
 				break;
 			}
-			if (!StringUtils2.isValidPhone(phone)) {
+			if (!StringUtils2.isMobile(phone)) {
 				StringUtils2.showToast(ForgetPasswordActivity1.this, false, "请输入正确的手机号码");
 				break;
 			}
 			// The countdown starts before the request is sent, so repeated taps are blocked at
 			// once. A failure reply stops the countdown through a negative handler message.
 			startCountdown();
-			presenter.sendCaptcha(phone, countryCode == null?"86":countryCode.getInternationalCode());
+			presenter.sendCaptchaType2(phone, countryCode == null?"86":countryCode.getInternationalCode());
 			voiceCodeView.setVisibility(View.VISIBLE);
 			break;
 		case R.id.next_step:

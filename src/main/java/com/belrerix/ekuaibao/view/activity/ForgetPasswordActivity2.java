@@ -113,19 +113,19 @@ public class ForgetPasswordActivity2 extends BaseActivity<AboutUsPresenter> impl
 	private Context context = this;
 
 	@Override
-	public AboutUsPresenter createPresenter(EKuaiBaoRequest request) {
+	public AboutUsPresenter createManager(EKuaiBaoRequest request) {
 		return new AboutUsPresenter(ForgetPasswordActivity2.this, request);
 	}
 
 	@Override
-	public void addActions(IntentFilter intentFilter) {
+	public void configFilter(IntentFilter intentFilter) {
 		// Registers the update action so the AppConfigResponseModel reply, requested after login,
 		// reaches onReceiveUpdateBroadcast.
 		intentFilter.addAction(getManager().receiver.getUpdateAction());
 	}
 
 	@Override
-	public void onReceiveBroadcast(Context contextIn, Intent intent) {
+	public void onUpdateUi(Context contextIn, Intent intent) {
 		if (intent != null)
 			if (BaseManager.getStatus2(intent)) {
 				Serializable data = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
@@ -176,7 +176,7 @@ public class ForgetPasswordActivity2 extends BaseActivity<AboutUsPresenter> impl
 						if (model.getCode().equals("100")) {
 							getManager().showProgressDialog(ForgetPasswordActivity2.this, R.string.loading_login,
 									dialogKey);
-							presenter.login(phone, newPassword.getText().toString());
+							presenter.loginAccount(phone, newPassword.getText().toString());
 						}else{
 							String title = StringUtils2.isEmpty(model.getTitle()) ? "密码修改失败" : model.getTitle();
 						    DialogHelper.showDialogByType(context, model.getTips(), title, model.getMessage());
@@ -187,7 +187,7 @@ public class ForgetPasswordActivity2 extends BaseActivity<AboutUsPresenter> impl
 	}
 
 	@Override
-	public void onReceiveUpdateBroadcast(Context contextin, Intent intent) {
+	public void onOtherBroadcast(Context contextin, Intent intent) {
 		if (intent != null)
 			if (BaseManager.getStatus2(intent)) {
 				Serializable data = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");

@@ -185,17 +185,17 @@ public class InvoiceActivity extends BaseActivity<SubmitPresenter> implements Vi
     }
 
     @Override
-    public SubmitPresenter createPresenter(EKuaiBaoRequest request) {
+    public SubmitPresenter createManager(EKuaiBaoRequest request) {
         return new SubmitPresenter(this, request);
     }
 
     @Override
-    public void setReceiverFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         // The loading dialog is dismissed before the status is checked, so it closes on both
         // success and failure.
         if (intent != null) {
@@ -290,7 +290,7 @@ public class InvoiceActivity extends BaseActivity<SubmitPresenter> implements Vi
     }
 
     @Override
-    public void onReceiveSecondary(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
@@ -304,8 +304,8 @@ public class InvoiceActivity extends BaseActivity<SubmitPresenter> implements Vi
                 long date = data.getLongExtra("date", 0);
                 // The compact yyyyMMdd form is what gets submitted. The dotted form is only for
                 // display.
-                invoiceDate = DateUtils.format(new Date(date), "yyyyMMdd");
-                String text = DateUtils.format(new Date(date), "yyyy.MM.dd");
+                invoiceDate = DateUtils.formatDate(new Date(date), "yyyyMMdd");
+                String text = DateUtils.formatDate(new Date(date), "yyyy.MM.dd");
                 dateView.setText(text);
             }
         }

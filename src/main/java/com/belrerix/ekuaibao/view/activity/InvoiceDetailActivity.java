@@ -46,22 +46,22 @@ public class InvoiceDetailActivity extends BaseFragmentActivity<SubmitPresenter>
     private ShareDialog shareDialog;
 
     @Override
-    public SubmitPresenter createPresenter(EKuaiBaoRequest request) {
+    public SubmitPresenter createManager(EKuaiBaoRequest request) {
         return new SubmitPresenter(this, request);
     }
 
     @Override
-    public void setReceiverFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
 
     }
 
     @Override
-    public void onReceiveSecondary(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
@@ -101,7 +101,7 @@ public class InvoiceDetailActivity extends BaseFragmentActivity<SubmitPresenter>
         msg.title = "我用最快的速度验出了发票是不是开错了，不服来战！";
         msg.description = "国内首个纳税人识别号自动校验功能发布。";
         Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.share_icon);
-        msg.thumbData = StringUtils2.compressBitmap(thumb, true);
+        msg.thumbData = StringUtils2.bmpToByteArray(thumb, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The transaction string tags the request so WeChat's reply can be matched to it.
@@ -123,7 +123,7 @@ public class InvoiceDetailActivity extends BaseFragmentActivity<SubmitPresenter>
         msg.title = "我用最快的速度验出了发票是不是开错了，不服来战！";
         msg.description = "国内首个纳税人识别号自动校验功能发布。";
         Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.share_icon);
-        msg.thumbData = StringUtils2.compressBitmap(thumb, true);
+        msg.thumbData = StringUtils2.bmpToByteArray(thumb, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = StringUtils2.buildTransaction("webpage");

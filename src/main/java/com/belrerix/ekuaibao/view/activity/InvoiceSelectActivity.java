@@ -41,16 +41,16 @@ public class InvoiceSelectActivity extends BaseActivity<SubmitPresenter> impleme
     private String url = "";
 
     @Override
-    public SubmitPresenter createPresenter(EKuaiBaoRequest ekbRequest) {
+    public SubmitPresenter createManager(EKuaiBaoRequest ekbRequest) {
         return new SubmitPresenter(this, ekbRequest);
     }
 
     @Override
-    public void registerFilters(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent != null) {
             boolean success = BaseManager.getStatus2(intent);
             if (success) {
@@ -109,7 +109,7 @@ public class InvoiceSelectActivity extends BaseActivity<SubmitPresenter> impleme
     }
 
     @Override
-    public void onSecondaryReceive(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 

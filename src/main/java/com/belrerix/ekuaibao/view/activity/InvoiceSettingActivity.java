@@ -52,7 +52,7 @@ public class InvoiceSettingActivity extends BaseActivity<ThirdPartLoginRequest> 
     public ThirdPartLoginRequest loginRequest;
 
     @Override
-    public ThirdPartLoginRequest createPresenter(EKuaiBaoRequest ekbRequest) {
+    public ThirdPartLoginRequest createManager(EKuaiBaoRequest ekbRequest) {
         loginRequest = new ThirdPartLoginRequest(this, ekbRequest);
         return loginRequest;
     }
@@ -62,13 +62,13 @@ public class InvoiceSettingActivity extends BaseActivity<ThirdPartLoginRequest> 
     }
 
     @Override
-    public void registerFilters(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
     }
 
     private IWXAPI wxApi;
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent != null) {
             boolean success = BaseManager.getStatus2(intent);
             if (success) {
@@ -99,7 +99,7 @@ public class InvoiceSettingActivity extends BaseActivity<ThirdPartLoginRequest> 
     }
 
     @Override
-    public void onSecondaryReceive(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
     }
 
     @SuppressLint("ResourceAsColor")

@@ -57,21 +57,21 @@ public class InvoiceTListActivity extends BaseFragmentActivity<SubmitPresenter> 
     }
 
     @Override
-    public SubmitPresenter createPresenter(EKuaiBaoRequest ekbRequest) {
+    public SubmitPresenter createManager(EKuaiBaoRequest ekbRequest) {
         // No presenter is created. This screen handles no broadcasts itself.
         return null;
     }
 
     @Override
-    public void registerFilters(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
     }
 
     @Override
-    public void onSecondaryReceive(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
     }
 
     @Override

@@ -133,7 +133,7 @@ public class InvoiceTLoginActiviy extends BaseActivity<SubmitPresenter> implemen
     }
 
     @Override
-    public SubmitPresenter createPresenter(EKuaiBaoRequest ekbRequest) {
+    public SubmitPresenter createManager(EKuaiBaoRequest ekbRequest) {
         SubmitPresenter submitPresenter = new SubmitPresenter(this, ekbRequest);
         // The loading dialog appears as soon as the presenter is built and is dismissed when any
         // page finishes loading.
@@ -143,12 +143,12 @@ public class InvoiceTLoginActiviy extends BaseActivity<SubmitPresenter> implemen
     }
 
     @Override
-    public void registerFilters(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
 
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent != null) {
             boolean success = BaseManager.getStatus2(intent);
             if (success) {
@@ -175,7 +175,7 @@ public class InvoiceTLoginActiviy extends BaseActivity<SubmitPresenter> implemen
     }
 
     @Override
-    public void onSecondaryReceive(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 

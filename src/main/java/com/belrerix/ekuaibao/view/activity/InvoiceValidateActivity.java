@@ -53,12 +53,12 @@ public class InvoiceValidateActivity extends BaseActivity<SubmitPresenter> imple
     private List<ReqOrgPayer> orgPayers = new ArrayList<>();
 
     @Override
-    public SubmitPresenter createPresenter(EKuaiBaoRequest request) {
+    public SubmitPresenter createManager(EKuaiBaoRequest request) {
         return new SubmitPresenter(this, request);
     }
 
     @Override
-    public void registerFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
     }
 
     /**
@@ -66,7 +66,7 @@ public class InvoiceValidateActivity extends BaseActivity<SubmitPresenter> imple
      * FP_QRResponseModel carries the result of the check.
      */
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent != null) {
             // Loading is dismissed before any branch, so a failed or unknown reply still clears
             // the spinner.
@@ -159,7 +159,7 @@ public class InvoiceValidateActivity extends BaseActivity<SubmitPresenter> imple
     }
 
     @Override
-    public void onOtherReceive(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
     }
 
     @Override

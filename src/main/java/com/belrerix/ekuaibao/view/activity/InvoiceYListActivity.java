@@ -57,7 +57,7 @@ public class InvoiceYListActivity extends BaseFragmentActivity<SubmitPresenter> 
     }
 
     @Override
-    public SubmitPresenter createPresenter(EKuaiBaoRequest request) {
+    public SubmitPresenter createManager(EKuaiBaoRequest request) {
         // No presenter is used; the base class must accept null.
         return null;
     }

@@ -130,7 +130,7 @@ public class InvoiceYLoginActiviy extends BaseActivity<SubmitPresenter> implemen
     }
 
     @Override
-    public SubmitPresenter createPresenter(EKuaiBaoRequest request) {
+    public SubmitPresenter createManager(EKuaiBaoRequest request) {
         SubmitPresenter presenter = new SubmitPresenter(this, request);
         // The loading and clearAll run while the presenter is built, before findView, so the
         // request starts at once.
@@ -140,11 +140,11 @@ public class InvoiceYLoginActiviy extends BaseActivity<SubmitPresenter> implemen
     }
 
     @Override
-    public void registerFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent != null) {
             if (BaseManager.getStatus2(intent)) {
                 Serializable serializable = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
@@ -171,7 +171,7 @@ public class InvoiceYLoginActiviy extends BaseActivity<SubmitPresenter> implemen
     }
 
     @Override
-    public void onOtherReceive(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
     }
 
     @Override

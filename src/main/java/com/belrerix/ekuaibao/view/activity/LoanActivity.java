@@ -272,7 +272,7 @@ public class LoanActivity extends BaseFragmentActivity<VersionAndActionRequest>
 	private ReqLoan originalLoan;
 
 	@Override
-	public VersionAndActionRequest createDataManager(EKuaiBaoRequest req) {
+	public VersionAndActionRequest createManager(EKuaiBaoRequest req) {
 		return getEKuaiBaoApplication().expenseService;
 	}
 
@@ -336,7 +336,7 @@ public class LoanActivity extends BaseFragmentActivity<VersionAndActionRequest>
 								if (approverId.equals(getEKuaiBaoApplication()
 										.getCurrentUser().getId()))
 									getEKuaiBaoApplication().billService
-											.refreshBills();
+											.loadApproveCount();
 								finish();
 							}
 						} else if (model.getCode().equals("400")) {
@@ -575,7 +575,7 @@ public class LoanActivity extends BaseFragmentActivity<VersionAndActionRequest>
 				// the finishing branch.
 				if (reloadAfter) {
 					reloadPending = true;
-					getEKuaiBaoApplication().expenseService.postLoan(
+					getEKuaiBaoApplication().expenseService.openPage(
 							loan.getOrgid(), loan.getUserid(), 1L,
 							loan.getJsonData(), "B002",
 							AddLoanResponseModel.class);
@@ -610,7 +610,7 @@ public class LoanActivity extends BaseFragmentActivity<VersionAndActionRequest>
 		case R.id.tv_goUpdate:
 			getEKuaiBaoApplication().showLoading(this, R.string.loading,
 					"version");
-			mManager.checkVersion();
+			mManager.registerListener();
 			break;
 		case R.id.tv_changTemplate:
 			if (availableTemplates != null) {

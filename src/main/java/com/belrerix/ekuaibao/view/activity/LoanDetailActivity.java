@@ -336,7 +336,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
                             // The approval service is refreshed only when the bill belongs to the
                             // current user, because only then does their own list change.
                             if (loan.getUserid().equals(getEKuaiBaoApplication().getCurrentUser().getId())) {
-                                getEKuaiBaoApplication().approvalService.refresh();
+                                getEKuaiBaoApplication().approvalService.prepareRequest();
                             }
                             finish();
                         } else {
@@ -365,7 +365,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
                             EventBus.getDefault().postSticky("PayReimbursementFragment.ACTION_UPDATE_EXPRPT_APPROVE", new Intent());
 
                             if (loan.getUserid().equals(getEKuaiBaoApplication().getCurrentUser().getId())) {
-                                getEKuaiBaoApplication().approvalService.refresh();
+                                getEKuaiBaoApplication().approvalService.prepareRequest();
                             }
                             finish();
                         } else {
@@ -413,7 +413,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
                             }
                             EventBus.getDefault().postSticky("PayReimbursementFragment.ACTION_UPDATE_EXPRPT_APPROVE", intent1);
                             if (loan.getUserid().equals(getEKuaiBaoApplication().getCurrentUser().getId())) {
-                                getEKuaiBaoApplication().approvalService.refresh();
+                                getEKuaiBaoApplication().approvalService.prepareRequest();
                             }
                             EventBus.getDefault().postSticky("com.belrerix.ekuaibao.view.fragment.ReportFragment.UPDATE_FROM_PUSH",
                                     new NULL());
@@ -471,7 +471,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
                                     Intent());
                             EventBus.getDefault().postSticky("PayReimbursementFragment.ACTION_UPDATE_EXPRPT_APPROVE",
                                     new Intent());
-                            getEKuaiBaoApplication().approvalService.refresh();
+                            getEKuaiBaoApplication().approvalService.prepareRequest();
                             finish();
                         }
                     }
@@ -531,7 +531,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
             if (loan.getPaytime() != null) {
                 // paytime holds epoch milliseconds as a string. A null paytime gives an empty
                 // text.
-                return DateUtils.format(new Date(new Long(loan.getPaytime())), "yyyy-MM-dd");
+                return DateUtils.formatDate(new Date(new Long(loan.getPaytime())), "yyyy-MM-dd");
             }
         }
         return "";
@@ -690,12 +690,12 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
             loan = LoanOperator.loadLoan(this, reqApprove.getBillid());
             if (loan == null) {
                 getEKuaiBaoApplication().showLoading(this, R.string.update_loan_detail, "update_loan_detial");
-                getEKuaiBaoApplication().expenseService.loadBill(reqApprove.getBillid(), reqApprove.getBilltype(),
+                getEKuaiBaoApplication().expenseService.updateStatus(reqApprove.getBillid(), reqApprove.getBilltype(),
                         reqApprove.getUserid());
             } else if (!StringUtils2.isEmpty(loan.getUpdated()) && (Long.parseLong(reqApprove.getUpdated()) > Long
                     .parseLong(loan.getUpdated()))) {
                 getEKuaiBaoApplication().showLoading(this, R.string.update_loan_detail, "update_loan_detial");
-                getEKuaiBaoApplication().expenseService.loadBill(reqApprove.getBillid(), reqApprove.getBilltype(),
+                getEKuaiBaoApplication().expenseService.updateStatus(reqApprove.getBillid(), reqApprove.getBilltype(),
                         reqApprove.getUserid());
             } else {
                 refreshView();
@@ -709,13 +709,13 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
             loanStatus = getIntent().getStringExtra("billStatus");
 
             getEKuaiBaoApplication().showLoading(this, R.string.update_loan_detail, "update_loan_detial");
-            getEKuaiBaoApplication().expenseService.loadBill(billId, "B002", billUser + "");
+            getEKuaiBaoApplication().expenseService.updateStatus(billId, "B002", billUser + "");
 
         } else if ("ReferenceBillListFragment".equals(fromPage)) {
             RefBill report = (RefBill) getIntent().getSerializableExtra("data");
             if (report != null) {
                 getEKuaiBaoApplication().showLoading(context, R.string.update_exprpt_detial, "update_loan_detial");
-                getEKuaiBaoApplication().expenseService.loadBill(report.getId() + "", report.getBilltype(),
+                getEKuaiBaoApplication().expenseService.updateStatus(report.getId() + "", report.getBilltype(),
                         getEKuaiBaoApplication().getUserId());
             }
         } else {
@@ -841,8 +841,8 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
                     statusView.setBackgroundResource(R.drawable.loan_status_green);
                     statusView.setText("发起还款");
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) statusView.getLayoutParams();
-                    lp.width = DensityUtils.dipToPx(this, 78);
-                    lp.height = DensityUtils.dipToPx(this, 32);
+                    lp.width = DensityUtils.dip2px(this, 78);
+                    lp.height = DensityUtils.dip2px(this, 32);
                     statusView.setLayoutParams(lp);
                     statusView.setOnClickListener(new OnClickListener() {
                         @Override
@@ -863,8 +863,8 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
                     statusView.setBackgroundResource(R.drawable.loan_status_green);
                     statusView.setText("发起还款");
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) statusView.getLayoutParams();
-                    lp.width = DensityUtils.dipToPx(this, 78);
-                    lp.height = DensityUtils.dipToPx(this, 32);
+                    lp.width = DensityUtils.dip2px(this, 78);
+                    lp.height = DensityUtils.dip2px(this, 32);
                     statusView.setLayoutParams(lp);
                     statusView.setOnClickListener(new OnClickListener() {
                         @Override
@@ -1174,7 +1174,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
         ViewGroup.LayoutParams lp = photoGridView.getLayoutParams();
         // The grid width fits all thumbnails in one row: 60dp each plus 10dp gaps. For 3 images
         // that is 60*3 + 10*2 = 200dp. The column count equals the image count.
-        int width = DensityUtils.dipToPx(getApplicationContext(), 60) * photoAdapter.getCount() + DensityUtils.dipToPx
+        int width = DensityUtils.dip2px(getApplicationContext(), 60) * photoAdapter.getCount() + DensityUtils.dip2px
                 (getApplicationContext(), 10) * (photoAdapter.getCount() - 1);
         lp.width = width;
         photoGridView.setLayoutParams(lp);
@@ -1222,7 +1222,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
 
         // If the name and the account together are wider than the screen minus 150dp, the account
         // moves below the name with a 5dp gap. Otherwise it sits to the right with a 10dp gap.
-        int wScreen = StringUtils2.measureScreenWidth(this) - DensityUtils.dipToPx(this, 150);
+        int wScreen = StringUtils2.getScreenWidth(this) - DensityUtils.dip2px(this, 150);
         int wName = StringUtils2.measureWidth(value);
         int wAccount = StringUtils2.measureWidth(value1);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -1230,10 +1230,10 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         if (wName + wAccount > wScreen) {
             lp.addRule(RelativeLayout.BELOW, value.getId());
-            lp.setMargins(0, DensityUtils.dipToPx(this, 5), 0, 0);
+            lp.setMargins(0, DensityUtils.dip2px(this, 5), 0, 0);
         } else {
             lp.addRule(RelativeLayout.RIGHT_OF, value.getId());
-            lp.setMargins(DensityUtils.dipToPx(this, 10), 0, 0, 0);
+            lp.setMargins(DensityUtils.dip2px(this, 10), 0, 0, 0);
         }
         value1.setLayoutParams(lp);
 
@@ -1360,7 +1360,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
         } else if (requestCode == 112) {
             if (resultCode == RESULT_OK && data != null) {
                 payDateMillis = data.getLongExtra("date", 0);
-                String selectDate = DateUtils.format(new Date(payDateMillis), "yyyy-MM-dd");
+                String selectDate = DateUtils.formatDate(new Date(payDateMillis), "yyyy-MM-dd");
                 payDateView.setText(selectDate);
             }
         } else if (requestCode == 1112) {
@@ -1451,7 +1451,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
         payMethodView = (TextView) view.findViewById(R.id.pay_method);
         payDateView = (TextView) view.findViewById(R.id.pay_date);
         payDateMillis = System.currentTimeMillis();
-        payDateView.setText(DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd"));
+        payDateView.setText(DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd"));
         view.findViewById(R.id.select_pay_date).setOnClickListener(new OnClickListener() {
             @Override
             @Instrumented
@@ -1643,7 +1643,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
         WindowManager.LayoutParams p = approverDialog.getWindow().getAttributes();
         // The dialog width is the screen width minus 30dp. It is set after show so that the window
         // exists.
-        p.width = d.getWidth() - DensityUtils.dipToPx(this, 30);
+        p.width = d.getWidth() - DensityUtils.dip2px(this, 30);
         approverDialog.getWindow().setAttributes(p);
     }
 
@@ -1726,7 +1726,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
         rejectDialog.show();
         Display d = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams p = rejectDialog.getWindow().getAttributes();
-        p.width = d.getWidth() - DensityUtils.dipToPx(this, 30);
+        p.width = d.getWidth() - DensityUtils.dip2px(this, 30);
         rejectDialog.getWindow().setAttributes(p);
     }
 
@@ -1776,7 +1776,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
                 json.put("id", loan.getId());
                 json.put("billtype", "B002");
                 ja.add(json);
-                getEKuaiBaoApplication().expenseService.remindPrint(ja.toJSONString());
+                getEKuaiBaoApplication().expenseService.deleteItem(ja.toJSONString());
                 break;
             case R.id.cancel:
                 showRejectDialog();

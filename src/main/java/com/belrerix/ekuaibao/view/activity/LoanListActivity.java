@@ -55,23 +55,23 @@ public class LoanListActivity extends BaseActivity<BankAccountRequest> implement
     }
 
     @Override
-    public BankAccountRequest createPresenter(EKuaiBaoRequest request) {
+    public BankAccountRequest createManager(EKuaiBaoRequest request) {
         // No presenter is used; the base class must accept null.
         return null;
     }
 
     @Override
-    public void registerFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
 
     }
 
     @Override
-    public void onOtherReceive(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 

@@ -57,7 +57,7 @@ public class LoanPayDetailActivity extends BaseFragmentActivity<EmptyPresenter> 
     }
 
     @Override
-    public EmptyPresenter createPresenter(EKuaiBaoRequest request) {
+    public EmptyPresenter createManager(EKuaiBaoRequest request) {
         return null;
     }
 

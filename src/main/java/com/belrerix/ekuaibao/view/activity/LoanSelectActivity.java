@@ -61,7 +61,7 @@ public class LoanSelectActivity extends BaseFragmentActivity<LoanListPresenter> 
     }
 
     @Override
-    public LoanListPresenter createPresenter(EKuaiBaoRequest request) {
+    public LoanListPresenter createManager(EKuaiBaoRequest request) {
         return null;
     }
 
@@ -109,8 +109,8 @@ public class LoanSelectActivity extends BaseFragmentActivity<LoanListPresenter> 
      */
     public void updateSelection(double money, int count, List<WriteOff> writeOffs) {
         this.writeOffs = writeOffs;
-        totalMoneyView.setText("核销\u00A5" + StringUtils2.formatMoney(money) + "/" + StringUtils2.formatMoney(expenseMoney));
-        selectedMoney = StringUtils2.formatMoney(money);
+        totalMoneyView.setText("核销\u00A5" + StringUtils2.formatAmount(money) + "/" + StringUtils2.formatAmount(expenseMoney));
+        selectedMoney = StringUtils2.formatAmount(money);
         nextButton.setText("确定(" + count + ")");
     }
 

@@ -57,7 +57,7 @@ public class LoginActivity extends BaseActivity<AboutUsPresenter> implements Vie
     private Context activityContext = this;
 
     @Override
-    public AboutUsPresenter createPresenter(EKuaiBaoRequest request) {
+    public AboutUsPresenter createManager(EKuaiBaoRequest request) {
         return new AboutUsPresenter(this, request);
     }
 
@@ -66,15 +66,15 @@ public class LoginActivity extends BaseActivity<AboutUsPresenter> implements Vie
      * counted in onActionReceived to decide when login is complete.
      */
     @Override
-    public void addFilterActions(IntentFilter filter) {
-        filter.addAction(getApp().loginManager.getUpdateAction());
-        filter.addAction(getApp().userManager.getUpdateAction());
-        filter.addAction(getApp().pageInfoManager.getUpdateAction());
-        filter.addAction(getApp().staffManager.getUpdateAction());
-        filter.addAction(getApp().departmentManager.getUpdateAction());
-        filter.addAction(getApp().feeTypeManager.getUpdateAction());
-        filter.addAction(getApp().orgManager.getUpdateAction());
-        filter.addAction(getApp().configManager.getUpdateAction());
+    public void configFilter(IntentFilter filter) {
+        filter.addAction(getApp().sessionService.getUpdateAction());
+        filter.addAction(getApp().budgetService.getUpdateAction());
+        filter.addAction(getApp().approvalService.getUpdateAction());
+        filter.addAction(getApp().cityService.getUpdateAction());
+        filter.addAction(getApp().flightService.getUpdateAction());
+        filter.addAction(getApp().loanService.getUpdateAction());
+        filter.addAction(getApp().budgetService.getUpdateAction());
+        filter.addAction(getApp().invoiceService.getUpdateAction());
     }
 
     /**
@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity<AboutUsPresenter> implements Vie
      * server's dialog.
      */
     @Override
-    public void onLoginReceived(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent == null) return;
         boolean rs = BaseManager.getStatus2(intent);
         if (rs) {
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity<AboutUsPresenter> implements Vie
      * move the count toward the threshold.
      */
     @Override
-    public void onActionReceived(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
         receiveCount++;
         if (intent == null) return;
         boolean rs = BaseManager.getStatus2(intent);
@@ -311,7 +311,7 @@ public class LoginActivity extends BaseActivity<AboutUsPresenter> implements Vie
             return;
         }
         getApp().showLoadingDialog(this, R.string.loading1, "loading");
-        presenter.login(mobile, password);
+        presenter.loginAccount(mobile, password);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class MainActivity2 extends BaseFragmentActivity<SimplePresenter> impleme
     }
 
     @Override
-    public SimplePresenter createPresenter(EKuaiBaoRequest eKuaiBaoRequest) {
+    public SimplePresenter createManager(EKuaiBaoRequest eKuaiBaoRequest) {
         // The keys are static and rebuilt on every presenter creation. Any reader that runs before
         // this sees null, and after an account switch it sees the new user's keys.
         guildDrawerKey = "main_guild_drawer" + getEKuaiBaoApplication().getMobile();
@@ -754,7 +754,7 @@ public class MainActivity2 extends BaseFragmentActivity<SimplePresenter> impleme
 
                 if (fragment.equals(ReimbursementFragment.class)) {
                     //如果数目大于0显示提示
-                    int badgeCount = StringUtils2.getPendingCount();
+                    int badgeCount = StringUtils2.getUnreadCount();
                     if (badgeCount > 0) {
                         mTitleBar.setUnreadCount(badgeCount);
                     } else {
@@ -763,7 +763,7 @@ public class MainActivity2 extends BaseFragmentActivity<SimplePresenter> impleme
                     // The app badge total is the pending count plus the stored homepage number,
                     // written back before the badge is shown.
                     AppPreferences.getInstance().setBadgeNumber(badgeCount + AppPreferences.getInstance().getHomepageNumber());
-                    StringUtils2.showBadge(getBaseContext(), AppPreferences.getInstance().getBadgeNumber());
+                    StringUtils2.updateBadge(getBaseContext(), AppPreferences.getInstance().getBadgeNumber());
                 } else {
                     mTitleBar.getUnreadTextView().setVisibility(View.GONE);
                 }
@@ -793,18 +793,18 @@ public class MainActivity2 extends BaseFragmentActivity<SimplePresenter> impleme
                 }
                 targetFragment.setTitleBar(mTitleBar);
 
-                FragmentTransaction transaction = getSupportFragmentManager().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // A fragment that is not yet added is added next to the current one, which is
                 // hidden. One that is already added is shown again while the current one is
                 // hidden, so fragments are never removed.
                 if (!targetFragment.isAdded()) {
                     if (currentFragment != null) {
-                        transaction.b(currentFragment).a(R.id.layout_content, targetFragment).c();
+                        transaction.hide(currentFragment).add(R.id.layout_content, targetFragment).commit();
                     } else {
-                        transaction.a(R.id.layout_content, targetFragment).c();
+                        transaction.add(R.id.layout_content, targetFragment).commit();
                     }
                 } else {
-                    transaction.b(currentFragment).c(targetFragment).c();
+                    transaction.hide(currentFragment).show(targetFragment).commit();
                 }
                 // Set only after the commit is queued. If an exception is thrown above,
                 // currentFragment keeps pointing at the fragment that was last shown.

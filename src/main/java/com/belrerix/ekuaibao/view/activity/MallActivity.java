@@ -49,22 +49,22 @@ public class MallActivity extends BaseActivity<SimplePresenter> implements View.
     }
 
     @Override
-    public SimplePresenter createPresenter(EKuaiBaoRequest request) {
+    public SimplePresenter createManager(EKuaiBaoRequest request) {
         return new SimplePresenter(this, request);
     }
 
     @Override
-    public void addFilterActions(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void onLoginReceived(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
 
     }
 
     @Override
-    public void onActionReceived(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
@@ -134,9 +134,9 @@ public class MallActivity extends BaseActivity<SimplePresenter> implements View.
             Logger.error("MallActivity", "Exception", e);
         }
         currentFragment.setTitleBar(titleBar);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.layout_content, currentFragment);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.layout_content, currentFragment);
+        transaction.commit();
 
         ((MallFragment) currentFragment).setInitialUrl(url);
         if(reactButtons != null){

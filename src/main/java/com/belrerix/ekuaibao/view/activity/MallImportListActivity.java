@@ -83,12 +83,12 @@ public class MallImportListActivity extends BaseActivity<ThirdImportPresenter> i
     }
 
     @Override
-    public ThirdImportPresenter createPresenter(EKuaiBaoRequest request) {
+    public ThirdImportPresenter createManager(EKuaiBaoRequest request) {
         return new ThirdImportPresenter(this, request);
     }
 
     @Override
-    public void addFilterActions(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
         filter.addAction("com.belrerix.ekuaibao.view.activity.MallImportListActivity.ACTION_SENDTOKEN");
         filter.addAction("com.belrerix.ekuaibao.view.activity.MallImportListActivity.ACTION_SENDTYPE");
         filter.addAction("com.belrerix.ekuaibao.view.activity.MallImportListActivity.ACTION_IMPORT_SUCCESS");
@@ -96,12 +96,12 @@ public class MallImportListActivity extends BaseActivity<ThirdImportPresenter> i
     }
 
     @Override
-    public void onLoginReceived(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
 
     }
 
     @Override
-    public void onActionReceived(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
         String action = intent.getAction();
         if (action == null) return;
         // The token event carries user id, org id and token as one JSON string.

@@ -38,15 +38,15 @@ public class NoCompanyActivity extends BaseActivity<BankAccountRequest> implemen
      * Registers this Activity as the app's top activity while the presenter is being created.
      */
     @Override
-    public BankAccountRequest createPresenter(EKuaiBaoRequest request) {
+    public BankAccountRequest createManager(EKuaiBaoRequest request) {
         getApp().setTopActivity(this);
         return new BankAccountRequest(this, request);
     }
 
     @Override
-    public void addFilterActions(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
         filter.addAction("com.belrerix.ekuaibao.view.fragment.ACTION_QUIT_ORG");
-        filter.addAction(getApp().orgManager.getUpdateAction());
+        filter.addAction(getApp().budgetService.getUpdateAction());
     }
 
     /**
@@ -54,7 +54,7 @@ public class NoCompanyActivity extends BaseActivity<BankAccountRequest> implemen
      * cleared and the screen closes.
      */
     @Override
-    public void onLoginReceived(final Context context, final Intent intent) {
+    public void onUpdateUi(final Context context, final Intent intent) {
         if (intent != null) {
             boolean rs = BaseManager.getStatus2(intent);
             if (rs) {
@@ -80,7 +80,7 @@ public class NoCompanyActivity extends BaseActivity<BankAccountRequest> implemen
     }
 
     @Override
-    public void onActionReceived(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
         String action = intent.getAction();
         if (action == null) return;
         if ("com.belrerix.ekuaibao.view.fragment.ACTION_QUIT_ORG".equals(action)) {
@@ -91,7 +91,7 @@ public class NoCompanyActivity extends BaseActivity<BankAccountRequest> implemen
                 startActivity(new Intent(this, MainActivity2.class));
                 finish();
             }
-        } else if (action != null && action.equals(getApp().orgManager.getUpdateAction()) && !getApp().getOrgId().equals("0")) {
+        } else if (action != null && action.equals(getApp().budgetService.getUpdateAction()) && !getApp().getOrgId().equals("0")) {
             Orginfo mOrg = OrgInfoOperator.loadOrgInfo(this);
             // When the bar is null only the org record is checked, so the visibility call isn't
             // made on null.

@@ -19,19 +19,19 @@ import com.belrerix.ekuaibao.json.response.LogoutResponseModel;
 import com.belrerix.ekuaibao.presenter.BankAccountRequest;
 import com.belrerix.ekuaibao.presenter.BaseManager;
 import com.belrerix.ekuaibao.util.AppPreferences;
-import com.belrerix.ekuaibao.view.base.BaseActivity;
+import com.belrerix.ekuaibao.view.base.BaseFragmentActivity;
 import com.belrerix.ekuaibao.view.dialog.ExitLoginDialog;
 
 /**
  * Screen shown after registration while the user belongs to no company; it leaves for
  * MainActivity2 once an org is known, or lets the user join or create one.
  */
-public class NoCompanyActivityAfterRegister extends BaseActivity<BankAccountRequest> implements View.OnClickListener, ExitLoginDialog.ExitLoginListener{
+public class NoCompanyActivityAfterRegister extends BaseFragmentActivity<BankAccountRequest> implements View.OnClickListener, ExitLoginDialog.ExitLoginListener{
     private TextView mJoinCompanyView;
     private ExitLoginDialog dialog;
 
     @Override
-    public void registerFilter(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
         intentFilter.addAction("com.belrerix.ekuaibao.view.fragment.ACTION_QUIT_ORG");
         intentFilter.addAction(getEKuaiBaoApplication().budgetService.getUpdateAction());
     }
@@ -65,7 +65,7 @@ public class NoCompanyActivityAfterRegister extends BaseActivity<BankAccountRequ
     }
 
     @Override
-    public BankAccountRequest createPresenter(EKuaiBaoRequest apiRequest) {
+    public BankAccountRequest createManager(EKuaiBaoRequest apiRequest) {
         // The application's top-activity reference points here from the moment the presenter is
         // created.
         getEKuaiBaoApplication().setTopActivity(this);

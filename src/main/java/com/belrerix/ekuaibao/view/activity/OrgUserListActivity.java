@@ -82,7 +82,7 @@ public class OrgUserListActivity extends BaseFragmentActivity<OrgTreePresenter> 
     }
 
     @Override
-    public OrgTreePresenter createPresenter(EKuaiBaoRequest apiRequest) {
+    public OrgTreePresenter createManager(EKuaiBaoRequest apiRequest) {
         EKuaiBaoApplication application = getEKuaiBaoApplication();
         return application.messageService;
     }

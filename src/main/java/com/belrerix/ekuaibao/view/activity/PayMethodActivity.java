@@ -16,7 +16,7 @@ import com.belrerix.ekuaibao.presenter.BaseManager;
 import com.belrerix.ekuaibao.presenter.PayMethodPresenter;
 import com.belrerix.ekuaibao.util.DialogHelper;
 import com.belrerix.ekuaibao.view.adapter.PayMethodAdapter;
-import com.belrerix.ekuaibao.view.base.BaseActivity;
+import com.belrerix.ekuaibao.view.base.BaseFragmentActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.List;
  * Lists the pay methods whose status is 100, with the entry for the passed channelId given to the
  * adapter.
  */
-public class PayMethodActivity extends BaseActivity<PayMethodPresenter> implements View
+public class PayMethodActivity extends BaseFragmentActivity<PayMethodPresenter> implements View
         .OnClickListener {
     private ListView payMethodList;
     private PayMethodAdapter adapter;
@@ -52,12 +52,12 @@ public class PayMethodActivity extends BaseActivity<PayMethodPresenter> implemen
     }
 
     @Override
-    public PayMethodPresenter createPresenter(EKuaiBaoRequest apiRequest) {
+    public PayMethodPresenter createManager(EKuaiBaoRequest apiRequest) {
         return new PayMethodPresenter(this, apiRequest);
     }
 
     @Override
-    public void registerFilter(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
 
     }
 

@@ -49,13 +49,13 @@ public class PersonInfoActivity extends BaseActivity<BankAccountRequest> impleme
 
 
     @Override
-    public BankAccountRequest createPresenter(EKuaiBaoRequest apiRequest) {
+    public BankAccountRequest createManager(EKuaiBaoRequest apiRequest) {
         presenter = new BankAccountRequest(this, apiRequest);
         return presenter;
     }
 
     @Override
-    public void registerFilter(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
         intentFilter.addAction("com.belrerix.ekuaibao.ACTION_USERPHONE_UPDATE");
     }
 
@@ -98,7 +98,7 @@ public class PersonInfoActivity extends BaseActivity<BankAccountRequest> impleme
     @Override
     public void onOtherBroadcast(Context context, Intent intent) {
         if ("com.belrerix.ekuaibao.ACTION_USERPHONE_UPDATE".equals(intent.getAction())) {
-            Users user = getEKuaiBaoApplication().getCurrentUser();
+            Users user = getApp().getCurrentUser();
             if (user != null) {
                 ObservableFormData data = new ObservableFormData();
                 data.setTitle(getResources().getString(R.string.settings_phone, user.getBid()));
@@ -135,7 +135,7 @@ public class PersonInfoActivity extends BaseActivity<BankAccountRequest> impleme
         String nickname = binding.nameInput.getText().toString().trim();
         String email  = "";
         email += binding.phoneInput.getText().toString().trim();
-        Users currentUser = getEKuaiBaoApplication().getCurrentUser();
+        Users currentUser = getApp().getCurrentUser();
         currentUser.setFullname(fullname);
         currentUser.setDepartment(department);
         currentUser.setNickname(nickname);
@@ -148,7 +148,7 @@ public class PersonInfoActivity extends BaseActivity<BankAccountRequest> impleme
         }
         currentUser.setNamespell(PinyinUtil.toPinyin(fullname));
         UserInfoOperator.replace(getApplicationContext(),currentUser);
-        getEKuaiBaoApplication().setCurrentUser(currentUser);
+        getApp().setCurrentUser(currentUser);
 
         // The org user row for dbid is loaded here and updated with the same values.
         if(dbId>0){
@@ -169,14 +169,14 @@ public class PersonInfoActivity extends BaseActivity<BankAccountRequest> impleme
             dbId = intent.getLongExtra("dbid",-1L);
         }
 
-        mTitleBar.setTitle(R.string.edit_person_info);
+        titleBar.setTitle(R.string.edit_person_info);
 
-        mTitleBar.setImageviewLeftResource(R.drawable.title_bar_back);
-        mTitleBar.setImageviewLeftOnClick(this);
-        mTitleBar.setImageviewRightLeftResource(R.drawable.title_bar_save);
-        mTitleBar.setImageviewRightLeftOnClick(this);
+        titleBar.setImageviewLeftResource(R.drawable.title_bar_back);
+        titleBar.setImageviewLeftOnClick(this);
+        titleBar.setImageviewRightLeftResource(R.drawable.title_bar_save);
+        titleBar.setImageviewRightLeftOnClick(this);
 
-        Users mUser = getEKuaiBaoApplication().getCurrentUser();
+        Users mUser = getApp().getCurrentUser();
 
         binding = PersonInfoActivityBinding.bind(contentView);
         ObservableFormData data = new ObservableFormData();
@@ -192,7 +192,7 @@ public class PersonInfoActivity extends BaseActivity<BankAccountRequest> impleme
 
         binding.nicknameInput.addTextChangedListener(new TextFormatWatcher(binding.nicknameInput));
         // Org id "0" means no company, so the company-related fields are hidden.
-        if (getEKuaiBaoApplication().getOrgId().equals("0")) {
+        if (getApp().getOrgId().equals("0")) {
             binding.userInfoLayout.setVisibility(View.GONE);
         }else{
             binding.userInfoLayout.setVisibility(View.VISIBLE);
@@ -269,7 +269,7 @@ public class PersonInfoActivity extends BaseActivity<BankAccountRequest> impleme
             return;
         }
 
-        Users currentUser = getEKuaiBaoApplication().getCurrentUser();
+        Users currentUser = getApp().getCurrentUser();
         String username = currentUser.getFullname();
         String departmen = currentUser.getDepartment();
         String nickname1 = currentUser.getNickname();
@@ -289,11 +289,11 @@ public class PersonInfoActivity extends BaseActivity<BankAccountRequest> impleme
                 currentUser.setDepartmentcode(this.department.getCode());
             }
             currentUser.setNamespell(PinyinUtil.toPinyin(fullname));
-            getEKuaiBaoApplication().showLoading(this, R.string.loading_save_common, loadingTag);
+            getApp().showLoading(this, R.string.loading_save_common, loadingTag);
 
             // The user object is changed in memory before the server confirms; the result arrives
             // in onUpdateUi.
-            currentUser.updateData(getEKuaiBaoApplication().getApiService(), presenter,0);
+            currentUser.updateData(getApp().getApiService(), presenter,0);
         }
 
     }

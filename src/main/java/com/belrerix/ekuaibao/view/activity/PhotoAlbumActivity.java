@@ -104,7 +104,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
     private PhotoAlbumAdapter.PhotoAlbumCallback createSelectListener() {
         PhotoAlbumAdapter.PhotoAlbumCallback selectListener = new PhotoAlbumAdapter.PhotoAlbumCallback() {
             @Override
-            public void onSelectedCountChanged(int count) {
+            public void onCountChanged(int count) {
                 if (count <= 0) {
                     titleBar.setTitle(R.string.photo_album);
                 } else {
@@ -113,11 +113,11 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
                     String count_string = getString(R.string.photo_album) + "（已选择" + count + "张图片）";
                     titleBar.setTitle(count_string);
                 }
-                PhotoManager.updateChooseButton(PhotoAlbumActivity.this, choseButton, count > 0);
+                PhotoManager.setTextViewSelected(PhotoAlbumActivity.this, choseButton, count > 0);
             }
 
             @Override
-            public void onMaxCountReached(int count) {
+            public void onLimitReached(int count) {
                 ToastManager.peekInstance().showToast(getString(R.string.max_choose_photo, String.valueOf(count)), 0);
             }
 
@@ -291,22 +291,22 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
 
     }
 
     @Override
-    public void onReceiveMessage(Context ctx, Intent intent) {
+    public void onOtherBroadcast(Context ctx, Intent intent) {
 
     }
 
     @Override
-    public BaseManager<?> createRequest(HttpStackWrapper request) {
+    public BaseManager<?> createManager(HttpStackWrapper request) {
         return null;
     }
 
     @Override
-    public void registerFilters(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
 
     }
 }

@@ -22,7 +22,7 @@ import com.belrerix.ekuaibao.presenter.SingleRequestManager;
 import com.belrerix.ekuaibao.json.response.BudgetAlertResponseModel;
 import com.belrerix.ekuaibao.model.BudgetDetail;
 import com.belrerix.ekuaibao.model.BudgetInfo;
-import com.belrerix.ekuaibao.net.Requester;
+import com.belrerix.ekuaibao.core.EKuaiBaoRequest;
 import com.belrerix.ekuaibao.util.DialogHelper;
 import com.belrerix.ekuaibao.util.StringUtils2;
 import com.belrerix.ekuaibao.util.budgetUtil.BudgetGroup;
@@ -72,12 +72,12 @@ public class ProjectAndDepartmentBudgetActivity extends BaseActivity<SingleReque
     private float percentage;
 
     @Override
-    public void registerFilters(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
 
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
 
         // Only successful broadcasts carrying a BudgetAlertResponseModel are handled; code "100"
         // marks success, and any other code shows an error dialog.
@@ -160,7 +160,7 @@ public class ProjectAndDepartmentBudgetActivity extends BaseActivity<SingleReque
     }
 
     @Override
-    public void onReceiveMessage(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
     }
 
     @Override
@@ -169,7 +169,7 @@ public class ProjectAndDepartmentBudgetActivity extends BaseActivity<SingleReque
         // Every view lookup and setup here is skipped when the presenter or the budget data is
         // missing, which leaves those fields null for later callers such as hideDetail.
         if (presenter != null && budgetGroup != null) {
-            presenter.loadBudgetAlert(budgetGroup.getBudgetCode());
+            presenter.loadDetail(budgetGroup.getBudgetCode());
             String dimentionCode = budgetGroup.getDimentionCode();
             //显示占用项目
             projectDetailView = (TextView) view.findViewById(R.id.tv_projectDetail);
@@ -263,7 +263,7 @@ public class ProjectAndDepartmentBudgetActivity extends BaseActivity<SingleReque
     }
 
     @Override
-    public SingleRequestManager createPresenter(Requester requester) {
+    public SingleRequestManager createManager(EKuaiBaoRequest requester) {
         presenter = new SingleRequestManager(this, requester);
         return presenter;
     }

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.b.d;
-import com.github.barteksc.pdfviewer.b.e;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belrerix.ekuaibao.R;
@@ -24,6 +24,7 @@ import com.belrerix.ekuaibao.util.AppPreferences;
 import com.belrerix.ekuaibao.util.Base64Codec;
 import com.belrerix.ekuaibao.util.CommonDialogManager;
 import com.belrerix.ekuaibao.util.DialogHelper;
+import com.belrerix.ekuaibao.util.StorageUtils;
 import com.belrerix.ekuaibao.util.StringUtils2;
 import com.belrerix.ekuaibao.view.base.BaseActivity;
 import com.belrerix.ekuaibao.view.dialog.MessageDialog;
@@ -36,7 +37,7 @@ import java.io.Serializable;
 import java.net.URI;
 import java.text.DecimalFormat;
 
-public class ReadInvoiceFileActivity extends BaseActivity<SubmitPresenter> implements View.OnClickListener, d, e {
+public class ReadInvoiceFileActivity extends BaseActivity<SubmitPresenter> implements View.OnClickListener, OnLoadCompleteListener, OnPageChangeListener {
 
     private static String LOG_TAG = "ReadInvoiceFileActivity";
 
@@ -100,7 +101,7 @@ public class ReadInvoiceFileActivity extends BaseActivity<SubmitPresenter> imple
                         pdfDirectory.mkdir();
                     } else {
                         //可用空间不足时清空pdf缓存
-                        long availableSize = StringUtils2.getAvailableSize();
+                        long availableSize = StorageUtils.getAvailableBytes();
                         if (Integer.valueOf(decimalFormat.format(availableSize / (1024.0 * 1024.0))) <= cacheLimitMb) {
                             clearDirectory(pdfDirPath);
                         }
@@ -212,15 +213,15 @@ public class ReadInvoiceFileActivity extends BaseActivity<SubmitPresenter> imple
     }
 
     private void loadPdfFile(File file) {
-        pdfView.a(file).a(currentPage).a((e) this).a(true).a((d) this).a();
+        pdfView.fromFile(file).defaultPage(currentPage).onPageChange(this).enableAnnotationRendering(true).onLoad(this).load();
     }
 
     private void loadPdfUri(Uri uri) {
-        pdfView.a(uri).a(currentPage).a((e) this).a(true).a((d) this).a();
+        pdfView.fromUri(uri).defaultPage(currentPage).onPageChange(this).enableAnnotationRendering(true).onLoad(this).load();
     }
 
     @Override
-    public SubmitPresenter createPresenter(EKuaiBaoRequest request) {
+    public SubmitPresenter createManager(EKuaiBaoRequest request) {
         fromSource = getIntent().getStringExtra("FROM");
 
         if("FilePreviewActivity".equals(fromSource)) {
@@ -230,12 +231,12 @@ public class ReadInvoiceFileActivity extends BaseActivity<SubmitPresenter> imple
     }
 
     @Override
-    public void initReceiverFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent != null) {
             getLoader().dismiss("readInvoiceFile");
 
@@ -307,7 +308,7 @@ public class ReadInvoiceFileActivity extends BaseActivity<SubmitPresenter> imple
     }
 
     @Override
-    public void onReceiveFallback(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
@@ -346,12 +347,12 @@ public class ReadInvoiceFileActivity extends BaseActivity<SubmitPresenter> imple
     }
 
     @Override
-    public void a(int i, int i1) {
+    public void onPageChanged(int i, int i1) {
         currentPage = i;
     }
 
     @Override
-    public void a_(int i) {
+    public void loadComplete(int i) {
     }
 
     @Override

@@ -26,29 +26,29 @@ public class ReferenceBillListActivity extends BaseFragmentActivity<PagedFilterP
     }
 
     private void showReferenceList() {
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.b(R.id.list_frame, new ReferenceBillListFragment());
-        ft.c();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.list_frame, new ReferenceBillListFragment());
+        ft.commit();
     }
 
 
     @Override
-    public PagedFilterPresenter createPresenter(EKuaiBaoRequest request) {
+    public PagedFilterPresenter createManager(EKuaiBaoRequest request) {
         return null;
     }
 
     @Override
-    public void initReceiverFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
 
     }
 
     @Override
-    public void onReceiveFallback(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 

@@ -80,7 +80,7 @@ public class RegisterActivity1 extends BaseActivity<AboutUsPresenter> implements
 	private TextView voiceCodeView;
 
 	@Override
-	public AboutUsPresenter createPresenter(EKuaiBaoRequest request) {
+	public AboutUsPresenter createManager(EKuaiBaoRequest request) {
 		return new AboutUsPresenter(this, request);
 	}
 
@@ -119,12 +119,12 @@ public class RegisterActivity1 extends BaseActivity<AboutUsPresenter> implements
 	}
 
 	@Override
-	public void configureReceiver(IntentFilter filter) {
+	public void configFilter(IntentFilter filter) {
 
 	}
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onUpdateUi(Context context, Intent intent) {
 		if (intent == null) {
 			return;
 		}
@@ -195,7 +195,7 @@ public class RegisterActivity1 extends BaseActivity<AboutUsPresenter> implements
 	}
 
 	@Override
-	public void onConfigReceive(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 
 	}
 
@@ -278,7 +278,7 @@ public class RegisterActivity1 extends BaseActivity<AboutUsPresenter> implements
 				// onReceive sets it back to true on both success and failure. If no reply ever
 				// comes, the link stays inactive.
 				if (canSendVoiceCode) {
-					presenter.sendVoiceCode(
+					presenter.sendVoiceCaptcha(
 							phone,
 							areaCode,
 							countryCode == null ? "86" : countryCode
@@ -358,13 +358,13 @@ public class RegisterActivity1 extends BaseActivity<AboutUsPresenter> implements
 				StringUtils2.showToast(this, false, "请输入手机号");
 				return;
 			}
-			if (!StringUtils2.isMobileNumber(phone)) {
+			if (!StringUtils2.isMobile(phone)) {
 				StringUtils2.showToast(this, false, "请输入正确的手机号码");
 				return;
 			}
 
 			startCountdown();
-			this.presenter.sendCaptcha(phone,
+			this.presenter.sendCaptchaType1(phone,
 					countryCode == null ? "86" : countryCode
 							.getInternationalCode());
 			voiceCodeView.setVisibility(View.VISIBLE);

@@ -55,7 +55,7 @@ public class RegisterActivity2 extends BaseActivity<AboutUsPresenter> implements
 	private LoginResponseModel loginResponse = null;
 
 	@Override
-	public AboutUsPresenter createPresenter(EKuaiBaoRequest request) {
+	public AboutUsPresenter createManager(EKuaiBaoRequest request) {
 		return new AboutUsPresenter(this, request);
 	}
 
@@ -66,16 +66,16 @@ public class RegisterActivity2 extends BaseActivity<AboutUsPresenter> implements
 	 * 接收器注册.
 	 */
 	@Override
-	public void configureReceiver(IntentFilter filter) {
-		// Config broadcasts are registered here so that onConfigReceive gets the app config reply.
-		filter.addAction(getApp().configManager.getAction());
+	public void configFilter(IntentFilter filter) {
+		// Config broadcasts are registered here so that onOtherBroadcast gets the app config reply.
+		filter.addAction(getApp().invoiceService.getUpdateAction());
 	}
 
 	/**
 	 * 广播接收器(除配置外).
 	 */
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onUpdateUi(Context context, Intent intent) {
 		if (intent == null) {
 			return;
 		}
@@ -98,7 +98,7 @@ public class RegisterActivity2 extends BaseActivity<AboutUsPresenter> implements
 						AnalyticsEvents.logRegisterStepTwoSuccess(this);
 
 						String password = passwordEditText.getText().toString();
-						this.presenter.login(phone, password);
+						this.presenter.loginAccount(phone, password);
 
 					} else {
 						// The "register" loading indicator opened in onClick is closed on every
@@ -106,9 +106,9 @@ public class RegisterActivity2 extends BaseActivity<AboutUsPresenter> implements
 						getApp().dismissLoading("register");
 						AndroidToast.getInstance().show("注册成功", 0);
 						AppPreferences.getInstance().setToken(response.getToken());
-						AppPreferences.getInstance().put("loginuserid",
+						AppPreferences.getInstance().putString2("loginuserid",
 								response.getObject().getId());
-						AppPreferences.getInstance().put("loginuserMobile",
+						AppPreferences.getInstance().putString2("loginuserMobile",
 								response.getObject().getMobile());
 
 						// 保存用户登录信息
@@ -116,14 +116,14 @@ public class RegisterActivity2 extends BaseActivity<AboutUsPresenter> implements
 
 						String message = response.getMessage();
 
-						getApp().setLoginMessage(message);
+						getApp().setCachedToken(message);
 
-						getApp().saveLoginState();
-						AppPreferences.getInstance().saveLoginMessage(message);
+						getApp().loadUserSession();
+						AppPreferences.getInstance().setPartnerId(message);
 
 						// The login data is stored before app config is requested. onConfigReceive
 						// depends on loginResponse being set by then to choose the next screen.
-						getApp().requestAppConfig();
+						getApp().invoiceService.loadAppOptions();
 						// 先保存数据,再获取app_conf;
 						loginResponse = response;
 						GrowingIOUtils.setUserInfo(this);
@@ -159,7 +159,7 @@ public class RegisterActivity2 extends BaseActivity<AboutUsPresenter> implements
 	 * 获取配置相关的广播.
 	 */
 	@Override
-	public void onConfigReceive(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 		if (intent == null) {
 			return;
 		}
@@ -366,7 +366,7 @@ public class RegisterActivity2 extends BaseActivity<AboutUsPresenter> implements
 			getApp().showLoading(this, R.string.loading_register, "register");
 			// The token from the step one captcha check is sent with the registration, so this
 			// screen has to be reached from RegisterActivity1.
-			this.presenter.register(areaCode, username, phone, password, token, regCode);
+			this.presenter.registerAccount(areaCode, username, phone, password, token, regCode);
 			break;
 		case R.id.imageview_left:
 			onBackPressed();

@@ -41,7 +41,7 @@ import com.belrerix.ekuaibao.json.response.RemindPrintResponseModel;
 import com.belrerix.ekuaibao.model.BatchInfo;
 import com.belrerix.ekuaibao.model.Img;
 import com.belrerix.ekuaibao.model.ReqApprove;
-import com.belrerix.ekuaibao.presenter.ApprovalPresenter;
+import com.belrerix.ekuaibao.presenter.BatchDecisionPresenter;
 import com.belrerix.ekuaibao.presenter.BaseManager;
 import com.belrerix.ekuaibao.util.AppPreferences;
 import com.belrerix.ekuaibao.util.AnalyticsEvents;
@@ -91,7 +91,7 @@ import org.simple.eventbus.Subscriber;
  * 审批页面的Activity
  */
 @SuppressLint("ResourceAsColor")
-public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<ApprovalPresenter> implements OnClickListener {
+public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<BatchDecisionPresenter> implements OnClickListener {
     /**
      * Tab strip cursor; it is hidden while in batch mode and shown again only when more than one
      * bill type or the pay tab can be present.
@@ -117,7 +117,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
     private TextView transferButton;
     private TextView payButton;
 
-    private ApprovalPresenter presenter;
+    private BatchDecisionPresenter presenter;
     private MessageDialog commentDialog;
     private EditText suggestionInput;
 
@@ -236,11 +236,11 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
     }
 
     @Override
-    public ApprovalPresenter createPresenter(EKuaiBaoRequest requestContainer) {
+    public BatchDecisionPresenter createManager(EKuaiBaoRequest requestContainer) {
         // Built here because the presenter is created before findView and onResume, and both read
         // guildKey.
         guildKey = "guild_batch" + getEKuaiBaoApplication().getMobile();
-        presenter = new ApprovalPresenter(this, requestContainer);
+        presenter = new BatchDecisionPresenter(this, requestContainer);
         return presenter;
     }
 
@@ -368,7 +368,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
                             EventBus.getDefault().postSticky("ReimbursementFragment.ACTION_UPDATE_EXPRPT_FROMPUSH", new NULL());
                             // Refreshes the shared approval data so badge counts follow the
                             // change.
-                            getEKuaiBaoApplication().approvalService.refreshData();
+                            getEKuaiBaoApplication().approvalService.prepareRequest();
                         }
                     }
                     else if (serializable instanceof BatchApprovalTypeByExpenseIdResponseModel) {
@@ -578,7 +578,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
                             EventBus.getDefault().postSticky("ReimbursementFragment.ACTION_UPDATE_EXPRPT_FROMPUSH", new NULL());
                             // Refreshes the report list too, because paid bills change its state.
                             EventBus.getDefault().postSticky("com.belrerix.ekuaibao.view.fragment.ReportFragment.UPDATE_FROM_PUSH", new NULL());
-                            getEKuaiBaoApplication().approvalService.refreshData();
+                            getEKuaiBaoApplication().approvalService.prepareRequest();
                         }
                     }
                     else if (serializable instanceof OrgUsersFavResponseModel) {
@@ -939,13 +939,13 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
                                         } else {
                                             getEKuaiBaoApplication().showLoading(context, R.string.loading_approval_type, "loading_approval_type");
                                             if (getCurrentFragment() instanceof ReimbursementApprovalFragment) {
-                                                mManager.loadBillsByIds(ids.substring(1), false, "B001");
+                                                mManager.decideBatchExpense(ids.substring(1), false, "B001");
                                             } else if (getCurrentFragment() instanceof LoanApprovalFragment) {
-                                                mManager.loadBillsByIds(ids.substring(1), false);
+                                                mManager.decideBatchLoan(ids.substring(1), false);
                                             } else if (getCurrentFragment() instanceof ApplyApprovalFragment) {
-                                                mManager.loadBillsByIds(ids.substring(1), false, "B003");
+                                                mManager.decideBatchExpense(ids.substring(1), false, "B003");
                                             } else if (getCurrentFragment() instanceof ReqMoneyBillApprovalFragment) {
-                                                mManager.loadBillsByIds(ids.substring(1), false, "B005");
+                                                mManager.decideBatchExpense(ids.substring(1), false, "B005");
                                             }
                                         }
                                     }
@@ -993,13 +993,13 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
                                 } else {
                                     getEKuaiBaoApplication().showLoading(context, R.string.loading_approval_type, "loading_approval_type");
                                     if (getCurrentFragment() instanceof ReimbursementApprovalFragment) {
-                                        mManager.loadBillsByIds(ids.substring(1), false, "B001");
+                                        mManager.decideBatchExpense(ids.substring(1), false, "B001");
                                     } else if (getCurrentFragment() instanceof LoanApprovalFragment) {
-                                        mManager.loadBillsByIds(ids.substring(1), false);
+                                        mManager.decideBatchLoan(ids.substring(1), false);
                                     } else if (getCurrentFragment() instanceof ApplyApprovalFragment) {
-                                        mManager.loadBillsByIds(ids.substring(1), false, "B003");
+                                        mManager.decideBatchExpense(ids.substring(1), false, "B003");
                                     } else if (getCurrentFragment() instanceof ReqMoneyBillApprovalFragment) {
-                                        mManager.loadBillsByIds(ids.substring(1), false, "B005");
+                                        mManager.decideBatchExpense(ids.substring(1), false, "B005");
                                     }
                                 }
                             }
@@ -1153,7 +1153,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
                         if (!StringUtils2.isEmpty(ids.toString())
                                 && ids.toString().length() > 1) {
                             getEKuaiBaoApplication().showLoading(context, R.string.loading_approval_type, "loading_approval_type");
-                            mManager.loadBillsByIds(ids.substring(1), true);
+                            mManager.decideBatchLoan(ids.substring(1), true);
                         }
                     } else {
                         ToastManager.peekInstance().showToast("待审批列表为空,不能进行此操作", Toast.LENGTH_SHORT);
@@ -1170,7 +1170,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
                         if (!StringUtils2.isEmpty(ids.toString())
                                 && ids.toString().length() > 1) {
                             getEKuaiBaoApplication().showLoading(context, R.string.loading_approval_type, "loading_approval_type");
-                            mManager.loadBillsByIds(ids.substring(1), true, "B003");
+                            mManager.decideBatchExpense(ids.substring(1), true, "B003");
                         }
                     } else {
                         ToastManager.peekInstance().showToast("待审批列表为空,不能进行此操作", Toast.LENGTH_SHORT);
@@ -1187,7 +1187,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
                         if (!StringUtils2.isEmpty(ids.toString())
                                 && ids.toString().length() > 1) {
                             getEKuaiBaoApplication().showLoading(context, R.string.loading_approval_type, "loading_approval_type");
-                            mManager.loadBillsByIds(ids.substring(1), true, "B001");
+                            mManager.decideBatchExpense(ids.substring(1), true, "B001");
                         }
                     } else {
                         ToastManager.peekInstance().showToast("待审批列表为空,不能进行此操作", Toast.LENGTH_SHORT);
@@ -1204,7 +1204,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
                         if (!StringUtils2.isEmpty(ids.toString())
                                 && ids.toString().length() > 1) {
                             getEKuaiBaoApplication().showLoading(context, R.string.loading_approval_type, "loading_approval_type");
-                            mManager.loadBillsByIds(ids.substring(1), true, "B005");
+                            mManager.decideBatchExpense(ids.substring(1), true, "B005");
                         }
                     } else {
                         ToastManager.peekInstance().showToast("待审批列表为空,不能进行此操作", Toast.LENGTH_SHORT);
@@ -1315,7 +1315,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
                     selectedApproves.put(key, approve);
                 }
                 mTitleBar.setTitle("已选择" + selectedApproves.size() + "条，"
-                        + StringUtils2.formatMoney(sumAmount(selectedApproves.values(), "authorize")) + "元");
+                        + StringUtils2.formatAmount(sumAmount(selectedApproves.values(), "authorize")) + "元");
             }
         });
         return fragment;
@@ -1333,7 +1333,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
                     selectedApproves.put(key, approve);
                 }
                 mTitleBar.setTitle("已选择" + selectedApproves.size() + "条，"
-                        + StringUtils2.formatMoney(sumAmount(selectedApproves.values(), "total")) + "元");
+                        + StringUtils2.formatAmount(sumAmount(selectedApproves.values(), "total")) + "元");
             }
         });
 
@@ -1364,7 +1364,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
                     selectedApproves.put(key, reqApprove);
                 }
                 mTitleBar.setTitle("已选择" + selectedApproves.size() + "条，"
-                        + StringUtils2.formatMoney(sumAmount(selectedApproves.values(), "total")) + "元");
+                        + StringUtils2.formatAmount(sumAmount(selectedApproves.values(), "total")) + "元");
             }
         });
 
@@ -1392,7 +1392,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
                     selectedApproves.put(key, approve);
                 }
                 mTitleBar.setTitle("已选择" + selectedApproves.size() + "条，"
-                        + StringUtils2.formatMoney(sumAmount(selectedApproves.values(), "total")) + "元");
+                        + StringUtils2.formatAmount(sumAmount(selectedApproves.values(), "total")) + "元");
             }
         });
         fragment.createPresenter(new LoanApprovalFragment.FavUserListener() {
@@ -1419,7 +1419,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
                     selectedApproves.put(key, approve);
                 }
                 mTitleBar.setTitle("已选择" + selectedApproves.size() + "条，"
-                        + StringUtils2.formatMoney(sumAmount(selectedApproves.values(), "total")) + "元");
+                        + StringUtils2.formatAmount(sumAmount(selectedApproves.values(), "total")) + "元");
             }
         });
         fragment.setFavUserListener(new ApplyApprovalFragment.FavUserListener() {
@@ -1446,7 +1446,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
                     selectedApproves.put(key, approve);
                 }
                 mTitleBar.setTitle("已选择" + selectedApproves.size() + "条，"
-                        + StringUtils2.formatMoney(sumAmount(selectedApproves.values(), "total")) + "元");
+                        + StringUtils2.formatAmount(sumAmount(selectedApproves.values(), "total")) + "元");
             }
         });
         fragment.createPresenter(new PayReimbursementFragment.FavUserListener() {
@@ -1790,7 +1790,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
         WindowManager.LayoutParams lp = rejectDialog.getWindow().getAttributes();
         // The dialog is widened to the screen width minus 30 dp. The width is set after show(),
         // once the window exists.
-        lp.width = display.getWidth() - DensityUtils.dp2px(context, 30.0F);
+        lp.width = display.getWidth() - DensityUtils.dip2px(context, 30.0F);
         rejectDialog.getWindow().setAttributes(lp);
     }
 
@@ -1885,13 +1885,13 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
                     } else {
                         getEKuaiBaoApplication().showLoading(context, R.string.loading_approval_type, "loading_approval_type");
                         if (getCurrentFragment() instanceof ReimbursementApprovalFragment) {
-                            mManager.loadBillsByIds(ids.substring(1), false, "B001");
+                            mManager.decideBatchExpense(ids.substring(1), false, "B001");
                         } else if (getCurrentFragment() instanceof LoanApprovalFragment) {
-                            mManager.loadBillsByIds(ids.substring(1), false);
+                            mManager.decideBatchLoan(ids.substring(1), false);
                         } else if (getCurrentFragment() instanceof ApplyApprovalFragment) {
-                            mManager.loadBillsByIds(ids.substring(1), false, "B003");
+                            mManager.decideBatchExpense(ids.substring(1), false, "B003");
                         } else if (getCurrentFragment() instanceof ReqMoneyBillApprovalFragment) {
-                            mManager.loadBillsByIds(ids.substring(1), false, "B005");
+                            mManager.decideBatchExpense(ids.substring(1), false, "B005");
                         }
                     }
                 } else {
@@ -2031,7 +2031,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
         View view = getLayoutInflater().inflate(R.layout.dialog_listview, null);
         TextView title = (TextView) view.findViewById(R.id.title);
         double v1 = sumAmount(selectedApproves.values(), "total") - sumAmount(selectedApproves.values(), "writeoff");
-        title.setText(StringUtils2.formatMoney(v1));
+        title.setText(StringUtils2.formatAmount(v1));
         LinearLayout payMethod1 = (LinearLayout) view.findViewById(R.id.select_pay_method);
         payMethod1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2044,7 +2044,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
         });
         payDateText = (TextView) view.findViewById(R.id.pay_date);
         payDateMillis = System.currentTimeMillis();
-        payDateText.setText(DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd"));
+        payDateText.setText(DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd"));
         view.findViewById(R.id.select_pay_date).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2073,8 +2073,8 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
         } else {
             payInfoLayout.setVisibility(View.GONE);
         }
-        ((TextView) view.findViewById(R.id.totalmoney)).setText(StringUtils2.formatMoney(sumAmount(selectedApproves.values(), "total")));
-        ((TextView) view.findViewById(R.id.writeoffmoney)).setText(StringUtils2.formatMoney(sumAmount(selectedApproves.values(), "writeoff")));
+        ((TextView) view.findViewById(R.id.totalmoney)).setText(StringUtils2.formatAmount(sumAmount(selectedApproves.values(), "total")));
+        ((TextView) view.findViewById(R.id.writeoffmoney)).setText(StringUtils2.formatAmount(sumAmount(selectedApproves.values(), "writeoff")));
         if (sumAmount(selectedApproves.values(), "writeoff") == 0)
             view.findViewById(R.id.ll_tipinfo).setVisibility(View.GONE);
 
@@ -2153,7 +2153,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
         rejectDialog.show();
         Display display = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = rejectDialog.getWindow().getAttributes();
-        lp.width = display.getWidth() - DensityUtils.dp2px(context, 30.0F);
+        lp.width = display.getWidth() - DensityUtils.dip2px(context, 30.0F);
         rejectDialog.getWindow().setAttributes(lp);
     }
 
@@ -2180,7 +2180,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
         } else if (requestCode == 112) {
             if (resultCode == RESULT_OK && data != null) {
                 payDateMillis = data.getLongExtra("date", 0);
-                String fmt_date = DateUtils.format(new Date(payDateMillis), "yyyy-MM-dd");
+                String fmt_date = DateUtils.formatDate(new Date(payDateMillis), "yyyy-MM-dd");
                 payDateText.setText(fmt_date);
             }
         }
@@ -2239,7 +2239,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
     }
 
     /**
-     * Sends one approveLoanPay call for all bills. The payload is a JSON array of {billid,
+     * Sends one batchApprove call for all bills. The payload is a JSON array of {billid,
      * billtype} codes. The bill ids are recorded in batchIds, and the approver and action are
      * stored for the response handler. An empty list shows the loading token but sends nothing.
      */
@@ -2256,7 +2256,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
                 batchIds.add(approve.getBillid());
                 codes.add(new Code(approve.getBillid(), approve.getBilltype()));
             }
-            getEKuaiBaoApplication().getApiService().approveLoanPay(presenter, JSON.toJSONString(codes), criteria, userId, memo, payMethod, JSON.toJSONString(imgList), payTime);
+            getEKuaiBaoApplication().getApiService().batchApprove(presenter, JSON.toJSONString(codes), criteria, userId, memo, payMethod, JSON.toJSONString(imgList), payTime);
         }
     }
 
@@ -2414,7 +2414,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Appr
         orgUserDialog.show();
         Display display = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams lp = orgUserDialog.getWindow().getAttributes();
-        lp.width = display.getWidth() - DensityUtils.dp2px(context, 30.0F);
+        lp.width = display.getWidth() - DensityUtils.dip2px(context, 30.0F);
         orgUserDialog.getWindow().setAttributes(lp);
     }
 

@@ -3,7 +3,7 @@ package com.belrerix.ekuaibao.view.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,7 +19,7 @@ import com.belrerix.ekuaibao.presenter.BaseManager;
 import com.belrerix.ekuaibao.util.CommonDialogManager;
 import com.belrerix.ekuaibao.util.DialogHelper;
 import com.belrerix.ekuaibao.util.StringUtils2;
-import com.belrerix.ekuaibao.view.base.BaseActivity;
+import com.belrerix.ekuaibao.view.base.BaseFragmentActivity;
 import com.belrerix.ekuaibao.view.dialog.MessageDialog;
 import com.belrerix.ekuaibao.view.fragment.ReqMoneyBillListFragment;
 import com.draralia.toast.ToastManager;
@@ -30,7 +30,7 @@ import java.io.Serializable;
  * Screen listing the user's own request-money bills, with a title-bar action to unbind the BOPS
  * account and a button to create a new bill.
  */
-public class ReqMoneyBillListActivity extends BaseActivity<BankAccountRequest> implements View.OnClickListener {
+public class ReqMoneyBillListActivity extends BaseFragmentActivity<BankAccountRequest> implements View.OnClickListener {
 
     private LinearLayout createButton;
 
@@ -58,24 +58,24 @@ public class ReqMoneyBillListActivity extends BaseActivity<BankAccountRequest> i
     private void addListFragment() {
         // Each call builds a fresh fragment and swaps it into list_frame, so calling this again
         // replaces the previous list.
-        o fragmentTransaction = this.getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         requestFragment = new ReqMoneyBillListFragment();
-        fragmentTransaction.b(R.id.list_frame, requestFragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.list_frame, requestFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
-    public BankAccountRequest createPresenter(EKuaiBaoRequest request) {
+    public BankAccountRequest createManager(EKuaiBaoRequest request) {
         return new BankAccountRequest(getBaseContext(), request);
     }
 
     @Override
-    public void registerActions(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
 
     }
 
     @Override
-    public void handleUnbindResult(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent != null) {
             if(BaseManager.getStatus2(intent)) {
                 Serializable serializable = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
@@ -96,7 +96,7 @@ public class ReqMoneyBillListActivity extends BaseActivity<BankAccountRequest> i
     }
 
     @Override
-    public void onBroadcastIgnored(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
@@ -116,7 +116,7 @@ public class ReqMoneyBillListActivity extends BaseActivity<BankAccountRequest> i
                     public void onClick3(MessageDialog dialog) {
                         dialog.dismiss();
                         //确定解绑
-                        presenter.cancelRequest();
+                        mManager.cancelRequest();
                     }
                 });
                 break;

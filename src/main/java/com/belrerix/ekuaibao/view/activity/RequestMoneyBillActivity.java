@@ -159,7 +159,7 @@ public class RequestMoneyBillActivity
     }
 
     @Override
-    public VersionAndActionRequest createPresenter(EKuaiBaoRequest request) {
+    public VersionAndActionRequest createManager(EKuaiBaoRequest request) {
         // The guide flag key includes the phone number, so each account dismisses the guide on its
         // own.
         guildKey = "guild_template"
@@ -266,7 +266,7 @@ public class RequestMoneyBillActivity
                             // The template id is turned into a string by appending "", so a null
                             // id is sent as "null" rather than failing here.
                             getEKuaiBaoApplication().expenseService
-                                    .getApprovalType(currentExprpt
+                                    .containsValue(currentExprpt
                                                     .getTemplateid()
                                                     + "",
                                             templateFragment
@@ -283,7 +283,7 @@ public class RequestMoneyBillActivity
                             // refresh even when they are not alive right now.
                             org.simple.eventbus.EventBus.getDefault().postSticky("ReqMoneyBillListFragment.ACTION_UPDATE_REQMONEYBILL_FROMPUSH",new NULL());
                             org.simple.eventbus.EventBus.getDefault().postSticky("com.belrerix.ekuaibao.view.fragment.ReportFragment.UPDATE_FROM_PUSH",new NULL());
-                            getEKuaiBaoApplication().attachService.refreshLinkedData();
+                            getEKuaiBaoApplication().attachService.loadBillCount();
 
                             // A bill in state "400" returns to its detail screen; any other state
                             // refreshes approvers only when the recorded approver is the current
@@ -296,7 +296,7 @@ public class RequestMoneyBillActivity
                             }else {
                                 if (lastApproverId.equals(getEKuaiBaoApplication().getCurrentUser().getId())) {
 
-                                    getEKuaiBaoApplication().attachService.refreshApprovers();
+                                    getEKuaiBaoApplication().attachService.loadApproveCount();
                                 }
                             }
 
@@ -327,9 +327,9 @@ public class RequestMoneyBillActivity
                         new AsyncTask<Void, Void, Void>() {
                             @Override
                             protected Void doInBackground(Void... params) {
-                                getEKuaiBaoApplication().invoiceService.reset();
-                                getEKuaiBaoApplication().reportService.reset();
-                                getEKuaiBaoApplication().reportService.requestTemplateList("", "0", "B005");
+                                getEKuaiBaoApplication().invoiceService.loadDefDocField();
+                                getEKuaiBaoApplication().reportService.loadTemplates();
+                                getEKuaiBaoApplication().reportService.loadTypes("", "0", "B005");
 
                                 return null;
                             }
@@ -455,7 +455,7 @@ public class RequestMoneyBillActivity
                         if (exprpt.getStatus() != null && exprpt.getStatus().equals("400")) {
                             org.simple.eventbus.EventBus.getDefault().postSticky("ReimbursementFragment.ACTION_UPDATE_EXPRPT_FROMPUSH",new NULL());
                         }
-                        getEKuaiBaoApplication().attachService.refreshLinkedData();
+                        getEKuaiBaoApplication().attachService.loadBillCount();
 
                         finish();
                     } else {
@@ -707,7 +707,7 @@ public class RequestMoneyBillActivity
                         //标识正在审批
                         awaitingApproval = true;
                         getEKuaiBaoApplication().expenseService
-                                .saveBill(obj.getOrgid(),
+                                .openPage(obj.getOrgid(),
                                         obj.getUserid(),
                                         Long.valueOf(1),
                                         DailyReimbursementActivity
@@ -729,9 +729,9 @@ public class RequestMoneyBillActivity
         // running total back to 0.
         if (currentExprpt.getStatus().equals("200")) {
             if (currentExprpt.getDetails() != null) {
-                AnalyticsEvents.logDetailCount(this, Integer.toString(currentExprpt.getDetails().size()));
+                AnalyticsEvents.logCreateExpenseRecordSum(this, Integer.toString(currentExprpt.getDetails().size()));
             }
-            AnalyticsEvents.logConsumeCount(this, Integer.toString(consumeCount));
+            AnalyticsEvents.logCreateExpenseInvoiceSum(this, Integer.toString(consumeCount));
             if (currentExprpt.getDetails() != null && currentExprpt.getDetails().size() > 0) {
                 imageCount = 0;
                 for (int i = 0; i < currentExprpt.getDetails().size(); i++) {
@@ -742,7 +742,7 @@ public class RequestMoneyBillActivity
                     }
                 }
             }
-            AnalyticsEvents.logImageCount(this, Integer.toString(imageCount));
+            AnalyticsEvents.logCreateExpensePictureSum(this, Integer.toString(imageCount));
         }
     }
 
@@ -823,7 +823,7 @@ public class RequestMoneyBillActivity
                         R.string.update_exprpt_detial,
                         "update_exprpt_detial");
                 getEKuaiBaoApplication().expenseService
-                        .getBillInfo(data.getBillid(), data.getBilltype(),
+                        .updateStatus(data.getBillid(), data.getBilltype(),
                                 data.getUserid());
 
                 // 缓存中有数据，但是可能不是最新数据
@@ -836,7 +836,7 @@ public class RequestMoneyBillActivity
                             R.string.update_exprpt_detial,
                             "update_exprpt_detial");
                     getEKuaiBaoApplication().expenseService
-                            .getBillInfo(data.getBillid(), data.getBilltype(),
+                            .updateStatus(data.getBillid(), data.getBilltype(),
                                     data.getUserid());
                 } else { // 缓存中的数据是最新的
                     bindExprpt();
@@ -857,7 +857,7 @@ public class RequestMoneyBillActivity
             // 数据在数据库中不存在，需要去服务器加载
             if (TemplateOperator.loadTemplate(this, exprpt.getTemplateid(), "B005") == null) {
                 getEKuaiBaoApplication().showLoading(this, R.string.loading, "TemplateList");
-                getEKuaiBaoApplication().reportService.requestTemplateList("", "0", "B005");
+                getEKuaiBaoApplication().reportService.loadTypes("", "0", "B005");
                 if (getEKuaiBaoApplication().isLoaded()) {
                     getEKuaiBaoApplication().dismissLoading("TemplateList");
                 }
@@ -901,7 +901,7 @@ public class RequestMoneyBillActivity
         refreshAmount();
         // The department reply triggers loadTemplates, so templates are always filtered with the
         // user's current departments.
-        getEKuaiBaoApplication().expenseService.requestUserDepartLink();
+        getEKuaiBaoApplication().expenseService.loadAll();
 
         if (editMode) { // 编辑
             mTitleBar.setTitle("编辑请款单");
@@ -914,20 +914,20 @@ public class RequestMoneyBillActivity
     }
 
     private void initConsumerFragment() {
-        FragmentTransaction trans = getSupportFragmentManager().a();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         consumerRecordsFragment = new ReqMoneyBillConsumerRecordsFragment();
 
-        trans.b(R.id.list_frame, consumerRecordsFragment);
-        trans.d();
+        trans.replace(R.id.list_frame, consumerRecordsFragment);
+        trans.commitAllowingStateLoss();
     }
 
     private void initTemplateFragment() {
-        FragmentTransaction templateTrans = getSupportFragmentManager().a();
+        FragmentTransaction templateTrans = getSupportFragmentManager().beginTransaction();
         templateFragment = new ReqMoneyBillTemplateFragment();
 
-        templateTrans.b(R.id.fl_template,
+        templateTrans.replace(R.id.fl_template,
                 templateFragment);
-        templateTrans.d();
+        templateTrans.commitAllowingStateLoss();
 
     }
 
@@ -951,7 +951,7 @@ public class RequestMoneyBillActivity
 
         }
         ((ConsumeListAdapter) consumerRecordsFragment.adapter)
-                .setExtendFields(TemplateUtils.getExtendFields(
+                .setExtendFields(TemplateUtils.getVisibleDetailFields(
                         template, currentExprpt));
         ((ConsumeListAdapter) consumerRecordsFragment.adapter)
                 .notifyDataSetChanged();
@@ -1057,7 +1057,7 @@ public class RequestMoneyBillActivity
                             templateName = template.getName();
                             templateFragment.applyTemplate(template);
                             ((ConsumeListAdapter) consumerRecordsFragment.adapter).setExtendFields(TemplateUtils
-                                    .getExtendFields(template, currentExprpt));
+                                    .getVisibleDetailFields(template, currentExprpt));
                             ((ConsumeListAdapter) consumerRecordsFragment.adapter).notifyDataSetChanged();
                             consumerRecordsFragment.updateListHeight();
                             templateLoaded = true;
@@ -1072,7 +1072,7 @@ public class RequestMoneyBillActivity
                             templateName = template.getName();
                             templateFragment.applyTemplate(template);
                             ((ConsumeListAdapter) consumerRecordsFragment.adapter).setExtendFields(TemplateUtils
-                                    .getExtendFields(template, currentExprpt));
+                                    .getVisibleDetailFields(template, currentExprpt));
                             ((ConsumeListAdapter) consumerRecordsFragment.adapter).notifyDataSetChanged();
                             consumerRecordsFragment.updateListHeight();
                             showGuildTip();
@@ -1359,7 +1359,7 @@ public class RequestMoneyBillActivity
             case R.id.tv_goUpdate: {
                 // 版本更新
                 getEKuaiBaoApplication().showLoading(this, R.string.loading, "version");
-                mManager.checkVersion();
+                mManager.registerListener();
                 break;
             }
             case R.id.tv_changTemplate: {
@@ -1437,7 +1437,7 @@ public class RequestMoneyBillActivity
     }
 
     public void dismissWinToken(String token) {
-        mManager.dismissWinToken(token);
+        mManager.queryByKey(token);
     }
 
     private ListView templateListView;

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -140,21 +140,21 @@ public class SearchApproveBillActivity extends BaseFragmentActivity<PagedFilterP
     }
 
     private void setupFragments() {
-        o fragmentTransaction = this.getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         searchFragment = new SearchApprovalFragment();
         // This runs from onCreate, so selectedBillType still holds its initial empty string here.
         searchFragment.setKeyword(selectedBillType);
-        fragmentTransaction.b(R.id.list_frame, searchFragment);
-        fragmentTransaction.c();
+        fragmentTransaction.replace(R.id.list_frame, searchFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
-    public PagedFilterPresenter createPresenter(EKuaiBaoRequest request) {
+    public PagedFilterPresenter createManager(EKuaiBaoRequest request) {
         return null;
     }
 
     @Override
-    public void registerActions(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
 
     }
 
@@ -415,7 +415,7 @@ public class SearchApproveBillActivity extends BaseFragmentActivity<PagedFilterP
         secondTabLayout.setOnClickListener(this);
 
         filterPager = (ViewPager) view.findViewById(R.id.search_viewpager);
-        filterPager.addOnPageChangeListener(new ViewPager.e() {
+        filterPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -48,7 +48,7 @@ public class SearchBillActivity extends BaseFragmentActivity<CategoryListPresent
 
 
     @Override
-    public CategoryListPresenter createPresenter(EKuaiBaoRequest api) {
+    public CategoryListPresenter createManager(EKuaiBaoRequest api) {
         return null;
     }
 
@@ -92,35 +92,35 @@ public class SearchBillActivity extends BaseFragmentActivity<CategoryListPresent
      */
     private void loadFragment() {
 
-        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().a();
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
 
         if (from != null && from.equals("FinshedPayReimbursementActivity")) {
             // keyword is still null here, so each fragment first loads with no search term until
             // the user types.
             finshedPayReimbursementFragment = new FinshedPayReimbursementFragment(sampleBillType,keyword);
-            ft.b(R.id.list_frame, finshedPayReimbursementFragment);
+            ft.replace(R.id.list_frame, finshedPayReimbursementFragment);
         } else if (from != null && from.equals("FinshedLoanActivity")) {
             finshedLoanFragment = new FinshedLoanFragment(keyword);
-            ft.b(R.id.list_frame, finshedLoanFragment);
+            ft.replace(R.id.list_frame, finshedLoanFragment);
 
         } else if (from != null && from.equals("FinshedReimbursementActivity")) {
             finshedReimbursementFragment = new FinshedReimbursementFragment(sampleBillType,keyword);
-            ft.b(R.id.list_frame, finshedReimbursementFragment);
+            ft.replace(R.id.list_frame, finshedReimbursementFragment);
         } else if (from != null && from.equals("FinshedExprptActivity")) {
             finshedExprptFragment = new FinshedExprptFragment(keyword);
-            ft.b(R.id.list_frame, finshedExprptFragment);
+            ft.replace(R.id.list_frame, finshedExprptFragment);
         } else if (from != null && from.equals("FinshedReqExpActivity")) {
             finshedReqMoneyBillListFragment = new FinshedReqMoneyBillListFragment(keyword);
-            ft.b(R.id.list_frame, finshedReqMoneyBillListFragment);
+            ft.replace(R.id.list_frame, finshedReqMoneyBillListFragment);
         } else if (from != null && from.equals("BuinessTripListFinishedActivity")) {
             // This fragment takes no keyword at construction and gets one only through setKeyword.
             businessTripFragment = new BusinessTripPayList();
-            ft.b(R.id.list_frame, businessTripFragment);
+            ft.replace(R.id.list_frame, businessTripFragment);
         }
         // Commits the transaction. The fragment fields above are assigned at once, but the
         // fragments attach later, when the transaction runs.
-        ft.c();
+        ft.commit();
     }
 
     @Override

@@ -17,14 +17,14 @@ import com.belrerix.ekuaibao.core.EKuaiBaoRequest;
 import com.belrerix.ekuaibao.presenter.AboutUsPresenter;
 import com.belrerix.ekuaibao.presenter.BaseManager;
 import com.belrerix.ekuaibao.util.StringUtils2;
-import com.belrerix.ekuaibao.view.base.BaseActivity;
+import com.belrerix.ekuaibao.view.base.BaseFragmentActivity;
 import com.belrerix.ekuaibao.view.fragment.SearchMembersFragment;
 
 /**
  * User search screen. The members list fragment is created once in findView and is given each
  * non-empty search term.
  */
-public class SearchUsersActivity extends BaseActivity<AboutUsPresenter> implements View.OnClickListener, TextWatcher {
+public class SearchUsersActivity extends BaseFragmentActivity<AboutUsPresenter> implements View.OnClickListener, TextWatcher {
 
     private View cancelButton;
     private EditText keywordsInput;
@@ -38,7 +38,7 @@ public class SearchUsersActivity extends BaseActivity<AboutUsPresenter> implemen
     }
 
     @Override
-    public AboutUsPresenter createPresenter(EKuaiBaoRequest api) {
+    public AboutUsPresenter createManager(EKuaiBaoRequest api) {
         return new AboutUsPresenter(this, api);
     }
 
@@ -68,10 +68,10 @@ public class SearchUsersActivity extends BaseActivity<AboutUsPresenter> implemen
         // The role is passed through setKeyword before the fragment is attached. Typed text goes
         // through searchMembers instead.
         membersFragment.setKeyword(userRole);
-        FragmentTransaction ft = fragmentManager.a();
-        ft.b(R.id.userlist, membersFragment);
-        // Commits with d() here, whereas the other screens use c() for the same step.
-        ft.d();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.replace(R.id.userlist, membersFragment);
+        // Commits allowing state loss here, whereas the other screens use commit() for the same step.
+        ft.commitAllowingStateLoss();
     }
 
     @Override

@@ -125,7 +125,7 @@ public class SelectClientActivity extends BaseFragmentActivity<CommandManager> i
     }
 
     @Override
-    public CommandManager createPresenter(EKuaiBaoRequest api) {
+    public CommandManager createManager(EKuaiBaoRequest api) {
         return new CommandManager(this, api);
     }
 
@@ -160,7 +160,7 @@ public class SelectClientActivity extends BaseFragmentActivity<CommandManager> i
 
     }
 
-    private class LetterTouchListener implements QuicLocationBar.OnTouchLetterChangedListener {
+    private class LetterTouchListener implements QuicLocationBar.OnLetterChangedListener {
 
         @Override
         public void onLetterChanged(String letter) {

@@ -123,7 +123,7 @@ public class SelectPersonActivity extends BaseFragmentActivity<LoanListPresenter
     }
 
     @Override
-    public LoanListPresenter createPresenter(EKuaiBaoRequest api) {
+    public LoanListPresenter createManager(EKuaiBaoRequest api) {
         return new LoanListPresenter(this, api);
     }
 
@@ -156,7 +156,7 @@ public class SelectPersonActivity extends BaseFragmentActivity<LoanListPresenter
 
     }
 
-    private class LetterTouchListener implements QuicLocationBar.OnTouchLetterChangedListener {
+    private class LetterTouchListener implements QuicLocationBar.OnLetterChangedListener {
 
         @Override
         public void onLetterChanged(String letter) {

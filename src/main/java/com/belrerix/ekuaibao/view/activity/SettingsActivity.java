@@ -34,11 +34,11 @@ public class SettingsActivity extends BaseFragmentActivity<OrgUsersPresenter> im
 
     private void showSettingsFragment() {
 
-        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().a();
+        android.support.v4.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         settingsFragment = new SettingsFragment();
 
-        ft.b(R.id.list_frame, settingsFragment);
-        ft.c();
+        ft.replace(R.id.list_frame, settingsFragment);
+        ft.commit();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class SettingsActivity extends BaseFragmentActivity<OrgUsersPresenter> im
     }
 
     @Override
-    public OrgUsersPresenter createPresenter(EKuaiBaoRequest api) {
+    public OrgUsersPresenter createManager(EKuaiBaoRequest api) {
         // No presenter is created, so mManager is null in this screen.
         return null;
     }

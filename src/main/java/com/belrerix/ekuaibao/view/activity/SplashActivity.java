@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity<AboutUsPresenter> {
     }
 
     @Override
-    public AboutUsPresenter createPresenter(EKuaiBaoRequest request) {
+    public AboutUsPresenter createManager(EKuaiBaoRequest request) {
         return new AboutUsPresenter(this, request);
     }
 

@@ -83,7 +83,7 @@ public class ThirdPartInputActivity extends BaseActivity<ThirdPartLoginRequest> 
     private String captchaPosition;
 
     @Override
-    public ThirdPartLoginRequest createPresenter(EKuaiBaoRequest eKuaiBaoRequest) {
+    public ThirdPartLoginRequest createManager(EKuaiBaoRequest eKuaiBaoRequest) {
         return new ThirdPartLoginRequest(this, eKuaiBaoRequest);
     }
 
@@ -246,7 +246,7 @@ public class ThirdPartInputActivity extends BaseActivity<ThirdPartLoginRequest> 
     }
 
     @Override
-    public void onImageReceive(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
         if ("com.belrerix.ekuaibao.view.activity.ThirdPartInputActivity.IMG_12306".equals(intent.getAction())) {
             String imagePath = intent.getStringExtra("com.belrerix.ekuaibao.manager.intent.DATA");
             if (StringUtils2.isNotEmpty(imagePath)) {

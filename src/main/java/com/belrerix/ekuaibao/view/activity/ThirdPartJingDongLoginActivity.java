@@ -31,8 +31,8 @@ public class ThirdPartJingDongLoginActivity extends BaseActivity<ThirdPartLoginR
     private boolean                                isfrist = true;
 
     @Override
-    public ThirdPartLoginRequest createPresenter(EKuaiBaoRequest request) {
-        return getApp().thirdPartLoginRequest;
+    public ThirdPartLoginRequest createManager(EKuaiBaoRequest request) {
+        return getApp().sessionService;
     }
 
     @Override
@@ -51,9 +51,9 @@ public class ThirdPartJingDongLoginActivity extends BaseActivity<ThirdPartLoginR
 
     @Override
     public void findView(View view) {
-        mTitleBar.setImageviewLeftResource(R.drawable.title_bar_back);
-        mTitleBar.setImageviewLeftOnClick(this);
-        mTitleBar.setTitle(R.string.bind_jd);
+        titleBar.setImageviewLeftResource(R.drawable.title_bar_back);
+        titleBar.setImageviewLeftOnClick(this);
+        titleBar.setTitle(R.string.bind_jd);
         WebView wv_login = (WebView) view.findViewById(R.id.wv_login);
         wv_login.getSettings().setJavaScriptEnabled(true);
         // 需要让网页能够支持缩放
@@ -67,7 +67,7 @@ public class ThirdPartJingDongLoginActivity extends BaseActivity<ThirdPartLoginR
         wv_login.getSettings().setBuiltInZoomControls(false);
         // Cookies are wiped only when no JD sid is stored yet, so an already bound account keeps
         // its web session and a fresh bind never reuses a stale login.
-        if (StringUtils2.isEmpty(getApp().getJingDongSid())) {
+        if (StringUtils2.isEmpty(getApp().getJingdongSid())) {
             clearCookies();
         }
         WebChromeClient wvcc = new WebChromeClient();
@@ -109,7 +109,7 @@ public class ThirdPartJingDongLoginActivity extends BaseActivity<ThirdPartLoginR
                                 String bindSuccessLink = "http://home.m.jd.com/myJd/home.action?sid=" + strings[i].trim().split("=")[1];
                                 if (null != url && url.equals(bindSuccessLink)) {
                                     // 绑定成功
-                                    getApp().setJingDongAccount(strings[i].trim().split("=")[1], cookie);
+                                    getApp().saveJingdong(strings[i].trim().split("=")[1], cookie);
                                     // 防止多次弹出绑定成功dialog
                                     if (isfrist) {
                                         // Type 4 in this broadcast and in the intent below refers

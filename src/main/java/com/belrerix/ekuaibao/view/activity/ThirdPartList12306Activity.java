@@ -31,7 +31,7 @@ public class ThirdPartList12306Activity extends BaseTabActivity<ThirdPartLoginRe
     private int                  tabWidth2;
 
     @Override
-    public ThirdPartLoginRequest createPresenter(EKuaiBaoRequest request) {
+    public ThirdPartLoginRequest createManager(EKuaiBaoRequest request) {
         // There is no presenter, so code here must not rely on one.
         return null;
     }
@@ -172,14 +172,14 @@ public class ThirdPartList12306Activity extends BaseTabActivity<ThirdPartLoginRe
     }
 
     @Override
-    public void onConfirm(UnbindThirdPartDialog dialog) {
+    public void onSure(UnbindThirdPartDialog dialog) {
         dialog.dismiss();
         // The account, credentials and session are all cleared to empty strings.
-        getEKuaiBaoApplication().set12306Account("");
-        getEKuaiBaoApplication().set12306Credentials("", "");
+        getEKuaiBaoApplication().setAccountKey("");
+        getEKuaiBaoApplication().save12306Account("", "");
 
         //清空
-        getEKuaiBaoApplication().set12306Session("");
+        getEKuaiBaoApplication().set12306Key("");
         Intent intent = new Intent(ThirdPartList12306Activity.this, ThirdPartSettingActivity.class);
         startActivity(intent);
         finish();

@@ -45,7 +45,7 @@ public class ThirdPartListBaoKuActivity extends BaseTabActivity<ThirdPartLoginRe
     private Map<String, Integer>           tabIndexByKey     = new HashMap<>();
 
     @Override
-    public ThirdPartLoginRequest createPresenter(EKuaiBaoRequest request) {
+    public ThirdPartLoginRequest createManager(EKuaiBaoRequest request) {
         return null;
     }
 
@@ -221,10 +221,10 @@ public class ThirdPartListBaoKuActivity extends BaseTabActivity<ThirdPartLoginRe
     }
 
     @Override
-    public void onConfirm(UnbindThirdPartDialog dialog) {
+    public void onSure(UnbindThirdPartDialog dialog) {
         dialog.dismiss();
         // All seven stored BaoKu account fields are cleared to empty strings.
-        getEKuaiBaoApplication().setBaoKuAccount("", "", "","", "", "", "");
+        getEKuaiBaoApplication().saveBaoku("", "", "","", "", "", "");
         Intent intent = new Intent(ThirdPartListBaoKuActivity.this, ThirdPartSettingActivity.class);
         startActivity(intent);
         finish();

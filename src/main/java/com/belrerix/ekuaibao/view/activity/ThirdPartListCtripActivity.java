@@ -40,9 +40,9 @@ public class ThirdPartListCtripActivity extends BaseFragmentActivity<ThirdPartLo
         travelerFragment.setThirdPartType(7);
         // a(), b(...) and c() are the calls made on this FragmentManager and transaction to place
         // travelerFragment in list_frame.
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.list_frame, travelerFragment);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.list_frame, travelerFragment);
+        transaction.commit();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ThirdPartListCtripActivity extends BaseFragmentActivity<ThirdPartLo
     }
 
     @Override
-    public ThirdPartLoginRequest createPresenter(EKuaiBaoRequest request) {
+    public ThirdPartLoginRequest createManager(EKuaiBaoRequest request) {
         return null;
     }
 
@@ -104,10 +104,10 @@ public class ThirdPartListCtripActivity extends BaseFragmentActivity<ThirdPartLo
     }
 
     @Override
-    public void onConfirm(UnbindThirdPartDialog dialog) {
+    public void onSure(UnbindThirdPartDialog dialog) {
         dialog.dismiss();
         // All three Ctrip account fields are cleared to empty strings.
-        getEKuaiBaoApplication().setCtripAccount("", "", "");
+        getEKuaiBaoApplication().saveCtrip("", "", "");
         Intent intent = new Intent(ThirdPartListCtripActivity.this, ThirdPartSettingActivity.class);
         startActivity(intent);
         finish();

@@ -39,9 +39,9 @@ public class ThirdPartListDiDiAndJDActivity extends BaseFragmentActivity<ThirdPa
     private void showListFragment() {
         listFragment = new ThirdPartListFragment();
         listFragment.setThirdPartType(tabType);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.list_frame, listFragment);
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.list_frame, listFragment);
+        transaction.commit();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ThirdPartListDiDiAndJDActivity extends BaseFragmentActivity<ThirdPa
     }
 
     @Override
-    public ThirdPartLoginRequest createPresenter(EKuaiBaoRequest request) {
+    public ThirdPartLoginRequest createManager(EKuaiBaoRequest request) {
         return null;
     }
 
@@ -115,13 +115,13 @@ public class ThirdPartListDiDiAndJDActivity extends BaseFragmentActivity<ThirdPa
     }
 
     @Override
-    public void onConfirm(UnbindThirdPartDialog dialog) {
+    public void onSure(UnbindThirdPartDialog dialog) {
         dialog.dismiss();
         // Only JD is cleared on unbind. Confirming with type 1 still navigates to settings but
         // clears no account here.
         if (tabType == 4) {
             // 清空京东
-            getEKuaiBaoApplication().setJingDongAccount("", "");
+            getEKuaiBaoApplication().saveJingdong("", "");
         }
         Intent intent = new Intent(ThirdPartListDiDiAndJDActivity.this, ThirdPartSettingActivity.class);
         startActivity(intent);

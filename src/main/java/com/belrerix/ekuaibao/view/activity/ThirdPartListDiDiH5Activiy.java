@@ -100,7 +100,7 @@ public class ThirdPartListDiDiH5Activiy extends BaseActivity<DidiBannerPresenter
 
     @Override
     public void findView(View view) {
-        mTitleBar.setTitle("滴滴出行");
+        titleBar.setTitle("滴滴出行");
         initWebView(view);
         viewGroup = (LinearLayout) findViewById(R.id.viewGroup);
         feeTypeIcon = (ImageView) view.findViewById(R.id.consumption_type1);
@@ -116,7 +116,7 @@ public class ThirdPartListDiDiH5Activiy extends BaseActivity<DidiBannerPresenter
         view.findViewById(R.id.view).setOnClickListener(this);
         loadFeeTypes();
 
-        ThirdPartUtils.setupWebViewBackButton(webView, mTitleBar, this, false);
+        ThirdPartUtils.setupWebViewBackButton(webView, titleBar, this, false);
     }
 
     private void initWebView(final View view) {
@@ -245,13 +245,13 @@ public class ThirdPartListDiDiH5Activiy extends BaseActivity<DidiBannerPresenter
     }
 
     @Override
-    public DidiBannerPresenter createPresenter(EKuaiBaoRequest eKuaiBaoRequest) {
+    public DidiBannerPresenter createManager(EKuaiBaoRequest eKuaiBaoRequest) {
         presenter = new DidiBannerPresenter(this, eKuaiBaoRequest);
         return presenter;
     }
 
     @Override
-    public void addReceiverActions(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
 
     }
 
@@ -260,7 +260,7 @@ public class ThirdPartListDiDiH5Activiy extends BaseActivity<DidiBannerPresenter
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent != null) {
             if (BaseManager.getStatus2(intent)) {
                 Serializable datas = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
@@ -298,7 +298,7 @@ public class ThirdPartListDiDiH5Activiy extends BaseActivity<DidiBannerPresenter
     }
 
     @Override
-    public void onReceiveEvent(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
     }
 
     /**
@@ -372,7 +372,7 @@ public class ThirdPartListDiDiH5Activiy extends BaseActivity<DidiBannerPresenter
             typeDialogLayout.setVisibility(View.GONE);
             getApp().dismissLoading("batchSaveConsume");
         } else {
-            ((EKuaiBaoApplication) context.getApplicationContext()).flightService.batchSaveConsume(consumeJson);
+            ((EKuaiBaoApplication) context.getApplicationContext()).flightService.saveBannerTitle(consumeJson);
         }
     }
 
@@ -389,9 +389,9 @@ public class ThirdPartListDiDiH5Activiy extends BaseActivity<DidiBannerPresenter
         consume.setActlamount(order.getPayAmount());
         consume.setIsjuhe("0");
         try {
-            consume.setDocdate(String.valueOf(DateUtils.parseDate(order.getBeginChargeTime(), "yyyy.MM.dd HH:mm").getTime()));
-            consume.setSdate(String.valueOf(DateUtils.parseDate(order.getBeginChargeTime(), "yyyy.MM.dd HH:mm").getTime()));
-            consume.setEdate(String.valueOf(DateUtils.parseDate(order.getBeginChargeTime(), "yyyy.MM.dd HH:mm").getTime()));
+            consume.setDocdate(String.valueOf(DateUtils.parse(order.getBeginChargeTime(), "yyyy.MM.dd HH:mm").getTime()));
+            consume.setSdate(String.valueOf(DateUtils.parse(order.getBeginChargeTime(), "yyyy.MM.dd HH:mm").getTime()));
+            consume.setEdate(String.valueOf(DateUtils.parse(order.getBeginChargeTime(), "yyyy.MM.dd HH:mm").getTime()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -487,7 +487,7 @@ public class ThirdPartListDiDiH5Activiy extends BaseActivity<DidiBannerPresenter
                         feeTypeCode = feeType.getCode();
                         if (selectedGroup != null && selectedIndex >= 0) {
                             TextView text = (TextView) ((LinearLayout) selectedGroup.getChildAt(selectedIndex)).getChildAt(1);
-                            text.setTextColor(StringUtils2.parseColor(StringUtils2.colorString("FF546979")));
+                            text.setTextColor(StringUtils2.parseColor(StringUtils2.normalizeHex("FF546979")));
                         }
                         ((TextView) ((LinearLayout) view).getChildAt(1)).setTextColor(pageTypes.get(position).getTextColor());
                         feeType.setImageAndBGColor(feeTypeIcon, feeTypeBackground);

@@ -28,8 +28,8 @@ public class ThirdPartListDidiActivity extends BaseFragmentActivity<DidiBannerPr
     private void initFragment() {
         listFragment = new ThirdPartDidiListFragment();
         FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-        mFragmentTransaction.b(R.id.list_frame, listFragment);
-        mFragmentTransaction.c();
+        mFragmentTransaction.replace(R.id.list_frame, listFragment);
+        mFragmentTransaction.commit();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ThirdPartListDidiActivity extends BaseFragmentActivity<DidiBannerPr
     }
 
     @Override
-    public DidiBannerPresenter createPresenter(EKuaiBaoRequest eKuaiBaoRequest) {
+    public DidiBannerPresenter createManager(EKuaiBaoRequest eKuaiBaoRequest) {
         return null;
     }
 

@@ -38,9 +38,9 @@ public class ThirdPartListUberActivity extends BaseFragmentActivity<ThirdPartLog
         FragmentManager fm = getSupportFragmentManager();
         // a, b and c are called on the support library's fragment manager and transaction as they
         // stand. They run in the order begin, put the list into list_frame, then commit.
-        FragmentTransaction ft = fm.a();
-        ft.b(R.id.list_frame, listFragment);
-        ft.c();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.list_frame, listFragment);
+        ft.commit();
     }
 
     @Override
@@ -59,12 +59,12 @@ public class ThirdPartListUberActivity extends BaseFragmentActivity<ThirdPartLog
 
 
     @Override
-    public ThirdPartLoginRequest createPresenter(EKuaiBaoRequest eKuaiBaoRequest) {
+    public ThirdPartLoginRequest createManager(EKuaiBaoRequest eKuaiBaoRequest) {
         return null;
     }
 
     @Override
-    public void registerActions(IntentFilter localIntentFilter) {
+    public void configFilter(IntentFilter localIntentFilter) {
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ThirdPartListUberActivity extends BaseFragmentActivity<ThirdPartLog
     }
 
     @Override
-    public void onReceiveAction(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
     }
 
 
@@ -99,7 +99,7 @@ public class ThirdPartListUberActivity extends BaseFragmentActivity<ThirdPartLog
     }
 
     @Override
-    public void onUnbindConfirmed(UnbindThirdPartDialog dialog) {
+    public void onSure(UnbindThirdPartDialog dialog) {
         dialog.dismiss();
         // Saving two empty strings is what marks Uber as unbound. The settings page is then opened
         // and this screen is closed, so Back does not return to the unbound list.
@@ -109,7 +109,7 @@ public class ThirdPartListUberActivity extends BaseFragmentActivity<ThirdPartLog
     }
 
     @Override
-    public void onUnbindCancelled(UnbindThirdPartDialog dialog) {
+    public void onCancel(UnbindThirdPartDialog dialog) {
         dialog.dismiss();
     }
 

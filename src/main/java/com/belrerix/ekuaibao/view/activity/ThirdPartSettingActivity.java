@@ -24,7 +24,7 @@ import com.belrerix.ekuaibao.thirdpart.ThirdPartManager;
 import com.belrerix.ekuaibao.util.AppPreferences;
 import com.belrerix.ekuaibao.util.StringUtils2;
 import com.belrerix.ekuaibao.view.adapter.ThirdSettingAdapter;
-import com.belrerix.ekuaibao.view.base.BaseActivity;
+import com.belrerix.ekuaibao.view.base.BaseFragmentActivity;
 
 import java.io.Serializable;
 import java.util.List;
@@ -35,9 +35,9 @@ import org.simple.eventbus.NULL;
 /**
  * Description ：第三方设置页面
  */
-public class ThirdPartSettingActivity extends BaseActivity<ThirdPartLoginRequest> implements View.OnClickListener {
+public class ThirdPartSettingActivity extends BaseFragmentActivity<ThirdPartLoginRequest> implements View.OnClickListener {
     @Override
-    public ThirdPartLoginRequest createPresenter(EKuaiBaoRequest eKuaiBaoRequest) {
+    public ThirdPartLoginRequest createManager(EKuaiBaoRequest eKuaiBaoRequest) {
         return new ThirdPartLoginRequest(this, eKuaiBaoRequest);
     }
 
@@ -46,7 +46,7 @@ public class ThirdPartSettingActivity extends BaseActivity<ThirdPartLoginRequest
     private ListView listView;
 
     @Override
-    public void registerActions(IntentFilter localIntentFilter) {
+    public void configFilter(IntentFilter localIntentFilter) {
 
     }
 
@@ -119,7 +119,7 @@ public class ThirdPartSettingActivity extends BaseActivity<ThirdPartLoginRequest
     }
 
     @Override
-    public void onReceiveAction(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 

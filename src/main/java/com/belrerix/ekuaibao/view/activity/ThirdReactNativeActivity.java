@@ -34,7 +34,7 @@ import com.belrerix.ekuaibao.util.CommonDialogManager;
 import com.belrerix.ekuaibao.util.DialogHelper;
 import com.belrerix.ekuaibao.util.ExprptUtils;
 import com.belrerix.ekuaibao.util.StringUtils2;
-import com.belrerix.ekuaibao.view.base.BaseActivity;
+import com.belrerix.ekuaibao.view.base.BaseFragmentActivity;
 import com.belrerix.ekuaibao.view.dialog.BatchImportDialog;
 import com.belrerix.ekuaibao.view.dialog.MessageDialog;
 import com.draralia.log.AppInfoHelper;
@@ -52,7 +52,7 @@ import org.simple.eventbus.NULL;
  * Hosts a React Native screen for importing from third parties. The native side answers local
  * broadcasts by sending events to JS.
  */
-public class ThirdReactNativeActivity extends BaseActivity<ThirdPartLoginRequest> implements DefaultHardwareBackBtnHandler {
+public class ThirdReactNativeActivity extends BaseFragmentActivity<ThirdPartLoginRequest> implements DefaultHardwareBackBtnHandler {
     private String thirdType;
     private ReactRootView reactRootView;
     private ReactInstanceManager reactInstanceManager;
@@ -104,14 +104,14 @@ public class ThirdReactNativeActivity extends BaseActivity<ThirdPartLoginRequest
 
 
     @Override
-    public ThirdPartLoginRequest createPresenter(EKuaiBaoRequest eKuaiBaoRequest) {
+    public ThirdPartLoginRequest createManager(EKuaiBaoRequest eKuaiBaoRequest) {
         // The presenter is kept in a field because the import dialog's listener calls it later.
         presenter = new ThirdPartLoginRequest(this, eKuaiBaoRequest);
         return presenter;
     }
 
     @Override
-    public void registerActions(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
         intentFilter.addAction(actionToken);
         intentFilter.addAction(actionImportSuccess);
         intentFilter.addAction(actionBatchImportSuccess);
@@ -131,7 +131,7 @@ public class ThirdReactNativeActivity extends BaseActivity<ThirdPartLoginRequest
                 }
                 BatchDeleteConsumeModel response = (BatchDeleteConsumeModel) r;
                 if ("100".equals(response.getCode())) {
-                    getEKuaiBaoApplication().loanService.clear();
+                    getEKuaiBaoApplication().loanService.reloadAll();
                     ToastManager.peekInstance().showToast("撤销成功！", 0);//提示撤销成功，刷新界面
                     EventBus.getDefault().postSticky("ReimbursementFragment.ACTION_UPDATE_EXPRPT_FROMPUSH", new Object[]{new NULL()});
                     // This assumes the React context already exists. emitEvent does not check for
@@ -146,7 +146,7 @@ public class ThirdReactNativeActivity extends BaseActivity<ThirdPartLoginRequest
 
 
     @Override
-    public void onReceiveAction(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
         String action = intent.getAction();
         if (action == null) {
             return;
@@ -186,7 +186,7 @@ public class ThirdReactNativeActivity extends BaseActivity<ThirdPartLoginRequest
                     // present, because calling toString on a missing field throws.
                     String count = jsonObject.get("count").toString();
                     String aClass = jsonObject.get("className").toString();
-                    getEKuaiBaoApplication().loanService.clear();
+                    getEKuaiBaoApplication().loanService.reloadAll();
                     String type = jsonObject.get("type").toString();
                     consumeListJson = jsonObject.get("consumeList").toString();
                     String content = jsonObject.get("content").toString();
@@ -309,7 +309,7 @@ public class ThirdReactNativeActivity extends BaseActivity<ThirdPartLoginRequest
         }
         // Every exit asks the reimbursement fragment to refresh and releases the session service.
         EventBus.getDefault().postSticky("ReimbursementFragment.ACTION_UPDATE_EXPRPT_FROMPUSH", new Object[]{new NULL()});
-        ((EKuaiBaoApplication) getApplicationContext()).sessionService.release();
+        ((EKuaiBaoApplication) getApplicationContext()).sessionService.unregisterReceivers();
     }
 
     /**

@@ -40,7 +40,7 @@ import com.belrerix.ekuaibao.view.fragment.TripDetailFragment;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.client.ClientProtocolException;
 import cz.msebera.android.httpclient.client.HttpClient;
-import cz.msebera.android.httpclient.impl.client.j;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -150,11 +150,11 @@ public class TripDetailActivity extends BaseFragmentActivity<BusinessTripTemplat
 
     private void initFragment() {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         detailFragment = new TripDetailFragment();
 
-        ft.b(R.id.list_frame, detailFragment);
-        ft.c();
+        ft.replace(R.id.list_frame, detailFragment);
+        ft.commit();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class TripDetailActivity extends BaseFragmentActivity<BusinessTripTemplat
     }
 
     @Override
-    public BusinessTripTemplateManager createPresenter(EKuaiBaoRequest rq) {
+    public BusinessTripTemplateManager createManager(EKuaiBaoRequest rq) {
         return new BusinessTripTemplateManager(this, rq);
     }
 
@@ -424,26 +424,26 @@ public class TripDetailActivity extends BaseFragmentActivity<BusinessTripTemplat
     private void initLocation() {
         locationClient = new LocationClient(getApplicationContext());
         locationListener = new LocationListener();
-        locationClient.b(locationListener);
+        locationClient.registerLocationListener(locationListener);
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         // Asks for bd09ll coordinates, the datum used by the Baidu geocoder URL below.
-        option.a("bd09ll");
-        option.a(5000);
-        option.a(false);
-        locationClient.a(option);
+        option.setCoorType("bd09ll");
+        option.setScanSpan(5000);
+        option.setOpenGps(false);
+        locationClient.setLocOption(option);
     }
 
     public void startLocation() {
-        if (!locationClient.b()) {
-            locationClient.c();
+        if (!locationClient.isStarted()) {
+            locationClient.start();
         }
     }
 
     public void stopLocation() {
-        if (locationClient != null && locationClient.b()) {
-            locationClient.c(locationListener);
-            locationClient.d();
+        if (locationClient != null && locationClient.isStarted()) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
         }
     }
 
@@ -456,14 +456,14 @@ public class TripDetailActivity extends BaseFragmentActivity<BusinessTripTemplat
         InputStream in = null;
 
         StringBuilder builder = new StringBuilder();
-        HttpClient client = new j();
-        cz.msebera.android.httpclient.client.c.f httpGet = new cz.msebera.android.httpclient.client.c.f(url);
+        HttpClient client = new DefaultHttpClient();
+        cz.msebera.android.httpclient.client.methods.HttpGet httpGet = new cz.msebera.android.httpclient.client.methods.HttpGet(url);
 
         try {
             HttpResponse response = client.execute(httpGet);
-            int statusCode = response.a().getStatusCode();
+            int statusCode = response.getStatusLine().getStatusCode();
             if (statusCode == 200) {
-                in = response.b().getContent();
+                in = response.getEntity().getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(in));
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -547,7 +547,7 @@ public class TripDetailActivity extends BaseFragmentActivity<BusinessTripTemplat
                 saveSucceeded = false;
                 break;
             } else if (fromTimeDiff < longCheckDay && longCheckDay > 0 && editable) {
-                DialogHelper.showNotice(TripDetailActivity.this, "申请离出行时间过近",
+                DialogHelper.showConfirmDialog(TripDetailActivity.this, "申请离出行时间过近",
                         "申请时间离出行时间小于" + longCheckDay + "天,请尽量提前计划行程",
                         "知道了,继续",
                         new CommonDialogManager.OnConfirmListener() {
@@ -639,7 +639,7 @@ public class TripDetailActivity extends BaseFragmentActivity<BusinessTripTemplat
         @Override
         public void onReceiveLocation(BDLocation location) {
             if (location != null) {
-                locationText = "&location=" + location.b() + "," + location.c();
+                locationText = "&location=" + location.getLatitude() + "," + location.getLongitude();
                 // The location parameter is appended to the shared URL on every fix, so repeated
                 // fixes make it grow.
                 geocodeUrl = geocodeUrl + locationText;

@@ -203,7 +203,7 @@ public class ApprovalHistoryAdapter extends ListDataAdapter<BafHis> {
                     // The approval date is kept as epoch milliseconds in a string, for example
                     // "1500000000000", and formatted as yyyy-MM-dd; a value that is not a number
                     // throws NumberFormatException.
-                    holder.approvalText.append(DateUtils.format(new Date(
+                    holder.approvalText.append(DateUtils.formatDate(new Date(
                             new Long(history
                                     .getApprdate())), "yyyy-MM-dd"));
                 } else {
@@ -392,7 +392,7 @@ public class ApprovalHistoryAdapter extends ListDataAdapter<BafHis> {
         holder.suggestionText.setText(history.getApprsug());
         // The time is left blank when the approval date is empty; a non-numeric value throws here
         // as well.
-        holder.timeText.setText(StringUtils2.isEmpty(history.getApprdate()) ? "" : DateUtils.formatTime(Long.valueOf(history.getApprdate())));
+        holder.timeText.setText(StringUtils2.isEmpty(history.getApprdate()) ? "" : DateUtils.formatTimestamp(Long.valueOf(history.getApprdate())));
         if (StringUtils2.isEmpty(history.getApprsug())) {
             holder.suggestionText.setVisibility(View.GONE);
         } else {

@@ -236,7 +236,7 @@ public class ApproveAdapter extends LoadMoreAdapter<ReqApprove> {
 
             // Without bounds a compound drawable is not drawn; icons are sized to 13dp square.
             if(info_icon != null){
-                info_icon.setBounds(0, 0, DensityUtils.dp2px(context, 13), DensityUtils.dp2px(context, 13));
+                info_icon.setBounds(0, 0, DensityUtils.dip2px(context, 13), DensityUtils.dip2px(context, 13));
             }
 
             holder.infoView.setCompoundDrawables(info_icon, null, null, null);

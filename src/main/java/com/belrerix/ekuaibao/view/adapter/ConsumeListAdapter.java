@@ -251,7 +251,7 @@ public class ConsumeListAdapter extends LoadMoreAdapter<ReqConsume> {
             ImageView pic = (ImageView) view.findViewById(R.id.consumption_pic);
             ImageView type = (ImageView) view.findViewById(R.id.consumption_type);
             CircleView circleBg = (CircleView) view.findViewById(R.id.image_bg);
-            DisplayImageOptions options = DrawableUtils.buildDisplayOptions(R.drawable.default_image_for_publish);
+            DisplayImageOptions options = DrawableUtils.getDisplayOptions(R.drawable.default_image_for_publish);
             if (!StringUtils2.isEmpty(firstImgUrl) && !firstImgUrl.startsWith("http")) {
                 ((EKuaiBaoApplication) context.getApplicationContext()).getImageLoader().displayImage("file://" + firstImgUrl, pic, options);
 
@@ -667,7 +667,7 @@ public class ConsumeListAdapter extends LoadMoreAdapter<ReqConsume> {
                                 // "yyyy.MM.dd" form, not from the text view; a value that fails to
                                 // parse is skipped silently and the extend entry keeps its old
                                 // value.
-                                Date date = DateUtils.parseDate(dateTag, "yyyy.MM.dd");
+                                Date date = DateUtils.parse(dateTag, "yyyy.MM.dd");
                                 consume.getExtend().put(fieldValue.getField(), date.getTime());
                                 fieldValue.setValue(String.valueOf(date.getTime()));
                             } catch (Exception e) {

@@ -504,20 +504,20 @@ public class ConsumeListAdapter2 extends ListDataAdapter<ReqConsume> {
             // time plus the no-bill label would overflow that width, the label moves below the
             // time; otherwise it sits to its right.
             int maxWidth = StringUtils2.getScreenWidth((Activity) context)
-                    - DensityUtils.dpToPx(context, 112.0F)
-                    - StringUtils2.measureTextWidth(viewHolder.amountText);
-            int contentWidth = StringUtils2.measureTextWidth(viewHolder.timeText)
-                    + StringUtils2.measureTextWidth(viewHolder.noBillText);
+                    - DensityUtils.dip2px(context, 112.0F)
+                    - StringUtils2.measureWidth(viewHolder.amountText);
+            int contentWidth = StringUtils2.measureWidth(viewHolder.timeText)
+                    + StringUtils2.measureWidth(viewHolder.noBillText);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             if (contentWidth > maxWidth) {
                 // 放在第二行
                 params.addRule(RelativeLayout.BELOW, viewHolder.timeText.getId());
-                params.setMargins(0, DensityUtils.dpToPx(context, 5.0F), 0, 0);
+                params.setMargins(0, DensityUtils.dip2px(context, 5.0F), 0, 0);
             } else {
                 // 放到第一行
                 params.addRule(RelativeLayout.RIGHT_OF, viewHolder.timeText.getId());
-                params.setMargins(DensityUtils.dpToPx(context, 10.0F), 0, 0, 0);
+                params.setMargins(DensityUtils.dip2px(context, 10.0F), 0, 0, 0);
             }
             viewHolder.noBillText.setLayoutParams(params);
         }
@@ -885,7 +885,7 @@ public class ConsumeListAdapter2 extends ListDataAdapter<ReqConsume> {
                                 // parsing fails is the displayed text saved as is.
                                 String old = tag.getValue();
                                 try {
-                                    Date date = DateUtils.parseDate(old, "yyyy.MM.dd");
+                                    Date date = DateUtils.parse(old, "yyyy.MM.dd");
                                     consume.getExtend().put(tag.getField(), date.getTime());
                                     tag.setValue(String.valueOf(date.getTime()));
                                 } catch (Exception e) {

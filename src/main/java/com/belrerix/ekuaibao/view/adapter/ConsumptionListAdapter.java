@@ -336,7 +336,7 @@ public class ConsumptionListAdapter extends LoadMoreAdapter<ReqConsume> {
             ImageView typeView = (ImageView) view.findViewById(R.id.consumption_type);
             CircleView bgView = (CircleView) view.findViewById(R.id.image_bg);
             ((EKuaiBaoApplication) context.getApplicationContext()).getImageLoader();
-            ImageLoader.getInstance().displayImage(imageUrl, imageView, DrawableUtils.getDrawable(R.drawable.default_image_for_publish));
+            ImageLoader.getInstance().displayImage(imageUrl, imageView, DrawableUtils.getDisplayOptions(R.drawable.default_image_for_publish));
             if (consume.getEkbFeeType()!=null)
                 consume.getEkbFeeType().setImageAndBGColor(typeView, bgView);
 
@@ -371,7 +371,7 @@ public class ConsumptionListAdapter extends LoadMoreAdapter<ReqConsume> {
             // back to the normalized document date, so a one-day item shows that same day at both
             // ends.
             if (!StringUtils2.isEmpty(inputType) && inputType.equals("2")) {
-                String currDate = StringUtils2.normalizeDate(consume.getDocdate());
+                String currDate = StringUtils2.nullToEmpty(consume.getDocdate());
                 holder.dateText.setText(DateUtils.formatDateRange(Long.parseLong(StringUtils2.isEmpty(consume.getSdate()) ? currDate : consume.getSdate()),
                         Long.parseLong(StringUtils2.isEmpty(consume.getEdate()) ? currDate : consume.getEdate())));
             } else {
@@ -464,9 +464,9 @@ public class ConsumptionListAdapter extends LoadMoreAdapter<ReqConsume> {
         if(holder.noBillText.getVisibility() == View.VISIBLE){
             // The cast to Activity assumes the context is an Activity, which it is when hosted by
             // ExpenseAccountDetailActivity.
-            int spaceWidth = StringUtils2.getScreenWidth((Activity)context) - DensityUtils.dip2px(context,79) - StringUtils2.getViewWidth(holder.rightLayout);
-            int dateWith = StringUtils2.getViewWidth(holder.dateText);
-            int noBillWidth = StringUtils2.getViewWidth(holder.noBillText);
+            int spaceWidth = StringUtils2.getScreenWidth((Activity)context) - DensityUtils.dip2px(context,79) - StringUtils2.measureWidth(holder.rightLayout);
+            int dateWith = StringUtils2.measureWidth(holder.dateText);
+            int noBillWidth = StringUtils2.measureWidth(holder.noBillText);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
             if(dateWith+noBillWidth>spaceWidth){
@@ -649,7 +649,7 @@ public class ConsumptionListAdapter extends LoadMoreAdapter<ReqConsume> {
                     parentLayout.setPadding(DensityUtils.dip2px(context, 18), DensityUtils.dip2px(context, 15),
                             DensityUtils.dip2px(context, 18), DensityUtils.dip2px(context, 15));
                     textview1.setText(childConsume.getFeetypename());
-                    textview2.setText(StringUtils2.isEmpty(childConsume.getDocdate()) ? "" : DateUtils.formatDatePattern(new Date(Long.valueOf(childConsume.getDocdate())), "MM.dd"));
+                    textview2.setText(StringUtils2.isEmpty(childConsume.getDocdate()) ? "" : DateUtils.formatDate(new Date(Long.valueOf(childConsume.getDocdate())), "MM.dd"));
                 }
                 textview3.setText(childConsume.getRemark());
                 textview4.setText(childConsume.getActlamount());

@@ -157,7 +157,7 @@ public class ConsumptionRecordAdapter extends LoadMoreAdapter<ReqConsume> {
 			// Input type "2" shows a start–end range. A missing start or end falls back to the
 			// document date. Long.parseLong throws if the chosen string is not numeric.
 			if (!StringUtils2.isEmpty(inputType) && inputType.equals("2")) {
-				String date = StringUtils2.normalize(myConsume.getDocdate());
+				String date = StringUtils2.nullToEmpty(myConsume.getDocdate());
 				vh.dateView
 						.setText(DateUtils.formatDateRange(Long.parseLong(StringUtils2
 								.isEmpty(myConsume.getSdate()) ? date : myConsume

@@ -106,7 +106,7 @@ public class HomeBillsAdapter extends LoadMoreAdapter<HomeBills> {
             RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            llp.setMargins(0, DensityUtils.dpToPx(context, 10.0F), 0, 0);
+            llp.setMargins(0, DensityUtils.dip2px(context, 10.0F), 0, 0);
             vh.finishButton.setLayoutParams(llp);
         } else {
             // Fresh layout params are set each time so that a recycled view does not keep the 10dp

@@ -49,7 +49,7 @@ public class LoanAdapter extends LoadMoreAdapter<ReqLoan> {
             holder.moneyView.setTextColor(context.getResources().getColor(R.color.C_3B4D5B));
 
             if(!StringUtils2.isEmpty(loan.getLoanmoney())){
-                holder.moneyView.setText("¥" + StringUtils2.formatMoney(loan.getLoanmoney()));
+                holder.moneyView.setText("¥" + StringUtils2.formatAmount(loan.getLoanmoney()));
             }else{
                 // An empty amount still shows a price, as "¥0.00".
                 holder.moneyView.setText("¥" + "0.00");

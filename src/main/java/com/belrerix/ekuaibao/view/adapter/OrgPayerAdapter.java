@@ -65,7 +65,7 @@ public class OrgPayerAdapter extends ListDataAdapter<ReqOrgPayer> {
 
         // orEmpty keeps a null field from showing as text; the copied value on long press is the
         // raw field, which may be null.
-        holder.payerName.setText(StringUtils2.orEmpty(payer.getPayername()));
+        holder.payerName.setText(StringUtils2.nullToEmpty(payer.getPayername()));
         holder.payerName.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -76,7 +76,7 @@ public class OrgPayerAdapter extends ListDataAdapter<ReqOrgPayer> {
             }
         });
 
-        holder.payerCode.setText(StringUtils2.orEmpty(payer.getPayercode()));
+        holder.payerCode.setText(StringUtils2.nullToEmpty(payer.getPayercode()));
         holder.payerCode.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -85,7 +85,7 @@ public class OrgPayerAdapter extends ListDataAdapter<ReqOrgPayer> {
             }
         });
 
-        holder.payerTel.setText(StringUtils2.orEmpty(payer.getPayertel()));
+        holder.payerTel.setText(StringUtils2.nullToEmpty(payer.getPayertel()));
         holder.payerTel.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -94,7 +94,7 @@ public class OrgPayerAdapter extends ListDataAdapter<ReqOrgPayer> {
             }
         });
 
-        holder.payerAddr.setText(StringUtils2.orEmpty(payer.getPayeraddr()));
+        holder.payerAddr.setText(StringUtils2.nullToEmpty(payer.getPayeraddr()));
         holder.payerAddr.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -103,7 +103,7 @@ public class OrgPayerAdapter extends ListDataAdapter<ReqOrgPayer> {
             }
         });
 
-        holder.bankName.setText(StringUtils2.orEmpty(payer.getBankname()));
+        holder.bankName.setText(StringUtils2.nullToEmpty(payer.getBankname()));
         holder.bankName.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -112,7 +112,7 @@ public class OrgPayerAdapter extends ListDataAdapter<ReqOrgPayer> {
             }
         });
 
-        holder.payerAcct.setText(StringUtils2.orEmpty(payer.getPayeracct()));
+        holder.payerAcct.setText(StringUtils2.nullToEmpty(payer.getPayeracct()));
         holder.payerAcct.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
@@ -124,7 +124,7 @@ public class OrgPayerAdapter extends ListDataAdapter<ReqOrgPayer> {
         // Both branches set the visibility, because a recycled row may still carry the state of a
         // previous payer.
         if (!StringUtils2.isEmpty(payer.getRemark())) {
-            holder.remarkText.setText(StringUtils2.orEmpty(payer.getRemark()));
+            holder.remarkText.setText(StringUtils2.nullToEmpty(payer.getRemark()));
             holder.remarkLayout.setVisibility(View.VISIBLE);
         } else {
             holder.remarkLayout.setVisibility(View.GONE);
@@ -139,12 +139,12 @@ public class OrgPayerAdapter extends ListDataAdapter<ReqOrgPayer> {
                 // code, address, phone, bank and account, each ending in a newline, including the
                 // last.
                 StringBuilder sb = new StringBuilder();
-                sb.append(StringUtils2.orEmpty(payer.getPayername())).append("\n");
-                sb.append("纳税人识别号：").append(StringUtils2.orEmpty(payer.getPayercode())).append("\n");
-                sb.append("地址：").append(StringUtils2.orEmpty(payer.getPayeraddr())).append("\n");
-                sb.append("电话：").append(StringUtils2.orEmpty(payer.getPayertel())).append("\n");
-                sb.append("开户行：").append(StringUtils2.orEmpty(payer.getBankname())).append("\n");
-                sb.append("账号：").append(StringUtils2.orEmpty(payer.getPayeracct())).append("\n");
+                sb.append(StringUtils2.nullToEmpty(payer.getPayername())).append("\n");
+                sb.append("纳税人识别号：").append(StringUtils2.nullToEmpty(payer.getPayercode())).append("\n");
+                sb.append("地址：").append(StringUtils2.nullToEmpty(payer.getPayeraddr())).append("\n");
+                sb.append("电话：").append(StringUtils2.nullToEmpty(payer.getPayertel())).append("\n");
+                sb.append("开户行：").append(StringUtils2.nullToEmpty(payer.getBankname())).append("\n");
+                sb.append("账号：").append(StringUtils2.nullToEmpty(payer.getPayeracct())).append("\n");
                 ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 clipboard.setPrimaryClip(ClipData.newPlainText("simple text", sb.toString()));
                 ToastManager.peekInstance().showToast("复制成功",Toast.LENGTH_SHORT);

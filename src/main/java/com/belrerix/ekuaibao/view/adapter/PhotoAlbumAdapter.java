@@ -84,7 +84,7 @@ public class PhotoAlbumAdapter extends BaseAdapter {
 			EKuaiBaoApplication application = (EKuaiBaoApplication) context.getApplicationContext();
 			application.getImageLoader();
 			ImageLoader.getInstance().displayImage("file://" + path, holder.imageView,
-					DrawableUtils.buildDisplayOptions(R.drawable.default_image_for_publish));
+					DrawableUtils.getDisplayOptions(R.drawable.default_image_for_publish));
 		} catch (Exception e) {
 			Logger.error("PhotoAlbumAdapter", "Exception", e);
 		}

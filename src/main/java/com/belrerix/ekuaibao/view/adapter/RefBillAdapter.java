@@ -116,7 +116,7 @@ public class RefBillAdapter extends LoadMoreAdapter<RefBill>{
 			// A missing amount shows as zero with two decimals, the same form formatMoney is given
 			// for real amounts.
 			if(!StringUtils2.isEmpty(item.getAmount())){
-		        holder.money.setText("¥" + StringUtils2.formatMoney(item.getAmount()));
+		        holder.money.setText("¥" + StringUtils2.formatAmount(item.getAmount()));
 		    }else{
 		    	holder.money.setText("¥0.00");
 		    }

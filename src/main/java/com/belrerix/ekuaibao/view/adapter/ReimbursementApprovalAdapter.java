@@ -151,12 +151,12 @@ public class ReimbursementApprovalAdapter extends LoadMoreAdapter<ReqApprove> {
 					if(reqApprove.getStatus().equals("200")){
 						holder.remindInfoText.setText("剩余审批时间");
 						holder.remindInfoText.setTextColor(ContextCompat.getColor(context, R.color.C_FFA11F));
-						holder.remindTimeText.setText(TimeFormatUtils.formatRemainingTime(reqApprove.getEnd_time()));
+						holder.remindTimeText.setText(TimeFormatUtils.formatDuration(reqApprove.getEnd_time()));
 						holder.remindTimeText.setVisibility(View.VISIBLE);
 						holder.remindTimeText.setTextColor(ContextCompat.getColor(context, R.color.C_FFA11F));
 					}
 				}else {
-					holder.remindInfoText.setText("已过期"+TimeFormatUtils.formatExpiredTime(reqApprove.getEnd_time())+",自动驳回");
+					holder.remindInfoText.setText("已过期"+TimeFormatUtils.formatElapsedTime(reqApprove.getEnd_time())+",自动驳回");
 					holder.remindInfoText.setTextColor(ContextCompat.getColor(context, R.color.C_C5C5C5));
 					holder.remindTimeText.setVisibility(View.GONE);
 				}
@@ -203,7 +203,7 @@ public class ReimbursementApprovalAdapter extends LoadMoreAdapter<ReqApprove> {
 			if (reqApprove.getBpmApprovalflow() != null) {
 				apprFlow = reqApprove.getBpmApprovalflow();
 				apprStatus = apprFlow.getStatus();
-				prestatus = StringUtils2.emptyIfNull(apprFlow.getPrestatus());
+				prestatus = StringUtils2.nullToEmpty(apprFlow.getPrestatus());
 				apprDate = StringUtils2.isEmpty(apprFlow.getLastapprdate()) ? ""
 						: DateUtils.formatDate(Long.valueOf(apprFlow.getLastapprdate())
 								.longValue());

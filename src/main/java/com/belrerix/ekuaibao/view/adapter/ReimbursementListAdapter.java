@@ -135,7 +135,7 @@ public class ReimbursementListAdapter extends LoadMoreAdapter<ReqApprove> {
 			// no info text.
 			if (ra.getBpmApprovalflow() != null) {
 				BpmApprovalflow flow = ra.getBpmApprovalflow();
-				status = StringUtils2.toSafeString(flow.getStatus());
+				status = StringUtils2.nullToEmpty(flow.getStatus());
 				latest = StringUtils2.isEmpty(flow.getLastapprdate()) ? ""
 						: DateUtils.formatDate(Long.valueOf(flow.getLastapprdate())
 								.longValue());

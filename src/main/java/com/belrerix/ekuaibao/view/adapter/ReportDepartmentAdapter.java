@@ -83,7 +83,7 @@ public class ReportDepartmentAdapter extends ListDataAdapter<ReportDepartment> {
 		// Name width is the screen width minus 80dp minus the measured rate and money text, so
 		// long names are limited and cannot push the numbers off the row.
 		int maxwidth = (int) (screenWidth
-				- DensityUtils.dpToPx(context, 80f)
+				- DensityUtils.dip2px(context, 80f)
 				- measureTextWidth(holder.midText, holder.midText.getText()
 						.toString()) - measureTextWidth(holder.rightText,
 						holder.rightText.getText().toString()));

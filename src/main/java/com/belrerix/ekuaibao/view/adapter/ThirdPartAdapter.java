@@ -184,8 +184,7 @@ public class ThirdPartAdapter extends ListDataAdapter<ThirdPart_dididache> {
 		// Numeric cost gets a currency prefix; the known status strings show as-is; anything else
 		// shows "no payment info" in a muted colour.
 		if (!StringUtils2.isEmpty(thridPart.getCost())
-				&& StringUtils2.isNumeric(thridPart.getCost(),
-						thridPart.getCost().length())) {
+				&& StringUtils2.isNumeric(thridPart.getCost())) {
 			holder.moneyView.setText("¥ " + thridPart.getCost());
 			holder.moneyView.setTextColor(adapterContext.getResources().getColor(
 					R.color.C_546979));
@@ -299,7 +298,7 @@ public class ThirdPartAdapter extends ListDataAdapter<ThirdPart_dididache> {
 			try {
 				((EKuaiBaoApplication) adapterContext.getApplicationContext())
 						.getImageLoader().displayImage(imageUrl, imageView,
-								DrawableUtils.getImageOptions(R.drawable.default_image_for_publish));
+								DrawableUtils.getDisplayOptions(R.drawable.default_image_for_publish));
 			} catch (Exception e) {
 				Logger.error("JDImageAdapter", "Exception", e);
 			}

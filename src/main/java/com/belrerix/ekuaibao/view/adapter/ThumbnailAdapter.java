@@ -169,7 +169,7 @@ public abstract  class ThumbnailAdapter extends BaseAdapter implements View.OnCl
 				//显示图片类型
 				url = img.getImgurl();
 				try {
-					DisplayImageOptions options = DrawableUtils.buildImageOptions(R.drawable.default_image_for_publish);
+					DisplayImageOptions options = DrawableUtils.getDisplayOptions(R.drawable.default_image_for_publish);
 					if(!StringUtils2.isEmpty(url) && !url.startsWith("http"))
 						((EKuaiBaoApplication)context.getApplicationContext()).getImageLoader().displayImage("file://" + url,holder.image, options);
 					else

@@ -655,7 +655,7 @@ public class TripDetailAdapter extends ListDataAdapter<DetialBean> {
             // parsing fails, the raw stored string is shown instead.
             if (!StringUtils2.isEmpty(bean.getExtend().getString(tempField.getField()))) {
                 try {
-                    infoEdit.setText(DateUtils.formatTime(Long.valueOf(bean.getExtend().getString(tempField.getField())), "yyyy.MM.dd"));
+                    infoEdit.setText(DateUtils.formatDate(Long.valueOf(bean.getExtend().getString(tempField.getField())), "yyyy.MM.dd"));
                 }catch (Exception e){
                     com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     infoEdit.setText(bean.getExtend().getString(tempField.getField()));

@@ -66,14 +66,14 @@ public class ApproveListAdapter extends LoadMoreAdapter<ReqApprove> {
                 if (model.getStatus().equals("200")) {
                     holder.infoText.setText("剩余审批时间");
                     holder.infoText.setTextColor(ContextCompat.getColor(context, R.color.C_FFA11F));
-                    holder.timeText.setText(TimeFormatUtils.formatRemainingTime(model.getEnd_time()));
+                    holder.timeText.setText(TimeFormatUtils.formatDuration(model.getEnd_time()));
                     holder.timeText.setVisibility(View.VISIBLE);
                     holder.timeText.setTextColor(ContextCompat.getColor(context, R.color.C_FFA11F));
                 }
             } else {
                 // Reached for status "410" or when the end time is zero or negative, and the
                 // remaining-time view is hidden.
-                holder.infoText.setText("已过期" + TimeFormatUtils.formatExpiredTime(model.getEnd_time()) + ",自动驳回");
+                holder.infoText.setText("已过期" + TimeFormatUtils.formatElapsedTime(model.getEnd_time()) + ",自动驳回");
                 holder.infoText.setTextColor(ContextCompat.getColor(context, R.color.C_C5C5C5));
                 holder.timeText.setVisibility(View.GONE);
             }

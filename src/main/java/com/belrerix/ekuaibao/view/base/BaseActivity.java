@@ -70,7 +70,7 @@ public abstract class BaseActivity<T extends BaseManager<EKuaiBaoRequest>> exten
                         String url = intent.getStringExtra("versionurl");
                         long md5token = intent.getLongExtra("vesiontoken" , 0);
                         if(versionmsg != null && url != null) {
-                            getApp().userService.showNewVersionDialog(BaseActivity.this, versionmsg, url, md5token);
+                            getApp().userService.showUpdateDialog(BaseActivity.this, versionmsg, url, md5token);
                         }
                     }
                 }
@@ -130,7 +130,7 @@ public abstract class BaseActivity<T extends BaseManager<EKuaiBaoRequest>> exten
         super.onStop();
         Logger.debug("BaseActivity", "onStop ===== " + this.getClass().getSimpleName());
         EKuaiBaoApplication.removeTag(this.getClass().getSimpleName());
-        EKuaiBaoApplication.removeTag(ForegroundUtil.isAppOnForeground(getApplicationContext()));
+        EKuaiBaoApplication.setDebuggable(ForegroundUtil.isAppOnForeground(getApplicationContext()));
         ForegroundMonitor.refresh(getApplicationContext());
     }
 

@@ -65,7 +65,7 @@ public abstract class BaseActivityNoTitleBar<T extends BaseManager<EKuaiBaoReque
                         String url = intent.getStringExtra("versionurl");
                         long md5token = intent.getLongExtra("vesiontoken" , 0);
                         if(versionmsg != null && url != null) {
-                            getApp().userService.showNewVersionDialog(BaseActivityNoTitleBar.this, versionmsg, url, md5token);
+                            getApp().userService.showUpdateDialog(BaseActivityNoTitleBar.this, versionmsg, url, md5token);
                         }
                     }
                 }
@@ -114,7 +114,7 @@ public abstract class BaseActivityNoTitleBar<T extends BaseManager<EKuaiBaoReque
         Logger.debug("BaseActivityNoTitleBar", "onStop ===== " + this.getClass().getSimpleName());
 
         EKuaiBaoApplication.removeTag(this.getClass().getSimpleName());
-        EKuaiBaoApplication.removeTag(ForegroundUtil.isAppOnForeground(getApplicationContext()));
+        EKuaiBaoApplication.setDebuggable(ForegroundUtil.isAppOnForeground(getApplicationContext()));
         ForegroundMonitor.refresh(getApplicationContext());
     }
 

@@ -189,7 +189,7 @@ public abstract class BaseFragmentActivity<T extends BaseManager<EKuaiBaoRequest
         EKuaiBaoApplication.removeTag(getClass().getSimpleName());
         // Recomputed on every stop because another screen of the app may or may not come forward
         // next.
-        EKuaiBaoApplication.setAppForeground(ForegroundUtil.isAppOnForeground(getApplicationContext()));
+        EKuaiBaoApplication.setDebuggable(ForegroundUtil.isAppOnForeground(getApplicationContext()));
         ForegroundMonitor.refresh(getApplicationContext());
     }
 
@@ -421,7 +421,7 @@ public abstract class BaseFragmentActivity<T extends BaseManager<EKuaiBaoRequest
         LinearLayout guild_content = (LinearLayout) include_left.findViewById(R.id.ll_guild);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.setMargins(StringUtils2.getViewX(mTitleBar.leftView) + mTitleBar.leftView.getWidth()/2, 0, 0, 0);
+        params.setMargins(StringUtils2.getScreenX(mTitleBar.leftView) + mTitleBar.leftView.getWidth()/2, 0, 0, 0);
         guild_content.setLayoutParams(params);
     }
 }

@@ -18,8 +18,8 @@ import com.draralia.toast.ToastManager;
  * Connects a pull-to-refresh list to a manager: a pull reloads through the manager, reaching the
  * end loads the next page.
  */
-public abstract class PullRefreshListener<T extends AbsListView> implements PullToRefreshBase.a,
-        PullToRefreshBase.c<T> {
+public abstract class PullRefreshListener<T extends AbsListView> implements PullToRefreshBase.OnLastItemVisibleListener,
+        PullToRefreshBase.OnRefreshListener<T> {
 
     private BaseManager<?> presenter;
     private PullToRefreshAdapterViewBase<T> listView;
@@ -34,14 +34,14 @@ public abstract class PullRefreshListener<T extends AbsListView> implements Pull
             switch (msg.what) {
                 case 0:
                     if (listView != null) {
-                        listView.j();
+                        listView.onRefreshComplete();
                     }
                     onRefreshEnd();
                     break;
                 case 1:
                     if (listView != null) {
                         if (presenter == null) {
-                            listView.j();
+                            listView.onRefreshComplete();
                         } else {
                             listView.setRefreshing();
                         }
@@ -58,7 +58,7 @@ public abstract class PullRefreshListener<T extends AbsListView> implements Pull
     }
 
     @Override
-    public void a(PullToRefreshBase<T> refreshView) {
+    public void onRefresh(PullToRefreshBase<T> refreshView) {
         // The refreshing flag drops a new pull while one is still running; handleRequestResult
         // clears it.
         if (presenter == null || presenter.isDetached() || refreshing) {
@@ -70,7 +70,7 @@ public abstract class PullRefreshListener<T extends AbsListView> implements Pull
     }
 
     @Override
-    public void a() {
+    public void onLastItemVisible() {
         // Stops paging once the manager reports done; loadMore only runs if loadNextPage accepts.
         if (presenter == null || presenter.isDone()) {
             return;

@@ -83,10 +83,10 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
         View budgetItem = findViewById(R.id.modify_to_budget_admin_item);
         // The didi and budget rows are only hidden, never removed, so their switches still report
         // their preset state when the result is built.
-        if (!((EKuaiBaoApplication)getContext().getApplicationContext()).af()){
+        if (!((EKuaiBaoApplication)getContext().getApplicationContext()).isDiDiImport()){
             didiItem.setVisibility(View.GONE);
         }
-        if (!((EKuaiBaoApplication)getContext().getApplicationContext()).ag()){
+        if (!((EKuaiBaoApplication)getContext().getApplicationContext()).isBudgetOpen()){
             budgetItem.setVisibility(View.GONE);
         }
 

@@ -325,7 +325,7 @@ public class ApplyApprovalFragment extends BaseGetMoreListFragment {
 
 		int size = selectedApproves.size();
 		// Page 1 replaces the items (a refresh), and later pages append.
-		if (((ApprovalPresenter)presenter).getPageIndex() == 1) {
+		if (((ApprovalPresenter)presenter).getPage() == 1) {
 			((ReimbursementApprovalAdapter)adapter).setItems(selectedApproves);
 		}else {
 			((ReimbursementApprovalAdapter)adapter).addItems(selectedApproves);

@@ -94,7 +94,7 @@ public class BankListFragment extends BaseGetMoreListFragment {
         // A null baseList passes the check above but throws here.
         int size = baseList.size();
         // Page 1 replaces the adapter items and later pages append.
-        if (((BankLocationManager) presenter).getPage() == 1) {
+        if (((BankLocationManager) presenter).getNextPage() == 1) {
             ((BankListAdapter) adapter).setItems(baseList);
         } else {
             ((BankListAdapter) adapter).addItems(baseList);

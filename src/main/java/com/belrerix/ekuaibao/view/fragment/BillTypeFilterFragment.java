@@ -171,14 +171,14 @@ public class BillTypeFilterFragment extends BaseFragment implements View.OnClick
 
 		public BillTypeAdapter() {
 			types = new ArrayList<String>();
-			if (getApp().isPaymentRequestEnabled())
+			if (getApp().isReqMoneyOpen())
 				types.add("请款");
-			if (getApp().isRequisitionEnabled())
+			if (getApp().isApplyBillOpen())
 				types.add("申请");
 			types.add("报销");
-			if (getApp().isLoanEnabled())
+			if (getApp().isLoanBillOpen())
 				types.add("借款");
-			if (getApp().isAuthorizationEnabled())
+			if (getApp().isApplyAndAuthOpen())
 				types.add("授权");
 			// Re-reads the selected type here because the constructor runs inside createView,
 			// before updateTemplates.

@@ -445,8 +445,8 @@ public class BusinessTripDetailFragment extends
 	
 	private void updateGridLayout(boolean isAdapter) {
 		ViewGroup.LayoutParams lp = photoGridView.getLayoutParams();
-		int itemWidth = DensityUtils.dpToPx(getActivity(), 60.0F);
-		int itemMargin = DensityUtils.dpToPx(getActivity(), 10.0F);
+		int itemWidth = DensityUtils.dip2px(getActivity(), 60.0F);
+		int itemMargin = DensityUtils.dip2px(getActivity(), 10.0F);
 		// Sizes the grid to hold exactly one row: count × 60dp, plus 10dp between items. For
 		// example, 3 images give 3·60 + 2·10 = 200dp.
 		lp.width = itemWidth * imageAdapter.getCount()

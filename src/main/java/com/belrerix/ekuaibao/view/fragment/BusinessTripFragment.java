@@ -44,7 +44,7 @@ import com.belrerix.ekuaibao.EKuaiBaoApplication;
 import com.belrerix.ekuaibao.R;
 import com.belrerix.ekuaibao.camera.PhotoManager;
 import com.belrerix.ekuaibao.camera.PhotoUtils;
-import com.belrerix.ekuaibao.core.ResponseHandler;
+import com.belrerix.ekuaibao.core.EKuaiBaoRequest;
 import com.belrerix.ekuaibao.database.dao.BusinessTrip;
 import com.belrerix.ekuaibao.database.dao.Enum;
 import com.belrerix.ekuaibao.database.dao.Orguser;
@@ -528,8 +528,8 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
      */
     private void refreshPhotoGrid(boolean b) {
         ViewGroup.LayoutParams params = photoGridView.getLayoutParams();
-        int photoWidth = DensityUtils.dipToPx(getActivity(), 60);
-        int horizontalSpace = DensityUtils.dipToPx(getActivity(), 10);
+        int photoWidth = DensityUtils.dip2px(getActivity(), 60);
+        int horizontalSpace = DensityUtils.dip2px(getActivity(), 10);
         params.width = (photoWidth  * photoAdapter.getCount()) + horizontalSpace * (photoAdapter.getCount() - 1);
         photoGridView.setLayoutParams(params);
         photoGridView.setNumColumns(photoAdapter.getCount());
@@ -1452,7 +1452,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
     }
 
     @Override
-    public BusinessTripTemplateManager createPresenter(ResponseHandler handler) {
+    public BusinessTripTemplateManager createPresenter(EKuaiBaoRequest handler) {
         BusinessTripTemplateManager manager = new BusinessTripTemplateManager(getContext(), handler);
         // The template request starts as soon as the presenter is created.
         manager.loadTemplateList();
@@ -1508,9 +1508,9 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
                         EventBus.getDefault().postSticky("com.belrerix.ekuaibao.view.fragment.ReportFragment.UPDATE_FROM_PUSH", new NULL());
                         // pendingSaveKey holds the key from the last submit call.
                         if (pendingSaveKey.equals(getApp().getCurrentUser().getId())) {
-                            getApp().tagService.refreshUserCounts();
+                            getApp().tagService.loadApproveCount();
                         }
-                        getApp().tagService.refreshCounts();
+                        getApp().tagService.loadMyBillCount();
                     } else if (itemData.getCode().equals("210")) {
                         String title = StringUtils2.isEmpty(itemData.getTitle()) ? "温馨提示" : itemData.getTitle();
                         String msg = StringUtils2.isEmpty(itemData.getMessage()) ? getString(R.string.connect_us_msg) : itemData.getMessage();
@@ -1567,7 +1567,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
                         if (tripRequest.getStatus() != null && tripRequest.getStatus().equals("400")) {
                             EventBus.getDefault().postSticky("ReimbursementFragment.ACTION_UPDATE_EXPRPT_FROMPUSH", new NULL());
                         }
-                        getApp().tagService.refreshCounts();
+                        getApp().tagService.loadMyBillCount();
                         getActivity().finish();
                     } else {
                         DialogHelper.showDialogByType(getActivity(), itemData.getTips(), itemData.getTitle(), itemData.getMessage());
@@ -1677,7 +1677,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
                                 break;
                             case 3:
                                 try {
-                                    Date date = DateUtils.parseDate(content, "yyyy.MM.dd");
+                                    Date date = DateUtils.parse(content, "yyyy.MM.dd");
                                     // Dates are sent as epoch millis. Text that does not parse is
                                     // sent as is.
                                     extendData.put(fields.getField(), date.getTime());
@@ -2035,7 +2035,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
         switch (view.getId()) {
             case R.id.tv_goUpdate:
                 getApp().showLoading(this.getActivity(), R.string.loading, "version");
-                this.presenter.loadUserSettings();
+                this.presenter.fetchDefaults();
                 break;
             case R.id.tv_changTemplate:
             case R.id.rl_change_template:
@@ -2062,7 +2062,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
                 endTime = tripDetails.get(tripDetails.size() - 1).getFrom_time();
             }
 
-            String timeSpan = DateUtils.formatDuration(fromTime, endTime);
+            String timeSpan = DateUtils.getDurationText(fromTime, endTime);
             String dateSummary = "";
             // A same-day round trip is shown as "1天0晚".
             if (timeSpan != null && timeSpan.contains("当天往返")) {

@@ -84,7 +84,7 @@ public class BusinessTripList extends BaseGetMoreListFragment {
 		new BackgroundExecutor().post(new Runnable() {
 			@Override
 			public void run() {
-				((BusinessTripManager) presenter).refreshList();
+				((BusinessTripManager) presenter).prepareRequest();
 			}
 		});
 		EventBus.getDefault().removeStickyEvent("BusinessTripList.ACTION_UPD_BUSINESSTRIP", NULL.class);

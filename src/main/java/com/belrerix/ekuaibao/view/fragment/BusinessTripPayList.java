@@ -174,7 +174,7 @@ public class BusinessTripPayList extends BaseGetMoreListFragment {
         }
         ((BusinessTripAdapter) adapter).notifyDataSetChanged();
         // The count reported to the presenter is the number of parsed rows, not the raw list size.
-        if (presenter != null) ((BusinessTripTemplateManager) presenter).setLoadedCount(size);
+        if (presenter != null) ((BusinessTripTemplateManager) presenter).updateCanGetMore(size);
         return super.processList(plist);
     }
 

@@ -199,12 +199,12 @@ public class CompanyMembersFragment extends BaseGetMoreListFragment {
     protected void onUnknownData(Object data) {
         if(data instanceof OrgUsersResponseModel) {
             OrgUsersResponseModel orgUsersResponseModel = (OrgUsersResponseModel) data;
-            if(!orgUsersResponseModel.isSucc())
+            if(!"100".equals(orgUsersResponseModel.getCode()))
                 ToastManager.peekInstance().showToast(orgUsersResponseModel.getMessage(), Toast.LENGTH_SHORT);
         }
         else if(data instanceof OrgUsersFavResponseModel) {
             OrgUsersFavResponseModel usersFavResponseModel = (OrgUsersFavResponseModel) data;
-            if(!usersFavResponseModel.isSucc())
+            if(!"100".equals(usersFavResponseModel.getCode()))
                 ToastManager.peekInstance().showToast(usersFavResponseModel.getMessage(), Toast.LENGTH_SHORT);
         }
         super.onUnknownData(data);

@@ -228,7 +228,7 @@ public class ConsumerRecordsFragment extends BaseGetMoreListFragment {
 			String[] counts = ConsumeOperator.loadConsumeNames(getActivity());
 			if (counts != null){
 				if (dataSource != null){
-					dataSource.containsValue(counts[1],counts[2]);
+					dataSource.setQueryParams(counts[1],counts[2]);
 				}
 				total = Integer.valueOf(counts[0]);
 			}

@@ -25,7 +25,7 @@ import com.belrerix.ekuaibao.json.response.QueryInviteResponseModel;
 import com.belrerix.ekuaibao.json.response.ShareBringResponseModel;
 import com.belrerix.ekuaibao.json.response.ShareStopResponseModel;
 import com.belrerix.ekuaibao.presenter.ActivityStack;
-import com.belrerix.ekuaibao.presenter.BroadcastStatus;
+import com.belrerix.ekuaibao.presenter.BaseManager;
 import com.belrerix.ekuaibao.presenter.VersionAndActionRequest;
 import com.belrerix.ekuaibao.util.AppPreferences;
 import com.belrerix.ekuaibao.util.DialogHelper;
@@ -66,7 +66,7 @@ public class CorprationFragment extends BaseTabFragment<VersionAndActionRequest>
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent != null && BroadcastStatus.getStatus2(intent)) {
+        if (intent != null && BaseManager.getStatus2(intent)) {
             Serializable object = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
             if (object != null) {
                 if (object instanceof ShareBringResponseModel) {
@@ -273,7 +273,7 @@ public class CorprationFragment extends BaseTabFragment<VersionAndActionRequest>
                 public void onCancel(InviteDialog dialog) {
                     // Sends the invite link to a WeChat chat session only when the WeChat API
                     // check passes.
-                    if (StringUtils2.checkWxApi(getActivity(), wxApi)) {
+                    if (StringUtils2.isWxInstalled(getActivity(), wxApi)) {
                         Users user = getApp().getCurrentUser();
                         Orginfo orgInfo = OrgInfoOperator.loadOrgInfo(getActivity());
                         WXWebpageObject webpage = new WXWebpageObject();
@@ -284,7 +284,7 @@ public class CorprationFragment extends BaseTabFragment<VersionAndActionRequest>
                         Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.drawable.invite_member);
                         // The thumbnail is compressed before sending because the message carries
                         // raw bytes for it.
-                        msg.thumbData = StringUtils2.compressBitmap(thumb, true);
+                        msg.thumbData = StringUtils2.bmpToByteArray(thumb, true);
 
 
                         // 构造一个Req

@@ -180,7 +180,7 @@ public class DailyReimbursementFragment extends BaseGetMoreListFragment {
             if(resultCode == Activity.RESULT_OK && data != null){
                 // A missing "date" extra falls back to 0, which is formatted as the epoch date.
                 long date = data.getLongExtra("date", 0);
-                String dateStr = DateUtils.format(new Date(date), "yyyy.MM.dd");
+                String dateStr = DateUtils.formatDate(new Date(date), "yyyy.MM.dd");
                 dateText.setText(dateStr);
             }
         }else if(requestCode == 112){

@@ -246,7 +246,7 @@ public class DefinedTemplateFragment extends BaseFragment<EnumRequest> {
 			businessTrip.setId(exprpt.getApplybillid());
 			businessTrip.setTitle(exprpt.getApplybilltitle());
 		}
-		fields = TemplateUtils.buildFields(viewBean, exprpt);
+		fields = TemplateUtils.getBillFields(viewBean, exprpt);
 
 		fromSource = getActivity().getIntent().getStringExtra("from");
 
@@ -523,7 +523,7 @@ public class DefinedTemplateFragment extends BaseFragment<EnumRequest> {
 			try {
 				// Stored dates are epoch millis. A value that is not a number falls back to
 				// showing the raw text.
-				infoView.setText(DateUtils.formatMillis(Long.valueOf(fieldValues.get(field.getField())), "yyyy.MM.dd"));
+				infoView.setText(DateUtils.formatDate(Long.valueOf(fieldValues.get(field.getField())), "yyyy.MM.dd"));
 			} catch (Exception e) {
 				com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 
@@ -534,7 +534,7 @@ public class DefinedTemplateFragment extends BaseFragment<EnumRequest> {
 				// An empty required date, or any empty docdate, defaults to today so the field is
 				// never submitted blank outside BOPS mode.
 				if (required || field.getField().equals("docdate")) {
-					infoView.setText(DateUtils.formatMillis(System.currentTimeMillis(), "yyyy.MM.dd"));
+					infoView.setText(DateUtils.formatDate(System.currentTimeMillis(), "yyyy.MM.dd"));
 				}
 			}
 		}

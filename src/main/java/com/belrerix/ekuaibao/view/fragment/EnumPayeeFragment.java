@@ -196,7 +196,7 @@ public class EnumPayeeFragment extends BaseFragment<EnumPresenter> implements Vi
             footerView.setTextSize(13);
             footerView.setTextColor(0xFFC1C6C8);
             footerView.setGravity(Gravity.CENTER);
-            footerView.setPadding(0, DensityUtils.dpToPx(getContext(), 5), 0, 0);
+            footerView.setPadding(0, DensityUtils.dip2px(getContext(), 5), 0, 0);
             if (footerViews != null && footerViews.size() > 0) {
                 for (TextView textView : footerViews)
                     listView.removeFooterView(textView);
@@ -215,20 +215,20 @@ public class EnumPayeeFragment extends BaseFragment<EnumPresenter> implements Vi
             public void create(SwipeMenu menu) {
                 defaultMenuItem = new ItemStyle(getActivity());
                 defaultMenuItem.setBackground(R.drawable.left_line_bg);
-                defaultMenuItem.setTitle("");
+                defaultMenuItem.setText("");
                 defaultMenuItem.setIcon(R.drawable.pay_default);
                 defaultMenuItem.setTitleColor(getResources().getColor(R.color.titlebar_bg));
                 defaultMenuItem.setTitleSize(12);
-                defaultMenuItem.setWidth(DensityUtils.dpToPx(getActivity(), 100));
+                defaultMenuItem.setWidth(DensityUtils.dip2px(getActivity(), 100));
                 menu.addMenuItem(defaultMenuItem);
 
                 ItemStyle defaultItem1 = new ItemStyle(getActivity());
                 defaultItem1.setBackground(R.drawable.left_line_bg);
-                defaultItem1.setTitle("");
+                defaultItem1.setText("");
                 defaultItem1.setIcon(R.drawable.pay_delete);
                 defaultItem1.setTitleColor(0xFFED8686);
                 defaultItem1.setTitleSize(12);
-                defaultItem1.setWidth(DensityUtils.dpToPx(getActivity(), 100));
+                defaultItem1.setWidth(DensityUtils.dip2px(getActivity(), 100));
                 menu.addMenuItem(defaultItem1);
             }
         };
@@ -245,7 +245,7 @@ public class EnumPayeeFragment extends BaseFragment<EnumPresenter> implements Vi
                         new BackgroundExecutor().post(new Runnable() {
                             @Override
                             public void run() {
-                                presenter.countRecords(String.valueOf(payee.getId()), payee.getBankacctno(), payee.getBankacctname(), payee.getBankname(), String.valueOf(payee.getCid()), StringUtils2.convertToken(payee.getToken()), payee.getBranchname(), payee.getAccounttype(), payee.getProvince(), payee.getCity(), payee.getProvincename(), payee.getCityname(), payee.getIsdefault());
+                                presenter.countRecords(String.valueOf(payee.getId()), payee.getBankacctno(), payee.getBankacctname(), payee.getBankname(), String.valueOf(payee.getCid()), StringUtils2.nullToEmpty(payee.getToken()), payee.getBranchname(), payee.getAccounttype(), payee.getProvince(), payee.getCity(), payee.getProvincename(), payee.getCityname(), payee.getIsdefault());
                             }
                         });
                         break;

@@ -122,7 +122,7 @@ public class InvoiceDetailFragment extends BaseFragment<OrgInfoPresenter> implem
                     if (StringUtils2.isNumeric(invoice.getInvdate())) {
                         invoiceDataTV.setText(DateUtils.formatDate(Long.valueOf(invoice.getInvdate())));
                     } else {
-                        Date date = DateUtils.parseDate(invoice.getInvdate(), "yyyy-MM-dd HH:mm:ss");
+                        Date date = DateUtils.parse(invoice.getInvdate(), "yyyy-MM-dd HH:mm:ss");
                         invoiceDataTV.setText(DateUtils.formatDate(date.getTime()));
                     }
                 } catch (Exception e) {

@@ -12,7 +12,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.belrerix.ekuaibao.R;
-import com.belrerix.ekuaibao.core.AppRequest;
+import com.belrerix.ekuaibao.core.EKuaiBaoRequest;
 import com.belrerix.ekuaibao.json.response.FP_GetListResponseModel;
 import com.belrerix.ekuaibao.json.response.InvoiceDetailResponseModel;
 import com.belrerix.ekuaibao.model.ReqInvoice;
@@ -67,7 +67,7 @@ public class InvoiceTListFragment extends BaseThirdListFragment {
 
 	@Override
 	public BaseManager createManager(HttpStackWrapper httpStack) {
-		return createImporter((AppRequest) httpStack);
+		return createImporter((EKuaiBaoRequest) httpStack);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class InvoiceTListFragment extends BaseThirdListFragment {
 	 * Besides building the presenter, this shows the "InvoiceTList" loading indicator and sends
 	 * the first list request. That request is sent as soon as the manager is created.
 	 */
-	public SubmitPresenter createImporter(final AppRequest request) {
+	public SubmitPresenter createImporter(final EKuaiBaoRequest request) {
 		importer = new SubmitPresenter(getActivity(), request);
 		prefs=AppPreferences.getInstance();
 		if (getActivity()!=null){
@@ -160,7 +160,7 @@ public class InvoiceTListFragment extends BaseThirdListFragment {
 			pullListView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					pullListView.j();
+					pullListView.onRefreshComplete();
 				}
 			}, 1000);
 		}

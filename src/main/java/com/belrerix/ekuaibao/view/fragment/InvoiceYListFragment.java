@@ -12,7 +12,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.belrerix.ekuaibao.R;
-import com.belrerix.ekuaibao.core.AppRequest;
+import com.belrerix.ekuaibao.core.EKuaiBaoRequest;
 import com.belrerix.ekuaibao.json.response.InvoiceDetailResponseModel;
 import com.belrerix.ekuaibao.json.response.SampleResponseModel;
 import com.belrerix.ekuaibao.model.ReqInvoice;
@@ -48,7 +48,7 @@ public class InvoiceYListFragment extends BaseThirdListFragment {
 
 	@Override
 	public BaseManager createManager(HttpStackWrapper httpStack) {
-		return createImporter((AppRequest) httpStack);
+		return createImporter((EKuaiBaoRequest) httpStack);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class InvoiceYListFragment extends BaseThirdListFragment {
 	 * manager is created. The password is sent only when the activity was opened from the login
 	 * page.
 	 */
-	public SubmitPresenter createImporter(final AppRequest request) {
+	public SubmitPresenter createImporter(final EKuaiBaoRequest request) {
 		SubmitPresenter importer = new SubmitPresenter(getActivity(), request);
 		prefs=AppPreferences.getInstance();
 		if (getActivity()!=null){
@@ -74,9 +74,9 @@ public class InvoiceYListFragment extends BaseThirdListFragment {
 			loginFrom=getActivity().getIntent().getStringExtra(InvoiceYLoginActiviy.pageKey);
 		}
 		if(!StringUtils2.isEmpty(loginFrom) && "InvoiceYLoginActiviy".equals(loginFrom)){  //从登陆页面跳转到列表页面
-			importer.requestInvoiceList(prefs.getString(InvoiceYListActivity.SP_KEY_PASSWORD,""),prefs.getString(InvoiceYListActivity.SP_KEY_ACCOUNT,""));
+			importer.updateStatus(prefs.getString(InvoiceYListActivity.SP_KEY_PASSWORD,""),prefs.getString(InvoiceYListActivity.SP_KEY_ACCOUNT,""));
 		}else{
-			importer.requestInvoiceList("",prefs.getString(InvoiceYListActivity.SP_KEY_ACCOUNT,""));
+			importer.updateStatus("",prefs.getString(InvoiceYListActivity.SP_KEY_ACCOUNT,""));
 		}
 		return importer;
 	}

@@ -56,7 +56,7 @@ public class LoanApprovalFragment extends BaseGetMoreListFragment {
 	}
 
 	public ApproveListPresenter createModel(EKuaiBaoRequest request) {
-		return getApp().approveModel;
+		return getApp().billService;
 	}
 
     private boolean isEditMode = false;
@@ -318,7 +318,7 @@ public class LoanApprovalFragment extends BaseGetMoreListFragment {
 
 	@Override
 	protected int getColumnCount() {
-		return getApp().isWideLayout() ? 2 : 1;
+		return getApp().isSupported() ? 2 : 1;
 	}
 
 	public void setFavUserListener(FavUserListener listener) {

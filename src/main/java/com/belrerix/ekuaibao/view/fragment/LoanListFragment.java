@@ -50,7 +50,7 @@ public class LoanListFragment extends BaseGetMoreListFragment {
 		// a reload.
 		if (data instanceof AddExprptResponseModel) {
 			AddExprptResponseModel respModel = (AddExprptResponseModel) data;
-			getApp().finishRequest("batchCommit");
+			getApp().dismissLoading("batchCommit");
 			if (respModel.getCode().equals("100")) {
 				new BackgroundExecutor().post(new Runnable() {
 					@Override
@@ -68,7 +68,7 @@ public class LoanListFragment extends BaseGetMoreListFragment {
 	}
 
 	public LoanListPresenter createModel(EKuaiBaoRequest request) {
-		return getApp().loanModel;
+		return getApp().approvalService;
 	}
 
 	@Override

@@ -1325,7 +1325,7 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
                             try {
                                 // The text was shown as yyyy.MM.dd and is stored back as epoch
                                 // milliseconds. Text that fails to parse is stored as is.
-                                Date date = DateUtils.parseDate(value, "yyyy.MM.dd");
+                                Date date = DateUtils.parse(value, "yyyy.MM.dd");
                                 field.setValue(String.valueOf(date.getTime()));
                                 extend.put(field.getField(), date.getTime());
                             } catch (Exception e) {
@@ -1654,8 +1654,8 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
 
     private void refreshImageGrid(boolean setAdapter) {
         ViewGroup.LayoutParams params = photoGridView.getLayoutParams();
-        int wid = DensityUtils.dp2px(getActivity(), 60.0F);
-        int spacing = DensityUtils.dp2px(getActivity(), 10.0F);
+        int wid = DensityUtils.dip2px(getActivity(), 60.0F);
+        int spacing = DensityUtils.dip2px(getActivity(), 10.0F);
 
         // The grid is as wide as all thumbnails: 60dp each, plus 10dp between each pair. Example:
         // 3 images give 3*60 + 2*10 = 200dp in pixels. An empty adapter gives a width of -10dp in

@@ -153,7 +153,7 @@ public class OrgUserFragment extends BaseGetMoreListFragment implements View.OnC
         // give 43.
         if (count1 != null || count != null) {
 			if (presenter != null) {
-				((OrgUsersPresenter) presenter).containsValue(count1[1], count1[2]);
+				((OrgUsersPresenter) presenter).setQueryParams(count1[1], count1[2]);
             }
             totalCount = Integer.valueOf(count1[0]) + Integer.valueOf(count[0]);
         }

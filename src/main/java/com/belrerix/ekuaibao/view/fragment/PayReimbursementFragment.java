@@ -58,7 +58,7 @@ public class PayReimbursementFragment extends BaseGetMoreListFragment {
         new BackgroundExecutor().post(new Runnable() {
             @Override
             public void run() {
-                ((ApprovePresenter) presenter).reload();
+                ((ApprovePresenter) presenter).prepareRequest();
             }
         });
         // The favourite-user callback fires only when a listener is set and the extra is
@@ -76,7 +76,7 @@ public class PayReimbursementFragment extends BaseGetMoreListFragment {
         new BackgroundExecutor().post(new Runnable() {
             @Override
             public void run() {
-                ((ApprovePresenter) presenter).reload();
+                ((ApprovePresenter) presenter).prepareRequest();
             }
         });
         // This event carries no payload, so its sticky copy is keyed by NULL.class rather than
@@ -97,11 +97,11 @@ public class PayReimbursementFragment extends BaseGetMoreListFragment {
             // Entering batch mode saves the presenter's current selectable state, and leaving it
             // restores that same value. A second entry without an exit in between would save false
             // and lose the original state.
-            savedCheckState = ((ApprovePresenter) presenter).isSelectable();
-            ((ApprovePresenter) presenter).setSelectable(false);
+            savedCheckState = ((ApprovePresenter) presenter).canLoadMore();
+            ((ApprovePresenter) presenter).setCanGetMore(false);
             ((ReimbursementListAdapter) adapter).setLoadMoreEnabled(false);
         } else {
-            ((ApprovePresenter) presenter).setSelectable(savedCheckState);
+            ((ApprovePresenter) presenter).setCanGetMore(savedCheckState);
             ((ReimbursementListAdapter) adapter).setLoadMoreEnabled(savedCheckState);
         }
         ((ReimbursementListAdapter) adapter).setSelectable(batchMode);
@@ -292,7 +292,7 @@ public class PayReimbursementFragment extends BaseGetMoreListFragment {
         ((ReimbursementListAdapter) adapter).notifyDataSetChanged();
         // The count recorded is the number of parsed items on this page, not the running total.
         if (presenter != null)
-            ((ApprovePresenter) presenter).setItemCount(ret);
+            ((ApprovePresenter) presenter).updateCanGetMore(ret);
         return super.processList(list);
     }
 

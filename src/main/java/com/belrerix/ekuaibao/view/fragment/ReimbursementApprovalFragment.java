@@ -74,7 +74,7 @@ public class ReimbursementApprovalFragment extends BaseGetMoreListFragment {
 	public ApproveCountPresenter createPresenter(EKuaiBaoRequest request) {
 		// Returns the application's shared presenter, so every instance of this fragment drives
 		// the same one; the request argument is not used.
-		return getApp().approveCountPresenter;
+		return getApp().flowService;
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class ReimbursementApprovalFragment extends BaseGetMoreListFragment {
 		executor.post(new Runnable() {
 			@Override
 			public void run() {
-                ((ApproveCountPresenter) presenter).reload();
+                ((ApproveCountPresenter) presenter).prepareRequest();
 			}
 		});
 		String user = intent.getStringExtra("add_fav_user");
@@ -117,12 +117,12 @@ public class ReimbursementApprovalFragment extends BaseGetMoreListFragment {
 		if (this.editMode) {
 			// Captured on every entry, so calling twice in edit mode would save the
 			// already-disabled state.
-			savedCheckState = ((ApproveCountPresenter) presenter).isLoadMoreEnabled();
-			((ApproveCountPresenter) presenter).setLoadMoreEnabled(false);
+			savedCheckState = ((ApproveCountPresenter) presenter).canLoadMore();
+			((ApproveCountPresenter) presenter).setCanGetMore(false);
 			((ReimbursementApprovalAdapter) adapter).setLoadMoreEnabled(false);
 
 		} else {
-			((ApproveCountPresenter) presenter).setLoadMoreEnabled(savedCheckState);
+			((ApproveCountPresenter) presenter).setCanGetMore(savedCheckState);
 			((ReimbursementApprovalAdapter) adapter).setLoadMoreEnabled(savedCheckState);
 		}
 		if(this.loaded){
@@ -162,7 +162,7 @@ public class ReimbursementApprovalFragment extends BaseGetMoreListFragment {
 		executor.post(new Runnable() {
 			@Override
 			public void run() {
-                ((ApproveCountPresenter) presenter).reload();
+                ((ApproveCountPresenter) presenter).prepareRequest();
 			}
 		});
 		// Posted without a payload, hence the NULL class when removing the sticky event.
@@ -305,7 +305,7 @@ public class ReimbursementApprovalFragment extends BaseGetMoreListFragment {
 		((ReimbursementApprovalAdapter) adapter).notifyDataSetChanged();
 
 		if (presenter != null) {
-            ((ApproveCountPresenter) presenter).setLoadedCount(size);
+            ((ApproveCountPresenter) presenter).updateCanGetMore(size);
 		}
 		return super.processList(list);
 
@@ -355,6 +355,6 @@ public class ReimbursementApprovalFragment extends BaseGetMoreListFragment {
     @Override
     protected int getDefaultTab() {
         // Tab 1 when the app prefers the second tab, otherwise tab 0.
-        return getApp().isSecondTabDefault() ? 1 : 0;
+        return getApp().isSupported() ? 1 : 0;
     }
 }

@@ -26,7 +26,6 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belrerix.ekuaibao.EKuaiBaoApplication;
 import com.belrerix.ekuaibao.R;
-import com.belrerix.ekuaibao.callback.AppRequestCallback;
 import com.belrerix.ekuaibao.database.dao.IdRecord;
 import com.belrerix.ekuaibao.database.operator.HomePageInfoOperator;
 import com.belrerix.ekuaibao.json.response.BatchDeleteConsumeModel;
@@ -99,7 +98,7 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
 
     @Override
     public BaseManager createRequest(RequestCallback iCallback) {
-        return getBillPresenter((AppRequestCallback) iCallback);
+        return getBillPresenter(iCallback);
     }
 
     @Override
@@ -110,7 +109,7 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
     /**
      * The callback argument is ignored; the presenter is always the application's companyService.
      */
-    public ConsumeListPresenter getBillPresenter(AppRequestCallback iCallback) {
+    public ConsumeListPresenter getBillPresenter(RequestCallback iCallback) {
         return getApp().companyService;
     }
 
@@ -154,7 +153,7 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
         new BackgroundExecutor().post(new Runnable() {
             @Override
             public void run() {
-                ((ConsumeListPresenter)presenter).refreshData();
+                ((ConsumeListPresenter)presenter).prepareRequest();
             }
         });
         EventBus.getDefault().removeStickyEvent("ReimbursementFragment.ACTION_UPDATE_EXPRPT_FROMPUSH", NULL.class);
@@ -165,7 +164,7 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
         new BackgroundExecutor().post(new Runnable() {
             @Override
             public void run() {
-                ((ConsumeListPresenter)presenter).refreshData();
+                ((ConsumeListPresenter)presenter).prepareRequest();
             }
         });
 
@@ -206,7 +205,7 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
         super.onResume();
         ((MainActivity2)getActivity()).guildMidGone();
         // Each return to this tab notifies the application that a page was resumed.
-        getApp().onPageResume();
+        getApp().refreshIfStale();
     }
 
     @Override
@@ -382,7 +381,7 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
                 new BackgroundExecutor().post(new Runnable() {
                     @Override
                     public void run() {
-                        ((ConsumeListPresenter) presenter).refreshData();
+                        ((ConsumeListPresenter) presenter).prepareRequest();
                     }
                 });
             }
@@ -703,7 +702,7 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
                         public void onLoadingCancelled(String imageUri, View view) {
                         }
                     });
-                    ThirdPartManager.init(getContext());
+                    ThirdPartManager.initMaps(getContext());
 
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -755,7 +754,7 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
                     String key = prarm.getTab();
                     try {
                         int typeId = ThirdPartManager.getTypeId(key);
-                        String str = ThirdPartManager.isLoggedIn(typeId);
+                        boolean str = ThirdPartManager.isLoggedIn(typeId);
                         ThirdPartManager.openThirdPart(getActivity(), str, typeId);
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
@@ -794,7 +793,7 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
                 public void onImportClick(BatchImportDialog dialog) {
                     // Import sends the batch only when the list is non-blank, but it always
                     // dismisses the dialog.
-                    if (!StringUtils2.isBlank(batchList)) getApp().companyService.batchSaveConsume(batchList);
+                    if (!StringUtils2.isBlank(batchList)) getApp().flightService.saveBannerTitle(batchList);
                     dialog.dismiss();
                     batchDialog = null;
                 }

@@ -15,12 +15,11 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.data.c;
-import com.github.mikephil.charting.data.o;
-import com.github.mikephil.charting.data.s;
-import com.github.mikephil.charting.data.t;
-import com.github.mikephil.charting.f.d;
-import com.github.mikephil.charting.f.e;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.utils.Highlight;
+import com.github.mikephil.charting.utils.PercentFormatter;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belrerix.ekuaibao.R;
@@ -90,8 +89,8 @@ public class ReportDepartmentFragment extends BaseFragment<UiUpdatePresenter> im
         pieChart.setDrawSliceText(false);//构件文字不显示
         pieChart.setRotationAngle(0);// initial rotation
         pieChart.setRotationEnabled(true);// enable rotation of the chart by touch
-        pieChart.a(1500, Easing.EasingOption.EaseInOutQuad);
-        pieChart.getLegend().c(false);    // 去掉已标图
+        pieChart.animateY(1500, Easing.EasingOption.EaseInOutQuad);
+        pieChart.getLegend().setEnabled(false);    // 去掉已标图
 
         listView = (ListView) rootView.findViewById(R.id.list_view);
         departmentAdapter = new ReportDepartmentAdapter(getActivity());
@@ -251,27 +250,27 @@ public class ReportDepartmentFragment extends BaseFragment<UiUpdatePresenter> im
      */
     @SuppressWarnings("deprecation")
     private void renderChart(List<ReportDepartment> departments, double departmentMoneys) {
-        ArrayList<o> pieValues = new ArrayList<>();
+        ArrayList<Entry> pieValues = new ArrayList<>();
         ArrayList<String> xValues = new ArrayList<>();
         ArrayList<Integer> pieColors = new ArrayList<>();
         for (int i = 0; i < departments.size(); i++) {
             ReportDepartment department = departments.get(i);
             // The slice index matches the list position, so the order of the slices and the colors
             // follows the sorted department order.
-            pieValues.add(new c(Float.valueOf(department.getMoney()), i));
+            pieValues.add(new Entry(Float.valueOf(department.getMoney()), i));
             // An empty label is added for each slice because the data needs one x value per entry,
             // while slice text is turned off.
             xValues.add("");
             pieColors.add(department.getColor(getActivity()));
         }
-        t pieDataSet = new t(pieValues, "");
-        pieDataSet.a(3.0f);
-        pieDataSet.a(false);
-        pieDataSet.a(pieColors);
-        s pieData = new s(xValues, pieDataSet);
-        pieData.a(new e());
-        pieData.a(11f);
-        pieData.b(Color.WHITE);
+        PieDataSet pieDataSet = new PieDataSet(pieValues, "");
+        pieDataSet.setSliceSpace(3.0f);
+        pieDataSet.setDrawValues(false);
+        pieDataSet.setColors(pieColors);
+        PieData pieData = new PieData(xValues, pieDataSet);
+        pieData.setValueFormatter(new PercentFormatter());
+        pieData.setValueTextSize(11f);
+        pieData.setValueTextColor(Color.WHITE);
         // Only a positive total shows the chart. A zero or negative total shows the empty layout
         // instead, but the data is still set and the list still follows the department count.
         if (departmentMoneys > 0) {
@@ -295,7 +294,7 @@ public class ReportDepartmentFragment extends BaseFragment<UiUpdatePresenter> im
         pieChart.setData(pieData);
         // Clears any highlighted slice, so a selection from the previous data doesn't stay on the
         // new slices.
-        pieChart.a((d[]) null);
+        pieChart.highlightValues((Highlight[]) null);
         pieChart.invalidate(); // refresh
 
         departmentAdapter.setItems(departments);
@@ -369,8 +368,8 @@ public class ReportDepartmentFragment extends BaseFragment<UiUpdatePresenter> im
             optionOrder.add(2);
             optionOrder.add(3);
             popupWindow = new PopupWindow(contentView,
-                    DensityUtils.dpToPx(getActivity(), 100f),
-                    DensityUtils.dpToPx(getActivity(), 180f));
+                    DensityUtils.dip2px(getActivity(), 100f),
+                    DensityUtils.dip2px(getActivity(), 180f));
             // 设置动画效果
             popupWindow.setAnimationStyle(R.style.PopupAnimationStyle);
             popupWindow.setTouchable(true);
@@ -386,7 +385,7 @@ public class ReportDepartmentFragment extends BaseFragment<UiUpdatePresenter> im
             PopupWindow pop = popupWindow;
             // Lines the popup up with the right side of the anchor, allowing for the popup's 100dp
             // width, and shifts it up by the anchor's height so it covers the filter view.
-            int xoff = v.getWidth() - DensityUtils.dpToPx(getActivity(), 95f);
+            int xoff = v.getWidth() - DensityUtils.dip2px(getActivity(), 95f);
             int yoff = -v.getHeight();
             // This check is always false because pop is a PopupWindow, so the popup is always
             // shown through VdsAgent.

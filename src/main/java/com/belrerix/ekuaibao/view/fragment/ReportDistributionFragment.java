@@ -15,12 +15,11 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.data.c;
-import com.github.mikephil.charting.data.o;
-import com.github.mikephil.charting.data.s;
-import com.github.mikephil.charting.data.t;
-import com.github.mikephil.charting.f.d;
-import com.github.mikephil.charting.f.e;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
+import com.github.mikephil.charting.utils.Highlight;
+import com.github.mikephil.charting.utils.PercentFormatter;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belrerix.ekuaibao.R;
@@ -305,7 +304,7 @@ public class ReportDistributionFragment extends BaseFragment<UiUpdatePresenter> 
     @Override
     public void onDestroyView() {
         if (pieChart != null) {
-            pieChart.u();
+            pieChart.clear();
         }
         super.onDestroyView();
     }
@@ -329,8 +328,8 @@ public class ReportDistributionFragment extends BaseFragment<UiUpdatePresenter> 
         pieChart.setDrawSliceText(false);
         pieChart.setRotationAngle(0);
         pieChart.setRotationEnabled(true);
-        pieChart.a(2000, Easing.EasingOption.EaseInOutQuad);
-        pieChart.getLegend().c(false);
+        pieChart.animateY(2000, Easing.EasingOption.EaseInOutQuad);
+        pieChart.getLegend().setEnabled(false);
         listView = (ListView) view.findViewById(R.id.list_view);
         adapter = new ReportDistributionAdapter(getActivity());
         listView.setAdapter(adapter);
@@ -441,26 +440,26 @@ public class ReportDistributionFragment extends BaseFragment<UiUpdatePresenter> 
     }
 
     private void drawChart(List<ReportDistribution> distributionList, double totalMoney) {
-        ArrayList<o> yVals1 = new ArrayList<>();
+        ArrayList<Entry> yVals1 = new ArrayList<>();
         ArrayList<Integer> colors = new ArrayList<>();//设置数据颜色
         ArrayList<String> xVals = new ArrayList<>();
         //扇形图上显示的xVals的数值
         for (int i = 0; i < distributionList.size(); i++) {
             ReportDistribution distribution = distributionList.get(i);
-            yVals1.add(new c(Float.valueOf(distribution.getMoney()).floatValue(), i));
+            yVals1.add(new Entry(Float.valueOf(distribution.getMoney()).floatValue(), i));
             // Adds one blank x label per entry so labels and values stay index-aligned while slice
             // text stays hidden.
             xVals.add("");
             colors.add(distribution.getColor(getActivity()));
         }
-        t dataSet = new t(yVals1, "");
-        dataSet.a(3f);
-        dataSet.a(false);
-        dataSet.a(colors);
-        s data = new s(xVals, dataSet);
-        data.a(new e());
-        data.a(11f);
-        data.b(Color.WHITE);
+        PieDataSet dataSet = new PieDataSet(yVals1, "");
+        dataSet.setSliceSpace(3f);
+        dataSet.setDrawValues(false);
+        dataSet.setColors(colors);
+        PieData data = new PieData(xVals, dataSet);
+        data.setValueFormatter(new PercentFormatter());
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
         if (totalMoney > 0){
             pieChart.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
@@ -484,7 +483,7 @@ public class ReportDistributionFragment extends BaseFragment<UiUpdatePresenter> 
             emptyView.setVisibility(View.VISIBLE);
         }
         pieChart.setData(data);
-        pieChart.a((d[]) null);
+        pieChart.highlightValues((Highlight[]) null);
         pieChart.invalidate();
         // The adapter gets the list even when it is empty. It is only redrawn when there are rows
         // to show.

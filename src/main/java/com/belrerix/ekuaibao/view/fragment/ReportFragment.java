@@ -97,15 +97,15 @@ public class ReportFragment extends BaseFragment<QueryPresenter>
         endCalender.set(endCalender.DATE,endCalender.getActualMaximum(endCalender.DATE));
         Date endDate = endCalender.getTime();
         String to = fmt.format(endDate);
-        presenter.queryReport(from,to,3,4,3,true);
+        presenter.submitQuery(from,to,3,4,3,true);
 
-        String ui = getApp().getUserInfo().getRole();
+        String ui = getApp().getCurrentUser().getRole();
         // 角色包含16标志位时，同时请求公司报表
         boolean isCFO = !StringUtils2.isEmpty(ui) && (Integer.valueOf(ui) & Integer.parseInt("16")) == Integer.parseInt("16");
         // The role string is parsed as an int, so a non-numeric role throws NumberFormatException
         // here. For example, role "18" (16|2) passes this check and "8" does not.
         if(isCFO)
-            presenter.queryReport(from,to,3,4,4,false);
+            presenter.submitQuery(from,to,3,4,4,false);
     }
     /**
      * 从推送接收到的数据
@@ -153,7 +153,7 @@ public class ReportFragment extends BaseFragment<QueryPresenter>
                         ReportOperator.deleteReport(getContext(),1);
                         ReportOperator.deleteReport(getContext(),2);
                         ReportOperator.deleteReport(getContext(), 3);
-                        List<ReportResponseModel.DataBean> dataBeans = responseModel.getData();
+                        List<ReportResponseModel.DataObj> dataBeans = responseModel.getData();
                         ReportOperator.saveReports(getContext(), dataBeans);
 
                         // The visible personal child is told to reload only when it is the one
@@ -177,7 +177,7 @@ public class ReportFragment extends BaseFragment<QueryPresenter>
                         getApp().dismissLoading(guildCacheKey);
                     if (report.getCode().equals("100")) {
                         ReportOperator.deleteReport(getContext(),4);
-                        List<ReportResponseModel.DataBean> dataBeans = report.getData();
+                        List<ReportResponseModel.DataObj> dataBeans = report.getData();
                         ReportOperator.saveReports(getContext(), dataBeans);
                     }
                 }
@@ -243,7 +243,7 @@ public class ReportFragment extends BaseFragment<QueryPresenter>
             corpration.setOnClickListener(this);
             personal.setOnClickListener(this);
 
-            popupWindow = new PopupWindow(contentView, DensityUtils.dpToPx(mainActivity, 100.0F), DensityUtils.dpToPx(mainActivity, 105.0F));
+            popupWindow = new PopupWindow(contentView, DensityUtils.dip2px(mainActivity, 100.0F), DensityUtils.dip2px(mainActivity, 105.0F));
             popupWindow.setAnimationStyle(R.style.PopupAnimationStyle);
             popupWindow.setTouchable(true);
             popupWindow.setFocusable(true);
@@ -394,7 +394,7 @@ public class ReportFragment extends BaseFragment<QueryPresenter>
     }
 
     public void showRoleArrow(){
-        String ui = getApp().getUserInfo().getRole();
+        String ui = getApp().getCurrentUser().getRole();
         // 角色包含16标志位时，标题可切换到公司报表
         boolean isCFO = !StringUtils2.isEmpty(ui) && (Integer.valueOf(ui) & Integer.parseInt("16")) == Integer.parseInt("16");
         if(isCFO){

@@ -99,7 +99,7 @@ public class ReportTrendFragment extends BaseFragment<UiUpdatePresenter> {
 
     public void refreshChart() {
         if (chart != null) {
-            chart.u();
+            chart.clear();
         }
     }
 
@@ -120,21 +120,21 @@ public class ReportTrendFragment extends BaseFragment<UiUpdatePresenter> {
         chart.setDragEnabled(true);
         chart.setVisibleXRange(6.5f);
         XAxis xAxis = chart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(5);
-        xAxis.a(false);
-        xAxis.b(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setSpaceBetweenLabels(5);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(true);
 
         YAxis leftAxis = chart.getAxisLeft();
-        leftAxis.c(false);
+        leftAxis.setEnabled(false);
 
         YAxis rightAxis = chart.getAxisRight();
-        rightAxis.a(true);
-        rightAxis.a(4);
-        rightAxis.a(30f);
-        rightAxis.b(false);
-        chart.b(1000);
-        chart.getLegend().c(false);
+        rightAxis.setDrawGridLines(true);
+        rightAxis.setLabelCount(4);
+        rightAxis.setSpaceTop(30f);
+        rightAxis.setDrawAxisLine(false);
+        chart.animateY(1000);
+        chart.getLegend().setEnabled(false);
 
         listView = (ListView) view.findViewById(R.id.list_view);
         adapter = new ReportTrendAdapter(getActivity());
@@ -257,18 +257,18 @@ public class ReportTrendFragment extends BaseFragment<UiUpdatePresenter> {
         }
 
         BarDataSet set1 = new BarDataSet(yVals1, "");
-        set1.a(new int[]{getResources().getColor(R.color.C_A9B8C0), getResources().getColor(R.color.C_F2CD4B), getResources().getColor(R.color.C_F5A623)});
-        set1.a(false);
+        set1.setColors(new int[]{getResources().getColor(R.color.C_A9B8C0), getResources().getColor(R.color.C_F2CD4B), getResources().getColor(R.color.C_F5A623)});
+        set1.setDrawValues(false);
         // This is the width of one bar when six bars share half the screen, after 10dp of margin
         // on each side.
-        float barPadding = (StringUtils2.getScreenWidth(getActivity()) - DensityUtils.dpToPx(getContext(), 10f) * 2) / 2.0f / 6.0f;
+        float barPadding = (StringUtils2.getScreenWidth(getActivity()) - DensityUtils.dip2px(getContext(), 10f) * 2) / 2.0f / 6.0f;
         // With six bars or fewer, the bar spacing is set to fill the screen width. With more bars,
         // a fixed 50 is used and the chart is dragged to see the rest.
         if (yVals1.size() <= 6) {
-            float perPadding = (StringUtils2.getScreenWidth(getActivity()) - DensityUtils.dpToPx(getContext(), 10f) - barPadding * yVals1.size()) / yVals1.size();
-            set1.a(perPadding / (barPadding + perPadding) * 100f);
+            float perPadding = (StringUtils2.getScreenWidth(getActivity()) - DensityUtils.dip2px(getContext(), 10f) - barPadding * yVals1.size()) / yVals1.size();
+            set1.setBarSpacePercent(perPadding / (barPadding + perPadding) * 100f);
         } else {
-            set1.a(50f);
+            set1.setBarSpacePercent(50f);
         }
 
         ArrayList<BarDataSet> dataSets = new ArrayList<>();
@@ -279,8 +279,8 @@ public class ReportTrendFragment extends BaseFragment<UiUpdatePresenter> {
             // The first time data arrives, the chart is zoomed so about 6.5 bars fit in view, then
             // scrolled to the last, newest, bars. Later refreshes keep whatever position the user
             // has set.
-            chart.a((float) (yVals1.size() / 6.5), 1f, 0f, 0f);
-            chart.a((float) (yVals1.size() - 6.5));
+            chart.zoom((float) (yVals1.size() / 6.5), 1f, 0f, 0f);
+            chart.moveViewToX((float) (yVals1.size() - 6.5));
             firstRender = false;
         }
         chart.setData(data);

@@ -83,7 +83,7 @@ public class ReqMoneyBillApprovalFragment extends BaseGetMoreListFragment {
         new BackgroundExecutor().post(new Runnable() {
             @Override
             public void run() {
-                ((BillCountPresenter) presenter).refreshData();
+                ((BillCountPresenter) presenter).prepareRequest();
             }
         });
 
@@ -109,11 +109,11 @@ public class ReqMoneyBillApprovalFragment extends BaseGetMoreListFragment {
         this.hasData = hasData;
 
         if (this.selectMode) {
-            savedSelectable = ((BillCountPresenter) presenter).hasMore();
-            ((BillCountPresenter) presenter).setHasMore(false);
+            savedSelectable = ((BillCountPresenter) presenter).canLoadMore();
+            ((BillCountPresenter) presenter).setCanGetMore(false);
             ((ReimbursementApprovalAdapter) adapter).setHasMore(false);
         } else {
-            ((BillCountPresenter) presenter).setHasMore(savedSelectable);
+            ((BillCountPresenter) presenter).setCanGetMore(savedSelectable);
             ((ReimbursementApprovalAdapter) adapter).setHasMore(savedSelectable);
         }
 
@@ -148,7 +148,7 @@ public class ReqMoneyBillApprovalFragment extends BaseGetMoreListFragment {
         new BackgroundExecutor().post(new Runnable() {
             @Override
             public void run() {
-                ((BillCountPresenter) presenter).refreshData();
+                ((BillCountPresenter) presenter).prepareRequest();
             }
         });
         // Removing the sticky event stops it from firing again for a subscriber that registers
@@ -158,7 +158,7 @@ public class ReqMoneyBillApprovalFragment extends BaseGetMoreListFragment {
 
     @Override
     protected int getListMode() {
-        return getApp().isPullRefreshEnabled() ? 1 : 0;
+        return getApp().isSupported() ? 1 : 0;
     }
 
     @Override
@@ -277,7 +277,7 @@ public class ReqMoneyBillApprovalFragment extends BaseGetMoreListFragment {
         adapter.notifyDataSetChanged();
 
         if (presenter != null) {
-            ((BillCountPresenter) presenter).setLoadedCount(count);
+            ((BillCountPresenter) presenter).updateCanGetMore(count);
         }
         return super.processList(result);
     }

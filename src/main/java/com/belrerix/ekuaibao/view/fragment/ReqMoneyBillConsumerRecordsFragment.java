@@ -188,7 +188,7 @@ public class ReqMoneyBillConsumerRecordsFragment extends BaseGetMoreListFragment
                 long d = data.getLongExtra("date", 0);
 
                 Date date = new Date(d);
-                String time = DateUtils.format(date, "yyyy.MM.dd");
+                String time = DateUtils.formatDate(date, "yyyy.MM.dd");
                 // dateTextView is only set by selectDate, so this code expects that call to have
                 // started the request.
                 dateTextView.setText(time);

@@ -234,7 +234,7 @@ public class ReqMoneyBillListFragment extends BaseGetMoreListFragment {
             ((HomeBillsAdapter) adapter).setLoadMoreEnabled(false);
         }
         // Page 1 replaces the items and later pages append; each page adds its own "FINISH" entry.
-        if (((PagedListPresenter) presenter).getPageIndex() == 1) {
+        if (((PagedListPresenter) presenter).getCurrentPage() == 1) {
             ((HomeBillsAdapter) adapter).setItems(h);
         } else {
             ((HomeBillsAdapter) adapter).addItems(h);

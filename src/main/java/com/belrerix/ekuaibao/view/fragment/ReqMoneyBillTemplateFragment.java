@@ -152,7 +152,7 @@ public class ReqMoneyBillTemplateFragment extends BaseFragment<EnumRequest> {
         clearTypeViews();
         reqExprpt = ((RequestMoneyBillActivity) getActivity()).getCurrentExprpt();
         reqExprpt.setTemplateid(this.template.getId());
-        templateFields = TemplateUtils.getExprptFields(template, reqExprpt);
+        templateFields = TemplateUtils.getBillFields(template, reqExprpt);
         if (templateFields != null && templateFields.size() > 0) {
             for (int i = 0; i < templateFields.size(); i++) {
                 ReqTemplate.Fields fields = templateFields.get(i);
@@ -583,7 +583,7 @@ public class ReqMoneyBillTemplateFragment extends BaseFragment<EnumRequest> {
                                     try {
                                         // A date that fails to parse is skipped silently, which
                                         // leaves both the extend entry and fields.value unchanged.
-                                        Date date = DateUtils.parseDate(value, "yyyy.MM.dd");
+                                        Date date = DateUtils.parse(value, "yyyy.MM.dd");
                                         ext.put(fields.getField(), date.getTime());
                                         fields.setValue(String.valueOf(date.getTime()));
                                     } catch (Exception e) { }

@@ -211,7 +211,7 @@ public class SearchApprovalFragment extends BaseGetMoreListFragment {
 		}
 		((ReimbursementApprovalAdapter) adapter).notifyDataSetChanged();
 		if (presenter != null) {
-			((PagedQueryRequest) presenter).setPageSize(pageSize);
+			((PagedQueryRequest) presenter).updateCanGetMore(pageSize);
 		}
 		if (handler != null) {
 			// The countdown restarts for the new page, with any pending tick dropped first so only

@@ -22,7 +22,7 @@ import com.belrerix.ekuaibao.util.AppMarketUtils;
 import com.belrerix.ekuaibao.util.CommonDialogManager;
 import com.belrerix.ekuaibao.util.DialogHelper;
 import com.belrerix.ekuaibao.util.GrowingIOUtils;
-import com.belrerix.ekuaibao.util.VersionUtils;
+import com.belrerix.ekuaibao.util.StringUtils2;
 import com.belrerix.ekuaibao.view.activity.AboutUsActivity;
 import com.belrerix.ekuaibao.view.activity.ChangePwdActivity;
 import com.belrerix.ekuaibao.view.activity.ThirdPartSettingActivity;
@@ -30,6 +30,7 @@ import com.belrerix.ekuaibao.view.base.BaseFragment;
 import com.belrerix.ekuaibao.view.dialog.ExitLoginDialog;
 import com.belrerix.ekuaibao.view.dialog.MessageDialog;
 import com.belrerix.ekuaibao.view.widget.TitleBar;
+import com.draralia.log.AppInfoHelper;
 
 /**
  * Settings screen: change password, third-party settings, version check, about page and logout.
@@ -58,7 +59,7 @@ public class SettingsFragment extends BaseFragment<BankAccountRequest>
     @Override
     public void onResponse(Context context, Intent intent) {
         if (intent != null) {
-            if (BaseManager.isSuccess(intent)) {
+            if (BaseManager.getStatus2(intent)) {
                 Object data = BaseManager.getData(intent);
                 if (data instanceof VersionResponseModel) {
                     checkVersion(((VersionResponseModel) data).getObject());
@@ -104,17 +105,17 @@ public class SettingsFragment extends BaseFragment<BankAccountRequest>
     private void checkVersion(VersionResponseModel.DataObj obj) {
         if (obj != null) {
             //当前版本号
-            String currentVersion = getApplication().getVersionName();
+            String currentVersion = AppInfoHelper.getVersionName(getApplication());
             String version = obj.getVersionname();
             // A result of 1 or 0 means the installed version is the same or newer.
-            int versionResult = VersionUtils.compare(currentVersion, version);
+            int versionResult = StringUtils2.compareVersion(currentVersion, version);
             if (versionResult == 1 || versionResult == 0) { // 已经是最新版
                 showUpdateDialog("已经是最新版本", false);
             } else { // has new version update
                 String content = obj.getContent();
                 downloadUrl = obj.getPackageurl();
                 // A version below the minimum forces the update and skips the optional dialog.
-                int minResult = VersionUtils.compare(currentVersion, obj.getMinversion());
+                int minResult = StringUtils2.compareVersion(currentVersion, obj.getMinversion());
                 if (minResult == -1) { //force update
                     getApplication().forceUpdate(content, downloadUrl);
                 } else {
@@ -147,7 +148,7 @@ public class SettingsFragment extends BaseFragment<BankAccountRequest>
         exitLoginDialog.dismiss();
         logoutConfirmed = true;
         EKuaiBaoApplication application = getApplication();
-        presenter.logout(application.getMobile(), application.getUserId());
+        presenter.containsValue(application.getMobile(), application.getUserId());
     }
 
     @Override
@@ -173,7 +174,7 @@ public class SettingsFragment extends BaseFragment<BankAccountRequest>
                 startActivity(new Intent(getActivity(), ThirdPartSettingActivity.class));
                 break;
             case R.id.update_version:
-                presenter.requestLatestVersion();
+                presenter.queryPayeeList();
                 break;
             case R.id.about:
                 startActivity(new Intent(getActivity(), AboutUsActivity.class));
@@ -203,7 +204,7 @@ public class SettingsFragment extends BaseFragment<BankAccountRequest>
         contentView.findViewById(R.id.about).setOnClickListener(this);
 
         TextView versionView = (TextView) contentView.findViewById(R.id.appversion);
-        String versionName = getApplication().getVersionName();
+        String versionName = AppInfoHelper.getVersionName(getApplication());
         versionView.setText("v" + versionName);
 
         exitLoginView = contentView.findViewById(R.id.exit_login);

@@ -89,7 +89,7 @@ public class ThirdPart12306ListFragment extends BaseThirdListFragment {
                         if (pullListView != null) pullListView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                pullListView.j();
+                                pullListView.onRefreshComplete();
                             }
                         }, 1000);
                         AnalyticsEvents.logThirdPartyImportRecordSuccess(getActivity());
@@ -100,7 +100,7 @@ public class ThirdPart12306ListFragment extends BaseThirdListFragment {
                                 // A not-logged-in message clears the stored session and stops
                                 // here, so no stale data is merged.
                                 if ("用户未登录".equals(messages[i])) {
-                                    getApp().setSession("");
+                                    getApp().set12306Key("");
                                     return;
                                 }
                             }
@@ -184,7 +184,7 @@ public class ThirdPart12306ListFragment extends BaseThirdListFragment {
                         if (pullListView != null) pullListView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                pullListView.j();
+                                pullListView.onRefreshComplete();
                             }
                         }, 1000);
                         AnalyticsEvents.logThirdPartyImportRecordSuccess(getActivity());
@@ -196,7 +196,7 @@ public class ThirdPart12306ListFragment extends BaseThirdListFragment {
                                 // also shows the expired-token dialog, but only while the fragment
                                 // is attached.
                                 if ("用户未登录".equals(messages[i])) {
-                                    getApp().setSession("");
+                                    getApp().set12306Key("");
                                     if (getActivity() != null) {
                                         ThirdPartUtils.showTokenExpiredDialog(getActivity());
                                     }
@@ -317,7 +317,7 @@ public class ThirdPart12306ListFragment extends BaseThirdListFragment {
         pullListView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                pullListView.j();
+                pullListView.onRefreshComplete();
             }
         }, 1000);
     }

@@ -208,7 +208,7 @@ public class ThirdPartBaoKuListFragment extends BaseThirdListFragment {
         pullListView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                pullListView.j();
+                pullListView.onRefreshComplete();
             }
         }, 1000);
     }

@@ -86,7 +86,7 @@ public class ThirdPartDidiListFragment extends BaseThirdListFragment {
                 if (pullListView != null) {
                     pullListView.postDelayed(new Runnable() {
                         public void run() {
-                            pullListView.j();
+                            pullListView.onRefreshComplete();
                         }
                     }, 1000);
                 }
@@ -100,7 +100,7 @@ public class ThirdPartDidiListFragment extends BaseThirdListFragment {
                 if (pullListView != null) {
                     pullListView.postDelayed(new Runnable() {
                         public void run() {
-                            pullListView.j();
+                            pullListView.onRefreshComplete();
                         }
                     }, 1000);
                 }
@@ -171,7 +171,7 @@ public class ThirdPartDidiListFragment extends BaseThirdListFragment {
                 view.findViewById(R.id.iv_banner_del).setVisibility(View.GONE);
                 final ImageView bannerImage = (ImageView) view.findViewById(R.id.iv_banner_image);
 
-                getApp().getImageLoader().a(imgUrl, bannerImage, DrawableUtils.buildDisplayOptions(R.drawable.default_image_for_publish),
+                getApp().getImageLoader().a(imgUrl, bannerImage, DrawableUtils.getDisplayOptions(R.drawable.default_image_for_publish),
                         new com.nostra13.universalimageloader.core.d.a() {
                             @Override
                             public void a(String imageUri, View loadedView) {
@@ -270,7 +270,7 @@ public class ThirdPartDidiListFragment extends BaseThirdListFragment {
         pullListView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                pullListView.j();
+                pullListView.onRefreshComplete();
             }
         }, 1000);
     }

@@ -98,7 +98,7 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
     }
 
     public ThirdPartLoginRequest getApiService(EKuaiBaoRequest rc) {
-        return getApp().thirdPartLoginRequest;
+        return getApp().sessionService;
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent == null || !BaseManager.isSuccess(intent)) return;
+        if (intent == null || !BaseManager.getStatus2(intent)) return;
         Serializable obj = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
         if (thirdPartType == 1 && obj instanceof TP_GetOrderListResponseModel) {
             TP_GetOrderListResponseModel resp = (TP_GetOrderListResponseModel) obj;
@@ -367,7 +367,7 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
                     } catch (ParseException e) {
                         Logger.error("ThirdPartListFragment", "Exception", e);
                     }
-                    order.setTime(DateUtils.format(d, "yyyy-MM-dd HH:mm:ss"));
+                    order.setTime(DateUtils.formatDate(d, "yyyy-MM-dd HH:mm:ss"));
                     order.setCost(r.getPrice());
                     fillOrderCard(jsonArray, i, order, "dida", "", order.getOrderId());
                     if ("onride".equals(r.getStatus())) {
@@ -394,7 +394,7 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
 
             // Without a JD token the list is cleared and the login dialog is shown instead of
             // rendering data.
-            if (StringUtils2.isEmpty(getApp().getJdToken())) {
+            if (StringUtils2.isEmpty(getApp().getJingdongSid())) {
                 thirdPartAdapter.clearItems();
                 orders.clear();
                 openLoginPage();
@@ -517,12 +517,12 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
         // loaded yet.
         if (
                 (thirdPartType == 1 && getApp() != null && !StringUtils2.isEmpty(getApp().getDidiToken()) ||
-                        thirdPartType == 4 && getApp() != null && !StringUtils2.isEmpty(getApp().getJdToken()) ||
-                        thirdPartType == 2 && getApp() != null && !StringUtils2.isEmpty(getApp().getDidaToken())
+                        thirdPartType == 4 && getApp() != null && !StringUtils2.isEmpty(getApp().getJingdongSid()) ||
+                        thirdPartType == 2 && getApp() != null && !StringUtils2.isEmpty(getApp().getEmptyKey())
                 ) && !loaded) {
             // The current type is recorded on the app before querying, presumably for code that
             // handles the response.
-            getApp().setCurrentThirdPartType("" + thirdPartType);
+            getApp().setJdType("" + thirdPartType);
             getApp().showLoading(getActivity(), R.string.loading, "thrid");
             new BackgroundExecutor().post(new Runnable() {
 
@@ -587,7 +587,7 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
                     // finishes.
                     loaded = false;
                 } else if (lastResponse instanceof TP_JingDongResponseModel) {
-                    if (StringUtils2.isEmpty(getApp().getJdToken())) {
+                    if (StringUtils2.isEmpty(getApp().getJingdongSid())) {
                         openLoginPage();
                     } else {
                         getApp().showLoading(getActivity(), R.string.loading, "thrid");
@@ -736,7 +736,7 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
                 dialog.dismiss();
             }
         });
-        AppPreferences.getInstance(getActivity()).putBoolean("jdGuideKey", false);
+        AppPreferences.getInstance(getActivity()).putBoolean2("jdGuideKey", false);
     }
 
     @Override
@@ -792,13 +792,13 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
                                 if (order.getParentId().equals("0")) {
                                     if (order.getOrderId().equals(orderId)) {
                                         order.setImport(true);
-                                        AppPreferences.getInstance().putBoolean("isImprotMallSuc", false);
+                                        AppPreferences.getInstance().putBoolean2("isImprotMallSuc", false);
                                         break;
                                     }
                                 } else {
                                     if (order.getParentId().equals(orderId)) {
                                         order.setImport(true);
-                                        AppPreferences.getInstance().putBoolean("isImprotMallSuc", false);
+                                        AppPreferences.getInstance().putBoolean2("isImprotMallSuc", false);
                                         break;
                                     }
                                 }

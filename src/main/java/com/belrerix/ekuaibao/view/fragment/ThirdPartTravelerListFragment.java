@@ -115,7 +115,7 @@ public class ThirdPartTravelerListFragment extends BaseThirdListFragment {
 
             @Override
             public void run() {
-                pullListView.j();
+                pullListView.onRefreshComplete();
             }
         }, 1000);
     }
@@ -179,7 +179,7 @@ public class ThirdPartTravelerListFragment extends BaseThirdListFragment {
                     pullListView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            pullListView.j();
+                            pullListView.onRefreshComplete();
                         }
                     }, 1000);
 

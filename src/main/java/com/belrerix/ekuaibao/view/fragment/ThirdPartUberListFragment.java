@@ -99,7 +99,7 @@ public class ThirdPartUberListFragment extends BaseThirdListFragment {
             protected void onPreExecute() {
                 super.onPreExecute();
                 if (getActivity() != null)
-                    getApp().showProgressDialog(getActivity(), R.string.loading, "uberList");
+                    getApp().showLoading(getActivity(), R.string.loading, "uberList");
             }
 
             @Override
@@ -111,7 +111,7 @@ public class ThirdPartUberListFragment extends BaseThirdListFragment {
             protected void onPostExecute(String response) {
                 super.onPostExecute(response);
                 if (getApp() != null) {
-                    getApp().dismissProgressDialog("uberList");
+                    getApp().dismissLoading("uberList");
                     if (!StringUtils2.isEmpty(response)) {
                         try {
                             JSONObject obj = JSON.parseObject(response);
@@ -252,8 +252,8 @@ public class ThirdPartUberListFragment extends BaseThirdListFragment {
     }
 
     private void loadAccount() {
-        accessToken = getApp().getUberAccessToken();
-        accessSecret = getApp().getUberAccessSecret();
+        accessToken = getApp().getUberKey();
+        accessSecret = getApp().getUberAccount();
         if (!(StringUtils2.isEmpty(accessToken)) && !StringUtils2.isEmpty(accessSecret)) {
             loadTrips(accessToken, accessSecret, "0");
         }

@@ -259,7 +259,7 @@ public class UserInfoFragment extends BaseFragment<BankAccountRequest> implement
 		super.onResume();
 		// The red dot defaults to visible per mobile number until the add_function row stores
 		// false. Like that row, this needs a non-null current user.
-		if (AppPreferences.getInstance().getBoolean2("isDot" + getApp().getCurrentUser().getMobile(), true)) {
+		if (AppPreferences.getInstance().getBoolean("isDot" + getApp().getCurrentUser().getMobile(), true)) {
 			redDotImage.setVisibility(View.VISIBLE);
 		} else {
 			redDotImage.setVisibility(View.GONE);

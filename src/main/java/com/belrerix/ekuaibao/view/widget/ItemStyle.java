@@ -17,6 +17,8 @@ public class ItemStyle {
 
     private int padding;
     private String text;
+    private int titleColor;
+    private int titleSize = 14;
 
     public ItemStyle(Context context) {
         this.context = context;
@@ -72,5 +74,21 @@ public class ItemStyle {
 
     public void setPadding(int padding) {
         this.padding = padding;
+    }
+
+    public int getTitleColor() {
+        return titleColor;
+    }
+
+    public void setTitleColor(int titleColor) {
+        this.titleColor = titleColor;
+    }
+
+    public int getTitleSize() {
+        return titleSize;
+    }
+
+    public void setTitleSize(int titleSize) {
+        this.titleSize = titleSize;
     }
 }

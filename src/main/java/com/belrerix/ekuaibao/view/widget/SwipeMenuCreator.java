@@ -1,0 +1,9 @@
+package com.belrerix.ekuaibao.view.widget;
+
+/**
+ * Fills the {@link SwipeMenu} of each row.
+ */
+public abstract class SwipeMenuCreator {
+
+    public abstract void create(SwipeMenu menu);
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Umeng share SDK interface ShareBoardlistener (not the real library).
+ */
+package com.umeng.socialize.utils;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
+
+public interface ShareBoardlistener {
+
+    void onclick(SnsPlatform snsPlatform, SHARE_MEDIA shareMedia);
+}
