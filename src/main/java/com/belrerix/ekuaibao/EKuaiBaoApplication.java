@@ -188,7 +188,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
 
     public Map<String, ReqApprove> approveMap = new HashMap<String, ReqApprove>();
 
-    public String getUserId() {
+    public String getCurrentUserId() {
         // Falls back to "1" when there is no user or the id is empty. Preference keys and
         // generated ids built from it are then shared by every session that has no user.
         return currentUser == null ? "1" : (StringUtils2.isEmpty(currentUser.getId()) ? "1" : currentUser.getId());
@@ -274,7 +274,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
     public static String generateId(Context context) {
         // The cast assumes the application context is an EKuaiBaoApplication. With no user logged
         // in, getUserId returns "1".
-        String uid = ((EKuaiBaoApplication) context.getApplicationContext()).getUserId();
+        String uid = ((EKuaiBaoApplication) context.getApplicationContext()).getCurrentUserId();
         long l = System.currentTimeMillis();
         String str = null;
         try {
@@ -794,7 +794,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
             @Override
             public void run() {
                 try {
-                    //刷新发票数据
+                    //刷新应用配置
                     invoiceService.loadAppOptions();
                     invoiceService.loadAndroidOptions();
                     budgetService.fetchOrgInfo();
@@ -1252,14 +1252,14 @@ public class EKuaiBaoApplication extends MultiDexApplication {
     public void setDefaultTemplate(String defaultTemplate) {
         // Keyed by user id and org id together, so each organization keeps its own default
         // template. The fallbacks "1" and "0" apply when there is no user.
-        AppPreferences.getInstance().putString2(getUserId() + "defaultTemplate" + getOrgId(), defaultTemplate);
+        AppPreferences.getInstance().putString2(getCurrentUserId() + "defaultTemplate" + getOrgId(), defaultTemplate);
     }
 
     /**
      * 获取保存的默认费用报销单模板
      */
     public String getDefaultTemplate() {
-        return AppPreferences.getInstance().getString(getUserId() + "defaultTemplate" + getOrgId(), "");
+        return AppPreferences.getInstance().getString(getCurrentUserId() + "defaultTemplate" + getOrgId(), "");
     }
 
     /**
@@ -1268,14 +1268,14 @@ public class EKuaiBaoApplication extends MultiDexApplication {
      * @param defaultTemplate
      */
     public void setDefaultLoanTemplate(String defaultTemplate) {
-        AppPreferences.getInstance().putString2(getUserId() + "defaultLoanTemplate" + getOrgId(), defaultTemplate);
+        AppPreferences.getInstance().putString2(getCurrentUserId() + "defaultLoanTemplate" + getOrgId(), defaultTemplate);
     }
 
     /**
      * 获取保存的默认借款模板
      */
     public String getDefaultLoanTemplate() {
-        return AppPreferences.getInstance().getString(getUserId() + "defaultLoanTemplate" + getOrgId(), "");
+        return AppPreferences.getInstance().getString(getCurrentUserId() + "defaultLoanTemplate" + getOrgId(), "");
     }
 
     /**

@@ -219,7 +219,7 @@ public class PhotoUtils {
     }
 
     private static String buildUniqueName(EKuaiBaoApplication context, String label) {
-        return label + "-" + context.getUserId() + "-" + System.currentTimeMillis();
+        return label + "-" + context.getCurrentUserId() + "-" + System.currentTimeMillis();
     }
 
     public static String generateImageName(EKuaiBaoApplication context) {

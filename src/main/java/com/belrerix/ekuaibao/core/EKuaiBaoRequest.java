@@ -241,7 +241,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int checkVersion(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("version", app.getDeviceId());
+        reqMap.put("version", StringUtils2.getDeviceId(app));
         reqMap.put("appid", "1");
         reqMap.put("versionnum", app.getMachineId());
         return postRequest(paramVoidModelResponseCallback, reqMap, "/gradeversion.do", VersionResponseModel.class);
@@ -343,7 +343,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         params.put("mac", StringUtils2.getMacAddress(app));
         params.put("devid", "");
         params.put("orgid", app.getOrgId());
-        params.put("uid", app.getUserId());
+        params.put("uid", app.getCurrentUserId());
         // The phone number is sent with a "86#" prefix.
         params.put("mob", "86#" + StringUtils2.getPhoneNumber(app));
         RequestFactory.appendParams(action, params);
@@ -356,7 +356,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int checkVersionDialog(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("version", app.getDeviceId());
+        reqMap.put("version", StringUtils2.getDeviceId(app));
         reqMap.put("appid", "1");
         reqMap.put("versionnum", app.getMachineId());
         return postRequest(paramVoidModelResponseCallback, reqMap, "/gradeversion.do", VersionResponseDialogModel.class);
@@ -372,7 +372,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     private int queryConsume(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String systs, String hadPeoples, int size, String actionUrl, Class<? extends IBaseModel> clazz) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("noexprpt", "false");
         if (!StringUtils2.isEmpty(systs)) {
             reqMap.put("systs", systs);
@@ -407,21 +407,21 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getDepartUsers(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         return postRequest(paramVoidModelResponseCallback, reqMap, "/orgtree/getDepartUser.do", OrgTreeResponseModel.class);
     }
 
     public int getLogId(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         return postRequest(paramVoidModelResponseCallback, reqMap, "/hose-3rd/getlogid.do", LogIdResponseModel.class);
     }
 
     public int getBillByLogId(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String logId) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("logid", logId);
         return postRequest(paramVoidModelResponseCallback, reqMap, "/hose-3rd/getbillbylogid.do", GetBillInfoResponseModel.class);
     }
@@ -429,7 +429,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getDetailPayStatus(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String detailIds) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("detailids", detailIds);
         return postRequest(paramVoidModelResponseCallback, reqMap, "/hose-api/bill/getdetailpaystatus.do", GetPayStatusResponseModel.class);
     }
@@ -437,7 +437,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getMyBillCount(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String billType) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("billtype", billType);
         reqMap.put("isclosed", "0");
         return postRequest(paramVoidModelResponseCallback, reqMap, "/bill/getcount.do", MyBillCountResponseModel.class);
@@ -457,7 +457,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
             , List<Img> imgs, String zzfp) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("billtype", billType);
         reqMap.put("billid", billId);
         reqMap.put("apprid", apprId);
@@ -477,7 +477,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     private int queryExprpt(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, int size, int pageNum, String status, String actionUrl, String search, Class<? extends IBaseModel> clazz) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         // Both null and empty status fall back to "310".
         reqMap.put("status", StringUtils2.isEmpty(status) ? "310" : status);
         reqMap.put("noexprpt", "true");
@@ -491,7 +491,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getApproveList(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, int pageNum, int size) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("status", "320,350,399");
         if (pageNum > 0) {
             // The offset is derived from a 1-based page number: page 3 with size 20 gives offset
@@ -508,7 +508,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getFinishApproveList(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, int size, int offset, String search, String partnerId, String allFlow) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("status", search);
         if (offset > 0) {
             // Here `offset` is a page number and is turned into a row offset: 2 with size 10 gives
@@ -532,7 +532,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getApproveListByStatus(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, int pageNum, int size, String billType) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("status", "200");
         if (pageNum > 0) {
             reqMap.put("offset", String.valueOf((pageNum - 1) * size));
@@ -580,7 +580,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
             reqMap.put("fliter", fliterObj.toJSONString());
         }
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         if (pageNum > 0) {
             reqMap.put("offset", String.valueOf((pageNum - 1) * size));
         }
@@ -617,7 +617,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getAuthApplyBills(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, int pageNum, int size, String billType) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("status", "200,410");
         if (pageNum > 0) {
             reqMap.put("offset", String.valueOf((pageNum - 1) * size));
@@ -636,7 +636,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         }
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("billid", billId);
         reqMap.put("vstatus", changeVstatusTo);
         return postRequest(paramVoidModelResponseCallback, reqMap, "/applyAuth/authApplyReaded.do", ApproveListResponseModel.class);
@@ -645,7 +645,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getApproveAuthHistory(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String applyBillId) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("billid", applyBillId);
         return postRequest(paramVoidModelResponseCallback, reqMap, "/applyAuth/approveAuthHis.do", AuthorizeResponseModel.class);
     }
@@ -663,7 +663,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
                 .append("400");
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("status", status.toString());
         if (pageNum > 0) {
             reqMap.put("offset", String.valueOf((pageNum - 1) * size));
@@ -687,7 +687,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
                 .append("400");
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("billtype", "B005");
         if (!StringUtils2.isEmpty(billStatus)) {
             reqMap.put("status", billStatus);
@@ -707,7 +707,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getApproveCount(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String billType) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         if (!StringUtils2.isEmpty(billType)) {
             reqMap.put("billtype", billType);
         }
@@ -847,7 +847,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int deleteConsume(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String consumeId) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("orgid", app.getOrgId());
         reqMap.put("id", consumeId);
         return postRequest(paramVoidModelResponseCallback, reqMap, "/deleteconsume.do", DeleteConsumeResponseModel.class);
@@ -856,7 +856,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int deleteExprpt(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String billId, String isDelete) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("id", billId);
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("orgid", app.getOrgId());
         reqMap.put("isdele", isDelete);
         return postRequest(paramVoidModelResponseCallback, reqMap, "/delexprpt.do", SampleResponseModel.class);
@@ -864,7 +864,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int repayLoan(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String billId, String billUserId, String writtenMoney) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("orgid", app.getOrgId());
         reqMap.put("billid", billId);
         reqMap.put("billuserid", billUserId);
@@ -875,7 +875,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int favoriteUser(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String targetUserId, boolean isDelete) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("favuserid", targetUserId);
         // One call adds or removes a favourite depending on `isDelete`.
         return postRequest(paramVoidModelResponseCallback, reqMap, isDelete ? "/deluserfav.do" : "/userfav.do", OrgUsersFavResponseModel.class);
@@ -885,27 +885,27 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getOrgInfo(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         return postRequest(paramVoidModelResponseCallback, reqMap, "/getorginfo.do", OrgInfoResponseModel.class);
     }
 
     public int getOrgList(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         return postRequest(paramVoidModelResponseCallback, reqMap, "/getOrgList.do", OrgListResponseModel.class);
     }
 
     public int getUserInfo(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         return postRequest(paramVoidModelResponseCallback, reqMap, "/getuserinfo.do", UserInfoExResponseModel.class);
     }
 
     public int getUserDepartLink(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         return postRequest(paramVoidModelResponseCallback, reqMap, "/getuserdepartlink.do", UserDepartLinkResponseModel.class);
     }
 
@@ -941,7 +941,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         reqMap.put("id", objectId);
         reqMap.put("orgid", app.getOrgId());
         reqMap.put("targetuserid", targetUserId);
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("role", role);
         return postRequest(paramVoidModelResponseCallback, reqMap, "/updaorguserinfo.do", OrgUserInfoResponseModel.class);
     }
@@ -954,7 +954,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int approveLoanWithPay(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String billId, String targetVStatus, String exprtBudget, String nowApprId, String lastApprSug, String payMethod, List<Img> fileIds, String isSureInv, String... extraArgs) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         if (!StringUtils2.isEmpty(billId)) {
             reqMap.put("id", billId);
         }
@@ -1021,7 +1021,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         }
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         if (!StringUtils2.isEmpty(id)) {
             reqMap.put("id", id);
         }
@@ -1048,7 +1048,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int approveExprpt(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String billId, String vStatus, String exprtBudget, String nowApprId, String lastApprSug, String zzfp) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         if (!StringUtils2.isEmpty(billId)) {
             reqMap.put("id", billId);
         }
@@ -1071,7 +1071,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int approveExprptWithPay(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String billId, String targetVStatus, String exprtBudget, String nowApprId, String lastApprSug, String payMethod, List<Img> fileId, String isSureInv, String... extraArgs) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         if (!StringUtils2.isEmpty(billId)) {
             reqMap.put("id", billId);
         }
@@ -1109,7 +1109,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int batchApprove(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String data, String vStatus, String nowApprId, String lastApprSug, String payMethod, String fileIds, String... extraArgs) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("data", data);
         reqMap.put("vstatus", vStatus);
 
@@ -1151,7 +1151,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int saveApplyBill(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String rid, String action, String billData) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("nowapprid", rid);
         reqMap.put("data", billData);
         reqMap.put("action", action);
@@ -1177,7 +1177,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int deleteLoan(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String billId) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("billid", billId);
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("orgid", app.getOrgId());
         return postRequest(paramVoidModelResponseCallback, reqMap, "/loan/delete.do", DeleteLoanResponseModel.class);
     }
@@ -1185,7 +1185,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int approveLoanWithImgs(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String id, String targetVStatus, String nowApprId, String lastApprSug, String partnerId, List<Img> fileIds, String... extraArgs) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         if (!StringUtils2.isEmpty(id)) {
             reqMap.put("id", id);
         }
@@ -1229,7 +1229,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int approveLoanSimple(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String id, String targetVStatus, String nowApprId, String lastApprSug) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         if (!StringUtils2.isEmpty(id)) {
             reqMap.put("id", id);
         }
@@ -1244,7 +1244,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int approveLoanPay(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String id, String targetVStatus, String nowApprId, String lastApprSug, String partnerId, String... extraArgs) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         if (!StringUtils2.isEmpty(id)) {
             reqMap.put("id", id);
         }
@@ -1292,7 +1292,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
                 .append("400");
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("offset", String.valueOf(offset));
         reqMap.put("size", String.valueOf(size));
 
@@ -1310,7 +1310,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getApplyBills(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, int size, int offset, boolean isAll, String remark, String applyBillId, String userName) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("offset", String.valueOf(offset));
         reqMap.put("size", String.valueOf(size));
 
@@ -1352,7 +1352,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         type.append("310");
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("clientid", clientId);
         reqMap.put("offset", String.valueOf(offset));
         reqMap.put("size", String.valueOf(size));
@@ -1392,7 +1392,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("mobile", mobile);
         reqMap.put("capt", captcha);
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("orgid", app.getOrgId());
         reqMap.put("token", token);
         return postRequest(paramVoidModelResponseCallback, reqMap, "/updatel.do", CheckCaptchaResponseModel.class);
@@ -1400,7 +1400,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int getCitys(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("orgid", app.getOrgId());
         return postRequest(paramVoidModelResponseCallback, reqMap, "/getcitys.do", StringResponseModel.class);
     }
@@ -1426,7 +1426,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int unbindBops(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         return postRequest(paramVoidModelResponseCallback, reqMap, "/hose-3rd/unbind.do", BOPSUnBindResponseModel.class);
     }
 
@@ -1470,21 +1470,21 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int createBringInvite(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         return postRequest(paramVoidModelResponseCallback, reqMap, "/bringinvite.do", ShareBringResponseModel.class);
     }
 
     public int queryInvite(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         return postRequest(paramVoidModelResponseCallback, reqMap, "/queryinvite.do", QueryInviteResponseModel.class);
     }
 
     public int stopInvite(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String invitecode) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("invitecode", invitecode);
         return postRequest(paramVoidModelResponseCallback, reqMap, "/stopinvite.do", ShareStopResponseModel.class);
     }
@@ -1493,7 +1493,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("exprptid", exprptId);
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("billtype", billType);
         if (billUserId != null) {
             reqMap.put("billuserid", billUserId);
@@ -1505,7 +1505,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("billid", billId);
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("billtype", partnerId);
         return postRequest(paramVoidModelResponseCallback, reqMap, "/withdrawbill.do", BillRevokeResponseModel.class);
     }
@@ -1514,7 +1514,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("billid", billId);
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("billtype", partnerId);
         reqMap.put("apprid", operatorId);
         reqMap.put("status", messageId);
@@ -1555,7 +1555,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         int requestId = 0;
         if (!StringUtils2.isEmpty(token) && user != null) {
             HashMap<String, String> reqMap = new HashMap<String, String>();
-            reqMap.put("userid", app.getUserId());
+            reqMap.put("userid", app.getCurrentUserId());
             reqMap.put("orgid", app.getOrgId() + "");
             reqMap.put("devid", deviceKey);
             reqMap.put("pushtoken", token);
@@ -1567,7 +1567,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int quitOrg(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String targetUserId, String orgId) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        String userId = app.getUserId();
+        String userId = app.getCurrentUserId();
         reqMap.put("orgid", orgId);
         reqMap.put("userid", userId);
         // An empty target user means the current user leaves the org.
@@ -1578,21 +1578,21 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getPayMethods(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         return getRequest(paramVoidModelResponseCallback, reqMap, "/pay/selectmethod.do", GetPayMethodListResponseModel.class);
     }
 
     public int getProvinces(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         return getRequest(paramVoidModelResponseCallback, reqMap, "/pay/provQuery.do", GetBankCityResponseModel.class);
     }
 
     public int getCities(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String p_name) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("provid", p_name);
         return getRequest(paramVoidModelResponseCallback, reqMap, "/pay/cityQuery.do", GetBankCityResponseModel.class);
     }
@@ -1604,7 +1604,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("data", reqData.toJSONString());
         if (pageNum > 0) {
             // Page-based paging is turned into "pageStart": page 2 with size 15 gives 15.
@@ -1617,7 +1617,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getBankBranches(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String provId, String cityId, String bankCode) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
 
         reqMap.put("provid", provId);
         reqMap.put("cityid", cityId);
@@ -1632,7 +1632,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("id", objectId);
         reqMap.put("bid", bid);
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("address", address);
         reqMap.put("fax", fax);
         reqMap.put("fullname", fullName);
@@ -1644,7 +1644,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getExprptStatus(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String billId) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("id", billId);
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("orgid", app.getOrgId());
         return postRequest(paramVoidModelResponseCallback, reqMap, "/exprptsetstatus.do", ExprptStatusResponseModel.class);
     }
@@ -1652,14 +1652,14 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getPayAppOptions(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         return postRequest(paramVoidModelResponseCallback, reqMap, "/appOptions.do", AppConfigResponseModel.class);
     }
 
     public int getBillInfo(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String billId, String partnerId, String userId) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("billtype", partnerId);
         reqMap.put("billid", billId);
         reqMap.put("billuserid", userId);
@@ -1675,7 +1675,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getConsumeTypes(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("havedelete", "1");
         return postRequest(paramVoidModelResponseCallback, reqMap, "/consrds/getfeetypelist.do", ConsumeTypeResponseModel.class);
 
@@ -1684,7 +1684,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getBankInfo(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("status", "100");
         return postRequest(paramVoidModelResponseCallback, reqMap, "/user/querybanklist.do", UserGetBankInfoResponseModel.class);
     }
@@ -1695,7 +1695,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("id", objectId);
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("bankacctno", bankAcctNo);
         reqMap.put("bankacctname", bankAcctName);
         reqMap.put("bankname", bankName);
@@ -1721,7 +1721,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int deleteBank(NetworkResponseCallback<IBaseModel> paramVoidModelResponseCallback, String objectId) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("id", objectId);
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         return postRequest(paramVoidModelResponseCallback, reqMap, "/user/deluserbank.do", UserDeleteBankResponseModel.class);
     }
 
@@ -1729,7 +1729,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("billid", billId);
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         return postRequest(paramVoidModelResponseCallback, reqMap, "/apply/delete.do", DeleteBusinessTripResponseModel.class);
     }
 
@@ -1737,7 +1737,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("billid", billId);
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("closestate", "2");
         return postRequest(paramVoidModelResponseCallback, reqMap, "/apply/setclosestate.do", CloseApplyBillResponseModel.class);
     }
@@ -1746,7 +1746,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("billid", applyBillId);
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         return postRequest(paramVoidModelResponseCallback, reqMap, "/apply/queryRefBill.do", RefBillListResponseModel.class);
     }
 
@@ -1754,7 +1754,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getImageToken(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/consrds/getimagetoken.do", ImgResponseModel.class);
     }
 
@@ -1783,7 +1783,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         try {
             JSONObject requestObj = new JSONObject();
             requestObj.put("orgid", this.app.getOrgId());
-            requestObj.put("userid", this.app.getUserId());
+            requestObj.put("userid", this.app.getCurrentUserId());
             requestObj.put("os", "android");
             requestObj.put("osver", AppConstants.OS_VERSION);
             requestObj.put("ts", String.valueOf(System.currentTimeMillis()));
@@ -1832,7 +1832,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getTemplates(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String templates, String version, String subType) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("templates", templates);
         reqMap.put("version", version);
         reqMap.put("billtype", subType);
@@ -1850,7 +1850,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         }
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("orgid", app.getOrgId());
-        paramMap.put("userid", app.getUserId());
+        paramMap.put("userid", app.getCurrentUserId());
         paramMap.put("enumtypes", id);
         // An empty `systs` is sent as "0".
         paramMap.put("systs", StringUtils2.isEmpty(systs) ? "0" : systs);
@@ -1860,7 +1860,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getEnumTypes(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String systs) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         reqMap.put("systs", systs);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/enum/gettypes.do", EnumTypeResponseModel.class);
     }
@@ -1868,7 +1868,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int printRemind(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String id) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", getApp().getOrgId());
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("billinfo", id);
         return getRequest(iBaseModelNetworkResponseCallback, reqMap, "/print/printRemindByBillType.do", RemindPrintResponseModel.class);
     }
@@ -1898,28 +1898,28 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getPartnerId(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, partnerIdPath, GetPartnerIdModel.class);
     }
 
     public int getDefDocField(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, defDocFieldPath, DefDocFieldResponseModel.class);
     }
 
 
     public int saveUserThirdInfo(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String s) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("profile", s);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/saveuserthirdinfo.do", SaveUserThridInfoResponseModel.class);
     }
 
     public int decideProcessByTemplate(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String s, String s2) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("exprptTemplateId", s);
         reqMap.put("companycode", s2);
@@ -1931,7 +1931,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
      */
     public int decideTemplateProcess(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String tplIdsModel) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("data", tplIdsModel);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/bill/decideCustomOrTraditionalProcessInBatch.do", LoanApproveTypeResponse.class);
@@ -1939,7 +1939,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int decideExpenseProcess(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String id, String billType) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("formId", id);
         reqMap.put("billtype", billType);
@@ -1951,7 +1951,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
      */
     public int decideBatchExpense(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String s, boolean newVersion, String billType) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("formIdList", s);
         reqMap.put("billtype", billType);
@@ -1963,7 +1963,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int decideBatchLoan(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String s, boolean isOldVersion) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("formIdList", s);
         return isOldVersion ? postRequest(iBaseModelNetworkResponseCallback, reqMap, "/loan/decideCustomOrTraditionalProcess4AuditingInBatch.do",
@@ -1974,13 +1974,13 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int getUserThirdInfo(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         return getRequest(iBaseModelNetworkResponseCallback, reqMap, "/getuserthirdinfo.do", GetUserThridInfoResponseModel.class);
     }
 
     public int getAuthCode(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("clienttype", "10000");
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/3rd/getauthcode.do", TCAuthCodeResonseModel.class);
@@ -1988,7 +1988,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int getDidiOrderList(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, int offset) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("offset", String.valueOf(offset));
         return postDidi(iBaseModelNetworkResponseCallback, reqMap, "/getOrderList.do", DidiListResponseModel.class);
@@ -2015,7 +2015,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int getDidiOrderDetail(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String id) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("orderid", id);
         return postDidi(iBaseModelNetworkResponseCallback, reqMap, "/getOrderDetail.do", DidiDetailResponseModel.class);
@@ -2023,7 +2023,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int getDidiUrlOptions(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String id) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("renewcid", id);
         return postDidi(iBaseModelNetworkResponseCallback, reqMap, "/getDidiUrlOptions.do", DidiH5URLOptionsModel.class);
@@ -2037,7 +2037,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int batchSaveConsume(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String id) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("data", id);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/batchsaveconsume.do", BatchSaveConsumeModel.class);
@@ -2045,7 +2045,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int batchDeleteConsume(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String id) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("data", id);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/batchdeleteconsume.do", BatchDeleteConsumeModel.class);
@@ -2088,7 +2088,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int sendFapiaoCaptcha(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String mobile) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("phone", mobile);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/fapiao/eshuike/sendvalidcode.do", FP_SendCaptchaResponseModel.class);
@@ -2096,7 +2096,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int loginFapiao(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String mobile, String capt) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("phone", mobile);
         reqMap.put("code", capt);
@@ -2105,7 +2105,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int openFapiaoH5(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String mobile, boolean isMulti) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("phone", mobile);
         reqMap.put("ismulti", String.valueOf(isMulti));
@@ -2114,7 +2114,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int selectInvoice(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String mobile, boolean isMulti) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("phone", mobile);
         reqMap.put("ismulti", String.valueOf(isMulti));
@@ -2123,7 +2123,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int releaseInvoice(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String ids) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("ids", ids);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/fapiao/releaseinvoice.do", FP_SelectInvoiceResponseModel.class);
@@ -2131,7 +2131,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int getPayer(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/org/getPayer.do", OrgPayerResponseModel.class);
 
@@ -2158,7 +2158,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int fapiaoQrLogin(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, int type, String qr, String fphm, boolean isQr) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         JSONObject cmd = new JSONObject();
         cmd.put("action", type);
@@ -2178,7 +2178,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int fapiaoQrSubmit(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, int type, String qr, String time, String token, String capt) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
 
         JSONObject cmd = new JSONObject();
@@ -2197,7 +2197,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int fapiaoQrCode(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, int CMD_CODE, String fpdm, String fphm, String kprq, String fpje, String time, String token, String captach) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         JSONObject cmd = new JSONObject();
         cmd.put("action", CMD_CODE);
@@ -2218,7 +2218,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int getFapiaoList(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String s1, String s2, String s3, String s4) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("phone", s1);
         reqMap.put("authorize_code", s2);
@@ -2230,7 +2230,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getYongyouInvoiceList(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String s2, String s3) {
 
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("authorize_code", s2);
         reqMap.put("redirect_url", s3);
@@ -2239,7 +2239,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int getFptInvoiceDetail(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String s1, String s2, String s3) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("phone", s1);
         reqMap.put("data", s2);
@@ -2249,7 +2249,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int getYongyouInvoiceDetail(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String s2) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("data", s2);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/fapiao/yongyou/getinvoicedetail.do", SampleResponseModel.class);
@@ -2257,7 +2257,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int downloadPdf(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String s) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("fpcode", s);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/fapiao/downloadpdf.do", DownLoadPDFResponseModel.class);
@@ -2266,7 +2266,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getBudgetMessage(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String s) {
 
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("expid", s);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/budget/getBudgetMessage.do", BudgetMessageResponseModel.class);
@@ -2275,7 +2275,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getBudgetCollection(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String id, String id1, String id2) {
 
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("budgetcode", id);
         reqMap.put("expid", id1);
@@ -2285,7 +2285,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int getBudgetAlert(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String code) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("code", code);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/budget/getBudgetAlert.do", BudgetAlertResponseModel.class);
@@ -2293,21 +2293,21 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int getFptLoginUrl(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/fapiao/fpt/getloginurl.do", InvoiceTLoginUrlResponseModel.class);
     }
 
     public int getYongyouLoginUrl(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/fapiao/yongyou/getloginurl.do", InvoiceYLoginUrlResponseModel.class);
     }
 
     public int getOrgAuth(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String bid) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("orgbid", bid);
         return getRequest(iBaseModelNetworkResponseCallback, reqMap, "/get-auth-by-orgbid.do", OrgAuthResponseModel.class);
@@ -2315,7 +2315,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int authTrialQuery(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String data2, String id) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("orgbid", data2);
         reqMap.put("moduleid", id);
@@ -2324,7 +2324,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int authTrial(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String data2, String id) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("orgbid", data2);
         reqMap.put("moduleid", id);
@@ -2333,7 +2333,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int uploadPdf(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, File cachePath) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
 
         return postFile(iBaseModelNetworkResponseCallback, reqMap, "/pdf/upload.do", InvoiceDetailResponseModel.class, cachePath);
@@ -2388,7 +2388,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
 
     public int getMallConfig(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         return getWithoutSuffix(iBaseModelNetworkResponseCallback, reqMap, configPath, MallConfigResponseModel.class);
     }
 
@@ -2398,7 +2398,7 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
             return -1;
         }
         HashMap<String, String> reqMap = new HashMap<String, String>();
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
         // The id is wrapped in brackets and URL-encoded into the path: "12" becomes "[12]", then
         // "%5B12%5D".
@@ -2418,14 +2418,14 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         // The mall check uses camel-case keys, unlike the lower-case "orgid" and "userid" used
         // elsewhere.
         reqMap.put("orgId", app.getOrgId());
-        reqMap.put("userId", app.getUserId());
+        reqMap.put("userId", app.getCurrentUserId());
         return getMall(iBaseModelNetworkResponseCallback, reqMap, checkRulePath, MallCheckResponseModel.class, "mall/v2");
     }
 
     public int showPayerQrCode(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String payId, String s) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", getApp().getOrgId());
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("id", payId);
         reqMap.put("type", s);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/org/payerinfo/qrcode.do", ShowQrCodeResponseModel.class);
@@ -2434,14 +2434,14 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getWeChatCardParams(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         return postFapiao(iBaseModelNetworkResponseCallback, reqMap, "/wechat/getcardparams.do", GetWeChatResponseModel.class);
     }
 
     public int getWeChatInvoiceDetail(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String cardInfo) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", getApp().getOrgId());
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("cardinfo", cardInfo);
         return postFapiao(iBaseModelNetworkResponseCallback, reqMap, "/wechat/getfpdetail.do", InvoiceDetailResponseModel.class);
     }
@@ -2449,33 +2449,33 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     public int getOperators(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/getoperator.do", UserListResponseModel.class);
     }
 
     public int getClients(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", app.getOrgId());
-        reqMap.put("userid", app.getUserId());
+        reqMap.put("userid", app.getCurrentUserId());
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/getclient.do", UserListResponseModel.class);
     }
 
     public int breakClient(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String id) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", getApp().getOrgId());
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("operatorid", id);
         // The current user is sent as both "userid" and "clientid".
-        reqMap.put("clientid", getApp().getUserId());
+        reqMap.put("clientid", getApp().getCurrentUserId());
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/breakclient.do", SampleResponseModel.class);
     }
 
     public int saveClient(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String id) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", getApp().getOrgId());
-        reqMap.put("userid", getApp().getUserId());
+        reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("operatorids", id);
-        reqMap.put("clientid", getApp().getUserId());
+        reqMap.put("clientid", getApp().getCurrentUserId());
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/saveclient.do", SampleResponseModel.class);
     }
 }

@@ -162,7 +162,7 @@ public class ThirdPart_dididache implements Serializable {
         this.wareInfoList = wareInfoList;
     }
 
-    public static class WareInfoListSave implements Serializable {
+    public class WareInfoListSave implements Serializable {
 
         private String wareId;
         private String wname;

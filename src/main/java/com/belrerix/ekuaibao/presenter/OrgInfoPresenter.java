@@ -100,7 +100,7 @@ public class OrgInfoPresenter extends BaseManager<EKuaiBaoRequest> {
                 OrgInfoOperator.saveOrgInfos(context, orgInfos);
                 ((EKuaiBaoApplication) context.getApplicationContext()).getCurrentUser().setOrgid(orgInfos.get(0).getId());
                 // Integer.valueOf throws if the first org's id is not a decimal number.
-                UserInfoOperator.updateById(context, Integer.valueOf(orgInfos.get(0).getId()), ((EKuaiBaoApplication) context.getApplicationContext()).getUserId());
+                UserInfoOperator.updateById(context, Integer.valueOf(orgInfos.get(0).getId()), ((EKuaiBaoApplication) context.getApplicationContext()).getCurrentUserId());
             }
         } else if (obj instanceof OrgAuthResponseModel) {
             // An empty or missing auth list marks the org as not charged and turns the banner back

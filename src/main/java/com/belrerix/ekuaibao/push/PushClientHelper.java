@@ -156,10 +156,10 @@ public class PushClientHelper extends AbstractRequestCallback<IBaseModel> {
             }
         } else if (PushData.ACTION_3001.equals(action)) {
             // Both logout actions skip user id "1". They differ only in the code passed to logout.
-            if (!app.getUserId().equals("1"))
+            if (!app.getCurrentUserId().equals("1"))
                 app.logout(1);
         } else if (PushData.ACTION_3002.equals(action)) {
-            if (!app.getUserId().equals("1"))
+            if (!app.getCurrentUserId().equals("1"))
                 app.logout(3);
         } else if (PushData.ACTION_4001.equals(action)) {
             ExprptOperator.clearExprpts(app);

@@ -359,14 +359,14 @@ public class AppPreferences {
 	 * switching account or org reads a different value.
 	 */
 	public Long getDefaultApplyTemplate(){
-			return getLongValue(((EKuaiBaoApplication)context.getApplicationContext()).getUserId() + "default_applytemplate"
+			return getLongValue(((EKuaiBaoApplication)context.getApplicationContext()).getCurrentUserId() + "default_applytemplate"
 					+ ((EKuaiBaoApplication)context.getApplicationContext()).getOrgId(), 0);
 	}
 
 	public void setDefaultApplyTemplate(Long defaultApplyTemplate){
 
 			// Passing null here throws when the value is unboxed to long.
-			putLong2(((EKuaiBaoApplication)context.getApplicationContext()).getUserId() + "default_applytemplate"
+			putLong2(((EKuaiBaoApplication)context.getApplicationContext()).getCurrentUserId() + "default_applytemplate"
 					+ ((EKuaiBaoApplication)context.getApplicationContext()).getOrgId(), defaultApplyTemplate);
 
 	}

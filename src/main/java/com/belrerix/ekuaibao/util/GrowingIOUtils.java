@@ -17,7 +17,7 @@ public class GrowingIOUtils {
 
     public static void setUserInfo(Context context) {
         GrowingIO growingIO = GrowingIO.getInstance();
-        growingIO.setCS1("user_id", ((EKuaiBaoApplication) context.getApplicationContext()).getUserId());
+        growingIO.setCS1("user_id", ((EKuaiBaoApplication) context.getApplicationContext()).getCurrentUserId());
         growingIO.setCS2("company_id", ((EKuaiBaoApplication) context.getApplicationContext()).getOrgId());
         // Throws if there is no current user; setUserInfo needs a logged-in session.
         growingIO.setCS3("user_name", ((EKuaiBaoApplication) context.getApplicationContext()).getCurrentUser().getFullname());
@@ -27,7 +27,7 @@ public class GrowingIOUtils {
 
     public static void setUserId(Context context) {
         GrowingIO growingIO = GrowingIO.getInstance();
-        growingIO.setCS1("user_id", ((EKuaiBaoApplication) context.getApplicationContext()).getUserId());
+        growingIO.setCS1("user_id", ((EKuaiBaoApplication) context.getApplicationContext()).getCurrentUserId());
 
     }
 

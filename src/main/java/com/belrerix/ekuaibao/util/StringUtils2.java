@@ -19,6 +19,17 @@ import com.draralia.log.DeviceUtils;
 import com.draralia.log.ScreenUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.belrerix.ekuaibao.EKuaiBaoApplication;
+import com.belrerix.ekuaibao.database.dao.ChinaCity;
+import com.belrerix.ekuaibao.database.operator.ChinaCityOperator;
+import com.belrerix.ekuaibao.json.response.StringResponseModel;
+import com.draralia.core.http.AbstractHttpResponse;
+import com.draralia.core.http.AbstractRequestCallback;
+import com.draralia.interfaces.model.IBaseModel;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.math.BigDecimal;
@@ -30,6 +41,39 @@ import me.leolin.shortcutbadger.ShortcutBadger;
  * 常用的字符串、数字、设备、界面与角标工具
  */
 public class StringUtils2 {
+
+    /**
+     * Keeps the session (token, mobile, user id) where the new version opened by EkbV2Launcher
+     * reads it, so that it starts logged in.
+     */
+    public static void prepareSwitch(Context context) {
+        EKuaiBaoApplication app = (EKuaiBaoApplication) context.getApplicationContext();
+        JSONObject session = new JSONObject();
+        session.put("token", AppPreferences.getInstance().getToken());
+        session.put("mobile", app.getMobile());
+        session.put("userid", app.getCurrentUserId());
+        AppPreferences.getInstance().putString2("ekb_v2_session", session.toJSONString());
+    }
+
+    /**
+     * Fetches the city list in the background and keeps it as the city picker does (cities in
+     * the database, hot cities in preferences); "CityEtag" marks it loaded.
+     */
+    public static void loadCities(final Context context) {
+        EKuaiBaoApplication app = (EKuaiBaoApplication) context.getApplicationContext();
+        app.getApiService().getCitys(new AbstractRequestCallback<IBaseModel>() {
+            @Override
+            public void onComplete(int requestId, AbstractHttpResponse response, IBaseModel model) {
+                if (model instanceof StringResponseModel && "100".equals(((StringResponseModel) model).getCode())
+                        && !isEmpty(((StringResponseModel) model).getObject())) {
+                    JSONObject obj = JSON.parseObject(((StringResponseModel) model).getObject());
+                    ChinaCityOperator.saveChinaCities(context, JSONArray.parseArray(JSONArray.toJSONString(obj.get("citys")), ChinaCity.class));
+                    AppPreferences.getInstance().putString2("HotCitys", JSONArray.toJSONString(obj.get("hotCitys")));
+                    AppPreferences.getInstance().putString2("CityEtag", String.valueOf(System.currentTimeMillis()));
+                }
+            }
+        });
+    }
 
     private static final Pattern MOBILE = Pattern.compile("^1\\d{10}$");
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");

@@ -107,7 +107,7 @@ public class BaseService<T> {
      * Assumes the application context is an EKuaiBaoApplication; otherwise the cast throws.
      */
     protected String getUserId() {
-        return ((EKuaiBaoApplication) context.getApplicationContext()).getUserId();
+        return ((EKuaiBaoApplication) context.getApplicationContext()).getCurrentUserId();
     }
 
     protected String getOrgId() {

@@ -289,7 +289,7 @@ public class AddAnnexActivity extends BaseActivity<EnumRequest> implements View.
         // Without an image token the settings are reloaded first so the retried upload can get
         // one.
         if (StringUtils2.isEmpty(getApp().getPageName())) {
-            manager.loadSettings();
+            presenter.loadSettings();
         }
         Logger.error("hcc", "dialog.getImgPath-->>>" + dialog.getImageName());
         importImages(dialog.getImageName());
@@ -375,9 +375,9 @@ public class AddAnnexActivity extends BaseActivity<EnumRequest> implements View.
         // app config rather than the bundle.
         outState.putSerializable("save_instance_pictures", PhotoManager.photoList);
         if (photoFile != null) {
-            getConfig().putString("last_file_path", photoFile.getAbsolutePath());
+            getPrefs().putString2("last_file_path", photoFile.getAbsolutePath());
         } else {
-            getConfig().putString("last_file_path", "");
+            getPrefs().putString2("last_file_path", "");
         }
     }
 
@@ -438,7 +438,7 @@ public class AddAnnexActivity extends BaseActivity<EnumRequest> implements View.
         // After restore, a photo still on disk is re-added; with no saved path the grid is only
         // refreshed.
         PhotoManager.photoList = (ArrayList<Img>) savedInstanceState.getSerializable("save_instance_pictures");
-        String lastPath = getConfig().getString("last_file_path", "");
+        String lastPath = getPrefs().getString("last_file_path", "");
         if (!StringUtils2.isEmpty(lastPath)) {
             photoFile = new File(lastPath);
             if (photoFile != null && photoFile.exists()) {
@@ -488,7 +488,7 @@ public class AddAnnexActivity extends BaseActivity<EnumRequest> implements View.
         Img img = new Img();
         img.setImgurl(path);
         img.setImgpath(PhotoUtils.getFileName(path + ".jpg"));
-        img.pushData(getApp().getCurrentUser(), manager);
+        img.pushData(getApp().getApiService(), presenter);
     }
 
     @Override
@@ -546,7 +546,7 @@ public class AddAnnexActivity extends BaseActivity<EnumRequest> implements View.
                     saveHandler.sendMessage(msg);
                 } else {
                     while (true) {
-                        if (imageAdapter.isAllUploaded()) {
+                        if (imageAdapter.isUploadIdle()) {
                             break;
                         }
                         try {

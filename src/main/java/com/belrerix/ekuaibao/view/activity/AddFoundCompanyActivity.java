@@ -242,7 +242,7 @@ public class AddFoundCompanyActivity extends BaseActivity<OrgInfoPresenter> impl
 	@Override
 	public void onBackPressed() {
 		// If ready is set, the main screen opens right away. If not, this screen stays until
-		// the user-info reply reaches handleOrgData.
+		// the user-info reply reaches onUpdateUi.
 		if(getApp().ready){
 			startActivity(new Intent(AddFoundCompanyActivity.this,MainActivity2.class));
         	AddFoundCompanyActivity.this.finish();
@@ -348,7 +348,7 @@ public class AddFoundCompanyActivity extends BaseActivity<OrgInfoPresenter> impl
 		}
 		// The dialog is reset before every show, so state from an earlier share does not carry
 		// over.
-		shareDialog.reset();
+		shareDialog.startCountdown();
 		shareDialog.show();
 	}
 }

@@ -444,7 +444,7 @@ public class AddPayeeInfoActivity extends BaseActivity<BankAccountRequest> imple
         }
         // The loading view is shown before the request is sent. Closing it is left to the reply
         // handling, which this class does not do itself.
-        getLoadingHelper().show(this, R.string.loading, loadingCallback);
+        getApp().showLoading(this, R.string.loading, sessionId);
         String bankName = "";
         // selectedBank is used without a null check. Reaching this point with no bank chosen
         // requires a bank label that is non-empty anyway.

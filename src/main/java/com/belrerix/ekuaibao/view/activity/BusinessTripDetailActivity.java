@@ -10,19 +10,24 @@ import com.alibaba.fastjson.JSONObject;
 import com.belrerix.ekuaibao.R;
 import com.belrerix.ekuaibao.core.EKuaiBaoRequest;
 import com.belrerix.ekuaibao.database.dao.BusinessTripApprove;
+import com.belrerix.ekuaibao.json.response.CloseApplyBillResponseModel;
 import com.belrerix.ekuaibao.json.response.GetTripInfoResponseModel;
 import com.belrerix.ekuaibao.model.ReqBusinessTrip;
 import com.belrerix.ekuaibao.presenter.BaseManager;
 import com.belrerix.ekuaibao.presenter.BusinessTripTemplateManager;
+import com.belrerix.ekuaibao.util.CommonDialogManager;
 import com.belrerix.ekuaibao.util.DialogHelper;
 import com.belrerix.ekuaibao.view.base.BaseFragment;
+import com.belrerix.ekuaibao.view.dialog.MessageDialog;
 import com.belrerix.ekuaibao.view.fragment.ApprovalHistoryFragment;
 import com.belrerix.ekuaibao.view.fragment.BusinessTripDetailFragment;
+
+import com.draralia.toast.ToastManager;
 
 import java.io.Serializable;
 
 /**
- * 差旅申请单详情：申请单（页签0）与审批流程（页签1）
+ * 差旅申请单详情：申请单（页签0）与审批流程（页签1）；申请人可手动关闭申请单
  */
 public class BusinessTripDetailActivity extends BaseTabActivity<BusinessTripTemplateManager> {
     private ReqBusinessTrip trip;
@@ -35,6 +40,8 @@ public class BusinessTripDetailActivity extends BaseTabActivity<BusinessTripTemp
         mTitleBar.setImageviewLeftResource(R.drawable.title_bar_back);
         mainView.findViewById(R.id.save).setVisibility(View.GONE);
         closeBillButton = (TextView) mainView.findViewById(R.id.commit);
+        closeBillButton.setText("关闭申请单");
+        closeBillButton.setOnClickListener(this);
         closeBillButton.setVisibility(View.GONE);
         Intent intent = getIntent();
         if ("EkuaiBaoNotificationManager".equals(intent.getStringExtra("from"))) {
@@ -95,6 +102,17 @@ public class BusinessTripDetailActivity extends BaseTabActivity<BusinessTripTemp
             case R.id.tab_two:
                 setCurrentTab(1);
                 break;
+            case R.id.commit:
+                DialogHelper.showConfirm(this, "关闭申请单", "关闭后该申请单将不能再被关联，确认关闭？", "取消", "确定",
+                        new CommonDialogManager.OnConfirmListener() {
+                            @Override
+                            public void onClick3(MessageDialog dialog) {
+                                dialog.dismiss();
+                                getEKuaiBaoApplication().showLoading(BusinessTripDetailActivity.this, R.string.loading, mLoadingWinToken);
+                                getEKuaiBaoApplication().expenseService.loadSummary(trip.getId());
+                            }
+                        });
+                break;
         }
     }
 
@@ -130,6 +148,7 @@ public class BusinessTripDetailActivity extends BaseTabActivity<BusinessTripTemp
 
     @Override
     public void configFilter(IntentFilter filter) {
+        filter.addAction(getEKuaiBaoApplication().expenseService.getUpdateAction());
     }
 
     @Override
@@ -158,5 +177,21 @@ public class BusinessTripDetailActivity extends BaseTabActivity<BusinessTripTemp
 
     @Override
     public void onOtherBroadcast(Context context, Intent intent) {
+        if (intent == null || !BaseManager.getStatus2(intent)) {
+            return;
+        }
+        Serializable data = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
+        if (data instanceof CloseApplyBillResponseModel) {
+            CloseApplyBillResponseModel model = (CloseApplyBillResponseModel) data;
+            if ("100".equals(model.getCode())) {
+                ToastManager.peekInstance().showToast("申请单已关闭", 0);
+                trip.setClosestate(2);
+                if (getFragment(0) != null) {
+                    ((BusinessTripDetailFragment) getFragment(0)).loadTripData();
+                }
+            } else {
+                DialogHelper.showDialogByType(context, model.getTips(), model.getTitle(), model.getMessage());
+            }
+        }
     }
 }

@@ -60,9 +60,9 @@ public class BusinessTripDetailRNActivity extends BaseActivity<BusinessTripTempl
         orderData = jsonObject1.getString("orderData");
         String title = jsonObject1.getString("title");
         moduleName = jsonObject1.getString("moduleName");
-        mTitleBar.setTitle(title);
-        mTitleBar.setImageviewLeftResource(R.drawable.title_bar_back);
-        mTitleBar.setImageviewLeftOnClick(this);
+        titleBar.setTitle(title);
+        titleBar.setImageviewLeftResource(R.drawable.title_bar_back);
+        titleBar.setImageviewLeftOnClick(this);
         reactRootView = (ReactRootView) findViewById(R.id.rn_third_setting);
         // A bundle file named index.js in the app files directory takes precedence; without it the
         // bundle packaged in assets is loaded.
@@ -119,7 +119,7 @@ public class BusinessTripDetailRNActivity extends BaseActivity<BusinessTripTempl
             JSONObject headerObject = new JSONObject();
             headerObject.put("Authorization",AppPreferences.getInstance().getToken());
             headerObject.put("orgid",getApp().getOrgId());
-            headerObject.put("userid",getApp().getUserId());
+            headerObject.put("userid",getApp().getCurrentUserId());
             headerObject.put("IsEKBPurchase",getApp().isEKBPurchase());
 
             //params传递值：第二步构建baseParams
@@ -226,7 +226,7 @@ public class BusinessTripDetailRNActivity extends BaseActivity<BusinessTripTempl
                 // dismisses after emitting; the confirm listener dismisses first.
                 DialogHelper.showConfirmWithCallbacks(BusinessTripDetailRNActivity.this, "", title, mainBtn, actionBtn, new CommonDialogManager.OnCancelListener() {
                     @Override
-                    public void onClick(MessageDialog dialog) {
+                    public void onClick2(MessageDialog dialog) {
                         detailData.put("isOrder",true);
                         detailData.put("urlString",url);
                         String textMessage = detailData.toJSONString();
@@ -237,7 +237,7 @@ public class BusinessTripDetailRNActivity extends BaseActivity<BusinessTripTempl
                     }
                 }, new CommonDialogManager.OnConfirmListener() {
                     @Override
-                    public void onClick(MessageDialog dialog) {
+                    public void onClick3(MessageDialog dialog) {
 
                         dialog.dismiss();
                         detailData.put("isOrder",false);

@@ -52,8 +52,8 @@ public class BusinessTripSelectActivity extends BaseFragmentActivity<BusinessTri
     private void addFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = new BusinessTripSelectFragment();
-        transaction.b(R.id.list_frame, fragment);
-        transaction.c();
+        transaction.replace(R.id.list_frame, fragment);
+        transaction.commit();
     }
 
     /**

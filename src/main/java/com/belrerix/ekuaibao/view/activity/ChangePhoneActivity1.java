@@ -143,9 +143,9 @@ public class ChangePhoneActivity1 extends BaseActivity<AboutUsPresenter> impleme
 
     @Override
     public void findView(View view) {
-        mTitleBar.setTitle("验证原手机号");
-        mTitleBar.setImageviewLeftResource(R.drawable.title_bar_back);
-        mTitleBar.setImageviewLeftOnClick(this);
+        titleBar.setTitle("验证原手机号");
+        titleBar.setImageviewLeftResource(R.drawable.title_bar_back);
+        titleBar.setImageviewLeftOnClick(this);
 
         user = getApp().getCurrentUser();
 
@@ -215,7 +215,7 @@ public class ChangePhoneActivity1 extends BaseActivity<AboutUsPresenter> impleme
             @Instrumented
             public void onClick(View widget) {
                 VdsAgent.onClick(this, widget);
-                // canRequestVoiceCode blocks repeat taps until onReceive gets the voice code
+                // canRequestVoiceCode blocks repeat taps until onUpdateUi gets the voice code
                 // response.
                 if (canRequestVoiceCode) {
                     presenter.sendVoiceCaptcha(user.getMobile(), "3", user.getAreacode());

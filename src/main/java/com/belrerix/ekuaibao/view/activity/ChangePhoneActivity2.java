@@ -91,7 +91,7 @@ public class ChangePhoneActivity2 extends BaseActivity<AboutUsPresenter> impleme
                 } else if (serializable instanceof CheckCaptchaResponseModel) {
                     CheckCaptchaResponseModel checkCaptchaResponseModel = (CheckCaptchaResponseModel) serializable;
                     if (checkCaptchaResponseModel.getCode().equals("100")) {
-                        Users users = getApp().getUser();
+                        Users users = getApp().getCurrentUser();
                         // The field is read again here, not when the check was sent, and without
                         // trim(). Edits made while the check was in flight end up in the saved
                         // number.

@@ -113,8 +113,8 @@ public class ChangePwdActivity extends BaseActivity<AboutUsPresenter> implements
                 } else {
                     // The user's mobile and id are sent along with both passwords. The id is
                     // turned into a string by concatenating it with an empty string.
-                    String phoneNum =getApp().getUser().getMobile();
-                    String id ="" +getApp().getUser().getId();
+                    String phoneNum =getApp().getCurrentUser().getMobile();
+                    String id ="" +getApp().getCurrentUser().getId();
                     presenter.changePassword(phoneNum, id, oldPwd, newPwd);
                 }
                 break;
@@ -125,11 +125,11 @@ public class ChangePwdActivity extends BaseActivity<AboutUsPresenter> implements
                 // Tapping a label moves focus to its field. That focus decides which branch
                 // afterTextChanged takes.
                 phoneEdit.requestFocus();
-                hideSoftInput();
+                hideKeyboard();
                 break;
             case R.id.tv_edit_code:
                 codeEdit.requestFocus();
-                hideSoftInput();
+                hideKeyboard();
                 break;
             default:
                 break;

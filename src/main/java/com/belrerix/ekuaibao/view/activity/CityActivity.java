@@ -85,9 +85,9 @@ public class CityActivity extends BaseActivity<AboutUsPresenter> implements Text
 
     @Override
     public void findView(View view) {
-        mTitleBar.setImageviewLeftResource(R.drawable.webview_back);
-        mTitleBar.setTitle("选择城市");
-        mTitleBar.setImageviewLeftOnClick(this);
+        titleBar.setImageviewLeftResource(R.drawable.webview_back);
+        titleBar.setTitle("选择城市");
+        titleBar.setImageviewLeftOnClick(this);
         letterBar = (QuicLocationBar)findViewById(R.id.city_loactionbar);
         letterBar.setOnTouchLitterChangedListener(new LetterChangeListener());
         letterDialogView = (TextView)findViewById(R.id.city_dialog);
@@ -99,7 +99,7 @@ public class CityActivity extends BaseActivity<AboutUsPresenter> implements Text
 
         // The loader is shown here, and initData runs again after a successful city-list
         // broadcast, so the list is built from whatever the local store holds at each point.
-        mLoader.show();
+        getApp().showLoading(this, R.string.loading, sessionId);
         initData();
     }
 
@@ -144,11 +144,9 @@ public class CityActivity extends BaseActivity<AboutUsPresenter> implements Text
 							AppPreferences.getInstance().putString2("HotCitys", JSONArray.toJSONString(hotCitys));
 							initData();
 						} catch (Exception e) {
-                        	getStateView().showState(mErrorState);
                         	ToastManager.peekInstance().showToast("城市列表返回错误", Toast.LENGTH_SHORT);
 						}
                     } else {
-                    	getStateView().showState(mErrorState);
                     	ToastManager.peekInstance().showToast("城市列表返回错误", Toast.LENGTH_SHORT);
                     }
                 }
@@ -195,7 +193,7 @@ public class CityActivity extends BaseActivity<AboutUsPresenter> implements Text
         cityListView.setAdapter(cityAdapter);
         // Letter-to-position map from the adapter. It must be rebuilt whenever the adapter's items
         // change, or the letter bar jumps to stale rows.
-        letterPositions = cityAdapter.ensureItems();
+        letterPositions = cityAdapter.getLetterPositions();
         cityListView.setOnItemClickListener(new CityItemClickListener());
         // Location is only started while no city has been resolved yet, so a second initData after
         // the broadcast does not restart it once a city is known.
@@ -280,10 +278,10 @@ public class CityActivity extends BaseActivity<AboutUsPresenter> implements Text
         cities = queryCities(keyword);
         cityAdapter.setItems(cities);
         cityAdapter.notifyDataSetChanged();
-        letterPositions = cityAdapter.ensureItems();
+        letterPositions = cityAdapter.getLetterPositions();
     }
 
-    private class LetterChangeListener implements QuicLocationBar.OnTouchLetterChangedListener {
+    private class LetterChangeListener implements QuicLocationBar.OnLetterChangedListener {
         @Override
         public void onLetterChanged(String letter) {
             // "#" scrolls to the top, where the header sits.
@@ -413,8 +411,8 @@ public class CityActivity extends BaseActivity<AboutUsPresenter> implements Text
 
     public String downloadJson(String url){
         StringBuilder json = new StringBuilder();
-        HttpClient httpClient = new cz.msebera.android.httpclient.impl.client.j();
-        cz.msebera.android.httpclient.client.c.f httpGet = new cz.msebera.android.httpclient.client.c.f(url);
+        HttpClient httpClient = new cz.msebera.android.httpclient.impl.client.DefaultHttpClient();
+        cz.msebera.android.httpclient.client.methods.HttpGet httpGet = new cz.msebera.android.httpclient.client.methods.HttpGet(url);
         try {
             HttpResponse response = httpClient.execute(httpGet);
             StatusLine statusLine = response.getStatusLine();

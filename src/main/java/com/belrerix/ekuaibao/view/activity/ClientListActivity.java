@@ -69,10 +69,10 @@ public class ClientListActivity extends BaseFragmentActivity<OrgUsersPresenter> 
 		FragmentManager fm = getSupportFragmentManager();
 		// The fragment is placed on every findView call. The transaction is committed at once so
 		// the fragment is attached before the title is set.
-		FragmentTransaction transaction = fm.a();
+		FragmentTransaction transaction = fm.beginTransaction();
 		clientListFragment = new ClientListFragment();
-		transaction.b(R.id.list_frame, clientListFragment);
-		transaction.c();
+		transaction.replace(R.id.list_frame, clientListFragment);
+		transaction.commit();
 	}
 
 }

@@ -54,13 +54,13 @@ public class CompanyActivity extends BaseFragmentActivity<OrgUsersPresenter> imp
 
 	private void initFragment() {
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction transaction = fm.a();
+		FragmentTransaction transaction = fm.beginTransaction();
 		corporationFragment = new CorprationFragment();
 		// The fragment gets the title bar before it is attached, so it can change the title
 		// itself.
-		corporationFragment.bindTitleBar(mTitleBar);
-		transaction.b(R.id.list_frame, corporationFragment);
-		transaction.c();
+		corporationFragment.initTitleBar(mTitleBar);
+		transaction.replace(R.id.list_frame, corporationFragment);
+		transaction.commit();
 	}
 
 	@Override

@@ -51,11 +51,11 @@ public class CompanyPayerActivity extends BaseFragmentActivity<SettingSavePresen
 
 	private void initFragment() {
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction transaction = fm.a();
+		FragmentTransaction transaction = fm.beginTransaction();
 		// The fragment is created inline and not kept, so the activity cannot reach it after the
 		// commit.
-		transaction.b(R.id.list_frame, new OrgPayerFragment());
-		transaction.c();
+		transaction.replace(R.id.list_frame, new OrgPayerFragment());
+		transaction.commit();
 	}
 
 	@Override

@@ -80,10 +80,10 @@ public class CompanySubOrgTreeActivity extends BaseFragmentActivity<OrgUsersPres
 
 	private void initFragment(Intent intent) {
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction transaction = fm.a();
+		FragmentTransaction transaction = fm.beginTransaction();
 		subOrgTreeFragment = new CompanySubOrgTreeFragment();
-		transaction.b(R.id.list_frame, subOrgTreeFragment);
-		transaction.c();
+		transaction.replace(R.id.list_frame, subOrgTreeFragment);
+		transaction.commit();
 	}
 
 	@Override

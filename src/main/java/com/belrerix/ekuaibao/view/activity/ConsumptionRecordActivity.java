@@ -403,7 +403,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
                         } else {
                             //保存
                             getApp().showLoading(ConsumptionRecordActivity.this, R.string.loading_save_consume, "saveconsume");
-                            // Server save path. The reply arrives in handleResponse as an
+                            // Server save path. The reply arrives in onUpdateUi as an
                             // AddConsumeResponseModel, which dismisses the "saveconsume" loading
                             // tag.
                             presenter.submitConsume(reqConsume);
@@ -1100,7 +1100,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
             // dates from the order are used.
             DetailRecord detailRecord = ThirdConsumeTypeOperator.loadById(this, getOrderType());
             if (detailRecord != null) {
-                feeTypeCode = detailRecord.getFeeTypeCode();
+                feeTypeCode = detailRecord.getCode();
                 EkbFeeType ekbFeeType = FeeTypeOperator.getFeeType(this, feeTypeCode);
                 if (ekbFeeType != null) {
                     feeTypeInfoCode = ekbFeeType.getFeetypeInfoCode();
@@ -1198,7 +1198,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
                         feeTypeNameView.setText(feeTypeNameView.getText().toString() + "(已删)");
                     }
                 }else {
-                    EkbFeeType ekbFeeType = FeeTypeOperator.loadFeeType(getBaseContext(), feeTypeCode);
+                    EkbFeeType ekbFeeType = FeeTypeOperator.getFeeType(getBaseContext(), feeTypeCode);
                     if (ekbFeeType.getIsdelete().equals("1")) {
                         feeTypeInfoView.setText(feeTypeInfoView.getText().toString() + "(已删)");
                     }
@@ -1468,7 +1468,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
 
             //获取绑定的自有类别
             if (detailRecord != null) {
-                feeTypeCode = detailRecord.getFeeTypeCode();
+                feeTypeCode = detailRecord.getCode();
                 EkbFeeType ekbFeeType = FeeTypeOperator.getFeeType(this, feeTypeCode);
                 if (ekbFeeType != null) {
                     feeTypeInfoCode = ekbFeeType.getFeetypeInfoCode();
@@ -2225,7 +2225,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
                 } else {
                     consume = new ReqConsume();
                     EKuaiBaoApplication app = getApp();
-                    consume.setUserid(app.getUserId());
+                    consume.setUserid(app.getCurrentUserId());
                     consume.setOrgid(app.getOrgId());
 
                     if (!fillConsumeFields(consume)) return;
@@ -2255,7 +2255,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
                         } else {
                             // 等待所有图片上传完成
                             while (true) {
-                                if (photoAdapter.isAllUploaded()) {
+                                if (photoAdapter.isUploadIdle()) {
                                     break;
                                 } else {
                                     try {
@@ -2414,7 +2414,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
             // A record with a server id is deleted by resubmitting it with isdelete "1" and no
             // images. A local-only record is removed from the database directly.
             if (!StringUtils2.isEmpty(reqConsume.getId())) {
-                getApp().showLoading(this, R.string.loading_delete_consume, deleteTag);
+                getApp().showLoading(this, R.string.loading_delete_consume, sessionId);
                 reqConsume.setIsdelete("1");
                 reqConsume.setImgList(null);
                 presenter.submitConsume(reqConsume);
@@ -2523,7 +2523,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
     }
 
     private void openFeeTypeSelect() {
-        clearPendingState();
+        hideKeyboard();
         Intent intent = new Intent();
         intent.putExtra("from", "ConsumptionRecordActivity");
         intent.putExtra("selectCode", feeTypeInfoCode);
@@ -2684,6 +2684,6 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
     @Override
     public void finish() {
         super.finish();
-        clearPendingState();
+        hideKeyboard();
     }
 }

@@ -178,7 +178,7 @@ public class ConsumptionRecordActivity1 extends BaseActivity<ConsumeTypeManager>
         descriptionEdit = (EditText) findViewById(R.id.description);
         invoiceNumText = (TextView) view.findViewById(R.id.invoice_num);
         scrollView = (ReboundScrollView) view.findViewById(R.id.reboundScrollView);
-        scrollView.setScrollListener(this);
+        scrollView.setOnReboundListener(this);
         photoGridView = (NoneScrollGridView) view.findViewById(R.id.photo_grid_view);
         reactRootView = (ReactRootView) findViewById(R.id.view);
         eTaxLayout = (LinearLayout) view.findViewById(R.id.etax_layout);
@@ -240,7 +240,7 @@ public class ConsumptionRecordActivity1 extends BaseActivity<ConsumeTypeManager>
                 VdsAgent.onClick(this, view);
             }
         };
-        imageAdapter.init();
+        imageAdapter.notifyDataSetChanged();
         updatePhotoGrid(true);
         dateText = (TextView) view.findViewById(R.id.date_value);
         titleBar.setImageviewLeftResource(R.drawable.title_bar_back);
@@ -575,7 +575,7 @@ public class ConsumptionRecordActivity1 extends BaseActivity<ConsumeTypeManager>
     }
 
     @Override
-    public void onReboundStateChanged(boolean moved) {
+    public void onRebound(boolean moved) {
 
     }
 

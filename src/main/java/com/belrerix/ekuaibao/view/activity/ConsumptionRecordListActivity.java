@@ -3,7 +3,7 @@ package com.belrerix.ekuaibao.view.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -65,10 +65,10 @@ public class ConsumptionRecordListActivity extends BaseActivity<BankAccountReque
     private void addRecordsFragment() {
         // Replaces whatever is in list_frame with a new records fragment and commits the
         // transaction.
-        o ft = this.getSupportFragmentManager().a();
+        FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
         this.recordsFragment = new ConsumerRecordsFragment();
-        ft.b(R.id.list_frame, this.recordsFragment);
-        ft.c();
+        ft.replace(R.id.list_frame, this.recordsFragment);
+        ft.commit();
     }
 
     @Override

@@ -193,7 +193,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
             // list from PhotoManager.photoList and submits the consume. The "saveimage" loading is
             // dismissed before validation, so a failed check leaves no spinner behind.
             if (msg.what == 0) {
-                getEkbApp().dismissLoading("saveimage");
+                getApp().dismissLoading("saveimage");
                 if (templateContainer != null && templateContainer.getChildCount() > 0) {
                     for (int i = 0; i < templateContainer.getChildCount(); i++) {
                         View view = templateContainer.getChildAt(i);
@@ -213,7 +213,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
                 // fillImageList must run here rather than when save is pressed, because upload
                 // results can change photoList while the background wait is running.
                 fillImageList(consume);
-                getEkbApp().showLoading(ConsumptionRecordThirdImportActivity.this, R.string.loading_save_consume,
+                getApp().showLoading(ConsumptionRecordThirdImportActivity.this, R.string.loading_save_consume,
                         "saveconsume");
                 presenter.submitConsume(consume);
             }
@@ -248,7 +248,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
     public ConsumeTypeManager createManager(final EKuaiBaoRequest request) {
         // The presenter is the application-wide loanService, not a new instance, and its summary
         // list is loaded on creation.
-        ConsumeTypeManager loanService = getEkbApp().loanService;
+        ConsumeTypeManager loanService = getApp().loanService;
         loanService.loadSummaryList();
         return loanService;
     }
@@ -267,7 +267,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
                 Serializable returnObj = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
                 if (returnObj != null) {
                     if (returnObj instanceof AddConsumeResponseModel) {
-                        getEkbApp().dismissLoading("saveconsume");
+                        getApp().dismissLoading("saveconsume");
                         AddConsumeResponseModel responseModel = (AddConsumeResponseModel) returnObj;
                         String code = responseModel.getCode();
                         // "100" is the success code for a save. Any other code shows the
@@ -279,7 +279,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
 
                             // The token from the reply is stored as the page name. onRetry reloads
                             // the summary when it is empty.
-                            getEkbApp().setPageName(responseModel.getToken());
+                            getApp().setPageName(responseModel.getToken());
 
                             ConsumeOperator.getConsumeCid(this, responseConsume);
 
@@ -436,7 +436,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
                         ImgResponseModel responseModel = (ImgResponseModel) returnObj;
                         String code = responseModel.getCode();
                         if ("100".equals(code)) {
-                            getEkbApp().setPageName(responseModel.getToken());
+                            getApp().setPageName(responseModel.getToken());
                         }
                     } else if (returnObj instanceof ImgUploadResponseModel) {
                         ImgUploadResponseModel responseModel = (ImgUploadResponseModel) returnObj;
@@ -454,7 +454,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
                     }
                 }
             } else {
-                getEkbApp().dismissLoading("saveconsume");
+                getApp().dismissLoading("saveconsume");
                 ToastManager.peekInstance().showToast(R.string.alert_networkovertime, Toast.LENGTH_SHORT);
 
             }
@@ -557,7 +557,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
             consume = EKuaiBaoApplication.getInstance().getConsumeRequest();
         }
 
-        File file = new File(getEkbApp().getFilesDir(), "index.js");
+        File file = new File(getApp().getFilesDir(), "index.js");
         // A downloaded "index.js" in app files takes precedence over the bundled asset.
         reactInstanceManager = ReactInstanceManager.builder().setApplication(getApplication())
                 .setJSBundleFile(file.exists() ? file.getAbsolutePath() : "assets://index.android.bundle")
@@ -1744,8 +1744,8 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
                 }
             } else {
                 consumeData = new ReqConsume();
-                EKuaiBaoApplication app = getEkbApp();
-                consumeData.setUserid(app.getUserId());
+                EKuaiBaoApplication app = getApp();
+                consumeData.setUserid(app.getCurrentUserId());
                 consumeData.setOrgid(app.getOrgId());
                 if (!fillConsumeFields(consumeData)) {
                     return;
@@ -1763,7 +1763,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
             consume.setCid(EKuaiBaoApplication.generateId(this));
             fillAttachments(consume);
 
-            getEkbApp().showLoading(this, R.string.loading_save_image, "saveimage");
+            getApp().showLoading(this, R.string.loading_save_image, "saveimage");
             // Saving waits off the main thread until every thumbnail upload reports finished,
             // checking once a second with no time limit. Only then does it post message 0, so the
             // final validation and submit run on the main thread through myHandler.
@@ -1774,7 +1774,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
                     if (photoAdapter.getCount() == 0) {
                         myHandler.sendEmptyMessage(0);
                     } else {
-                        while (!photoAdapter.isUploadFinished()) {
+                        while (!photoAdapter.isUploadIdle()) {
                             try {
                                 Thread.sleep(1000);
                                 Logger.debug("saveImages", String.valueOf(System.currentTimeMillis()));
@@ -1803,7 +1803,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
             // that suffix.
             String suffix = PhotoUtils.getFileName(path + ".jpg");
             img.setImgpath(suffix);
-            img.pushData(getEkbApp().getApiService(), presenter);
+            img.pushData(getApp().getApiService(), presenter);
         }
     }
 
@@ -1996,7 +1996,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
     }
 
     private void openFeeTypeSelect() {
-        clearPendingState();
+        hideKeyboard();
         Intent feetypeIntent = new Intent();
         // The picker is told the request comes from the consumption record flow, along with the
         // currently selected code.
@@ -2010,7 +2010,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
     public void onRetry(RetryImageDialog dialog) {
         dialog.dismiss();
         // Before a retry, the summary is reloaded if no page token is stored yet.
-        if (StringUtils2.isEmpty(getEkbApp().getPageName())) {
+        if (StringUtils2.isEmpty(getApp().getPageName())) {
             presenter.loadSummaryList();
         }
         addPhotoPath(dialog.getImageName());

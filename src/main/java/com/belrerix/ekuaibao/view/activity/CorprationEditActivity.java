@@ -94,11 +94,11 @@ public class CorprationEditActivity extends BaseActivity<BankAccountRequest> imp
 		// orgInfo can be null if the launching intent has no "intent_data" extra. The fields are
 		// then left empty, but saveCompany still dereferences orgInfo.
 		orgInfo = (Orginfo) getIntent().getSerializableExtra("intent_data");
-		mTitleBar.setTitle(R.string.company_exit_title);
-		mTitleBar.setImageviewLeftResource(R.drawable.title_bar_back);
-		mTitleBar.setImageviewLeftOnClick(this);
-		mTitleBar.setImageviewRightLeftResource(R.drawable.title_bar_save);
-		mTitleBar.setImageviewRightLeftOnClick(this);
+		titleBar.setTitle(R.string.company_exit_title);
+		titleBar.setImageviewLeftResource(R.drawable.title_bar_back);
+		titleBar.setImageviewLeftOnClick(this);
+		titleBar.setImageviewRightLeftResource(R.drawable.title_bar_save);
+		titleBar.setImageviewRightLeftOnClick(this);
 		nameLabel = (TextView) v.findViewById(R.id.tab_company_name);
 		nameLabel.setOnClickListener(this);
 		phoneLabel = (TextView) v.findViewById(R.id.tab_phone);
@@ -201,10 +201,10 @@ public class CorprationEditActivity extends BaseActivity<BankAccountRequest> imp
 				orgInfo.setAddress(email);
 				orgInfo.setTel(phone);
 				orgInfo.setFax(fax);
-				getEKuaiBaoApplication().showLoading(this, R.string.loading_save_common, mLoadingWinToken);
+				getApp().showLoading(this, R.string.loading_save_common, sessionId);
 				// The -1 argument is passed through unchanged to updateData, and its meaning is
 				// defined there.
-				orgInfo.updateData(getEKuaiBaoApplication().getApiService(),presenter,-1);
+				orgInfo.updateData(getApp().getApiService(),presenter,-1);
 			}
 		}
 	}
@@ -217,19 +217,19 @@ public class CorprationEditActivity extends BaseActivity<BankAccountRequest> imp
 		// Tapping a label focuses its matching input and opens the keyboard.
 		case R.id.tab_company_name:
 			nameInput.requestFocus();
-			showSoftInput();
+			showKeyboard();
 			break;
 		case R.id.tab_phone:
 			phoneInput.requestFocus();
-			showSoftInput();
+			showKeyboard();
 			break;
 		case R.id.tab_email:
 			emailInput.requestFocus();
-			showSoftInput();
+			showKeyboard();
 			break;
 		case R.id.tab_address:
 			addressInput.requestFocus();
-			showSoftInput();
+			showKeyboard();
 			break;
 
 		case R.id.imageview_left:

@@ -175,7 +175,7 @@ public class CorprationEmployeeActivity extends BaseFragmentActivity<OrgUsersPre
 		employee  = (Orguser) getIntent().getSerializableExtra("user");
 		EKuaiBaoApplication app = getEKuaiBaoApplication();
 		if (app != null && employee != null) {
-			isSelf = app.getUserId().equals(employee.getUserid());
+			isSelf = app.getCurrentUserId().equals(employee.getUserid());
 			wasStarred = employee.isStarred();
 			originalStatus = employee.getStatus() +"";
 			originalRole = employee.getRole();

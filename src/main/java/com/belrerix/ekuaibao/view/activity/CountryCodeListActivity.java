@@ -52,11 +52,11 @@ public class CountryCodeListActivity extends BaseActivity<BankLocationManager> i
         // This may be null if the caller sent no "CountryCode" extra. It is passed to the adapter
         // only as the current selection.
         selectedCountryCode= (CountryCode) getIntent().getSerializableExtra("CountryCode");
-        mTitleBar.setTitle("选择国家或地区");
+        titleBar.setTitle("选择国家或地区");
         searchBox = (ClearEditText) view.findViewById(R.id.search_box);
         searchBox.addTextChangedListener(this);
         searchBox.setHint("请输入国家或地区名称");
-        mTitleBar.setImageviewLeftOnClick(this);
+        titleBar.setImageviewLeftOnClick(this);
         
         countryAdapter = new CountryCodeAdapter(this, countryCodes,selectedCountryCode);
         cityListView.setAdapter(countryAdapter);
@@ -137,7 +137,7 @@ public class CountryCodeListActivity extends BaseActivity<BankLocationManager> i
 
     @Override
     public void finish() {
-        beforeFinish();
+        hideKeyboard();
         super.finish();
     }
 

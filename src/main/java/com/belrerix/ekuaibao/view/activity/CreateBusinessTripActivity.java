@@ -74,13 +74,13 @@ public class CreateBusinessTripActivity extends BaseActivity<BusinessTripTemplat
             isEditMode = true;
         }
 
-        mTitleBar.setImageviewLeftResource(R.drawable.title_bar_back);
-        mTitleBar.setImageviewLeftOnClick(this);
-        mTitleBar.setTitle("新建申请单");
+        titleBar.setImageviewLeftResource(R.drawable.title_bar_back);
+        titleBar.setImageviewLeftOnClick(this);
+        titleBar.setTitle("新建申请单");
         if (isEditMode) {
-            mTitleBar.setImageviewRightLeftResource(R.drawable.title_bar_delete);
-            mTitleBar.setImageviewRightLeftOnClick(this);
-            mTitleBar.setTitle("编辑申请单");
+            titleBar.setImageviewRightLeftResource(R.drawable.title_bar_delete);
+            titleBar.setImageviewRightLeftOnClick(this);
+            titleBar.setTitle("编辑申请单");
         }
         saveButton = (TextView) rootView.findViewById(R.id.save);
         saveButton.setOnClickListener(this);
@@ -97,8 +97,8 @@ public class CreateBusinessTripActivity extends BaseActivity<BusinessTripTemplat
 
 
         tripFragment = new BusinessTripFragment();
-        transaction.b(R.id.fragment_layout, tripFragment);
-        transaction.c();
+        transaction.replace(R.id.fragment_layout, tripFragment);
+        transaction.commit();
 
     }
 
@@ -133,9 +133,9 @@ public class CreateBusinessTripActivity extends BaseActivity<BusinessTripTemplat
     @Override
     public BusinessTripTemplateManager createManager(EKuaiBaoRequest request) {
         BusinessTripTemplateManager presenter = new BusinessTripTemplateManager(this, request);
-        // The tag "mallConfig" must match the dismissLoading call in onReceive, which closes the
+        // The tag "mallConfig" must match the dismissLoading call in onUpdateUi, which closes the
         // spinner.
-        this.getEKuaiBaoApplication().showLoading(CreateBusinessTripActivity.this, R.string.loading, "mallConfig");
+        this.getApp().showLoading(CreateBusinessTripActivity.this, R.string.loading, "mallConfig");
         presenter.loadSummary();
         return presenter;
     }
@@ -150,7 +150,7 @@ public class CreateBusinessTripActivity extends BaseActivity<BusinessTripTemplat
         if (intent != null) {
             // The spinner is dismissed for every reply, including failures, so it never stays up
             // after an error.
-            this.getEKuaiBaoApplication().dismissLoading("mallConfig");
+            this.getApp().dismissLoading("mallConfig");
             boolean status = BaseManager.getStatus2(intent);
             if (status) {
                 Serializable data = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
@@ -214,7 +214,7 @@ public class CreateBusinessTripActivity extends BaseActivity<BusinessTripTemplat
                         if (requestModels.getCode().equals("100")) {
                             if (checkPending) {
                                 checkPending = false;
-                                getEKuaiBaoApplication().showLoading(this, R.string.loading_approval_type, loadingTag);
+                                getApp().showLoading(this, R.string.loading_approval_type, sessionId);
 
                                 JSONArray requestArray = new JSONArray();
                                 JSONObject jsonObject1 = new JSONObject();
@@ -393,7 +393,7 @@ public class CreateBusinessTripActivity extends BaseActivity<BusinessTripTemplat
 
     private void startOrgUserListActivity(int requestCode, String userRole) {
         Intent intent = new Intent(this, OrgUserListActivity.class);
-        intent.putExtra("intent_data_userid", getEKuaiBaoApplication().getUserId());
+        intent.putExtra("intent_data_userid", getApp().getCurrentUserId());
         if (!StringUtils2.isEmpty(userRole)) {
             intent.putExtra("intent_data_userrole", userRole);
         }
@@ -412,9 +412,9 @@ public class CreateBusinessTripActivity extends BaseActivity<BusinessTripTemplat
         requestModel.setValue(commitType);
         requestModel.setKey(JSONObject.toJSONString(businessTripBean));
 
-        // Arms the one-shot continuation handled in onReceive when the "100" reply arrives.
+        // Arms the one-shot continuation handled in onUpdateUi when the "100" reply arrives.
         checkPending = true;
-        presenter.loadWithType(EKuaiBaoApplication.getInstance().getOrgId(), EKuaiBaoApplication.getInstance().getUserId(), Long.valueOf(1), requestModel.getKey(),"B003", CheckFeePeriodResponseModel.class);
+        presenter.loadWithType(EKuaiBaoApplication.getInstance().getOrgId(), EKuaiBaoApplication.getInstance().getCurrentUserId(), Long.valueOf(1), requestModel.getKey(),"B003", CheckFeePeriodResponseModel.class);
     }
 
 }

@@ -52,8 +52,8 @@ public class CreateExpenseActivity  extends BaseFragmentActivity<AbstractPresent
 
 
         recordsFragment = new ConsumerRecordsSelectFragment();
-        transaction.b(R.id.list_frame, recordsFragment);
-        transaction.c();
+        transaction.replace(R.id.list_frame, recordsFragment);
+        transaction.commit();
 
     }
     @Override

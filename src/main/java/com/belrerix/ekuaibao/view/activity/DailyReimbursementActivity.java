@@ -178,7 +178,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 
 	@Override
 	public VersionAndActionRequest createManager(EKuaiBaoRequest eKuaiBaoRequest) {
-		guildTemplateKey = "guild_template"+getEKuaiBaoApplication().getUserId();
+		guildTemplateKey = "guild_template"+getEKuaiBaoApplication().getCurrentUserId();
 		return getEKuaiBaoApplication().expenseService;
 	}
 
@@ -292,7 +292,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 								if (templateFragment.getUser()!=null){
 									userId = templateFragment.getUser().getUserid();
 								}else{
-									userId = EKuaiBaoApplication.getInstance().getUserId();
+									userId = EKuaiBaoApplication.getInstance().getCurrentUserId();
 								}
 								getEKuaiBaoApplication().expenseService.fetchList(userId);
 							}
@@ -582,7 +582,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 					bundle.putSerializable("WRITEOFF", (Serializable) writeOffs);
 					bundle.putString("EXPRPTMONEY", "" + StringUtils2.formatAmount(exprptAmount));
 					bundle.putString("CLIENTUSERID",
-							templateFragment.getUser() != null ? templateFragment.getUser().getUserid() : EKuaiBaoApplication.getInstance().getUserId());
+							templateFragment.getUser() != null ? templateFragment.getUser().getUserid() : EKuaiBaoApplication.getInstance().getCurrentUserId());
 					intent.putExtras(bundle);
 					startActivityForResult(intent, 888);
 				}
@@ -680,7 +680,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 					// reported.
 					reqExprpt.setDocamt( StringUtils2.formatAmount(exprptAmount));
 					reqExprpt.setActamt( StringUtils2.formatAmount(exprptAmount));
-					String userId = getEKuaiBaoApplication().getUserId();
+					String userId = getEKuaiBaoApplication().getCurrentUserId();
 					String orgId = getEKuaiBaoApplication().getOrgId();
 					reqExprpt.setUserid(userId);
 					reqExprpt.setOrgid(orgId);
@@ -893,7 +893,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 
     private void startOrgUserList(int requestCode, String role) {
         Intent intent = new Intent(this, OrgUserListActivity.class);
-        intent.putExtra("intent_data_userid", getEKuaiBaoApplication().getUserId());
+        intent.putExtra("intent_data_userid", getEKuaiBaoApplication().getCurrentUserId());
         if (!StringUtils2.isEmpty(role)){
             intent.putExtra("intent_data_userrole", role);
         }
@@ -1053,12 +1053,11 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 
 
 	private void showDailyFragment() {
-		// a, b and d are called on the support FragmentTransaction as they stand. The fragment
-		// replaces whatever is in list_frame.
-		FragmentTransaction ft = getSupportFragmentManager().a();
+		// The fragment replaces whatever is in list_frame.
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		dailyFragment = new DailyReimbursementFragment();
-		ft.b(R.id.list_frame, dailyFragment);
-		ft.d();
+		ft.replace(R.id.list_frame, dailyFragment);
+		ft.commitAllowingStateLoss();
 	}
 
 	public int getConsumeCount() {
@@ -1070,10 +1069,10 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 	}
 
 	private void showTemplateFragment() {
-		FragmentTransaction ft = getSupportFragmentManager().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		templateFragment = new DefinedTemplateFragment();
-		ft.b(R.id.fl_template, templateFragment);
-		ft.d();
+		ft.replace(R.id.fl_template, templateFragment);
+		ft.commitAllowingStateLoss();
 	}
 
 	private void refreshAmountText() {
@@ -1144,7 +1143,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 								// departments the current user is linked to.
 								departIds.retainAll(visibleDepartIds);//求交集
 							}
-							String currentUserId = EKuaiBaoApplication.getInstance().getUserId();
+							String currentUserId = EKuaiBaoApplication.getInstance().getCurrentUserId();
 							if ((departIds != null && departIds.size() > 0) || (visibleRangIds != null && visibleRangIds.contains(Long.parseLong(currentUserId)))) {
 								templates.add(template);
 							}
@@ -1827,7 +1826,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 					bundle.putSerializable("WRITEOFF", (Serializable) writeOffs);
 					bundle.putString("EXPRPTMONEY", StringUtils2.formatAmount(exprptAmount));
 					bundle.putString("CLIENTUSERID",
-							templateFragment.getUser() != null ? templateFragment.getUser().getUserid() : EKuaiBaoApplication.getInstance().getUserId());
+							templateFragment.getUser() != null ? templateFragment.getUser().getUserid() : EKuaiBaoApplication.getInstance().getCurrentUserId());
 					intent.putExtras(bundle);
 					startActivityForResult(intent, 888);
 				}
@@ -1923,7 +1922,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 				ReqConsume consume = new ReqConsume();
 				consume.setCid(EKuaiBaoApplication.generateId(DailyReimbursementActivity.this));
 				consume.setOrgid(EKuaiBaoApplication.getInstance().getOrgId());
-				consume.setUserid(EKuaiBaoApplication.getInstance().getUserId());
+				consume.setUserid(EKuaiBaoApplication.getInstance().getCurrentUserId());
 				if (getEditingExprpt().getDetails()!=null && getEditingExprpt().getDetails().size()>0){
 					ReqConsume reqConsume = getEditingExprpt().getDetails().get(0);
 					if (reqConsume.getExtend()!=null){
@@ -1958,7 +1957,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 				ReqConsume consume = new ReqConsume();
 				consume.setCid(EKuaiBaoApplication.generateId(DailyReimbursementActivity.this));
 				consume.setOrgid(EKuaiBaoApplication.getInstance().getOrgId());
-				consume.setUserid(EKuaiBaoApplication.getInstance().getUserId());
+				consume.setUserid(EKuaiBaoApplication.getInstance().getCurrentUserId());
 				if (getEditingExprpt().getDetails()!=null && getEditingExprpt().getDetails().size()>0){
 					ReqConsume reqConsume = getEditingExprpt().getDetails().get(0);
 					if (reqConsume.getExtend()!=null){

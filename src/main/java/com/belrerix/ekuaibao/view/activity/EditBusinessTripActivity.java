@@ -424,11 +424,11 @@ public class EditBusinessTripActivity extends BaseTabActivity<BusinessTripTempla
 
     private void startOrgUserList(int requestCode, String userrole) {
         Intent intent = new Intent(this, OrgUserListActivity.class);
-        String userid = getEKuaiBaoApplication().getUserId();
+        String userid = getEKuaiBaoApplication().getCurrentUserId();
         intent.putExtra("intent_data_userid", userid);
 
         // The results of these two checks are not used
-        if (needApproverCheck && getEKuaiBaoApplication().getUserId().equals(businessTrip.getUserid())) {
+        if (needApproverCheck && getEKuaiBaoApplication().getCurrentUserId().equals(businessTrip.getUserid())) {
 
         }
 

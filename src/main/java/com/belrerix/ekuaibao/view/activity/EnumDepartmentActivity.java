@@ -1,5 +1,6 @@
 package com.belrerix.ekuaibao.view.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -10,19 +11,24 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.belrerix.ekuaibao.R;
 import com.belrerix.ekuaibao.core.EKuaiBaoRequest;
-import com.belrerix.ekuaibao.presenter.EmptyPresenter;
+import com.belrerix.ekuaibao.presenter.OrgTreePresenter;
+import com.belrerix.ekuaibao.util.AppPreferences;
 import com.belrerix.ekuaibao.view.base.BaseFragmentActivity;
 import com.belrerix.ekuaibao.view.fragment.EnumDepartmentFragment;
 
 /**
- * 选择部门：EnumDepartmentFragment 按 "enumid" 列出部门树
+ * 选择部门：EnumDepartmentFragment 显示企业部门树（"enumid" 为已选部门），“确定”以 "enumData" 返回所选部门
  */
-public class EnumDepartmentActivity extends BaseFragmentActivity<EmptyPresenter> implements View.OnClickListener {
+public class EnumDepartmentActivity extends BaseFragmentActivity<OrgTreePresenter> implements View.OnClickListener {
+    private EnumDepartmentFragment departmentFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportFragmentManager().beginTransaction().replace(R.id.list_frame, new EnumDepartmentFragment()).commit();
+        departmentFragment = new EnumDepartmentFragment();
+        departmentFragment.setOrgTree(AppPreferences.getInstance().getOrgTree());
+        getSupportFragmentManager().beginTransaction().replace(R.id.list_frame, departmentFragment).commit();
+        mManager.loadOrgTree();
     }
 
     @Override
@@ -30,6 +36,8 @@ public class EnumDepartmentActivity extends BaseFragmentActivity<EmptyPresenter>
         mTitleBar.setTitle("选择部门");
         mTitleBar.setImageviewLeftResource(R.drawable.title_bar_back);
         mTitleBar.setImageviewLeftOnClick(this);
+        mTitleBar.setRightText("确定");
+        mTitleBar.textviewRight.setOnClickListener(this);
     }
 
     @Override
@@ -38,8 +46,8 @@ public class EnumDepartmentActivity extends BaseFragmentActivity<EmptyPresenter>
     }
 
     @Override
-    public EmptyPresenter createManager(EKuaiBaoRequest request) {
-        return null;
+    public OrgTreePresenter createManager(EKuaiBaoRequest request) {
+        return new OrgTreePresenter(this, request);
     }
 
     @Override
@@ -48,6 +56,7 @@ public class EnumDepartmentActivity extends BaseFragmentActivity<EmptyPresenter>
 
     @Override
     public void onUpdateUi(Context context, Intent intent) {
+        departmentFragment.setOrgTree(AppPreferences.getInstance().getOrgTree());
     }
 
     @Override
@@ -58,6 +67,11 @@ public class EnumDepartmentActivity extends BaseFragmentActivity<EmptyPresenter>
     @Instrumented
     public void onClick(View v) {
         VdsAgent.onClick(this, v);
+        if (v.getId() == R.id.textview_right) {
+            Intent data = new Intent();
+            data.putExtra("enumData", departmentFragment.getSelectedEnum());
+            setResult(Activity.RESULT_OK, data);
+        }
         finish();
     }
 }

@@ -451,8 +451,8 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
         consumeFragment = new ConsumerSubsidiesFragment();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Adds the consume list fragment into layout_consume_list and commits.
-        transaction.b(R.id.layout_consume_list, consumeFragment);
-        transaction.c();
+        transaction.replace(R.id.layout_consume_list, consumeFragment);
+        transaction.commit();
     }
 
     /**
@@ -1973,7 +1973,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                     payStatusTxt.setVisibility(View.VISIBLE);
                     payStatusTxt.setText("企业支付￥" + payStatus);
                 }
-                valueView.setTextColor(ContextCompat.c(context, R.color.titlebar_bg));
+                valueView.setTextColor(ContextCompat.getColor(context, R.color.titlebar_bg));
                 valueView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -2704,7 +2704,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
             AsyncTask<Void, Void, List<Orguser>> task = new AsyncTask<Void, Void, List<Orguser>>() {
                 @Override
                 protected List<Orguser> doInBackground(Void... params) {
-                    return OrgUserSelectDialog.loadAllUsers(ExpenseAccountDetailActivity.this);
+                    return OrgUserSelectDialog.loadApprovers(ExpenseAccountDetailActivity.this);
                 }
 
                 @Override
@@ -2721,7 +2721,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
             if (OrgUserOperator.findOrgUsersByPair(this,
                     "8", null).size() > 0) {
                 final String userId = getEKuaiBaoApplication()
-                        .getUserId();
+                        .getCurrentUserId();
                 AsyncTask<Void, Void, List<Orguser>> task = new AsyncTask<Void, Void, List<Orguser>>() {
                     @Override
                     protected List<Orguser> doInBackground(Void... params) {
@@ -2792,7 +2792,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                                     List<Orguser> users, boolean isPay, boolean invoiceCommit, String sureInv) {
         userSelectDialog = new OrgUserSelectDialog(this, users, true, isPay, role, invoiceCommit, sureInv) {
             @Override
-            public void onMoreClick() {
+            public void onBottomClick() {
                 // "More" for an add-approver request opens the list with the approve request code,
                 // so the result lands in selectedUser like an approval.
                 if (actionId == 1237) {
@@ -2805,7 +2805,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
             @Override
             public void onUserSelected(Orguser orguser) {
                 String userid = orguser.getUserid();
-                String sug = userSelectDialog.getSuggestion();
+                String sug = userSelectDialog.getComment();
                 if (actionId == CHOOSE_APPROVE_REQUEST_CODE) {
                     saveExprptWithAnnex("200", userid, sug, null, annexImages,
                             userSelectDialog.getSureInvState(), (String[]) null);
@@ -2822,7 +2822,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
             }
 
             @Override
-            public void onClosed() {
+            public void onLoanClick() {
             }
 
             @Override
@@ -2837,31 +2837,31 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelClick() {
                 if (annexImages != null) {
                     annexImages.clear();
                 }
             }
         };
         if (userSelectDialog != null) {
-            userSelectDialog.setSureInv(expenseData.getIsSureInv());
-            userSelectDialog.setInvoiceCommit(template.isIsInvoiceCommit());
+            userSelectDialog.setSureInvState(expenseData.getIsSureInv());
+            userSelectDialog.setShowSureInv(template.isIsInvoiceCommit());
             userSelectDialog.setAnnexVisible(true);
             // The full cashier list is shown at once when the department-filtered result equals
             // all cashiers and there are at most 3 of them.
             if (actionId == CHOOSE_PAY_REQUEST_CODE && orgusers != null && orgusers.size() == users.size()
                     && orgusers.size() <= 3) {
-                userSelectDialog.showAllUsers();
+                userSelectDialog.hideBottomBar();
             } else {
-                userSelectDialog.showDefaultUsers();
+                userSelectDialog.showBottomBar();
             }
         }
         if (actionId == CHOOSE_PAY_REQUEST_CODE) {
-            userSelectDialog.setTitleText("选择出纳来支付该单据");
+            userSelectDialog.setTipText("选择出纳来支付该单据");
         } else if (actionId == CHOOSE_APPROVE_REQUEST_CODE) {
-            userSelectDialog.setTitleText("同意并发送给");
+            userSelectDialog.setTipText("同意并发送给");
         } else if (actionId == 1237) {
-            userSelectDialog.setTitleText("单据加签给");
+            userSelectDialog.setTipText("单据加签给");
         }
         userSelectDialog.show();
         Display display = getWindowManager().getDefaultDisplay();
@@ -2881,11 +2881,11 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
 
     private void openUserSelector(int requestCode, String role, boolean onlySelfDept) {
         Intent intent = new Intent(ExpenseAccountDetailActivity.this, OrgUserListActivity.class);
-        String myId = getEKuaiBaoApplication().getUserId();
+        String myId = getEKuaiBaoApplication().getCurrentUserId();
         // The cashier list is restricted to the current user's department only when onlySelfDept
         // is set. An empty id widens it to everyone.
         if (requestCode == CHOOSE_PAY_REQUEST_CODE && onlySelfDept) {
-            myId = getEKuaiBaoApplication().getUserId();
+            myId = getEKuaiBaoApplication().getCurrentUserId();
         } else if (requestCode == CHOOSE_PAY_REQUEST_CODE) {
             myId = "";
         }
@@ -3240,7 +3240,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                         "update_exprpt_detial");
                 getEKuaiBaoApplication().expenseService.updateStatus(
                         appObj2.getId() + "", appObj2.getBilltype(),
-                        getEKuaiBaoApplication().getUserId());
+                        getEKuaiBaoApplication().getCurrentUserId());
             }
         } else if ("3".equals(fromType)) {
             ReqExprpt appObj2 = (ReqExprpt) intent
@@ -3251,7 +3251,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                         "update_exprpt_detial");
                 getEKuaiBaoApplication().expenseService.updateStatus(
                         appObj2.getId() + "", appObj2.getBilltype(),
-                        getEKuaiBaoApplication().getUserId());
+                        getEKuaiBaoApplication().getCurrentUserId());
             }
         } else if ("EkuaiBaoNotificationManager".equals(fromType)) {
             // 推送授权信息

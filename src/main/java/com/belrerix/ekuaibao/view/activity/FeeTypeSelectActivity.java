@@ -90,7 +90,7 @@ public class FeeTypeSelectActivity extends BaseFragmentActivity<ConsumeTypePrese
      */
     @Override
     public void onBackPressed() {
-        mManager.handleBackPressed();
+        mManager.setLoading(false);
         if (typeIdStack != null && typeIdStack.size() > 0) {
             List<EkbFeeType> feeTypes = null;
             EkbFeeType parent = null;
@@ -163,11 +163,11 @@ public class FeeTypeSelectActivity extends BaseFragmentActivity<ConsumeTypePrese
     }
 
     private void showSelectFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         selectFragment = new FeeTypeSelectFragment();
 
-        transaction.b(R.id.list_frame, selectFragment);
-        transaction.c();
+        transaction.replace(R.id.list_frame, selectFragment);
+        transaction.commit();
     }
 
     public String getSelectCode() {

@@ -95,11 +95,11 @@ public class FilePreviewActivity extends BaseActivity<EmptyPresenter2> implement
 
 		downloadHelper.setListener(this);
 
-		mTitleBar.setTitle("文件预览");
+		titleBar.setTitle("文件预览");
 		// Cache location under external storage; it is replaced by the path reported in download
 		// messages.
 		cachePath = Environment.getExternalStorageDirectory().getPath() + "/attachment/" + filePath;
-		mTitleBar.setImageviewLeftOnClick(this);
+		titleBar.setImageviewLeftOnClick(this);
 		fileIconView = (ImageView) v.findViewById(R.id.iv_fileIcon);
 		fileNameView = (TextView) v.findViewById(R.id.tv_fileName);
 		fileSizeView = (TextView) v.findViewById(R.id.tv_fileSize);

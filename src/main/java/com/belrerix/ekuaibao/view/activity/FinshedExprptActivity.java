@@ -94,15 +94,15 @@ public class FinshedExprptActivity extends BaseFragmentActivity<ProcessListPrese
      * Replaces whatever is in the list frame, so only one list fragment is shown at a time.
      */
     private void showExprptList() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.list_frame, new FinshedExprptFragment());
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.list_frame, new FinshedExprptFragment());
+        transaction.commit();
     }
 
     private void showReqMoneyBillList() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.list_frame, new FinshedReqMoneyBillListFragment());
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.list_frame, new FinshedReqMoneyBillListFragment());
+        transaction.commit();
     }
 
     @Override

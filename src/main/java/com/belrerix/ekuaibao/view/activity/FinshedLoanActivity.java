@@ -38,9 +38,9 @@ public class FinshedLoanActivity extends BaseFragmentActivity<PagedFilterPresent
      * each resume.
      */
     private void showLoanList() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.list_frame, new FinshedLoanFragment());
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.list_frame, new FinshedLoanFragment());
+        transaction.commit();
     }
 
     @Override

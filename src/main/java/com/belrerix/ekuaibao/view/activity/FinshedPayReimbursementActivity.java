@@ -36,9 +36,9 @@ public class FinshedPayReimbursementActivity extends BaseFragmentActivity<Status
      * Replaces the list frame's content, so repeated resumes never stack fragments.
      */
     private void showPayReimbursementList() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.list_frame, new FinshedPayReimbursementFragment());
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.list_frame, new FinshedPayReimbursementFragment());
+        transaction.commit();
     }
 
     @Override

@@ -43,9 +43,9 @@ public class FinshedReimbursementActivity extends BaseFragmentActivity<CategoryL
     }
 
     private void showReimbursementList() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.list_frame, new FinshedReimbursementFragment());
-        transaction.c();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.list_frame, new FinshedReimbursementFragment());
+        transaction.commit();
     }
 
     @Override

@@ -120,8 +120,8 @@ public class ForgetPasswordActivity2 extends BaseActivity<AboutUsPresenter> impl
 	@Override
 	public void configFilter(IntentFilter intentFilter) {
 		// Registers the update action so the AppConfigResponseModel reply, requested after login,
-		// reaches onReceiveUpdateBroadcast.
-		intentFilter.addAction(getManager().receiver.getUpdateAction());
+		// reaches onOtherBroadcast.
+		intentFilter.addAction(getApp().invoiceService.getUpdateAction());
 	}
 
 	@Override
@@ -136,7 +136,7 @@ public class ForgetPasswordActivity2 extends BaseActivity<AboutUsPresenter> impl
 							// If the code is 100 but the token is empty, nothing happens and the
 							// progress dialog stays open.
 							if (!StringUtils2.isEmpty(model.getToken())) {
-								getManager().dismissProgressDialog(dialogKey);
+								getApp().dismissLoading(sessionId);
 
 								StringUtils2.showToast(ForgetPasswordActivity2.this, true, "登录成功");
 
@@ -149,17 +149,17 @@ public class ForgetPasswordActivity2 extends BaseActivity<AboutUsPresenter> impl
 								// before the app config is requested.
 								String partnerId = model.getMessage();
 
-								getManager().setPartnerId(partnerId);
+								getApp().setCachedToken(partnerId);
 
-								getManager().onPartnerChanged();
+								getApp().loadUserSession();
 
 								AppPreferences.getInstance().setPartnerId(partnerId);
 
 								// Navigation waits for the app-config reply. It arrives in
-								// onReceiveUpdateBroadcast and relies on loginModel, which is set
+								// onOtherBroadcast and relies on loginModel, which is set
 								// on the next line. That reply is handled later on the main
 								// thread, so it is set in time.
-								getManager().requestAppConfig();
+								getApp().invoiceService.loadAppOptions();
 								loginModel = model ;
 
 								GrowingIOUtils.setUserInfo(ForgetPasswordActivity2.this);
@@ -174,8 +174,8 @@ public class ForgetPasswordActivity2 extends BaseActivity<AboutUsPresenter> impl
 						// progress dialog shown here is dismissed only when a login reply carries
 						// a non-empty token.
 						if (model.getCode().equals("100")) {
-							getManager().showProgressDialog(ForgetPasswordActivity2.this, R.string.loading_login,
-									dialogKey);
+							getApp().showLoading(ForgetPasswordActivity2.this, R.string.loading_login,
+									sessionId);
 							presenter.loginAccount(phone, newPassword.getText().toString());
 						}else{
 							String title = StringUtils2.isEmpty(model.getTitle()) ? "密码修改失败" : model.getTitle();

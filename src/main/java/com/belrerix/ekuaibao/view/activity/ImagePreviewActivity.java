@@ -298,7 +298,7 @@ public class ImagePreviewActivity extends Activity implements ViewPager.OnPageCh
                                         // The cached file is looked up by the path of the page
                                         // shown now. A null or missing file ends the save with a
                                         // failure toast.
-                                        final File cacheFile = ImageLoader.getInstance().c().a(currentImages.get(currentPosition));
+                                        final File cacheFile = ImageLoader.getInstance().getDiskCache().get(currentImages.get(currentPosition));
                                         if (cacheFile == null || !cacheFile.exists()) {
                                             showToast(R.string.photo_save_failure);
                                             return;

@@ -167,13 +167,13 @@ public class InvoiceActivity extends BaseActivity<SubmitPresenter> implements Vi
             return;
         }
         if (isImport) {
-            // The loading dialog is keyed by requestType and is dismissed in onReceive when any
+            // The loading dialog is keyed by sessionId and is dismissed in onUpdateUi when any
             // reply arrives.
-            getLoadingHelper().showLoading(this, R.string.invoice_validate_loading, requestType);
+            getApp().showLoading(this, R.string.invoice_validate_loading, sessionId);
             presenter.saveFormFull(code, number, invoiceDate, tax, captchaTime, captchaToken, captcha);
         }
         else {
-            getLoadingHelper().showLoading(this, R.string.invoice_validate_loading, requestType);
+            getApp().showLoading(this, R.string.invoice_validate_loading, sessionId);
             presenter.submitFormFull(code, number, invoiceDate, tax, captchaTime, captchaToken, captcha);
         }
 
@@ -199,7 +199,7 @@ public class InvoiceActivity extends BaseActivity<SubmitPresenter> implements Vi
         // The loading dialog is dismissed before the status is checked, so it closes on both
         // success and failure.
         if (intent != null) {
-            getLoadingHelper().dismissLoading(requestType);
+            getApp().dismissLoading(sessionId);
             boolean isSuccess = BaseManager.getStatus2(intent);
             if (isSuccess) {
                 Serializable serializable = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
@@ -340,7 +340,7 @@ public class InvoiceActivity extends BaseActivity<SubmitPresenter> implements Vi
                 }
                 // The keyboard is hidden before the loading dialog appears.
                 hideKeyboard();
-                getLoadingHelper().showLoading(this, R.string.loading, requestType);
+                getApp().showLoading(this, R.string.loading, sessionId);
                 presenter.setFlagValue(invoiceCodeInput.getText().toString(), invoiceNumberInput.getText().toString(), false);
                 break;
             case R.id.save_validate:
@@ -383,7 +383,7 @@ public class InvoiceActivity extends BaseActivity<SubmitPresenter> implements Vi
     public void onFocusChange(View v, boolean hasFocus) {
         // Both code fields use this listener. Leaving either one while both are non-blank fetches
         // a new captcha off the UI thread, without a loading dialog, so the reply still goes
-        // through onReceive.
+        // through onUpdateUi.
         if (!hasFocus && !invoiceCodeInput.getText().toString().trim().equals("") && !invoiceNumberInput.getText().toString().trim().equals("")) {
             new BackgroundExecutor().post(new Runnable() {
                 @Override

@@ -85,10 +85,10 @@ public class InvoiceDetailActivity extends BaseFragmentActivity<SubmitPresenter>
     }
 
     private void showDetailFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         InvoiceDetailFragment fragment = new InvoiceDetailFragment();
-        transaction.b(R.id.list_frame, fragment);
-        transaction.c();
+        transaction.replace(R.id.list_frame, fragment);
+        transaction.commit();
     }
 
     /**

@@ -70,6 +70,10 @@ public class InvoiceQRSuccessActivity extends BaseFragmentActivity<EmptyPresente
             ReqConsume consume = new ReqConsume();
             consume.setInvoice(invoice);
             consume.setIsinvoice("1");
+            consume.setInvoiceid(invoice.getInvid());
+            consume.setInvoiceno(invoice.getInvno());
+            consume.setInvamount(invoice.getInvsumamt());
+            consume.setActlamount(invoice.getInvsumamt());
             Intent intent = new Intent(this, ConsumptionRecordActivity.class);
             intent.putExtra("intent_data", consume);
             intent.putExtra("isImport", getIntent().getBooleanExtra("isImport", false));

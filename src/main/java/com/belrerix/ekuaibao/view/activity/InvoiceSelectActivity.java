@@ -55,10 +55,10 @@ public class InvoiceSelectActivity extends BaseActivity<SubmitPresenter> impleme
             boolean success = BaseManager.getStatus2(intent);
             if (success) {
                 // Only a successful status is handled here. On failure the loading tag
-                // "saveconsume" is dismissed, not mTag.
+                // "saveconsume" is dismissed, not sessionId.
                 Serializable serializable = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
                 if (serializable != null) {
-                    getLoadingHelper().dismissLoading(mTag);
+                    getApp().dismissLoading(sessionId);
                     if (serializable instanceof FP_OpenInvoiceResponseModel) {
                         FP_OpenInvoiceResponseModel openInvoiceResponseModel = (FP_OpenInvoiceResponseModel) serializable;
                         // Code "100" carries the page URL to open. Code "300" means the stored
@@ -102,7 +102,7 @@ public class InvoiceSelectActivity extends BaseActivity<SubmitPresenter> impleme
                     }
                 }
             } else {
-                getLoadingHelper().dismissLoading("saveconsume");
+                getApp().dismissLoading("saveconsume");
                 ToastManager.peekInstance().showToast(R.string.alert_networkovertime, Toast.LENGTH_SHORT);
             }
         }
@@ -124,9 +124,9 @@ public class InvoiceSelectActivity extends BaseActivity<SubmitPresenter> impleme
         // accountNo and typeFlag are read once here and passed to both setFlag and clearFlag, so
         // both calls use the same values.
         accountNo = AppPreferences.getInstance().getFapiaoEshuike();
-        mTitleBar.setImageviewLeftResource(R.drawable.title_bar_back);
-        mTitleBar.setImageviewLeftOnClick(this);
-        mTitleBar.setTitle("");
+        titleBar.setImageviewLeftResource(R.drawable.title_bar_back);
+        titleBar.setImageviewLeftOnClick(this);
+        titleBar.setTitle("");
         webView = (WebView) view.findViewById(R.id.wv_login);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -156,7 +156,7 @@ public class InvoiceSelectActivity extends BaseActivity<SubmitPresenter> impleme
             @Override
             public void onPageFinished(WebView view, String url) {
                 // Reaching a page whose URL contains "invoice_selected" triggers clearFlag. The
-                // response to that request then finishes the screen in onReceive.
+                // response to that request then finishes the screen in onUpdateUi.
                 if (url != null && url.contains("invoice_selected")) {
                     presenter.clearFlag(accountNo, typeFlag);
                 }
@@ -172,7 +172,7 @@ public class InvoiceSelectActivity extends BaseActivity<SubmitPresenter> impleme
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                mTitleBar.setTitle(title);
+                titleBar.setTitle(title);
             }
         };
         // webView is declared as WebView, so this branch always takes the VdsAgent path.
@@ -181,7 +181,7 @@ public class InvoiceSelectActivity extends BaseActivity<SubmitPresenter> impleme
         } else {
             VdsAgent.setWebChromeClient((WebView) webView, webChromeClient);
         }
-        // Starts the request whose response returns the URL, handled in onReceive with code "100".
+        // Starts the request whose response returns the URL, handled in onUpdateUi with code "100".
         presenter.setFlag(accountNo, typeFlag);
     }
 

@@ -74,7 +74,7 @@ public class InvoiceSettingActivity extends BaseActivity<ThirdPartLoginRequest> 
             if (success) {
                 Serializable serializable = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
                 if (serializable != null && serializable instanceof GetWeChatResponseModel) {
-                    getLoadingHelper().dismissLoading("loading_wechat_detail");
+                    getApp().dismissLoading("loading_wechat_detail");
                     GetWeChatResponseModel responseModel = (GetWeChatResponseModel) serializable;
                     // Only code "100" opens the WeChat card picker. Other codes are dropped
                     // without any message.
@@ -105,13 +105,13 @@ public class InvoiceSettingActivity extends BaseActivity<ThirdPartLoginRequest> 
     @SuppressLint("ResourceAsColor")
     @Override
     public void findView(View view) {
-        // The API object must exist before onReceive uses it in sendReq. A response arriving
+        // The API object must exist before onUpdateUi uses it in sendReq. A response arriving
         // before findView would hit a null wxApi.
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
         wxApi.registerApp("YOUR_WECHAT_APP_ID");
-        mTitleBar.setTitle(R.string.invoice_import);
-        mTitleBar.setImageviewLeftResource(R.drawable.webview_back);
-        mTitleBar.setImageviewLeftOnClick(this);
+        titleBar.setTitle(R.string.invoice_import);
+        titleBar.setImageviewLeftResource(R.drawable.webview_back);
+        titleBar.setImageviewLeftOnClick(this);
         listView = (ListView) view.findViewById(R.id.lv_third_set);
         guildView = (GuildView) view.findViewById(R.id.invoice_setting_guild_view);
         infoView = (TextView) view.findViewById(R.id.tv_info);

@@ -47,8 +47,8 @@ public class InvoiceTListActivity extends BaseFragmentActivity<SubmitPresenter> 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         listFragment = new InvoiceTListFragment();
         // These calls add the list fragment to R.id.list_frame and commit the transaction.
-        ft.b(R.id.list_frame, listFragment);
-        ft.c();
+        ft.replace(R.id.list_frame, listFragment);
+        ft.commit();
     }
 
     @Override

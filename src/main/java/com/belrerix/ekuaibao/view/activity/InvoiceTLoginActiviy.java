@@ -38,8 +38,8 @@ public class InvoiceTLoginActiviy extends BaseActivity<SubmitPresenter> implemen
 
     @Override
     public void findView(View view) {
-        mTitleBar.setImageviewLeftResource(R.drawable.title_bar_back);
-        mTitleBar.setImageviewLeftOnClick(this);
+        titleBar.setImageviewLeftResource(R.drawable.title_bar_back);
+        titleBar.setImageviewLeftOnClick(this);
         webView = (WebView) view.findViewById(R.id.wv_login);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -110,14 +110,14 @@ public class InvoiceTLoginActiviy extends BaseActivity<SubmitPresenter> implemen
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                getLoadingHelper().dismissLoading("InvoiceTLoginActiviy");
+                getApp().dismissLoading("InvoiceTLoginActiviy");
             }
         });
         WebChromeClient webChromeClient = new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                mTitleBar.setTitle(title);
+                titleBar.setTitle(title);
             }
         };
         if (!(webView instanceof WebView)) {
@@ -137,7 +137,7 @@ public class InvoiceTLoginActiviy extends BaseActivity<SubmitPresenter> implemen
         SubmitPresenter submitPresenter = new SubmitPresenter(this, ekbRequest);
         // The loading dialog appears as soon as the presenter is built and is dismissed when any
         // page finishes loading.
-        getLoadingHelper().showLoading(this, R.string.loading, "InvoiceTLoginActiviy");
+        getApp().showLoading(this, R.string.loading, "InvoiceTLoginActiviy");
         submitPresenter.cancelAll();
         return submitPresenter;
     }

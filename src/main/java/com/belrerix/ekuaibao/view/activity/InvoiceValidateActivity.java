@@ -70,7 +70,7 @@ public class InvoiceValidateActivity extends BaseActivity<SubmitPresenter> imple
         if (intent != null) {
             // Loading is dismissed before any branch, so a failed or unknown reply still clears
             // the spinner.
-            EKuaiBaoApplication.getInstance().dismissLoading(pageName);
+            EKuaiBaoApplication.getInstance().dismissLoading(sessionId);
             if (BaseManager.getStatus2(intent)) {
                 Serializable serializable = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
                 if (serializable != null) {
@@ -199,11 +199,11 @@ public class InvoiceValidateActivity extends BaseActivity<SubmitPresenter> imple
         VdsAgent.onClick(this, view);
         switch (view.getId()) {
             case R.id.btn_validate:
-                hideSoftInput();
+                hideKeyboard();
                 if (StringUtils2.isEmpty(codeEdit.getText().toString())) {
                     ToastManager.peekInstance().showToast("请输入验证码", Toast.LENGTH_SHORT);
                 } else {
-                    EKuaiBaoApplication.getInstance().showLoading(InvoiceValidateActivity.this, R.string.loading, pageName);
+                    EKuaiBaoApplication.getInstance().showLoading(InvoiceValidateActivity.this, R.string.loading, sessionId);
                     // isImport picks saveForm or submitForm; both need the requestTime and token
                     // of the last captcha, which are null until one has arrived.
                     if (isImport) {
@@ -215,13 +215,13 @@ public class InvoiceValidateActivity extends BaseActivity<SubmitPresenter> imple
                 }
                 break;
             case R.id.get_imgcode:
-                hideSoftInput();
-                EKuaiBaoApplication.getInstance().showLoading(InvoiceValidateActivity.this, R.string.loading, pageName);
+                hideKeyboard();
+                EKuaiBaoApplication.getInstance().showLoading(InvoiceValidateActivity.this, R.string.loading, sessionId);
                 // Tapping the image asks for a new captcha, so both the time and the token change.
                 presenter.setFlagDefault(intentData, true);
                 break;
             case R.id.imageview_left:
-                hideSoftInput();
+                hideKeyboard();
                 onBackPressed();
                 break;
         }

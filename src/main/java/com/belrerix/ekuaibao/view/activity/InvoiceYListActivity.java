@@ -45,10 +45,10 @@ public class InvoiceYListActivity extends BaseFragmentActivity<SubmitPresenter> 
     }
 
     private void showListFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         listFragment = new InvoiceYListFragment();
-        transaction.b(R.id.list_frame, listFragment);
-        transaction.c();
+        transaction.replace(R.id.list_frame, listFragment);
+        transaction.commit();
     }
 
     @Override

@@ -101,7 +101,7 @@ public class InvoiceYLoginActiviy extends BaseActivity<SubmitPresenter> implemen
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                // Ends the loading shown in createPresenter; the tag must match the one passed to
+                // Ends the loading shown in createManager; the tag must match the one passed to
                 // showLoading.
                 InvoiceYLoginActiviy.this.getApp().dismissLoading("InvoiceYLoginActiviy");
             }

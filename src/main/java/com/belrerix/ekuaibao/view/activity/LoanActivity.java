@@ -164,11 +164,11 @@ public class LoanActivity extends BaseFragmentActivity<VersionAndActionRequest>
 	private LoanTemplateFragment templateFragment;
 
 	private void showTemplateFragment() {
-		FragmentTransaction ft = getSupportFragmentManager().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		templateFragment = new LoanTemplateFragment();
 
-		ft.b(R.id.fl_template, templateFragment);
-		ft.c();
+		ft.replace(R.id.fl_template, templateFragment);
+		ft.commit();
 	}
 
 	private ArrayList<ReqTemplate> availableTemplates;
@@ -519,7 +519,7 @@ public class LoanActivity extends BaseFragmentActivity<VersionAndActionRequest>
 				approverId = id;
 				Loan loan = new Loan();
 
-				currentLoan.setUserid(getEKuaiBaoApplication().getUserId());
+				currentLoan.setUserid(getEKuaiBaoApplication().getCurrentUserId());
 				currentLoan.setOrgid(getEKuaiBaoApplication().getOrgId());
 
 				ReqBusinessTrip tripBillInfo = templateFragment
@@ -590,7 +590,7 @@ public class LoanActivity extends BaseFragmentActivity<VersionAndActionRequest>
 	private void openOrgUserList(int requestCode, String role) {
 		Intent intent = new Intent(this, OrgUserListActivity.class);
 		intent.putExtra("intent_data_userid",
-				getEKuaiBaoApplication().getUserId());
+				getEKuaiBaoApplication().getCurrentUserId());
 		if (!StringUtils2.isEmpty(role)) {
 			intent.putExtra("intent_data_userrole", role);
 		}
@@ -818,7 +818,7 @@ public class LoanActivity extends BaseFragmentActivity<VersionAndActionRequest>
 								departments.retainAll(userDeparts);
 							}
 							String userid = EKuaiBaoApplication.getInstance()
-									.getUserId();
+									.getCurrentUserId();
 							// Long.parseLong throws if the current user id is not numeric.
 							// visibleUserID is used without a null check, so it must be non-null
 							// whenever getVisibleRange is non-empty. A template counts as visible

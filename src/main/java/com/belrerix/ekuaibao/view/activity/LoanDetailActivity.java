@@ -716,7 +716,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
             if (report != null) {
                 getEKuaiBaoApplication().showLoading(context, R.string.update_exprpt_detial, "update_loan_detial");
                 getEKuaiBaoApplication().expenseService.updateStatus(report.getId() + "", report.getBilltype(),
-                        getEKuaiBaoApplication().getUserId());
+                        getEKuaiBaoApplication().getCurrentUserId());
             }
         } else {
             loan = (ReqLoan) getIntent().getSerializableExtra("data");
@@ -1502,7 +1502,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
         if (requestCode != 1235 && requestCode != 1237) {
             if (requestCode == 1236) {
                 if (OrgUserOperator.findOrgUsersByPair(this, "8", null).size() > 0) {
-                    final String userId = getEKuaiBaoApplication().getUserId();
+                    final String userId = getEKuaiBaoApplication().getCurrentUserId();
                     new AsyncTask<Void, List<Orguser>, List<Orguser>>() {
                         @Override
                         protected List<Orguser> doInBackground(Void... params) {
@@ -1654,11 +1654,11 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
 
     private void startOrgUserList(int requestCode, String role, boolean self) {
         Intent intent = new Intent(LoanDetailActivity.this, OrgUserListActivity.class);
-        String userid = getEKuaiBaoApplication().getUserId();
+        String userid = getEKuaiBaoApplication().getCurrentUserId();
         // For cashier picks, the list is limited to the current user only when self is set. Other
         // codes always pass the current user id.
         if (requestCode == 1236) {
-            userid = self ? getEKuaiBaoApplication().getUserId() : "";
+            userid = self ? getEKuaiBaoApplication().getCurrentUserId() : "";
         }
         intent.putExtra("intent_data_userid", userid);
         if (!StringUtils2.isEmpty(role)) {

@@ -48,10 +48,10 @@ public class LoanListActivity extends BaseActivity<BankAccountRequest> implement
     }
 
     private void showListFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         listFragment = new LoanListFragment();
-        transaction.b(R.id.list_frame, listFragment);
-        transaction.c();
+        transaction.replace(R.id.list_frame, listFragment);
+        transaction.commit();
     }
 
     @Override

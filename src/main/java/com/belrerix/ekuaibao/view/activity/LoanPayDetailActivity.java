@@ -33,9 +33,9 @@ public class LoanPayDetailActivity extends BaseFragmentActivity<EmptyPresenter> 
     }
 
     private void showDetailFragment() {
-        FragmentTransaction transaction=getSupportFragmentManager().a();
-        transaction.b(R.id.list_frame, new LoanPayDetailFragment());
-        transaction.c();
+        FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.list_frame, new LoanPayDetailFragment());
+        transaction.commit();
     }
 
     public ReqExprpt getExpenseReport() {

@@ -44,12 +44,12 @@ public class LoanSelectActivity extends BaseFragmentActivity<LoanListPresenter> 
     }
 
     private void showSelectFragment() {
-        FragmentTransaction transaction=getSupportFragmentManager().a();
+        FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
         selectFragment = new LoanSelectFragment();
-        transaction.b(R.id.list_frame, selectFragment);
+        transaction.replace(R.id.list_frame, selectFragment);
         // Added after super.onCreate, so the fragment can call getWriteOffs and getExpenseMoney,
         // which findView fills in.
-        transaction.c();
+        transaction.commit();
     }
 
     public double getExpenseMoney() {

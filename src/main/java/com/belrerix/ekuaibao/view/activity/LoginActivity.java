@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity<AboutUsPresenter> implements Vie
 
     /**
      * Registers the login update action plus each data manager's action; the data responses are
-     * counted in onActionReceived to decide when login is complete.
+     * counted in onOtherBroadcast to decide when login is complete.
      */
     @Override
     public void configFilter(IntentFilter filter) {
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity<AboutUsPresenter> implements Vie
                     if (receiveCount >= 2) {
                         // A user id of "1" here is treated as a failed session load; the loading
                         // dialog stays open.
-                        if (getApp().getUserId().equals("1")) {
+                        if (getApp().getCurrentUserId().equals("1")) {
                             StringUtils2.showToast(this, false, "获取登录信息失败");
                         } else {
                             getApp().dismissLoading("loading");

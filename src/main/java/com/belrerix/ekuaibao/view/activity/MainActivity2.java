@@ -791,7 +791,7 @@ public class MainActivity2 extends BaseFragmentActivity<SimplePresenter> impleme
                     }
                     targetFragment = userInfoFragment;
                 }
-                targetFragment.setTitleBar(mTitleBar);
+                targetFragment.initTitleBar(mTitleBar);
 
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 // A fragment that is not yet added is added next to the current one, which is

@@ -123,7 +123,7 @@ public class MallActivity extends BaseActivity<SimplePresenter> implements View.
 
     /**
      * The casts below assume class1 is MallFragment. If instantiation fails, currentFragment stays
-     * null and setTitleBar throws.
+     * null and initTitleBar throws.
      */
     private void loadFragment(Class class1) {
         try {
@@ -133,7 +133,7 @@ public class MallActivity extends BaseActivity<SimplePresenter> implements View.
         } catch (IllegalAccessException e) {
             Logger.error("MallActivity", "Exception", e);
         }
-        currentFragment.setTitleBar(titleBar);
+        currentFragment.initTitleBar(titleBar);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.layout_content, currentFragment);
         transaction.commit();

@@ -108,7 +108,7 @@ public class MallImportListActivity extends BaseActivity<ThirdImportPresenter> i
         if ("com.belrerix.ekuaibao.view.activity.MallImportListActivity.ACTION_SENDTOKEN".equals(action)) {
             if (getApp() != null) {
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("userid", getApp().getUserId());
+                jsonObject.put("userid", getApp().getCurrentUserId());
                 jsonObject.put("orgid", getApp().getOrgId());
                 jsonObject.put("token", AppPreferences.getInstance().getToken());
                 sendEvent(reactInstanceManager.getCurrentReactContext(), "getTokenEvent", jsonObject.toJSONString());

@@ -58,7 +58,7 @@ public class NoCompanyActivity extends BaseActivity<BankAccountRequest> implemen
         if (intent != null) {
             boolean rs = BaseManager.getStatus2(intent);
             if (rs) {
-                Serializable model = BaseManager.getData(intent);
+                Object model = BaseManager.getData(intent);
                 if ((model != null) && (model instanceof LogoutResponseModel)) {
                     logout();
                     finish();
@@ -176,7 +176,7 @@ public class NoCompanyActivity extends BaseActivity<BankAccountRequest> implemen
         dialog.dismiss();
         EKuaiBaoApplication app = getApp();
         // Starts the logout request; the result comes back through onLoginReceived.
-        presenter.containsValue(app.getMobile(), app.getUserId());
+        presenter.containsValue(app.getMobile(), app.getCurrentUserId());
     }
 
     @Override

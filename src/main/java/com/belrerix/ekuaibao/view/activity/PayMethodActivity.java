@@ -42,7 +42,7 @@ public class PayMethodActivity extends BaseFragmentActivity<PayMethodPresenter> 
         mTitleBar.setImageviewLeftOnClick(this);
         // The loading indicator is shown before the request; its dismissal happens outside the
         // code shown here.
-        getEKuaiBaoApplication().showLoading(this, R.string.loading, loadingTag);
+        getEKuaiBaoApplication().showLoading(this, R.string.loading, mLoadingWinToken);
         mManager.loadPayMethods();
     }
 

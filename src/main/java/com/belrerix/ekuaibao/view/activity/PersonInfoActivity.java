@@ -289,7 +289,7 @@ public class PersonInfoActivity extends BaseActivity<BankAccountRequest> impleme
                 currentUser.setDepartmentcode(this.department.getCode());
             }
             currentUser.setNamespell(PinyinUtil.toPinyin(fullname));
-            getApp().showLoading(this, R.string.loading_save_common, loadingTag);
+            getApp().showLoading(this, R.string.loading_save_common, sessionId);
 
             // The user object is changed in memory before the server confirms; the result arrives
             // in onUpdateUi.

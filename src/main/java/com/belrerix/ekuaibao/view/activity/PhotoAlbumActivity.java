@@ -86,7 +86,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
         adapter = new PhotoAlbumAdapter(getApplicationContext(), photoModel.getItems(), R.layout.grid_item);
         // A zero maxChoose falls back to the PhotoManager limit, so zero never means "no selection
         // allowed".
-        adapter.setMaxChoose(maxChoose == 0 ? PhotoManager.getMaxCount() : maxChoose, selectListener);
+        adapter.setupSelection(maxChoose == 0 ? PhotoManager.getMaxCount() : maxChoose, selectListener);
         // 根据列数和间距计算每个item的尺寸
         int fixedWidth = columnCount;
         int horizontalSpacing = spacing;
@@ -97,7 +97,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
         // Integer division drops any remainder pixels. This relies on the grid already being
         // measured; a width of 0 gives a negative item width.
         int childWidth = totalWidth / fixedWidth;
-        adapter.setItemWidth(childWidth);
+        adapter.setMaxImageSize(childWidth);
         gridView.setAdapter(adapter);
     }
 

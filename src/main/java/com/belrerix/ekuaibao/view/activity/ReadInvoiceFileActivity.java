@@ -110,7 +110,7 @@ public class ReadInvoiceFileActivity extends BaseActivity<SubmitPresenter> imple
                     final File pdfFile = new File(pdfDirectory, pdfFileName);
 
                     if (!containsMatchingFile(pdfDirectory, pdfFileName)) {
-                        getLoader().showLoading(this, R.string.loading, "readInvoiceFile");
+                        getApp().showLoading(this, R.string.loading, "readInvoiceFile");
                         //按发票代码请求PDF文件
                         presenter.cancelItem(invoiceCode);
 
@@ -147,7 +147,7 @@ public class ReadInvoiceFileActivity extends BaseActivity<SubmitPresenter> imple
                             if (pdfFile.exists() && pdfFile.isFile() && !isInsideAppDataDir(pdfFile)) {
                                 if (pdfFile.getName().endsWith(".pdf")) {
                                     pickedFile = pdfFile;
-                                    getLoader().showReading(this, R.string.reading, "readInvoiceFile");
+                                    getApp().showLoadingDialog(this, R.string.reading, "readInvoiceFile");
                                     presenter.uploadFile(pdfFile);
                                 } else {
                                     DialogHelper.showConfirmDialog(ReadInvoiceFileActivity.this, "识别失败", "目前仅支持PDF格式", "确定", new CommonDialogManager.OnConfirmListener() {
@@ -238,7 +238,7 @@ public class ReadInvoiceFileActivity extends BaseActivity<SubmitPresenter> imple
     @Override
     public void onUpdateUi(Context context, Intent intent) {
         if (intent != null) {
-            getLoader().dismiss("readInvoiceFile");
+            getApp().dismissLoading("readInvoiceFile");
 
             boolean isSuccess = BaseManager.getStatus2(intent);
             if (isSuccess) {
@@ -288,7 +288,7 @@ public class ReadInvoiceFileActivity extends BaseActivity<SubmitPresenter> imple
                             @Override
                             public void onClick2(MessageDialog dialog) {
                                 presenter.uploadFile(pickedFile);
-                                getLoader().showLoading(ReadInvoiceFileActivity.this, R.string.reading, "readInvoiceFile");
+                                getApp().showLoading(ReadInvoiceFileActivity.this, R.string.reading, "readInvoiceFile");
                                 dialog.dismiss();
                             }
                         }, new CommonDialogManager.OnConfirmListener() {

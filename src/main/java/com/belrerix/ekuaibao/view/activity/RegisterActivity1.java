@@ -316,7 +316,7 @@ public class RegisterActivity1 extends BaseActivity<AboutUsPresenter> implements
 		switch (v.getId()) {
 		case R.id.regcode:
 			regCodeEditText.requestFocus();
-			showSoftInput();
+			showKeyboard();
 			break;
 		case R.id.next_step:
 			if (!agreementCheckBox.isChecked()) {
@@ -414,14 +414,14 @@ public class RegisterActivity1 extends BaseActivity<AboutUsPresenter> implements
 		// fromType 1 goes back to EkbProActivity, fromType 2 goes back to the login screen, and
 		// any other value uses the default back behaviour.
 		if (fromType == 1) {
-			hideSoftInput();
+			hideKeyboard();
 			Intent intent = new Intent(this, EkbProActivity.class);
 			this.startActivity(intent);
 			this.finish();
 			overridePendingTransition(android.R.anim.slide_in_left,
 					android.R.anim.slide_out_right);
 		} else if (fromType == 2) {
-			hideSoftInput();
+			hideKeyboard();
 			Intent intent = new Intent(this, LoginActivity.class);
 			this.startActivity(intent);
 			this.finish();

@@ -315,7 +315,7 @@ public class RegisterActivity2 extends BaseActivity<AboutUsPresenter> implements
 
 	@Override
 	public void onBackPressed() {
-		hideSoftInput();
+		hideKeyboard();
 		// Back always returns to step one and passes fromType along, so step one's own back logic
 		// still works. The typed fields and the token are dropped.
 		Intent intent = new Intent(this, RegisterActivity1.class);

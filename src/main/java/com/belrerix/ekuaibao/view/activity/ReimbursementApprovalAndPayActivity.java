@@ -199,7 +199,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
      * Preference key for the batch guide hint. It is suffixed with the logged-in mobile number, so
      * each account dismisses the hint separately.
      */
-    public static String guildKey;
+    public static String guildBatchKey;
     /**
      * 1 or 2, chosen in the batch dialog (onOneClick / onTwoClick). It decides how the
      * loadBillsByIds response is interpreted and which branch the sure button takes under
@@ -238,8 +238,8 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
     @Override
     public BatchDecisionPresenter createManager(EKuaiBaoRequest requestContainer) {
         // Built here because the presenter is created before findView and onResume, and both read
-        // guildKey.
-        guildKey = "guild_batch" + getEKuaiBaoApplication().getMobile();
+        // guildBatchKey.
+        guildBatchKey = "guild_batch" + getEKuaiBaoApplication().getMobile();
         presenter = new BatchDecisionPresenter(this, requestContainer);
         return presenter;
     }
@@ -300,7 +300,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
                             // Offers to add the chosen approver as a favourite only when the local
                             // search finds no match, the approver is not the "0" placeholder, and
                             // the approver is not the current user.
-                            if (userlist != null && needAddFav && userlist.size() == 0 && !selectedUserId.equals("0") && !selectedUserId.equals(getEKuaiBaoApplication().getUserId())) {
+                            if (userlist != null && needAddFav && userlist.size() == 0 && !selectedUserId.equals("0") && !selectedUserId.equals(getEKuaiBaoApplication().getCurrentUserId())) {
                                 askAddFavUser(selectedUserId);
                             }
                         }
@@ -692,9 +692,9 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
         int payCount = AppPreferences.getInstance().getPayUnCountAll(); // 支付单
         int approvalCount = AppPreferences.getInstance().getUnCountApprove();  // 报销单
         // The batch guide appears until the title-bar batch icon is tapped, which stores false
-        // under guildKey. It also needs more than 2 pending pay or reimbursement bills, because
+        // under guildBatchKey. It also needs more than 2 pending pay or reimbursement bills, because
         // batching fewer is of little use.
-        if (AppPreferences.getInstance(this).getBoolean(guildKey, true) && (payCount > 2 || approvalCount > 2)) {
+        if (AppPreferences.getInstance(this).getBoolean(guildBatchKey, true) && (payCount > 2 || approvalCount > 2)) {
             include_batch.setVisibility(View.VISIBLE);
             BlinkAnimationUtil.startBlink(ll_guild_content_batch);
         } else {
@@ -832,7 +832,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
             mTitleBar.setImageviewLeftOnClick(this);
             mTitleBar.setImageviewRightOnClick(this);
             mTitleBar.setTitle("审批");
-            mTitleBar.setTitleColor(R.color.white);
+            mTitleBar.titleView.setTextColor(getResources().getColor(R.color.white));
             mTitleBar.imageviewRight.setVisibility(View.VISIBLE);
             mTitleBar.textviewRight.setText("");
             mTitleBar.textviewRight.setTextColor(getResources().getColor(R.color.white));
@@ -1137,7 +1137,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
                 break;
             case R.id.imageview_right:
                 // Tapping the batch icon dismisses the guide hint permanently for this account.
-                AppPreferences.getInstance(this).putBoolean2(guildKey, false);
+                AppPreferences.getInstance(this).putBoolean2(guildBatchKey, false);
                 include_batch.setVisibility(View.GONE);
                 // For loan, apply, reimbursement and request-money tabs, batch mode is not entered
                 // directly. The ids of the matching bills are sent to loadBillsByIds(..., true,
@@ -1323,7 +1323,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
 
     private BaseFragment<?> createReimbursementFragment() {
         final ReimbursementApprovalFragment fragment = new ReimbursementApprovalFragment();
-        fragment.getPresenter(new ReimbursementApprovalFragment.ItemCheckListener() {
+        fragment.setItemCheckListener(new ReimbursementApprovalFragment.ItemCheckListener() {
             @Override
             public void onItemChecked(int id, ReqApprove approve) {
                 String key = String.valueOf(id);
@@ -1337,7 +1337,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
             }
         });
 
-        fragment.createPresenter(new ReimbursementApprovalFragment.FavUserListener() {
+        fragment.setFavUserListener(new ReimbursementApprovalFragment.FavUserListener() {
             @Override
             public void onFavUserAdded(String userId) {
                 // "0" and the current user are never offered as favourites. The id is remembered
@@ -1354,7 +1354,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
 
     private BaseFragment<?> createReqMoneyFragment() {
         final ReqMoneyBillApprovalFragment fragment = new ReqMoneyBillApprovalFragment();
-        fragment.buildPresenter(new ReqMoneyBillApprovalFragment.ItemCheckListener() {
+        fragment.setItemCheckListener(new ReqMoneyBillApprovalFragment.ItemCheckListener() {
             @Override
             public void onItemChecked(int position, ReqApprove reqApprove) {
                 String key = String.valueOf(position);
@@ -1368,7 +1368,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
             }
         });
 
-        fragment.createPresenter(new ReqMoneyBillApprovalFragment.FavUserListener() {
+        fragment.setFavUserListener(new ReqMoneyBillApprovalFragment.FavUserListener() {
             @Override
             public void onFavUserAdded(String favuser) {
                 if (!favuser.equals("0") && !favuser.equals(getEKuaiBaoApplication().getCurrentUser().getId())) {
@@ -1382,7 +1382,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
 
     private BaseFragment<?> createLoanFragment() {
         final LoanApprovalFragment fragment = new LoanApprovalFragment();
-        fragment.getApproveModel(new LoanApprovalFragment.ItemCheckListener() {
+        fragment.setItemCheckListener(new LoanApprovalFragment.ItemCheckListener() {
             @Override
             public void onItemChecked(int id, ReqApprove approve) {
                 String key = String.valueOf(id);
@@ -1395,7 +1395,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
                         + StringUtils2.formatAmount(sumAmount(selectedApproves.values(), "total")) + "元");
             }
         });
-        fragment.createPresenter(new LoanApprovalFragment.FavUserListener() {
+        fragment.setFavUserListener(new LoanApprovalFragment.FavUserListener() {
             @Override
             public void onFavUserAdded(String userId) {
                 if (!userId.equals("0") && !userId.equals(getEKuaiBaoApplication().getCurrentUser().getId())) {
@@ -1409,7 +1409,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
 
     private BaseFragment<?> createApplyFragment() {
         final ApplyApprovalFragment fragment = new ApplyApprovalFragment();
-        fragment.getPresenter(new ApplyApprovalFragment.ItemCheckListener() {
+        fragment.setItemCheckListener(new ApplyApprovalFragment.ItemCheckListener() {
             @Override
             public void onItemChecked(int id, ReqApprove approve) {
                 String key = String.valueOf(id);
@@ -1436,7 +1436,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
 
     private BaseFragment<?> createPayFragment() {
         final PayReimbursementFragment fragment = new PayReimbursementFragment();
-        fragment.getPresenter(new PayReimbursementFragment.ItemSelectListener() {
+        fragment.setItemSelectListener(new PayReimbursementFragment.ItemSelectListener() {
             @Override
             public void onItemSelected(int position, ReqApprove approve) {
                 String key = String.valueOf(position);
@@ -1449,7 +1449,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
                         + StringUtils2.formatAmount(sumAmount(selectedApproves.values(), "total")) + "元");
             }
         });
-        fragment.createPresenter(new PayReimbursementFragment.FavUserListener() {
+        fragment.setFavUserListener(new PayReimbursementFragment.FavUserListener() {
             @Override
             public void onFavUserAdded(String userId) {
                 // Unlike the other tabs, selectedUserId is not set here, so a favourite response
@@ -1545,6 +1545,17 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
      * fails. A missing user or empty role gives false. A non-numeric role throws
      * NumberFormatException.
      */
+    /**
+     * The reimbursement approval tab is always shown.
+     */
+    public boolean isApproveTabVisible() {
+        return true;
+    }
+
+    public boolean isPayTabVisible() {
+        return hasPayPermission();
+    }
+
     private boolean hasPayPermission() {
         if (getEKuaiBaoApplication().getCurrentUser() != null) {
             String role = getEKuaiBaoApplication().getCurrentUser().getRole();
@@ -2290,7 +2301,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
         } else if (requestCode == 1236) {
             int size = OrgUserOperator.findOrgUsersByPair(this, "8", null).size();
             if (size > 0) {
-                final String dept = getEKuaiBaoApplication().getUserId();
+                final String dept = getEKuaiBaoApplication().getCurrentUserId();
                 new AsyncTask<Void, Void, List<Orguser>>() {
                     @Override
                     protected List<Orguser> doInBackground(Void... params) {
@@ -2376,7 +2387,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
             }
 
             @Override
-            public void onTopClick() {
+            public void onLoanClick() {
             }
 
             @Override
@@ -2420,12 +2431,12 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
 
     private void openOrgUserList(int requestCode, String key, boolean needExchangeNumber) {
         Intent intent = new Intent(this, OrgUserListActivity.class);
-        String userId = getEKuaiBaoApplication().getUserId();
+        String userId = getEKuaiBaoApplication().getCurrentUserId();
         // For the cashier list, an empty user id widens the search to everyone. A transfer keeps
         // it limited to the current user's scope.
         if (requestCode == 1236) {
             if (needExchangeNumber) {
-                userId = getEKuaiBaoApplication().getUserId();
+                userId = getEKuaiBaoApplication().getCurrentUserId();
             } else {
                 userId = "";
             }

@@ -289,10 +289,10 @@ public class RequestMoneyBillActivity
                             // refreshes approvers only when the recorded approver is the current
                             // user.
                             if (currentExprpt != null && currentExprpt.getStatus().equals("400")) {
-                                Intent intent = new Intent(this, ExpenseAccountDetailActivity.class);
-                                intent.putExtra("data", currentExprpt);
-                                intent.putExtra("from", "3");
-                                startActivity(intent);
+                                Intent detailIntent = new Intent(this, ExpenseAccountDetailActivity.class);
+                                detailIntent.putExtra("data", currentExprpt);
+                                detailIntent.putExtra("from", "3");
+                                startActivity(detailIntent);
                             }else {
                                 if (lastApproverId.equals(getEKuaiBaoApplication().getCurrentUser().getId())) {
 
@@ -582,7 +582,7 @@ public class RequestMoneyBillActivity
                     newExprpt.setDocamt(StringUtils2.formatAmount(totalAmount));
                     newExprpt.setActamt(StringUtils2.formatAmount(totalAmount));
 
-                    String userId = getEKuaiBaoApplication().getUserId();
+                    String userId = getEKuaiBaoApplication().getCurrentUserId();
                     String orgUserId = getEKuaiBaoApplication().getOrgId();
                     newExprpt.setUserid(userId);
                     newExprpt.setOrgid(orgUserId);
@@ -758,7 +758,7 @@ public class RequestMoneyBillActivity
     private void startOrgUserList(int from, String role) {
         Intent intent = new Intent(this, OrgUserListActivity.class);
         intent.putExtra("intent_data_userid", getEKuaiBaoApplication()
-                .getUserId());
+                .getCurrentUserId());
         if (!StringUtils2.isEmpty(role)) {
             intent.putExtra("intent_data_userrole", role);
         }
@@ -990,7 +990,7 @@ public class RequestMoneyBillActivity
                                 // so depart only holds the shared departments afterwards.
                                 depart.retainAll(departments);
                             }
-                            String userId = EKuaiBaoApplication.getInstance().getUserId();
+                            String userId = EKuaiBaoApplication.getInstance().getCurrentUserId();
                             // Long.parseLong throws if the user id is empty or not a number. A
                             // null VisibleRange never reaches here because empty values take the
                             // public-template branch.

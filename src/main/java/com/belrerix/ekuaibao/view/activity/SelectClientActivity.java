@@ -193,7 +193,7 @@ public class SelectClientActivity extends BaseFragmentActivity<CommandManager> i
     public void addSelfUser() {
         UserModel model = new UserModel();
         // Integer.valueOf throws NumberFormatException if the stored id strings are not numeric.
-        model.setUserid(Integer.valueOf(EKuaiBaoApplication.getInstance().getUserId()));
+        model.setUserid(Integer.valueOf(EKuaiBaoApplication.getInstance().getCurrentUserId()));
         model.setFullname(EKuaiBaoApplication.getInstance().getCurrentUser().getFullname());
         model.setDepartment(EKuaiBaoApplication.getInstance().getCurrentUser().getDepartment());
         model.setDepartmentcode(EKuaiBaoApplication.getInstance().getCurrentUser().getDepartmentcode());

@@ -146,7 +146,7 @@ public class SplashActivity extends BaseActivity<AboutUsPresenter> {
 
             // User id "1" goes straight to EkbProActivity. Other users go to a no-company screen
             // when the org id is "0", and to the main screen otherwise.
-            if (getApp().getUserId().equals("1")) {
+            if (getApp().getCurrentUserId().equals("1")) {
                 startActivity(new Intent(this, EkbProActivity.class));
                 finish();
             } else {

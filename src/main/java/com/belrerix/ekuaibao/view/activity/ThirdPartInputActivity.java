@@ -97,7 +97,7 @@ public class ThirdPartInputActivity extends BaseActivity<ThirdPartLoginRequest> 
         if (intent != null && BaseManager.getStatus2(intent)) {
             Serializable model = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
             if (model != null) {
-                getManager().hideLoading("thridBind");
+                getApp().dismissLoading("thridBind");
                 if (model instanceof TP_SendCaptchaResponseModel) {
                     TP_SendCaptchaResponseModel sendCaptchaResponseModel = (TP_SendCaptchaResponseModel) model;
                     if (sendCaptchaResponseModel.getErrmsg() != null && sendCaptchaResponseModel.getErrmsg().length() > 0) {
@@ -109,7 +109,7 @@ public class ThirdPartInputActivity extends BaseActivity<ThirdPartLoginRequest> 
                         AnalyticsEvents.logThirdPartyBindAccountSuccess(this);
                         if (loginType != null && loginType.equals("dida")) {
                             TP_LoginResponseModel.UserInfo userInfo = loginResponseModel.getUserinfo();
-                            getManager().bindDidiAccount(phoneEdit.getText().toString(), userInfo.getToken(), userInfo.getCid());
+                            getApp().saveDidi(userInfo.getToken(), phoneEdit.getText().toString());
                         }
                         Intent intent2 = new Intent("com.belrerix.ekuaibao.view.fragment.ThirdPartListFragment.ACTION_UPDATE_LOGIN_UI");
                         intent2.putExtra("type", 2);
@@ -123,7 +123,7 @@ public class ThirdPartInputActivity extends BaseActivity<ThirdPartLoginRequest> 
                     TP_CtripResponseModel ct = (TP_CtripResponseModel) model;
                     if (!StringUtils2.isEmpty(ct.getClientID())) {
                         clientId = ct.getClientID();
-                        getManager().requestCtripCaptcha(phoneEdit.getText().toString(), clientId);
+                        presenter.containsValue(phoneEdit.getText().toString(), clientId);
                         if (phoneEdit.length() == 11 && !StringUtils2.isEmpty(clientId)) {
                             ((ThirdPartLoginRequest) presenter).queryByCode(phoneEdit.getText().toString());
                         }
@@ -155,7 +155,7 @@ public class ThirdPartInputActivity extends BaseActivity<ThirdPartLoginRequest> 
                         TP_CtripCheckCaptchaResponseModel.Return data = cr.getData();
                         String loginName = data.getLoginName();
                         String auth = data.getAuth();
-                        getManager().bindCtripAccount(loginName, clientId, auth);
+                        getApp().saveCtrip(loginName, clientId, auth);
                         AnalyticsEvents.logThirdPartyBindAccountSuccess(this);
                         showBindSuccess();
                     } else {
@@ -174,7 +174,7 @@ public class ThirdPartInputActivity extends BaseActivity<ThirdPartLoginRequest> 
                             String pcid = baokuResult.getPcid();
                             String token = baokuResult.getToken();
                             String accid = baokuResult.getAccid();
-                            getManager().bindBaoku(token, cnamecn, username, accountId, cid, pcid, accid);
+                            getApp().saveBaoku(token, cnamecn, username, accountId, cid, pcid, accid);
                         } catch (Exception e) {
                             Logger.warn("ThirdPartInputActivity", e.getMessage(), e);
                         }
@@ -223,10 +223,10 @@ public class ThirdPartInputActivity extends BaseActivity<ThirdPartLoginRequest> 
                     }
                     if (data.getLoginCheck() != null && data.getLoginCheck().equals("Y")) {
                         showBindSuccess();
-                        getManager().saveLoginPhone(phone);
-                        getManager().saveLoginCredentials(phone, password);
+                        getApp().set12306Key(phone);
+                        getApp().save12306Account(phone, password);
                     } else {
-                        getManager().clearSession("");
+                        getApp().set12306Key("");
                         Toast toast = Toast.makeText(this,"登录失败",Toast.LENGTH_SHORT);
                         if (!(toast instanceof Toast)) {
                             toast.show();
@@ -286,7 +286,7 @@ public class ThirdPartInputActivity extends BaseActivity<ThirdPartLoginRequest> 
         codeEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
         codeEdit.addTextChangedListener(this);
         passwordEdit.addTextChangedListener(this);
-        phoneEdit.setText(getManager().getSavedPhone());
+        phoneEdit.setText(getApp().getMobile());
         bindButton = (TextView) view.findViewById(R.id.btn_bind);
         phoneLabel = (TextView) findViewById(R.id.tv_edit_phone);
         phoneLabel.setOnClickListener(this);
@@ -369,8 +369,8 @@ public class ThirdPartInputActivity extends BaseActivity<ThirdPartLoginRequest> 
                 phoneEdit.setFilters(filters);
                 final TextView txtRefresh = (TextView) view.findViewById(R.id.tv_img_refresh);
                 txtRefresh.setOnClickListener(this);
-                phoneEdit.setText(getManager().getSavedAccount());
-                passwordEdit.setText(getManager().getSavedPassword());
+                phoneEdit.setText(getApp().get12306Username());
+                passwordEdit.setText(getApp().get12306Password());
 
                 String account = phoneEdit.getText().toString();
                 String pwd = passwordEdit.getText().toString();
@@ -421,11 +421,11 @@ public class ThirdPartInputActivity extends BaseActivity<ThirdPartLoginRequest> 
                 String cid = cidEdit.getText().toString();
                 if (loginType != null) {
                     if (!loginType.equals("uber")) {
-                        getManager().showLoading(this, R.string.loading_uber, "thridBind");
+                        getApp().showLoading(this, R.string.loading_uber, "thridBind");
                     }
 
                     if (loginType.equals("dida")) {
-                        getManager().saveDidiPhone(phone);
+                        getApp().saveDidi(getApp().getDidiToken(), phone);
                         presenter.queryOrdersByAccount(phone, password, 2);
                     } else if (loginType.equals("uber")) {
                         if (TextUtils.isEmpty(phone)) {
@@ -433,7 +433,7 @@ public class ThirdPartInputActivity extends BaseActivity<ThirdPartLoginRequest> 
                         } else if (TextUtils.isEmpty(password)) {
                             ToastManager.getInstance().showToast("请输入密码", 0);
                         } else {
-                            getManager().saveUberEmail(phone);
+                            getApp().setUberEmail(phone);
                             loginUber(phone, password);
                         }
                     } else if (loginType.equals("ctrip")) {
@@ -544,14 +544,14 @@ public class ThirdPartInputActivity extends BaseActivity<ThirdPartLoginRequest> 
 
             @Override
             protected void onPreExecute() {
-                getManager().showLoading(ThirdPartInputActivity.this, R.string.loading_uber, "Uber");
+                getApp().showLoading(ThirdPartInputActivity.this, R.string.loading_uber, "Uber");
                 super.onPreExecute();
             }
 
             @Override
             protected void onPostExecute(final JSONObject result) {
                 super.onPostExecute(result);
-                getManager().hideLoading("Uber");
+                getApp().dismissLoading("Uber");
                 AnalyticsEvents.logThirdPartyBindAccountSuccess(ThirdPartInputActivity.this);
                 if (result != null) {
                     if ("OK".equals(result.getString("messageType"))) {
@@ -559,7 +559,7 @@ public class ThirdPartInputActivity extends BaseActivity<ThirdPartLoginRequest> 
                         if (data != null) {
                             String token = data.getString("token");
                             String userId = data.getString("uuid");
-                            getManager().bindUber(userId, token);
+                            getApp().saveUber(userId, token);
                         }
                         showBindSuccess();
                     } else {
@@ -609,7 +609,7 @@ public class ThirdPartInputActivity extends BaseActivity<ThirdPartLoginRequest> 
             @Override
             public void onClick3(final MessageDialog dialog) {
                 dialog.dismiss();
-                resetBindState();
+                hideKeyboard();
                 if (loginType != null) {
                     if (loginType.equals("uber")) {
                         Intent intent = new Intent(ThirdPartInputActivity.this, ThirdPartListUberActivity.class);

@@ -117,9 +117,7 @@ public class ThirdPartJingDongLoginActivity extends BaseActivity<ThirdPartLoginR
                                         // ThirdPartListDiDiAndJDActivity.
                                         Intent intent = new Intent("com.belrerix.ekuaibao.view.fragment.ThirdPartListFragment.ACTION_UPDATE_LOGIN_UI");
                                         intent.putExtra("type", 4);
-                                        // a(...) is called on the shown LocalBroadcastManager
-                                        // instance to deliver the update intent.
-                                        LocalBroadcastManager.getInstance(ThirdPartJingDongLoginActivity.this).a(intent);
+                                        LocalBroadcastManager.getInstance(ThirdPartJingDongLoginActivity.this).sendBroadcast(intent);
                                         showBindSuccessDialog();
                                         isfrist = false;
                                     }

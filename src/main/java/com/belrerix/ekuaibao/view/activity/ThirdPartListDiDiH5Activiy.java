@@ -385,7 +385,7 @@ public class ThirdPartListDiDiH5Activiy extends BaseActivity<DidiBannerPresenter
     private ReqConsume buildConsume(DidiH5OrderListModel.DidiOrder order) {
         ReqConsume consume = new ReqConsume("didi");
         consume.setOrgid(getApp().getOrgId());
-        consume.setUserid(getApp().getUserId());
+        consume.setUserid(getApp().getCurrentUserId());
         consume.setActlamount(order.getPayAmount());
         consume.setIsjuhe("0");
         try {

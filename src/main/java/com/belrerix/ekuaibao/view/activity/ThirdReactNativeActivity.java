@@ -158,7 +158,7 @@ public class ThirdReactNativeActivity extends BaseFragmentActivity<ThirdPartLogi
             JSONObject object = new JSONObject();
             object.put("Authorization", AppPreferences.getInstance().getToken());
             object.put("orgid", getEKuaiBaoApplication().getOrgId());
-            object.put("userid", getEKuaiBaoApplication().getUserId());
+            object.put("userid", getEKuaiBaoApplication().getCurrentUserId());
             object.put("didiOpen", thirdType);
             JSONObject p = new JSONObject();
             p.put("platformId", "2");
@@ -240,7 +240,7 @@ public class ThirdReactNativeActivity extends BaseFragmentActivity<ThirdPartLogi
                             // its actions enabled.
                             resultDialog.setDelay(3000L);
                             resultDialog.show();
-                            resultDialog.setActionsEnabled(true);
+                            resultDialog.setActionsHidden(false);
                         } else {
                             if (EKuaiBaoApplication.isDebugOn()) {
                                 ToastManager.peekInstance().showToast("导入成功", 0);
@@ -249,7 +249,7 @@ public class ThirdReactNativeActivity extends BaseFragmentActivity<ThirdPartLogi
                                 // off. Its import callback saves the consume list when it is not
                                 // empty.
                                 resultDialog.show();//提示导入成功
-                                resultDialog.setActionsEnabled(false);
+                                resultDialog.setActionsHidden(true);
                                 resultDialog.setListener(new BatchImportDialog.OnBatchImportListener() {
                                     @Override
                                     public void onImportClick(BatchImportDialog dialog) {

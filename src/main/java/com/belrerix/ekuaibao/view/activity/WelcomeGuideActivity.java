@@ -169,7 +169,7 @@ public class WelcomeGuideActivity extends BaseActivity<AboutUsPresenter> impleme
     public void onOtherBroadcast(Context context, Intent intent) {
         receiveCount++;
         if (receiveCount >= 2) {
-            if (getApp().getUserId().equals("1")) {
+            if (getApp().getCurrentUserId().equals("1")) {
                 startActivity(new Intent(this, EkbProActivity.class));
                 finish();
             } else {

@@ -77,7 +77,7 @@ public class BusinessTripSelectAdapter extends LoadMoreAdapter<ReqBusinessTrip> 
 		int itemsSize = (items == null ? 0 : items.size());
 		// The row just after the last data item (past the headers) gets view type 1; every other
 		// row gets type 0.
-		if (position - super.getHeaderCount() == itemsSize) {
+		if (position - super.ensureItems() == itemsSize) {
 			return 1;
 		} else {
 			return 0;
@@ -85,8 +85,8 @@ public class BusinessTripSelectAdapter extends LoadMoreAdapter<ReqBusinessTrip> 
 	}
 
 	@Override
-	public int getHeaderCount() {
-		return super.getHeaderCount();
+	public int ensureItems() {
+		return super.ensureItems();
 	}
 
 	@Override

@@ -71,7 +71,7 @@ import java.util.List;
  * lock state. Template extension fields are rendered per row and later read back from the live row
  * views.
  */
-public class ConsumeListAdapter2 extends ListDataAdapter<ReqConsume> {
+public class ConsumeListAdapter2 extends LoadMoreAdapter<ReqConsume> {
     private List<ReqTemplate.Fields> fields;
     private boolean extendVisible = false;
     private ViewGroup container;
@@ -669,7 +669,7 @@ public class ConsumeListAdapter2 extends ListDataAdapter<ReqConsume> {
                             keyText.setTextColor(ContextCompat.getColor(context, R.color.C_b5b5b5));
                             ReqTemplate.Fields tag = (ReqTemplate.Fields) keyText.getTag();
                             if (tag != null) {
-                                fragment.showAmountInput(tag.getLabel(), tag.getPlaceholder(),
+                                fragment.showDialog(tag.getLabel(), tag.getPlaceholder(),
                                         valueText.getText().toString(), valueText);
                             }
                         }

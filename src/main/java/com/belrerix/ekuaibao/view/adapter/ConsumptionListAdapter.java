@@ -161,7 +161,7 @@ public class ConsumptionListAdapter extends LoadMoreAdapter<ReqConsume> {
         if (model) {
             setItems(new ArrayList<>(consumes));
             if (consumerFragment != null) {
-                ((ExpenseAccountDetailActivity) consumerFragment.getActivity()).onDisplayModeChanged(model);
+                ((ExpenseAccountDetailActivity) consumerFragment.getActivity()).setSummaryTitle(model);
             }
         } else {
             // The grouped rows are built only once. Building them mutates the lists held in
@@ -212,7 +212,7 @@ public class ConsumptionListAdapter extends LoadMoreAdapter<ReqConsume> {
             }
             setItems(new ArrayList<>(groupedList));
             if (consumerFragment != null) {
-                ((ExpenseAccountDetailActivity) consumerFragment.getActivity()).onDisplayModeChanged(model);
+                ((ExpenseAccountDetailActivity) consumerFragment.getActivity()).setSummaryTitle(model);
             }
         }
     }

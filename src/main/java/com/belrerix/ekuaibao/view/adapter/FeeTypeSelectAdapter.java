@@ -121,8 +121,8 @@ public class FeeTypeSelectAdapter extends LoadMoreAdapter<EkbFeeType> {
             holder.nameView.setText(feeType.getName());
             // A comma-separated list of selected codes from the activity takes precedence over the
             // single selectedCode.
-            if (!StringUtils2.isEmpty((((FeeTypeSelectActivity) context).getSelectedCodes()))) {
-                List<String> codeList = Arrays.asList((((FeeTypeSelectActivity) context).getSelectedCodes()).split(","));
+            if (!StringUtils2.isEmpty((((FeeTypeSelectActivity) context).getSelectCode()))) {
+                List<String> codeList = Arrays.asList((((FeeTypeSelectActivity) context).getSelectCode()).split(","));
                 if (codeList.contains(feeType.getCode())) {
                     holder.nameView.setTextColor(context.getResources().getColor(R.color.titlebar_bg));
                 } else {
@@ -146,21 +146,21 @@ public class FeeTypeSelectAdapter extends LoadMoreAdapter<EkbFeeType> {
                 // Choosing a child appends to the activity's code and name lists. Choosing a
                 // top-level type resets the code list to that one code and clears the name list.
                 if (!StringUtils2.isEmpty(feeType.getParentid()) && !feeType.getParentid().equals("0")) {
-                    ((FeeTypeSelectActivity) context).getCodeList().add(feeType.getCode());
-                    ((FeeTypeSelectActivity) context).getNameList().add(feeType.getName());
+                    ((FeeTypeSelectActivity) context).getTypeIdStack().add(feeType.getCode());
+                    ((FeeTypeSelectActivity) context).getNameStack().add(feeType.getName());
                 } else {
                     ((FeeTypeSelectActivity) context).setSelectedFeeType(feeType);
                     strs = new ArrayList<String>();
                     strs.add(feeType.getCode());
-                    ((FeeTypeSelectActivity) context).setCodeList(strs);
+                    ((FeeTypeSelectActivity) context).setTypeIdStack(strs);
                     strs = new ArrayList<String>();
-                    ((FeeTypeSelectActivity) context).setNameList(strs);
+                    ((FeeTypeSelectActivity) context).setNameStack(strs);
                 }
 
                 // A haveChild value of 0 marks a leaf, where the selection is finished. The route
                 // taken depends on the activity's "from" value.
                 if (feeType.getHaveChild() == 0) {
-                    if (((FeeTypeSelectActivity) context).getFrom() != null && ((FeeTypeSelectActivity) context).getFrom().equals("ConsumptionRecordActivity")) {
+                    if (((FeeTypeSelectActivity) context).getFromActivity() != null && ((FeeTypeSelectActivity) context).getFromActivity().equals("ConsumptionRecordActivity")) {
                         Intent intent = new Intent();
                         // A clone is taken so the activity's selected type is not changed, and the
                         // code is then set to the tapped leaf's code.
@@ -169,11 +169,11 @@ public class FeeTypeSelectAdapter extends LoadMoreAdapter<EkbFeeType> {
                             mType.setCode(feeType.getCode());
                         }
                         intent.putExtra("feetype", mType);
-                        intent.putExtra("feetypeInfoCode", ((FeeTypeSelectActivity) context).getFeeTypeInfoCode());
-                        intent.putExtra("feetypeInfoName", ((FeeTypeSelectActivity) context).getFeeTypeInfoName());
+                        intent.putExtra("feetypeInfoCode", ((FeeTypeSelectActivity) context).getIdPath());
+                        intent.putExtra("feetypeInfoName", ((FeeTypeSelectActivity) context).getNamePath());
                         ((Activity) context).setResult(Activity.RESULT_OK, intent);
                         ((Activity) context).finish();
-                    } else if (((FeeTypeSelectActivity) context).getFrom() != null && ((FeeTypeSelectActivity) context).getFrom().equals("DailyReimBursementActivity")) {
+                    } else if (((FeeTypeSelectActivity) context).getFromActivity() != null && ((FeeTypeSelectActivity) context).getFromActivity().equals("DailyReimBursementActivity")) {
                         Intent intent = new Intent();
                         intent.setClass(context, ConsumptionRecordActivity.class);
 
@@ -182,26 +182,26 @@ public class FeeTypeSelectAdapter extends LoadMoreAdapter<EkbFeeType> {
                             mType.setCode(feeType.getCode());
                         }
 
-                        ReqConsume mReqConsume = ((FeeTypeSelectActivity) context).getReqConsume();
+                        ReqConsume mReqConsume = ((FeeTypeSelectActivity) context).getConsumeRequest();
                         if(mReqConsume != null){
                             mReqConsume.setEkbFeeType(mType);
-                            mReqConsume.setFeetypeinfocode(((FeeTypeSelectActivity) context).getFeeTypeInfoCode());
-                            mReqConsume.setFeetypeinfo(((FeeTypeSelectActivity) context).getFeeTypeInfoName());
+                            mReqConsume.setFeetypeinfocode(((FeeTypeSelectActivity) context).getIdPath());
+                            mReqConsume.setFeetypeinfo(((FeeTypeSelectActivity) context).getNamePath());
                         }
 
                         intent.putExtra("intent_data", mReqConsume);
-                        intent.putExtra("reqTemplate", ((FeeTypeSelectActivity) context).getReqTemplate());
+                        intent.putExtra("reqTemplate", ((FeeTypeSelectActivity) context).getTemplate());
                         context.startActivity(intent);
                         ((Activity) context).finish();
-                    } else if (((FeeTypeSelectActivity) context).getFrom() != null && ((FeeTypeSelectActivity) context).getFrom().equals("from_rn_selectConsumeType")) {
+                    } else if (((FeeTypeSelectActivity) context).getFromActivity() != null && ((FeeTypeSelectActivity) context).getFromActivity().equals("from_rn_selectConsumeType")) {
                         try {
                             Intent intent = new Intent(context, ThirdReactNativeActivity.class);
                             EkbFeeType mType = ((FeeTypeSelectActivity) context).getSelectedFeeType().clone();
                             if(!mType.getCode().equals(feeType.getCode())){
                                 mType.setCode(feeType.getCode());
                             }
-                            mType.setFeetypeInfoCode(((FeeTypeSelectActivity) context).getFeeTypeInfoCode());
-                            mType.setFeetypeInfoName(((FeeTypeSelectActivity) context).getFeeTypeInfoName());
+                            mType.setFeetypeInfoCode(((FeeTypeSelectActivity) context).getIdPath());
+                            mType.setFeetypeInfoName(((FeeTypeSelectActivity) context).getNamePath());
                             JSONObject object = new JSONObject();
                             object.put("feetype", mType);
                             intent.putExtra("consumeTypeInfo", JSON.toJSONString(object));
@@ -219,19 +219,19 @@ public class FeeTypeSelectAdapter extends LoadMoreAdapter<EkbFeeType> {
                         }
                         intent.putExtra("From", "FeeTypeSelectAdapter");
                         intent.putExtra("feetype", mType);
-                        intent.putExtra("feetypeInfoCode", ((FeeTypeSelectActivity) context).getFeeTypeInfoCode());
-                        intent.putExtra("feetypeInfoName", ((FeeTypeSelectActivity) context).getFeeTypeInfoName());
+                        intent.putExtra("feetypeInfoCode", ((FeeTypeSelectActivity) context).getIdPath());
+                        intent.putExtra("feetypeInfoName", ((FeeTypeSelectActivity) context).getNamePath());
                         context.startActivity(intent);
                         ((Activity) context).finish();
                     }
                 } else {
                     // Drilling down: the children are loaded from the database, filtered by the
                     // activity, and replace this adapter's items, and the title is updated.
-                    ReqTemplate reqTemplate = ((FeeTypeSelectActivity) context).getReqTemplate();
+                    ReqTemplate reqTemplate = ((FeeTypeSelectActivity) context).getTemplate();
                     List<EkbFeeType> feeTypeList = FeeTypeOperator.searchFeeTypes(context, feeType.getId());
                     List<EkbFeeType> parentTypeList = ((FeeTypeSelectActivity) context).filterFeeTypes(feeTypeList, reqTemplate, true);
                     setItems(parentTypeList);
-                    ((FeeTypeSelectActivity) context).setCurrentTitle(feeType.getName());
+                    ((FeeTypeSelectActivity) context).updateTitle(feeType.getName());
                 }
             }
         });

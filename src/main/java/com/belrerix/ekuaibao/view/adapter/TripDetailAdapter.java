@@ -772,7 +772,7 @@ public class TripDetailAdapter extends ListDataAdapter<DetialBean> {
                         // An enum value is stored as a JSON object with "id" and "name". The id is
                         // copied onto the template field, so the node lookup below uses it.
                         tempField.setEnumid(bean.getExtend().getJSONObject(tempField.getField()).getString("id"));
-                        Enum tempEnum = EnumOperator.findEnum(context, tempField.getEnumid());
+                        Enum tempEnum = EnumOperator.loadEnumByCode(context, tempField.getEnumid());
                         if (isEditState) {
                             // While editing, a field whose key starts with "CE" keeps its value
                             // only if the enum still exists and is neither disabled nor deleted.
@@ -800,7 +800,7 @@ public class TripDetailAdapter extends ListDataAdapter<DetialBean> {
                 return;
             }
 
-            Enum tempNode = EnumOperator.findEnumNode(context, tempField.getEnumid());
+            Enum tempNode = EnumOperator.loadEnumById(context, tempField.getEnumid());
             // The tag is set only for a found node with a positive id. A null tag means the picker
             // type comes from the template's enum type code instead.
             if (tempNode != null && tempNode.getId() > 0l) {

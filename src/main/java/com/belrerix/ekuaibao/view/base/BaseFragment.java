@@ -43,7 +43,7 @@ public abstract class BaseFragment<T extends BaseManager<EKuaiBaoRequest>> exten
         super.onAttach(activity);
         if (activity instanceof BaseTabActivity) {
             BaseTabActivity baseTabActivity = (BaseTabActivity) activity;
-            baseTabActivity.cacheFragment(getLayoutId(), this);
+            baseTabActivity.cacheFragment(getFragmentType(), this);
         }
     }
 
@@ -107,7 +107,7 @@ public abstract class BaseFragment<T extends BaseManager<EKuaiBaoRequest>> exten
         super.onDestroy();
     }
 
-    protected abstract int getLayoutId();
+    protected abstract int getFragmentType();
 
     protected abstract View createView(LayoutInflater inflater);
 

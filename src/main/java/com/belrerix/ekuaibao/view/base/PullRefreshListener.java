@@ -80,6 +80,10 @@ public abstract class PullRefreshListener<T extends AbsListView> implements Pull
         }
     }
 
+    public void attachPullView(PullToRefreshAdapterViewBase<T> listView) {
+        this.listView = listView;
+    }
+
     public void onRefreshStart() {
     }
 
@@ -125,5 +129,5 @@ public abstract class PullRefreshListener<T extends AbsListView> implements Pull
         }
     }
 
-    protected abstract void loadMore();
+    public abstract void loadMore();
 }

@@ -85,7 +85,7 @@ public abstract class MainAddDialog extends LinearLayout implements
         guildView.setGuildTextSize(13.0f);
         guildView.setOnClickListener(this);
         spring = springSystem.createSpring();
-        springConfig = com.facebook.rebound.SpringConfig.b(9.0, 50.0);
+        springConfig = com.facebook.rebound.SpringConfig.fromBouncinessAndSpeed(9.0, 50.0);
         spring.setSpringConfig(springConfig);
         // rootView is attached to the activity, not to this LinearLayout. The menu works without
         // this view ever being added to a parent.
@@ -261,8 +261,8 @@ public abstract class MainAddDialog extends LinearLayout implements
      */
     public void hideMenu() {
         isOpen = false;
-        spring.b(springListener);
-        spring.b(0);
+        spring.removeListener(springListener);
+        spring.setEndValue(0);
         rootView.setVisibility(View.GONE);
         onMenuHidden();
 
@@ -275,7 +275,7 @@ public abstract class MainAddDialog extends LinearLayout implements
     public void closeMenu() {
         isOpen = false;
         guildView.setVisibility(View.GONE);
-        spring.b(0);
+        spring.setEndValue(0);
         hideButtonTexts();
     }
 
@@ -403,9 +403,9 @@ public abstract class MainAddDialog extends LinearLayout implements
         onMenuShown();
         showButtonTexts();
         rebuildButtons();
-        spring.a((com.facebook.rebound.SimpleSpringListener) springListener);
+        spring.addListener((com.facebook.rebound.SimpleSpringListener) springListener);
         rootView.setVisibility(View.VISIBLE);
-        spring.b(1.0);
+        spring.setEndValue(1.0);
 
     }
 
@@ -497,7 +497,7 @@ public abstract class MainAddDialog extends LinearLayout implements
                         depart.retainAll(departLink);
                     }
                     String userId = EKuaiBaoApplication.getInstance()
-                            .getUserId();
+                            .getCurrentUserId();
                     boolean flag1 = depart != null && depart.size() > 0;
                     if (flag1 || list.contains(Long.parseLong(userId))) {
                         availableTemplate.add(template);
@@ -525,7 +525,7 @@ public abstract class MainAddDialog extends LinearLayout implements
          * 40dp: with rows=3, index 0 reaches 3*130-40=350dp and index 6 reaches 90dp.
          */
         @Override
-        public void a(com.facebook.rebound.Spring spring) {
+        public void onSpringUpdate(com.facebook.rebound.Spring spring) {
 
             for (int i = 0; i < buttonContainer.getChildCount(); i++) {
 
@@ -550,13 +550,13 @@ public abstract class MainAddDialog extends LinearLayout implements
                 }
 
                 float mappedValue = (float) com.facebook.rebound.SpringUtil.mapValueFromRangeToRange(
-                        spring.b(), 0, 1, 0, -(com.facebook.rebound.ui.Util
+                        spring.getCurrentValue(), 0, 1, 0, -(com.facebook.rebound.ui.Util
                                 .dpToPx(130, resources) * (rows - (i / columns))) + com.facebook.rebound.ui.Util
                                 .dpToPx(40, resources));
                 float mappedValueX = (float) com.facebook.rebound.SpringUtil.mapValueFromRangeToRange(
-                        spring.b(), 0, 1, 0, translationX);
+                        spring.getCurrentValue(), 0, 1, 0, translationX);
                 float alpha = (float) com.facebook.rebound.SpringUtil.mapValueFromRangeToRange(
-                        spring.b(), 0, 1, 0, 1);
+                        spring.getCurrentValue(), 0, 1, 0, 1);
                 // The mapping is linear, so values past 0..1 pass through. A spring swinging below
                 // 0 would give a negative alpha, which is clamped here.
                 if (alpha < 0){
@@ -567,10 +567,10 @@ public abstract class MainAddDialog extends LinearLayout implements
                 buttonContainer.getChildAt(i).setAlpha(alpha);
             }
             // 关闭按钮旋转
-            float buttonAngle = (float) com.facebook.rebound.SpringUtil.mapValueFromRangeToRange(spring.b(),
+            float buttonAngle = (float) com.facebook.rebound.SpringUtil.mapValueFromRangeToRange(spring.getCurrentValue(),
                     0, 1, 0, 45);
             closeButton.setRotation(buttonAngle);
-            float textAlpha = (float) com.facebook.rebound.SpringUtil.mapValueFromRangeToRange(spring.b(),
+            float textAlpha = (float) com.facebook.rebound.SpringUtil.mapValueFromRangeToRange(spring.getCurrentValue(),
                     0, 1, 0, 1);
             if (textAlpha < 0){
                 textAlpha = 0;
@@ -584,13 +584,13 @@ public abstract class MainAddDialog extends LinearLayout implements
          * invoice features, places the guide.
          */
         @Override
-        public void b(com.facebook.rebound.Spring spring) {
-            super.b(spring);
-            if (spring.b() == 0) {
+        public void onSpringAtRest(com.facebook.rebound.Spring spring) {
+            super.onSpringAtRest(spring);
+            if (spring.getCurrentValue() == 0) {
                 rootView.setVisibility(View.GONE);
-                MainAddDialog.this.spring.b(springListener);
+                MainAddDialog.this.spring.removeListener(springListener);
                 onMenuHidden();
-            } else if (spring.b() == 1) {
+            } else if (spring.getCurrentValue() == 1) {
                 isOpen = true;
                 if (EKuaiBaoApplication.getInstance().isEshuike() || EKuaiBaoApplication.getInstance().isFPImport() || EKuaiBaoApplication.getInstance().isFPT()) {
                     int[] location = new int[2];

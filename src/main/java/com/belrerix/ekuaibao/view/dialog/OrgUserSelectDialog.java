@@ -257,14 +257,14 @@ public abstract class OrgUserSelectDialog extends Dialog implements View.OnClick
 				if (!sureInvCheckBox.isChecked()) {
 					DialogHelper.showConfirmWithCallbacks(context, "提示", "是否取消发票确认", "取消", "确定", new CommonDialogManager.OnCancelListener() {
 						@Override
-						public void onCancel(MessageDialog dialog) {
+						public void onClick2(MessageDialog dialog) {
 							dialog.dismiss();
 							sureInvCheckBox.setChecked(true);
 							setSureInvState(sureInvCheckBox.isChecked() ? "1" : "0");
 						}
 					}, new CommonDialogManager.OnConfirmListener() {
 						@Override
-						public void onConfirm(MessageDialog dialog) {
+						public void onClick3(MessageDialog dialog) {
 							dialog.dismiss();
 							sureInvCheckBox.setChecked(false);
 							setSureInvState(sureInvCheckBox.isChecked() ? "1" : "0");

@@ -29,28 +29,28 @@ public class AddValueBaseFragment extends BaseFragment<AddValuePresenter> implem
     }
 
     @Override
-    protected int getType() {
+    protected int getFragmentType() {
         // Type 0 is the base tier; the senior tier returns 1 and ERP returns 2.
         return 0;
     }
 
     @Override
-    public void registerActions(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void onReceiveBroadcast(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
 
     }
 
     @Override
-    public void onReceiveSync(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
     @Override
-    public AddValuePresenter createPresenter(EKuaiBaoRequest request) {
+    public AddValuePresenter createManager(EKuaiBaoRequest request) {
         // This tier creates no presenter, so nothing that needs one may be used here.
         return null;
     }

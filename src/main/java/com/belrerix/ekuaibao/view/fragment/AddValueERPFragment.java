@@ -38,28 +38,28 @@ public class AddValueERPFragment extends BaseFragment<AddValuePresenter> impleme
     }
 
     @Override
-    protected int getType() {
+    protected int getFragmentType() {
         // Type 2 marks the ERP tier.
         return 2;
     }
 
     @Override
-    public void registerActions(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void onReceiveBroadcast(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
 
     }
 
     @Override
-    public void onReceiveSync(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
     @Override
-    public AddValuePresenter createPresenter(EKuaiBaoRequest request) {
+    public AddValuePresenter createManager(EKuaiBaoRequest request) {
         return new AddValuePresenter(getActivity(), request);
     }
 

@@ -39,28 +39,28 @@ public class AddValueSeniorFragment extends BaseFragment<AddValuePresenter> impl
     }
 
     @Override
-    protected int getType() {
+    protected int getFragmentType() {
         // Type 1 marks the senior tier.
         return 1;
     }
 
     @Override
-    public void registerActions(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void onReceiveBroadcast(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
 
     }
 
     @Override
-    public void onReceiveSync(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
     @Override
-    public AddValuePresenter createPresenter(EKuaiBaoRequest request) {
+    public AddValuePresenter createManager(EKuaiBaoRequest request) {
         return new AddValuePresenter(getActivity(), request);
     }
 

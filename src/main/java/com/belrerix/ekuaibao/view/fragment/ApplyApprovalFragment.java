@@ -30,7 +30,7 @@ import com.belrerix.ekuaibao.view.activity.FinshedReimbursementActivity;
 import com.belrerix.ekuaibao.view.activity.LoanDetailActivity;
 import com.belrerix.ekuaibao.view.adapter.LoadMoreAdapter;
 import com.belrerix.ekuaibao.view.adapter.ReimbursementApprovalAdapter;
-import com.belrerix.ekuaibao.view.base.AdapterDelegate;
+import com.belrerix.ekuaibao.view.base.PullRefreshListener;
 import com.draralia.core.http.request.HttpStackWrapper;
 import com.draralia.toast.ToastManager;
 
@@ -69,12 +69,12 @@ public class ApplyApprovalFragment extends BaseGetMoreListFragment {
 	private boolean hasData = false;
 
 	@Override
-	public BaseManager createPresenter(HttpStackWrapper presenter) {
+	public BaseManager createManager(HttpStackWrapper presenter) {
 		return getPresenter((EKuaiBaoRequest)presenter);
 	}
 
 	public ApprovalPresenter getPresenter(EKuaiBaoRequest presenter){
-		return getManager().queryArg;
+		return getApp().tagService;
 	}
 
 
@@ -113,8 +113,8 @@ public class ApplyApprovalFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	protected View onCreateView(LayoutInflater inflater) {
-		View view = super.onCreateView(inflater);
+	protected View createView(LayoutInflater inflater) {
+		View view = super.createView(inflater);
 		finishedLayout = (RelativeLayout) view.findViewById(R.id.rl_finshed_exprpt);
 		((TextView)view.findViewById(R.id.tv_finshed_exprpt)).setText(R.string.finshed_approve_exprpt);
 		finishedLayout.setOnClickListener(this);
@@ -261,11 +261,11 @@ public class ApplyApprovalFragment extends BaseGetMoreListFragment {
 
 
 	@Override
-	public void onReceiveExtra(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 	}
 
 	@Override
-	public void onRegisterFilter(IntentFilter intentFilter) {
+	public void configFilter(IntentFilter intentFilter) {
 	}
 
 	@Override
@@ -301,7 +301,7 @@ public class ApplyApprovalFragment extends BaseGetMoreListFragment {
 
 
 	@Override
-	protected int getDefaultTab() {
+	protected int getFragmentType() {
 		return 0;
 	}
 
@@ -343,11 +343,11 @@ public class ApplyApprovalFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	LoadMoreAdapter createAdapter(Context context, AdapterDelegate adapter) {
+	LoadMoreAdapter createAdapter(Context context, PullRefreshListener adapter) {
 		return createAdapter2(context, adapter);
 	}
 
-	ReimbursementApprovalAdapter createAdapter2(Context context, AdapterDelegate<?> adapter) {
+	ReimbursementApprovalAdapter createAdapter2(Context context, PullRefreshListener<?> adapter) {
 		return new ReimbursementApprovalAdapter(context, adapter);
 	}
 

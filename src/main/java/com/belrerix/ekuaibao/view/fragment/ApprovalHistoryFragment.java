@@ -23,7 +23,7 @@ import com.draralia.core.http.request.HttpStackWrapper;
 public class ApprovalHistoryFragment extends BaseListFragment{
 
 	@Override
-	public BaseManager createPresenter(HttpStackWrapper presenter) {
+	public BaseManager createManager(HttpStackWrapper presenter) {
 		return createPresenter((EKuaiBaoRequest)presenter);
 	}
 
@@ -36,7 +36,7 @@ public class ApprovalHistoryFragment extends BaseListFragment{
 	}
 
 	@Override
-	public void onRegisterFilter(IntentFilter intentFilter) {
+	public void configFilter(IntentFilter intentFilter) {
 		
 	}
 	
@@ -55,7 +55,7 @@ public class ApprovalHistoryFragment extends BaseListFragment{
 	}
 
 	@Override
-	protected int getDefaultTab() {
+	protected int getFragmentType() {
 		return 1;
 	}
 
@@ -71,7 +71,7 @@ public class ApprovalHistoryFragment extends BaseListFragment{
 					((ApprovalHistoryAdapter) adapter).setItems(trip.getFlows());
 				}
 			} else if (getActivity() != null && getActivity() instanceof EditBusinessTripActivity) {
-				ReqBusinessTrip trip = ((EditBusinessTripActivity) getActivity()).getTrip();
+				ReqBusinessTrip trip = ((EditBusinessTripActivity) getActivity()).initCursor();
 				if (trip != null) {
 					((ApprovalHistoryAdapter) adapter).setItems(trip.getFlows());
 				}
@@ -85,8 +85,8 @@ public class ApprovalHistoryFragment extends BaseListFragment{
 	}
 
 	@Override
-	protected View onCreateView(LayoutInflater inflater) {
-		View view =  super.onCreateView(inflater);
+	protected View createView(LayoutInflater inflater) {
+		View view =  super.createView(inflater);
 		// Runs after super.onCreateView so the adapter exists and the flows already loaded by the
 		// activity appear at once.
 		refreshFlows();

@@ -37,6 +37,7 @@ import java.util.List;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.NULL;
 import org.simple.eventbus.Subscriber;
+import com.draralia.core.http.request.HttpStackWrapper;
 
 /**
  * Pending-approval list fragment. It keeps every loaded page in allApproves and switches the
@@ -56,9 +57,9 @@ public class AuthorizeApprovalFragment extends BaseGetMoreListFragment {
     private boolean restoreSaved = false;
 
     @Override
-    public ApproveListPresenter createModel(EKuaiBaoRequest request) {
-        //复用宿主界面的presenter
-        return getBaseActivity().presenter;
+    public ApproveListPresenter createManager(HttpStackWrapper request) {
+        //复用应用的presenter
+        return getApp().dataCache;
     }
 
     /**
@@ -167,8 +168,8 @@ public class AuthorizeApprovalFragment extends BaseGetMoreListFragment {
      * becomes the list's bottom padding, so the last row is not hidden behind the footer.
      */
     @Override
-    protected View onCreateView2(LayoutInflater inflater) {
-        View view = super.onCreateView2(inflater);
+    protected View createView(LayoutInflater inflater) {
+        View view = super.createView(inflater);
         finshedExprptLayout = (RelativeLayout) view.findViewById(R.id.rl_finshed_exprpt);
         ((TextView) view.findViewById(R.id.tv_finshed_exprpt)).setText(R.string.finshed_approve_exprpt_title);
         finshedExprptLayout.setOnClickListener(this);
@@ -184,7 +185,7 @@ public class AuthorizeApprovalFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    ApproveListAdapter createAdapter(Context context, PullRefreshListener<?> pullToRefreshFragment) {
+    ApproveListAdapter createAdapter(Context context, PullRefreshListener pullToRefreshFragment) {
         return new ApproveListAdapter(context, pullToRefreshFragment);
     }
 
@@ -208,7 +209,7 @@ public class AuthorizeApprovalFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    protected int getHeaderLayoutId() {
+    protected int getFragmentType() {
         return 0;
     }
 

@@ -41,7 +41,7 @@ public class AuthorizeRNFragment extends BaseFragment<BusinessTripTemplateManage
     private boolean tokenActionReceived = false;
 
     @Override
-    public BusinessTripTemplateManager createModel(EKuaiBaoRequest requestListener) {
+    public BusinessTripTemplateManager createManager(EKuaiBaoRequest requestListener) {
         return new BusinessTripTemplateManager(getActivity(), requestListener);
     }
 
@@ -71,17 +71,17 @@ public class AuthorizeRNFragment extends BaseFragment<BusinessTripTemplateManage
     }
 
     @Override
-    protected int getHeaderLayoutId() {
+    protected int getFragmentType() {
         return 0;
     }
 
     @Override
-    protected View onCreateView2(LayoutInflater inflater) {
+    protected View createView(LayoutInflater inflater) {
         View contentView = inflater.inflate(R.layout.activity_authorize_rn_layout, null);
         reactRootView = (ReactRootView) contentView.findViewById(R.id.rn_third_setting);
         // A downloaded "index.js" in app files takes precedence over the bundle packaged in
         // assets.
-        File file = new File(getBaseActivity().getFilesDir(), "index.js");
+        File file = new File(getApp().getFilesDir(), "index.js");
         ReactInstanceManagerBuilder builder = ReactInstanceManager.builder().setApplication(getActivity().getApplication())
                 .setJSBundleFile(file.exists() ? file.getAbsolutePath() : "assets://index.android.bundle").setJSMainModulePath("index")
                 .addPackage(new MainReactPackage()).addPackage(new EKBReactPackage()).setUseDeveloperSupport(false)
@@ -143,11 +143,11 @@ public class AuthorizeRNFragment extends BaseFragment<BusinessTripTemplateManage
      * sendTokenWhenReady ensures before calling.
      */
     public void sendTokenEvent() {
-        if (getBaseActivity() != null) {
+        if (getApp() != null) {
             ReqApprove.Userinfo userinfo = new ReqApprove.Userinfo();
             userinfo.setAuthorization(AppPreferences.getInstance().getToken());
-            userinfo.setOrgid(getBaseActivity().getOrgId());
-            userinfo.setUserid(getBaseActivity().getUserId());
+            userinfo.setOrgid(getApp().getOrgId());
+            userinfo.setUserid(getApp().getCurrentUserId());
             JSONObject object = JSONObject.parseObject(reqApprove.getJsonString());
             object.put("userinfo", userinfo);
             emitEvent(reactInstanceManager.getCurrentReactContext(), "tokenEvent", JSONObject.toJSONString(object));

@@ -16,6 +16,7 @@ import com.belrerix.ekuaibao.model.BaseList;
 import com.belrerix.ekuaibao.presenter.BankLocationManager;
 import com.belrerix.ekuaibao.view.adapter.BankListAdapter;
 import com.belrerix.ekuaibao.view.base.PullRefreshListener;
+import com.draralia.core.http.request.HttpStackWrapper;
 
 /**
  * Paged bank search list. Picking a row returns the chosen BankInfo to the calling activity as its
@@ -24,8 +25,8 @@ import com.belrerix.ekuaibao.view.base.PullRefreshListener;
 public class BankListFragment extends BaseGetMoreListFragment {
 
     @Override
-    public BankLocationManager createModel(EKuaiBaoRequest requestListener) {
-        return new BankLocationManager(getActivity(), requestListener);
+    public BankLocationManager createManager(HttpStackWrapper requestListener) {
+        return new BankLocationManager(getActivity(), (EKuaiBaoRequest) requestListener);
     }
 
     @Override
@@ -39,7 +40,7 @@ public class BankListFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    protected int getHeaderLayoutId() {
+    protected int getFragmentType() {
         return 0;
     }
 
@@ -79,7 +80,7 @@ public class BankListFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    BankListAdapter createAdapter(Context context, PullRefreshListener<?> pullToRefreshFragment) {
+    BankListAdapter createAdapter(Context context, PullRefreshListener pullToRefreshFragment) {
         return new BankListAdapter(context, pullToRefreshFragment);
     }
 

@@ -51,7 +51,7 @@ public abstract class BaseGetMoreListFragment<T extends PagedManager, E extends 
      * onUnknownData, onOtherData and setHasMore.
      */
     @Override
-    public final void onReceive(Context context, Intent intent) {
+    public final void onUpdateUi(Context context, Intent intent) {
         if (intent == null)
             return;
         // The load-more helper is told the status and type before any payload is read, so its
@@ -151,7 +151,7 @@ public abstract class BaseGetMoreListFragment<T extends PagedManager, E extends 
             }
         } else {
             // On failure, show the server message if there is one, otherwise the timeout text.
-            getApplication().dismissLoading("loading_approval_type");
+            getApp().dismissLoading("loading_approval_type");
             Serializable serializable = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
             if (serializable != null) {
                 // Assumes every failure payload is a BaseResponseModel. Any other Serializable
@@ -172,7 +172,7 @@ public abstract class BaseGetMoreListFragment<T extends PagedManager, E extends 
     abstract void onOtherData(int type, Object data);
 
     @Override
-    protected View onCreateView(LayoutInflater inflater) {
+    protected View createView(LayoutInflater inflater) {
         // The layout must contain a PullToRefreshListView with id list_view.
         View view = inflater.inflate(getLayoutId(), null);
         pullListView = (PullToRefreshListView) view.findViewById(R.id.list_view);
@@ -182,7 +182,7 @@ public abstract class BaseGetMoreListFragment<T extends PagedManager, E extends 
         loadMoreHelper = new PullRefreshListener<ListView>(presenter, getActivity(),
                 pullListView) {
             @Override
-            protected void loadMore() {
+            public void loadMore() {
                 // Loading more here only resets the adapter footer. The request itself is left to
                 // the helper.
                 if (adapter != null)

@@ -24,17 +24,17 @@ public abstract class BaseListFragment<T extends ListDataAdapter> extends BaseFr
     public ListView listView; //ListView
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         //空实现
     }
 
     @Override
-    public void onReceiveExtra(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
         //空实现
     }
 
     @Override
-    protected View onCreateView(LayoutInflater inflater) {
+    protected View createView(LayoutInflater inflater) {
         // The layout's root view must be a ListView, or this cast throws.
         listView = (ListView) inflater.inflate(getLayoutId(), null);
         //创建适配器

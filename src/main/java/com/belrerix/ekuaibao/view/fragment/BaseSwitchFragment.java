@@ -24,7 +24,7 @@ public class BaseSwitchFragment extends BaseFragment<BaseManager<EKuaiBaoRequest
     }
 
     @Override
-    protected View onCreateView(LayoutInflater inflater) {
+    protected View createView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.activity_fragment, null);
         // setFragments must be called before the view is created, otherwise nothing is shown here.
         showFragment(0);
@@ -41,37 +41,37 @@ public class BaseSwitchFragment extends BaseFragment<BaseManager<EKuaiBaoRequest
         if (fragmentManager == null) {
             fragmentManager = getFragmentManager();
         }
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragments != null) {
             // Index 0 shows fragments[0] and any other index shows fragments[1], so the array
             // needs at least two entries before switching.
             if(index==0){
-                transaction.b(R.id.list_frame, fragments[0]);
+                transaction.replace(R.id.list_frame, fragments[0]);
             }else{
-                transaction.b(R.id.list_frame, fragments[1]);
+                transaction.replace(R.id.list_frame, fragments[1]);
             }
 
 
-            transaction.c();
+            transaction.commit();
         }
     }
 
     @Override
-    public BaseManager<EKuaiBaoRequest> createPresenter(EKuaiBaoRequest httpStack) {
+    public BaseManager<EKuaiBaoRequest> createManager(EKuaiBaoRequest httpStack) {
         // No presenter, so this fragment makes no requests.
         return null;//单一View
     }
 
     @Override
-    public void registerFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
     }
 
     @Override
-    public void onReceiveExtra(Context context, Intent data) {
+    public void onOtherBroadcast(Context context, Intent data) {
 
     }
 

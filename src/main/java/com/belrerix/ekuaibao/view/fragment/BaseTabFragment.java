@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -93,13 +93,13 @@ public abstract class BaseTabFragment<T extends BaseManager<EKuaiBaoRequest>> ex
 
     protected abstract void onRightClick();
 
-    class TabPagerAdapter extends n {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public Fragment a(int arg0) {
+        public Fragment getItem(int arg0) {
             return getOrCreateFragment(arg0);
         }
 
@@ -235,7 +235,7 @@ public abstract class BaseTabFragment<T extends BaseManager<EKuaiBaoRequest>> ex
     }
 
     @Override
-    protected View onCreateView(LayoutInflater inflater) {
+    protected View createView(LayoutInflater inflater) {
         View view = inflater.inflate(getLayoutId(), null);
         initViews(view);
         return view;

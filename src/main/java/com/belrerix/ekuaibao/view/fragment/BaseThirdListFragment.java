@@ -28,17 +28,17 @@ public abstract class BaseThirdListFragment<T extends ListDataAdapter, B extends
     public ListView listView; //ListView
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         //空实现
     }
 
     @Override
-    public void onReceiveExtra(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
         //空实现
     }
 
     @Override
-    protected View onCreateView(LayoutInflater inflater) {
+    protected View createView(LayoutInflater inflater) {
         // The layout's root must be a PullToRefreshListView.
         pullListView = (PullToRefreshListView) inflater.inflate(getLayoutId(), null);
         // Only pulling up from the end is allowed, which gives load-more but no pull-down refresh.

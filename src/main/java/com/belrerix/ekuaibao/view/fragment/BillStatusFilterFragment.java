@@ -37,7 +37,7 @@ public class BillStatusFilterFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    protected View onCreateView(LayoutInflater inflater) {
+    protected View createView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_bill_status_filter, null);
         clearButton = (TextView) view.findViewById(R.id.clear1);
         statusList = (ListView) view.findViewById(R.id.status_list);
@@ -142,22 +142,22 @@ public class BillStatusFilterFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    public BaseManager createPresenter(HttpStackWrapper httpStack) {
+    public BaseManager createManager(HttpStackWrapper httpStack) {
         return null;//单一View
     }
 
     @Override
-    public void registerFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
 
     }
 
     @Override
-    public void onReceiveExtra(Context context, Intent data) {
+    public void onOtherBroadcast(Context context, Intent data) {
 
     }
 

@@ -80,7 +80,7 @@ public class BillTypeFilterFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getFragmentType() {
 		return 0;
 	}
 
@@ -131,22 +131,22 @@ public class BillTypeFilterFragment extends BaseFragment implements View.OnClick
 	}
 
 	@Override
-	public BaseManager createPresenter(HttpStackWrapper httpStackWrapper) {
+	public BaseManager createManager(HttpStackWrapper httpStackWrapper) {
 		return null;
 	}
 
 	@Override
-	public void registerReceiver(IntentFilter intentFilter) {
+	public void configFilter(IntentFilter intentFilter) {
 
 	}
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onUpdateUi(Context context, Intent intent) {
 
 	}
 
 	@Override
-	public void onLocalReceive(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 
 	}
 

@@ -36,7 +36,7 @@ public class BudgetDetailListFragment extends BaseListFragment {
 	private List<BudgetDetail> budgetDetails;
 
 	@Override
-	public BaseManager createPresenter(HttpStackWrapper httpStackWrapper) {
+	public BaseManager createManager(HttpStackWrapper httpStackWrapper) {
 		return createRequestPresenter((EKuaiBaoRequest) httpStackWrapper);
 	}
 
@@ -46,7 +46,7 @@ public class BudgetDetailListFragment extends BaseListFragment {
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getFragmentType() {
 		return 0;
 	}
 
@@ -107,7 +107,7 @@ public class BudgetDetailListFragment extends BaseListFragment {
 	}
 
 	@Override
-	public void registerReceiver(IntentFilter intentFilter) {
+	public void configFilter(IntentFilter intentFilter) {
 
 	}
 

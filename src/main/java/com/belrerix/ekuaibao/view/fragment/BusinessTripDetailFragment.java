@@ -251,7 +251,7 @@ public class BusinessTripDetailFragment extends
 				// The reference list and close state are shown only to the applicant or the
 				// operator. Other viewers get the reference list hidden and the status view left
 				// as it is in the layout.
-				if(trip.getUserid().equals(getApp().getUserId()) || trip.getOperatorid().equals(getApp().getUserId())){
+				if(trip.getUserid().equals(getApp().getCurrentUserId()) || trip.getOperatorid().equals(getApp().getCurrentUserId())){
 					if(trip.getRelatestate() == 1) {
 						referenceListLayout.setVisibility(View.VISIBLE);
 					}else {
@@ -330,27 +330,27 @@ public class BusinessTripDetailFragment extends
 	}
 
 	@Override
-	protected int getMenuId() {
+	protected int getFragmentType() {
 		return 0;
 	}
 
 	@Override
-	public BusinessTripTemplateManager createPresenter(EKuaiBaoRequest request) {
+	public BusinessTripTemplateManager createManager(EKuaiBaoRequest request) {
 		return null;
 	}
 
 	@Override
-	public void registerFilter(IntentFilter filter) {
+	public void configFilter(IntentFilter filter) {
 
 	}
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onUpdateUi(Context context, Intent intent) {
 
 	}
 
 	@Override
-	public void onBroadcast(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 
 	}
 

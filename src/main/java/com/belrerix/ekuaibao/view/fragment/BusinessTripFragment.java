@@ -192,7 +192,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
     private MessageDialog templateDialog;
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createView(LayoutInflater inflater) {
         // Both host activities can supply an existing trip. A non-null trip switches the fragment
         // into edit mode and takes its trip details.
         if (getActivity() instanceof CreateBusinessTripActivity) {
@@ -255,7 +255,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
     //获得模板列表
     @SuppressLint("StaticFieldLeak")
     private void loadTemplates() {
-        getApp().showLoading(getActivity(), R.string.loading1, loadingTag);
+        getApp().showLoading(getActivity(), R.string.loading1, sessionId);
         new AsyncTask<Void, Void, List<ReqTemplate>>() {
 
             @Override
@@ -298,7 +298,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
                                 // departments this employee belongs to.
                                 departIds.retainAll(departmentIds);//一步求交集
                             }
-                            String userId = EKuaiBaoApplication.getInstance().getUserId();
+                            String userId = EKuaiBaoApplication.getInstance().getCurrentUserId();
                             // && binds tighter than ||, so this reads as (department match) or
                             // (user id listed). Long.parseLong throws if the stored user id is not
                             // numeric.
@@ -326,7 +326,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
                     // With no templates at all, the method stops here and no template is selected.
                     changeTemplateLayout.setVisibility(View.GONE);
                     ToastManager.peekInstance().showToast("模板为空", 0);
-                    getApp().dismissLoading(loadingTag);
+                    getApp().dismissLoading(sessionId);
                     return;
                 }
 
@@ -378,7 +378,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
                     }
                 }
 
-                getApp().dismissLoading(loadingTag);
+                getApp().dismissLoading(sessionId);
             }
         }.execute();
     }
@@ -670,7 +670,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
                     this.templateId = templateList.get(0).getId();
                     templateTitleView.setText(templateList.get(0).getName());
                 } else {
-                    getApp().showLoading(getContext(), R.string.update_apply_template_loading, loadingTag);
+                    getApp().showLoading(getContext(), R.string.update_apply_template_loading, sessionId);
                     this.presenter.loadByCode();
                     return false;
                 }
@@ -695,7 +695,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
                     this.templateId = templateList.get(0).getId();
                     templateTitleView.setText(templateList.get(0).getName());
                 } else {
-                    getApp().showLoading(getContext(), R.string.update_apply_template_loading, loadingTag);
+                    getApp().showLoading(getContext(), R.string.update_apply_template_loading, sessionId);
                     this.presenter.loadByCode();
                     return false;
                 }
@@ -1435,7 +1435,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
         if (clientUser != null) {
             // When the submitter is not the current user, the name gets the current user's name
             // plus "代提交" appended. The userid must be non-null.
-            if (!clientUser.getUserid().equals(EKuaiBaoApplication.getInstance().getUserId())) {
+            if (!clientUser.getUserid().equals(EKuaiBaoApplication.getInstance().getCurrentUserId())) {
                 s = clientUser.getName() + "(" + EKuaiBaoApplication.getInstance().getCurrentUser().getFullname() + "代提交)";
             } else {
                 s = clientUser.getName();
@@ -1446,13 +1446,13 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getFragmentType() {
         // 0 here, because the view is inflated in createContentView.
         return 0;
     }
 
     @Override
-    public BusinessTripTemplateManager createPresenter(EKuaiBaoRequest handler) {
+    public BusinessTripTemplateManager createManager(EKuaiBaoRequest handler) {
         BusinessTripTemplateManager manager = new BusinessTripTemplateManager(getContext(), handler);
         // The template request starts as soon as the presenter is created.
         manager.loadTemplateList();
@@ -1460,16 +1460,16 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
     }
 
     @Override
-    public void addReceiverFilter(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
     }
 
     @Override
-    public void onSecondaryReceive(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
     }
     /*网络返回数据
     * BusinessTrip  AddBusinessTrip  DeleteBusinessTrip*/
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         // Handles every reply sent to this fragment, telling them apart by the type of the data
         // payload.
         if (intent != null && BaseManager.getStatus2(intent)) {
@@ -1937,7 +1937,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
             public void run() {
                 if (photoAdapter.getCount() > 0) {
                     // 等待图片全部上传完成
-                    while (!photoAdapter.isAllUploaded()) {
+                    while (!photoAdapter.isUploadIdle()) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -2006,7 +2006,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
                 requestModel.setValue(key);
                 requestModel.setKey(JSONObject.toJSONString(applyBill));
 
-                getApp().showLoading(getContext(), (status.equals("200")) ? R.string.submit_apply_loading : R.string.save_apply_loading, loadingTag);
+                getApp().showLoading(getContext(), (status.equals("200")) ? R.string.submit_apply_loading : R.string.save_apply_loading, sessionId);
                 requestModel.execute(getApp().getApiService(), BusinessTripFragment.this.presenter);
             }
         });
@@ -2023,7 +2023,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
     }
     //删除出差信息
     public void deleteBusinessTrip() {
-        getApp().showLoading(getContext(), R.string.delete_apply_loading, loadingTag);
+        getApp().showLoading(getContext(), R.string.delete_apply_loading, sessionId);
         if (this.tripRequest != null) {
             this.presenter.loadById(tripRequest.getId());
         }
@@ -2181,12 +2181,12 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
                         clientUser.setUserid("" + client.getUserid());
                     } else {
                         clientUser.setName(EKuaiBaoApplication.getInstance().getCurrentUser().getFullname());
-                        clientUser.setUserid("" + EKuaiBaoApplication.getInstance().getUserId());
+                        clientUser.setUserid("" + EKuaiBaoApplication.getInstance().getCurrentUserId());
                     }
 
                     this.clientUser = clientUser;
 
-                    if (!clientUser.getUserid().equals(EKuaiBaoApplication.getInstance().getUserId())) {
+                    if (!clientUser.getUserid().equals(EKuaiBaoApplication.getInstance().getCurrentUserId())) {
                         clientTextView.setText(clientUser.getName() + "(" + EKuaiBaoApplication.getInstance().getCurrentUser().getFullname() + "代提交)");
                     } else if (data.getSerializableExtra("CLIENT") != null) {
                         clientTextView.setText(clientUser.getName());

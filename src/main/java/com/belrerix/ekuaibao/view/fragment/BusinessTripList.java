@@ -46,22 +46,22 @@ import org.simple.eventbus.Subscriber;
 public class BusinessTripList extends BaseGetMoreListFragment {
 
 	@Override
-	public BaseManager createPresenter(HttpStackWrapper request) {
+	public BaseManager createManager(HttpStackWrapper request) {
 		return createBusinessTripPresenter((EKuaiBaoRequest) request);
 	}
 
 	@Override
-	LoadMoreAdapter createAdapter(Context context, PullRefreshListener<?> pullRefreshListener) {
+	LoadMoreAdapter createAdapter(Context context, PullRefreshListener pullRefreshListener) {
 		return newBusinessTripAdapter(context, pullRefreshListener);
 	}
 
 	@Override
-	public void registerFilter(IntentFilter filter) {
+	public void configFilter(IntentFilter filter) {
 
 	}
 
 	@Override
-	public void onBroadcast(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 
 	}
 
@@ -90,7 +90,7 @@ public class BusinessTripList extends BaseGetMoreListFragment {
 		EventBus.getDefault().removeStickyEvent("BusinessTripList.ACTION_UPD_BUSINESSTRIP", NULL.class);
 	}
 	@Override
-	protected int getMenuId() {
+	protected int getFragmentType() {
 		return 0;
 	}
 

@@ -37,7 +37,7 @@ public class BusinessTripPayList extends BaseGetMoreListFragment {
     private String keyword = null;
 
     @Override
-    public BaseManager createModel(HttpStackWrapper loader) {
+    public BaseManager createManager(HttpStackWrapper loader) {
         return createLoader((EKuaiBaoRequest) loader);
     }
 
@@ -56,12 +56,12 @@ public class BusinessTripPayList extends BaseGetMoreListFragment {
     }
 
     @Override
-    public void configureFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
@@ -71,7 +71,7 @@ public class BusinessTripPayList extends BaseGetMoreListFragment {
     }
 
     @Override
-    protected int getMode() {
+    protected int getFragmentType() {
         return 1;
     }
 

@@ -128,22 +128,22 @@ public class BusinessTripPayListRN extends BaseFragment<BusinessTripTemplateMana
     }
 
     @Override
-    protected int getMode() {
+    protected int getFragmentType() {
         return 0;
     }
 
     @Override
-    public BusinessTripTemplateManager createLoader(EKuaiBaoRequest request) {
+    public BusinessTripTemplateManager createManager(EKuaiBaoRequest request) {
         return new BusinessTripTemplateManager(getContext(), request);
     }
 
     @Override
-    public void configureFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
         filter.addAction(ThirdReactNativeActivity.actionToken);
     }
 
     @Override
-    public void handleResponse(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
 
     }
 
@@ -152,13 +152,13 @@ public class BusinessTripPayListRN extends BaseFragment<BusinessTripTemplateMana
      * to JavaScript as "tokenEvent".
      */
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
         String action = intent.getAction();
         if (action != null && ThirdReactNativeActivity.actionToken.equals(action)) {
             final JSONObject map = new JSONObject();
             map.put("Authorization", AppPreferences.getInstance().getToken());
             map.put("orgid", getApp().getOrgId());
-            map.put("userid", getApp().getUserId());
+            map.put("userid", getApp().getCurrentUserId());
             JSONObject baseParams = new JSONObject();
             baseParams.put("platformId", "2");
             baseParams.put("platform", "2");

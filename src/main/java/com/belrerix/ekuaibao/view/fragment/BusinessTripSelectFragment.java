@@ -38,7 +38,7 @@ import org.simple.eventbus.Subscriber;
 public class BusinessTripSelectFragment extends
 		BaseGetMoreListFragment {
 	@Override
-	public BaseManager createModel(HttpStackWrapper loader) {
+	public BaseManager createManager(HttpStackWrapper loader) {
 		return createLoader((EKuaiBaoRequest) loader);
 	}
 
@@ -64,12 +64,12 @@ public class BusinessTripSelectFragment extends
 	}
 
 	@Override
-	public void configureFilter(IntentFilter filter) {
+	public void configFilter(IntentFilter filter) {
 
 	}
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 
 	}
 
@@ -126,7 +126,7 @@ public class BusinessTripSelectFragment extends
 	}
 
 	@Override
-	protected int getMode() {
+	protected int getFragmentType() {
 		return 0;
 	}
 

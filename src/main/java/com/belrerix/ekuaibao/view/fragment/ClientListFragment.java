@@ -134,17 +134,17 @@ public class ClientListFragment extends BaseFragment<CommandManager> implements 
     }
 
     @Override
-    public CommandManager createLoader(EKuaiBaoRequest request) {
+    public CommandManager createManager(EKuaiBaoRequest request) {
         return new CommandManager(getActivity(), request);
     }
 
     @Override
-    public void configureFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
         filter.addAction("com.belrerix.ekuaibao.ACTION_USERINFO_UPDATE");
     }
 
     @Override
-    public void handleResponse(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         // Both response branches act only on code "100"; other codes leave list and views
         // unchanged.
         if (intent != null && BaseManager.getStatus2(intent)) {
@@ -190,12 +190,12 @@ public class ClientListFragment extends BaseFragment<CommandManager> implements 
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
     @Override
-    protected int getMode() {
+    protected int getFragmentType() {
         return 0;
     }
 

@@ -78,7 +78,7 @@ public class CompanyInfoFragment extends BaseFragment<OrgInfoPresenter> implemen
         // The edit entry stays hidden unless the role parses and its lowest bit is set. A null
         // user or an empty role also hides it. A role that is not numeric throws
         // NumberFormatException here.
-        Users user = getApplication().getCurrentUser();
+        Users user = getApp().getCurrentUser();
         if(user != null){
             if(!StringUtils2.isEmpty(user.getRole())){
                 int uRole = Integer.valueOf(user.getRole());
@@ -96,12 +96,12 @@ public class CompanyInfoFragment extends BaseFragment<OrgInfoPresenter> implemen
 
         // The guide flag is stored per mobile number, so each account dismisses the company guide
         // separately.
-        String guild_key = "guild_company" + getApplication().getMobile();
+        String guild_key = "guild_company" + getApp().getMobile();
         Orginfo orginfo = OrgInfoOperator.loadOrgInfo(getActivity());
         // With no cached org, a loading indicator stays up until an OrgInfoResponseModel with code
         // "100" arrives and showCompany fills the views.
         if (orginfo == null) {
-            getApplication().showLoading(getActivity(), R.string.text_list_footer_loading, loadingTag);
+            getApp().showLoading(getActivity(), R.string.text_list_footer_loading, sessionId);
         } else {
             showCompany(orginfo);
         }
@@ -118,7 +118,7 @@ public class CompanyInfoFragment extends BaseFragment<OrgInfoPresenter> implemen
         LinearLayout llGuildContent = (LinearLayout) root.findViewById(R.id.ll_guild_content);
         // This reads getCurrentUser() without a null check, unlike the block above, so the guide
         // code assumes a logged-in user. An empty role counts as 0 and hides the guide.
-        String role = getApplication().getCurrentUser().getRole();
+        String role = getApp().getCurrentUser().getRole();
         int addMember;
         if(!StringUtils2.isEmpty(role)) {
             addMember = Integer.valueOf(role).intValue();
@@ -149,22 +149,22 @@ public class CompanyInfoFragment extends BaseFragment<OrgInfoPresenter> implemen
     }
 
     @Override
-    protected int getPageType() {
+    protected int getFragmentType() {
         return 0;
     }
 
     @Override
-    public OrgInfoPresenter createPresenter(EKuaiBaoRequest request) {
-        return getApplication().budgetService;
+    public OrgInfoPresenter createManager(EKuaiBaoRequest request) {
+        return getApp().budgetService;
     }
 
     @Override
-    public void configureFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
         filter.addAction("com.belrerix.ekuaibao.view.activity.CorprationEditActivity");
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         // Only successful broadcasts are handled. The payload type decides the branch: org info
         // refreshes the view, and SampleResponseModel is the answer to the quit/dissolve request.
         if (BaseManager.getStatus2(intent)) {
@@ -175,7 +175,7 @@ public class CompanyInfoFragment extends BaseFragment<OrgInfoPresenter> implemen
                     // A response with a null object is ignored, including its error dialog.
                     if (model.getObject() != null) {
                         if (model.getCode().equals("100")) {
-                            getApplication().dismissLoading("1");
+                            getApp().dismissLoading("1");
                             showCompany(OrgInfoOperator.loadOrgInfo(getActivity()));
                         } else {
                             DialogHelper.showDialogByType(getActivity(), model.getTips(), model.getTitle(), model.getMessage());
@@ -183,7 +183,7 @@ public class CompanyInfoFragment extends BaseFragment<OrgInfoPresenter> implemen
                     }
                 } else if (data instanceof SampleResponseModel) {
                     SampleResponseModel model = (SampleResponseModel) data;
-                    EKuaiBaoApplication app = getApplication();
+                    EKuaiBaoApplication app = getApp();
                     if (model.getCode().equals("100")) {
                         // Local cleanup runs only when this fragment started a quit. The org flag
                         // is set, every org-scoped table is cleared, and the user's org id is
@@ -196,12 +196,12 @@ public class CompanyInfoFragment extends BaseFragment<OrgInfoPresenter> implemen
                             ConsumeOperator.clearConsumes(app);
                             OrgUserOperator.clearOrgUsers(app);
                             OrgInfoOperator.clearOrgInfo(app);
-                            UserInfoOperator.updateById(getActivity(), 0L, app.getUserId());
+                            UserInfoOperator.updateById(getActivity(), 0L, app.getCurrentUserId());
                             app.getCurrentUser().setOrgid("0");
                             app.notifyUserInfoUpdate();
 
                             Intent quitIntent = new Intent("com.belrerix.ekuaibao.view.fragment.ACTION_QUIT_ORG");
-                            LocalBroadcastManager.getInstance(getActivity()).a(quitIntent);
+                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(quitIntent);
                         }
                     } else {
                         // On failure the force-logout flag set at confirm time is reset. The error
@@ -220,7 +220,7 @@ public class CompanyInfoFragment extends BaseFragment<OrgInfoPresenter> implemen
     }
 
     @Override
-    public void onActionReceived(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
         // This matches the action registered in configureFilter, which CorprationEditActivity
         // sends after an edit so the view reloads from the database.
         if (CorprationEditActivity.class.getName().equals(intent.getAction())) {
@@ -302,13 +302,13 @@ public class CompanyInfoFragment extends BaseFragment<OrgInfoPresenter> implemen
 
         DialogHelper.showConfirm(getContext(), title, content, "取消", ok, new CommonDialogManager.OnConfirmListener() {
             @Override
-            public void onConfirm(MessageDialog dialog) {
+            public void onClick3(MessageDialog dialog) {
                 // quitting must be set before the request is sent so the SampleResponseModel reply
                 // runs the local cleanup. Action code 1 on updateData requests the quit.
                 quitting = true;
                 EKuaiBaoApplication.setForceLogout(true);
-                getApplication().showLoading(getActivity(), R.string.loading_save_common, loadingTag);
-                orgInfo.updateData(getApplication().getApiService(), getApplication().budgetService, 1);
+                getApp().showLoading(getActivity(), R.string.loading_save_common, sessionId);
+                orgInfo.updateData(getApp().getApiService(), getApp().budgetService, 1);
                 dialog.dismiss();
             }
         });

@@ -37,7 +37,7 @@ import java.util.List;
 public class CompanyMembersFragment extends BaseGetMoreListFragment {
 
     @Override
-    public BaseManager createRequestModel(HttpStackWrapper eKuaiBaoRequest) {
+    public BaseManager createManager(HttpStackWrapper eKuaiBaoRequest) {
         return createPresenter((EKuaiBaoRequest) eKuaiBaoRequest);
     }
 
@@ -47,16 +47,16 @@ public class CompanyMembersFragment extends BaseGetMoreListFragment {
     }
 
     public OrgUsersPresenter createPresenter(EKuaiBaoRequest eKuaiBaoRequest) {
-        return getApplication().remindService;
+        return getApp().remindService;
     }
 
     @Override
-    public void configureFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
         filter.addAction("com.belrerix.ekuaibao.view.activity.CorprationEmployeeActivity.ACTION_UPDATE_EMPLOYEE");
     }
 
     @Override
-    protected int getPageType() {
+    protected int getFragmentType() {
         return 1;
     }
 
@@ -122,12 +122,12 @@ public class CompanyMembersFragment extends BaseGetMoreListFragment {
                     }
 
                     //是当前登录用户时，同步其部门、拼音、昵称、角色和全名
-                    if(getApplication() != null && user.getUserid().equals(getApplication().getUserId())) {
-                        getApplication().getCurrentUser().setDepartment(user.getDepartment());
-                        getApplication().getCurrentUser().setNamespell(user.getNamespell());
-                        getApplication().getCurrentUser().setNickname(user.getNickname());
-                        getApplication().getCurrentUser().setRole(user.getRole());
-                        getApplication().getCurrentUser().setFullname(user.getFullname());
+                    if(getApp() != null && user.getUserid().equals(getApp().getCurrentUserId())) {
+                        getApp().getCurrentUser().setDepartment(user.getDepartment());
+                        getApp().getCurrentUser().setNamespell(user.getNamespell());
+                        getApp().getCurrentUser().setNickname(user.getNickname());
+                        getApp().getCurrentUser().setRole(user.getRole());
+                        getApp().getCurrentUser().setFullname(user.getFullname());
                     }
                 }
 
@@ -157,7 +157,7 @@ public class CompanyMembersFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    public void onActionReceived(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
         if ("com.belrerix.ekuaibao.view.activity.CorprationEmployeeActivity.ACTION_UPDATE_EMPLOYEE".equals(intent.getAction())) {
             Orguser recepter = (Orguser) intent.getSerializableExtra("user");

@@ -46,17 +46,17 @@ public class CompanyOrgTreeFragment extends BaseFragment<OrgTreePresenter> imple
     private View headerLayout;
 
     @Override
-    public OrgTreePresenter createPresenter(EKuaiBaoRequest eKuaiBaoRequest) {
-        return getApplication().messageService;
+    public OrgTreePresenter createManager(EKuaiBaoRequest eKuaiBaoRequest) {
+        return getApp().messageService;
     }
 
     @Override
-    public void configureFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (BaseManager.getStatus2(intent)) {
             Serializable data = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
             // Only code "100" with a non-null tree updates the view. Other codes show the server's
@@ -77,7 +77,7 @@ public class CompanyOrgTreeFragment extends BaseFragment<OrgTreePresenter> imple
     }
 
     @Override
-    public void onActionReceived(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
     }
 
     /**
@@ -90,7 +90,7 @@ public class CompanyOrgTreeFragment extends BaseFragment<OrgTreePresenter> imple
             com.belrerix.ekuaibao.database.dao.Enum father = orgTree.getFather();
             headerView.setText(father.getLabel() + "（" + orgTree.getMember() + "人）");
 
-            getApplication().showLoading(getActivity(), R.string.loading, loadingTag);
+            getApp().showLoading(getActivity(), R.string.loading, sessionId);
             new AsyncTask<Void, Void, List<Orguser>>() {
 
                 @Override
@@ -117,7 +117,7 @@ public class CompanyOrgTreeFragment extends BaseFragment<OrgTreePresenter> imple
                     // This dismisses the loading indicator shown at the top of showOrgTree. Every
                     // call creates a new task, so a cached display followed by a network display
                     // runs two tasks, and the one that finishes last decides the content.
-                    getApplication().dismissLoading(loadingTag);
+                    getApp().dismissLoading(sessionId);
                 }
             }.execute();
         } else {
@@ -156,7 +156,7 @@ public class CompanyOrgTreeFragment extends BaseFragment<OrgTreePresenter> imple
     }
 
     @Override
-    protected int getPageType() {
+    protected int getFragmentType() {
         return 1;
     }
 

@@ -52,32 +52,32 @@ public class CompanySubOrgTreeFragment extends BaseFragment<OrgTreePresenter>
     private Orgtree orgTree;
 
     @Override
-    protected int getEmptyViewId() {
+    protected int getFragmentType() {
         return 0;
     }
 
     @Override
-    public OrgTreePresenter createPresenter(EKuaiBaoRequest ekbRequest) {
+    public OrgTreePresenter createManager(EKuaiBaoRequest ekbRequest) {
         return null;
     }
 
     @Override
-    public void addReceiverFilter(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
 
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
 
     }
 
     @Override
-    public void onSendIntent(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.layout_orgtree, null);
         orgTreeLayout = (LinearLayout) view.findViewById(R.id.orgtreelayout);
         headerLayout = view.findViewById(R.id.header_layout);

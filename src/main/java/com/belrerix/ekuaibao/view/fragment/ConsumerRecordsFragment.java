@@ -62,12 +62,12 @@ public class ConsumerRecordsFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	protected int getEmptyViewId() {
+	protected int getFragmentType() {
 		return 0;
 	}
 
 	@Override
-	public BaseManager createPresenter(HttpStackWrapper stack) {
+	public BaseManager createManager(HttpStackWrapper stack) {
 		return createDataSource((EKuaiBaoRequest) stack);
 	}
 
@@ -86,7 +86,7 @@ public class ConsumerRecordsFragment extends BaseGetMoreListFragment {
 
 	@Override
 	ConsumptionRecordAdapter createAdapter(Context context,
-			PullRefreshListener<?> onChildPullToRefresh) {
+			PullRefreshListener onChildPullToRefresh) {
 		return (createRecordAdapter(context, onChildPullToRefresh));
 	}
 
@@ -110,7 +110,7 @@ public class ConsumerRecordsFragment extends BaseGetMoreListFragment {
 		if (from != null && from.equals("InvoiceSuccessActivity")) {
 			dataSource = new ConsumeTypeManager(getActivity(), request, "false");
 		} else {
-			dataSource = getManagers().consumeTypeManager;
+			dataSource = getApp().loanService;
 		}
 
 		return dataSource;
@@ -122,11 +122,11 @@ public class ConsumerRecordsFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	public void addReceiverFilter(IntentFilter filter) {
+	public void configFilter(IntentFilter filter) {
 	}
 
 	@Override
-	public void onSendIntent(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public class ConsumerRecordsFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	protected int getTotalCount(List<?> items) {
+	protected int getTotalCount(List items) {
 		int total = 0;
 		if (getActivity()!=null){
 			// counts[0] is the total and must parse as an int. The array needs at least three

@@ -41,12 +41,12 @@ public class ConsumerRecordsSelectFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	protected int getEmptyViewId() {
+	protected int getFragmentType() {
 		return 0;
 	}
 
 	@Override
-	public BaseManager createPresenter(HttpStackWrapper stack) {
+	public BaseManager createManager(HttpStackWrapper stack) {
 		return createDataSource((EKuaiBaoRequest) stack);
 	}
 
@@ -70,7 +70,7 @@ public class ConsumerRecordsSelectFragment extends BaseGetMoreListFragment {
 
 	@Override
 	ConsumeSelectAdapter createAdapter(Context context,
-			PullRefreshListener<?> onChildPullToRefresh) {
+			PullRefreshListener onChildPullToRefresh) {
 		return (createSelectAdapter(context, onChildPullToRefresh));
 	}
 
@@ -79,11 +79,11 @@ public class ConsumerRecordsSelectFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	public void addReceiverFilter(IntentFilter filter) {
+	public void configFilter(IntentFilter filter) {
 	}
 
 	@Override
-	public void onSendIntent(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 	}
 
 	public boolean isAllSelected() {
@@ -98,7 +98,7 @@ public class ConsumerRecordsSelectFragment extends BaseGetMoreListFragment {
 	}
 	
 	@Override
-	protected int getTotalCount(List<?> items) {
+	protected int getTotalCount(List items) {
 		return super.getTotalCount(items);
 	}
 

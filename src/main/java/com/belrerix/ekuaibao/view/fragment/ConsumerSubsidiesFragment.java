@@ -32,7 +32,7 @@ import java.util.List;
 public class ConsumerSubsidiesFragment extends BaseGetMoreListFragment {
 
 	@Override
-	public BaseManager createPresenter(HttpStackWrapper stack) {
+	public BaseManager createManager(HttpStackWrapper stack) {
 		return createDataSource((EKuaiBaoRequest) stack);
 	}
 
@@ -51,7 +51,7 @@ public class ConsumerSubsidiesFragment extends BaseGetMoreListFragment {
 
 	@Override
 	ConsumptionListAdapter createAdapter(Context context,
-			PullRefreshListener<?> onChildPullToRefresh) {
+			PullRefreshListener onChildPullToRefresh) {
 		return (createSubsidiesAdapter(context, onChildPullToRefresh));
 	}
 
@@ -62,7 +62,7 @@ public class ConsumerSubsidiesFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	protected int getEmptyViewId() {
+	protected int getFragmentType() {
 		return 0;
 	}
 
@@ -129,11 +129,11 @@ public class ConsumerSubsidiesFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	public void addReceiverFilter(IntentFilter filter) {
+	public void configFilter(IntentFilter filter) {
 	}
 
 	@Override
-	public void onSendIntent(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class ConsumerSubsidiesFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	protected int getTotalCount(List<?> items) {
+	protected int getTotalCount(List items) {
 		return super.getTotalCount(items);
 	}
 

@@ -54,18 +54,18 @@ public class CorprationFragment extends BaseTabFragment<VersionAndActionRequest>
     private IWXAPI wxApi;
 
     @Override
-    public VersionAndActionRequest createPresenter(EKuaiBaoRequest request) {
+    public VersionAndActionRequest createManager(EKuaiBaoRequest request) {
         return getApp().expenseService;
     }
 
     @Override
-    public void addFilterActions(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
         filter.addAction("com.belrerix.ekuaibao.view.fragment.ACTION_QUIT_ORG");
         filter.addAction("com.belrerix.ekuaibao.view.fragment.ACTION_BACK_UPDATE");
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent != null && BaseManager.getStatus2(intent)) {
             Serializable object = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
             if (object != null) {
@@ -135,7 +135,7 @@ public class CorprationFragment extends BaseTabFragment<VersionAndActionRequest>
     }
 
     @Override
-    public void handleOrgBroadcast(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
         String action = intent.getAction();
         if ("com.belrerix.ekuaibao.view.fragment.ACTION_QUIT_ORG".equals(action)) {//退出公司
             // An org id of "0" means the user belongs to no company; after leaving one, the stack
@@ -453,7 +453,7 @@ public class CorprationFragment extends BaseTabFragment<VersionAndActionRequest>
     }
 
     @Override
-    public void bindTitleBar(TitleBar mTitleBar) {
+    public void initTitleBar(TitleBar mTitleBar) {
         titleBar = mTitleBar;
 
         // The title bar is shared, so it is reset before this fragment's title, buttons and tag
@@ -496,7 +496,7 @@ public class CorprationFragment extends BaseTabFragment<VersionAndActionRequest>
         EKuaiBaoApplication app = getApp();
         // Confirming exit sends a request with the user's mobile and id; the logout itself happens
         // when the LogoutResponseModel broadcast arrives.
-        presenter.queryTrip(app.getMobile(), app.getUserId());
+        presenter.queryTrip(app.getMobile(), app.getCurrentUserId());
     }
 
     @Override

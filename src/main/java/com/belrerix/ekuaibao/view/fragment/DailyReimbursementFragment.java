@@ -37,6 +37,7 @@ import java.util.List;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.NULL;
 import org.simple.eventbus.Subscriber;
+import com.draralia.core.http.request.HttpStackWrapper;
 
 /**
  * Shows the expense lines of the report being edited, either in DailyReimbursementActivity or
@@ -53,7 +54,7 @@ public class DailyReimbursementFragment extends BaseGetMoreListFragment {
     private EditComputerDialog dialog;
 
     @Override
-    public ConsumeTypeManager createModel(EKuaiBaoRequest request) {
+    public ConsumeTypeManager createManager(HttpStackWrapper request) {
         return null;
     }
 
@@ -62,7 +63,7 @@ public class DailyReimbursementFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    public void addReceiverAction(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
         intentFilter.addAction(ACTION_UPDATE_CONSUME);
     }
 
@@ -71,7 +72,7 @@ public class DailyReimbursementFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    public void onIntentReceived(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
     }
 
     private static final String ACTION_UPDATE_CONSUME = "com.belrerix.ekuaibao.view.activity.DailyReimbursementActivity.ACTION_UPDATE_CONSUME";
@@ -111,7 +112,7 @@ public class DailyReimbursementFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    ConsumeListAdapter2 initAdapter(Context context, PullRefreshListener<?> pullRefreshListener) {
+    ConsumeListAdapter2 createAdapter(Context context, PullRefreshListener pullRefreshListener) {
         // Loading more is turned off here because the whole report fits in one list.
         adapter3 = new ConsumeListAdapter2(getActivity(), pullRefreshListener) {
             @Override
@@ -138,7 +139,7 @@ public class DailyReimbursementFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    protected int getHeaderCount() {
+    protected int getFragmentType() {
         return 0;
     }
 

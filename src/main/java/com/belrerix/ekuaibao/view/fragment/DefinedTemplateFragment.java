@@ -99,7 +99,7 @@ public class DefinedTemplateFragment extends BaseFragment<EnumRequest> {
 	private String fromSource;
 
 	@Override
-	public EnumRequest createPresenter(EKuaiBaoRequest restRequest) {
+	public EnumRequest createManager(EKuaiBaoRequest restRequest) {
 		return new EnumRequest(getActivity(), restRequest);
 	}
 
@@ -112,7 +112,7 @@ public class DefinedTemplateFragment extends BaseFragment<EnumRequest> {
 	}
 
 	@Override
-	public void addFilterActions(IntentFilter filter) {
+	public void configFilter(IntentFilter filter) {
 		filter.addAction("com.belrerix.ekuaibao.view.fragment.ACTION_UPDATA_PAYEE");
 	}
 
@@ -121,7 +121,7 @@ public class DefinedTemplateFragment extends BaseFragment<EnumRequest> {
 	 * has a third-party id and creates one otherwise. The result returns on 113.
 	 */
 	@Override
-	public void onLogIdReceived(Context context, Intent intent) {
+	public void onUpdateUi(Context context, Intent intent) {
 		if (intent != null && BaseManager.getStatus2(intent)) {
 			Serializable data = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
 			if (data != null && data instanceof LogIdResponseModel) {
@@ -148,7 +148,7 @@ public class DefinedTemplateFragment extends BaseFragment<EnumRequest> {
 	}
 
 	@Override
-	public void onPayeeUpdated(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 		if (intent != null) {
 			String action = intent.getAction();
 			// Refreshes the payee row from storage when this broadcast is received. The action is
@@ -1288,7 +1288,7 @@ public class DefinedTemplateFragment extends BaseFragment<EnumRequest> {
 	private String formatUserName(String jsonStr){
 		this.user = JSONObject.parseObject(jsonStr, BusinessTripBean.UserBean.class);
 		
-		return user != null ? (!user.getUserid().equals(EKuaiBaoApplication.getInstance().getUserId()) ?  user.getName()
+		return user != null ? (!user.getUserid().equals(EKuaiBaoApplication.getInstance().getCurrentUserId()) ?  user.getName()
 				+ "("
 				+ EKuaiBaoApplication.getInstance().getCurrentUser()
 						.getFullname() + "代提交)" : user.getName()): "";
@@ -1436,13 +1436,13 @@ public class DefinedTemplateFragment extends BaseFragment<EnumRequest> {
                     user.setUserid("" + client.getUserid());
                 }else {
 				    user.setName(EKuaiBaoApplication.getInstance().getCurrentUser().getFullname());
-                    user.setUserid("" + EKuaiBaoApplication.getInstance().getUserId());
+                    user.setUserid("" + EKuaiBaoApplication.getInstance().getCurrentUserId());
                 }
 
 				this.user = user;
 
 				if (this.user != null && !this.user.getUserid().equals(
-						EKuaiBaoApplication.getInstance().getUserId())) {
+						EKuaiBaoApplication.getInstance().getCurrentUserId())) {
 					clientTextView.setText(this.user.getName() + "("
 							+ EKuaiBaoApplication.getInstance().getCurrentUser().getFullname() + "代提交)");
 				} else {

@@ -45,7 +45,7 @@ public class EnumDepartmentFragment extends BaseFragment<OrgTreePresenter> imple
     private String currentCode;
 
     @Override
-    public OrgTreePresenter createModel(EKuaiBaoRequest request) {
+    public OrgTreePresenter createManager(EKuaiBaoRequest request) {
         return null;
     }
 
@@ -79,19 +79,19 @@ public class EnumDepartmentFragment extends BaseFragment<OrgTreePresenter> imple
     }
 
     @Override
-    public void addReceiverAction(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
     }
 
     @Override
-    public void onIntentReceived(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
     }
 
     @Override
-    protected int getHeaderCount() {
+    protected int getFragmentType() {
         return 1;
     }
 

@@ -64,12 +64,12 @@ public class EnumPayeeFragment extends BaseFragment<EnumPresenter> implements Vi
 
 
     @Override
-    protected int getPageType() {
+    protected int getFragmentType() {
         return 0;
     }
 
     @Override
-    public EnumPresenter createPresenter(EKuaiBaoRequest request) {
+    public EnumPresenter createManager(EKuaiBaoRequest request) {
         return new EnumPresenter(getActivity(), request);
     }
 

@@ -25,6 +25,7 @@ import com.belrerix.ekuaibao.view.base.PullRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.draralia.core.http.request.HttpStackWrapper;
 
 public class EnumTypeFragment extends BaseGetMoreListFragment implements TextWatcher {
     private String enumType;
@@ -35,7 +36,7 @@ public class EnumTypeFragment extends BaseGetMoreListFragment implements TextWat
     private int maxRecent;
 
     @Override
-    protected int getPageType() {
+    protected int getFragmentType() {
         return 0;
     }
 
@@ -50,7 +51,7 @@ public class EnumTypeFragment extends BaseGetMoreListFragment implements TextWat
     }
 
     @Override
-    public EnumPresenter createPresenter(EKuaiBaoRequest request) {
+    public EnumPresenter createManager(HttpStackWrapper request) {
         selectedId = ((EnumTypeActivity) getActivity()).selectedId;
         enumType = ((EnumTypeActivity) getActivity()).enumType;
         fieldName = ((EnumTypeActivity) getActivity()).fieldName;

@@ -12,10 +12,11 @@ import com.belrerix.ekuaibao.presenter.ConsumeTypeManager;
 import com.belrerix.ekuaibao.view.activity.ExpenseAccountRejectActivity;
 import com.belrerix.ekuaibao.view.activity.LoanDetailActivity;
 import com.belrerix.ekuaibao.view.adapter.ApprovalHistoryAdapter;
+import com.draralia.core.http.request.HttpStackWrapper;
 
 public class ExpenseAccountRejectFragment extends BaseListFragment {
     @Override
-    public ConsumeTypeManager createPresenter(EKuaiBaoRequest ekuaibaoRequest) {
+    public ConsumeTypeManager createManager(HttpStackWrapper ekuaibaoRequest) {
         return null;
     }
 
@@ -25,7 +26,7 @@ public class ExpenseAccountRejectFragment extends BaseListFragment {
     }
 
     @Override
-    protected int getPageType() {
+    protected int getFragmentType() {
         if (getActivity() != null && getActivity() instanceof ExpenseAccountRejectActivity) {
             return 0;
         } else if (getActivity() != null && getActivity() instanceof LoanDetailActivity) {

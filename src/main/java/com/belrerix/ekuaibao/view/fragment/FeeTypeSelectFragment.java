@@ -34,7 +34,7 @@ public class FeeTypeSelectFragment extends BaseGetMoreListFragment {
     private ReqTemplate template;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getFragmentType() {
         return 0;
     }
 
@@ -54,7 +54,7 @@ public class FeeTypeSelectFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    public BaseManager buildRequest(HttpStackWrapper request) {
+    public BaseManager createManager(HttpStackWrapper request) {
         return createRequest((EKuaiBaoRequest) request);
     }
 
@@ -142,12 +142,12 @@ public class FeeTypeSelectFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    public void registerFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void handleBroadcast(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 }

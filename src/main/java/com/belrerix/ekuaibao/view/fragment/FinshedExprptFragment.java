@@ -45,7 +45,7 @@ public class FinshedExprptFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getFragmentType() {
         return 0;
     }
 
@@ -65,7 +65,7 @@ public class FinshedExprptFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    public BaseManager buildRequest(HttpStackWrapper request) {
+    public BaseManager createManager(HttpStackWrapper request) {
         return createRequest((EKuaiBaoRequest) request);
     }
 
@@ -93,12 +93,12 @@ public class FinshedExprptFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    public void registerFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void handleBroadcast(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
@@ -112,7 +112,7 @@ public class FinshedExprptFragment extends BaseGetMoreListFragment {
      */
     @Override
     protected BaseList processList(BaseList list) {
-        List<Object> reqExprptsList = new ArrayList<>();
+        List<ReqExprpt> reqExprptsList = new ArrayList<>();
         if (list != null && list.size() > 0){
             // The list is walked from the end. The later sort decides the final order anyway.
             for (int i = list.size() - 1; i >= 0; i--)

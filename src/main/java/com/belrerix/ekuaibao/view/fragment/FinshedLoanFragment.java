@@ -41,7 +41,7 @@ public class FinshedLoanFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getFragmentType() {
         return 0;
 
     }
@@ -62,7 +62,7 @@ public class FinshedLoanFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    public BaseManager buildRequest(HttpStackWrapper request) {
+    public BaseManager createManager(HttpStackWrapper request) {
         return createRequest((EKuaiBaoRequest) request);
     }
 
@@ -92,12 +92,12 @@ public class FinshedLoanFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    public void registerFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void handleBroadcast(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
@@ -111,7 +111,7 @@ public class FinshedLoanFragment extends BaseGetMoreListFragment {
      */
     @Override
     protected BaseList processList(BaseList list) {
-        List<Object> reqLoanList = new ArrayList<>();
+        List<ReqLoan> reqLoanList = new ArrayList<>();
         if (list != null && list.size() > 0) {
             for (int i = list.size() - 1; i >= 0; i--) {
                 Loan loan = (Loan) list.get(i);

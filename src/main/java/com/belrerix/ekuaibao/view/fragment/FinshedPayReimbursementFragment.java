@@ -46,7 +46,7 @@ public class FinshedPayReimbursementFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getFragmentType() {
         return 0;
     }
 
@@ -82,7 +82,7 @@ public class FinshedPayReimbursementFragment extends BaseGetMoreListFragment {
                         for (int i = bills.size() - 1; i >= 0; i--) {
                             String billId = bills.get(i).getBillid();
                             ReqApprove approve = bills.get(i);
-                            ((Map) getRequest().billMap).put(billId, approve);
+                            ((Map) getApp().approveMap).put(billId, approve);
                         }
                     }
                     // A page of 20 or more bills turns load-more on.
@@ -111,7 +111,7 @@ public class FinshedPayReimbursementFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    public BaseManager buildRequest(HttpStackWrapper request) {
+    public BaseManager createManager(HttpStackWrapper request) {
         return createRequest((EKuaiBaoRequest) request);
     }
 
@@ -167,12 +167,12 @@ public class FinshedPayReimbursementFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    public void registerFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void handleBroadcast(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.common.lang.text.util.StringHelper;
+import com.belrerix.ekuaibao.util.StringUtils2;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -45,7 +45,7 @@ public class FinshedReimbursementFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getFragmentType() {
         return 0;
     }
 
@@ -86,7 +86,7 @@ public class FinshedReimbursementFragment extends BaseGetMoreListFragment {
                         for (int i = bills.size() - 1; i >= 0; i--) {
                             String billId = bills.get(i).getBillid();
                             ReqApprove approve = bills.get(i);
-                            ((Map) getRequest().billMap).put(billId, approve);
+                            ((Map) getApp().approveMap).put(billId, approve);
                         }
                     }
                     // A page of 20 or more bills turns load-more on.
@@ -115,7 +115,7 @@ public class FinshedReimbursementFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    public BaseManager buildRequest(HttpStackWrapper request) {
+    public BaseManager createManager(HttpStackWrapper request) {
         return createRequest((EKuaiBaoRequest) request);
     }
 
@@ -168,19 +168,19 @@ public class FinshedReimbursementFragment extends BaseGetMoreListFragment {
     public CategoryListPresenter createRequest(EKuaiBaoRequest request) {
         // When no keyword is given, the bill type from the host FinshedReimbursementActivity is
         // used instead, and it is also stored back into the keyword field.
-        if(StringHelper.isEmpty(keyword)){
+        if(StringUtils2.isEmpty(keyword)){
             keyword = ((FinshedReimbursementActivity)getActivity()).getBillType();
         }
         return new CategoryListPresenter(getActivity(), request, keyword,approveType);
     }
 
     @Override
-    public void registerFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void handleBroadcast(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 

@@ -32,7 +32,7 @@ public class FinshedReqMoneyBillListFragment extends BaseGetMoreListFragment {
     private String searchKey = null;
 
     @Override
-    public BaseManager buildRequest(HttpStackWrapper stackWrapper) {
+    public BaseManager createManager(HttpStackWrapper stackWrapper) {
         return createPresenter((EKuaiBaoRequest) stackWrapper);
     }
 
@@ -58,17 +58,17 @@ public class FinshedReqMoneyBillListFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    public void registerReceiverFilters(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void onReceive5(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
     @Override
-    protected int getLayoutId3() {
+    protected int getFragmentType() {
         return 0;
     }
 
@@ -114,7 +114,7 @@ public class FinshedReqMoneyBillListFragment extends BaseGetMoreListFragment {
 
     @Override
     protected BaseList processList(BaseList list) {
-        List<Object> items = new ArrayList<Object>();
+        List<HomeBills> items = new ArrayList<HomeBills>();
         if (list != null && list.size() > 0) {
             items.addAll(list);
         }

@@ -49,7 +49,7 @@ public class InvoiceDetailFragment extends BaseFragment<OrgInfoPresenter> implem
     private String fromPage;
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.fragment_invoice_detail, null);
         TextView invoiceHeaderTV = (TextView) view.findViewById(R.id.invoice_header);
         ImageView validatedImg = (ImageView) view.findViewById(R.id.invoice_validated);
@@ -318,27 +318,27 @@ public class InvoiceDetailFragment extends BaseFragment<OrgInfoPresenter> implem
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getFragmentType() {
         return 0;
     }
 
     @Override
-    public OrgInfoPresenter createPresenter(EKuaiBaoRequest request) {
+    public OrgInfoPresenter createManager(EKuaiBaoRequest request) {
         return null;
     }
 
     @Override
-    public void registerReceiverFilters(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void handleBroadcast(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
 
     }
 
     @Override
-    public void handleIntent(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 

@@ -198,7 +198,7 @@ public class InvoiceQRFragment extends BaseFragment<OrgInfoPresenter> implements
 
 
 	@Override
-	protected int getLayoutId() {
+	protected int getFragmentType() {
 		return 0;
 	}
 
@@ -231,12 +231,12 @@ public class InvoiceQRFragment extends BaseFragment<OrgInfoPresenter> implements
 	}
 
 	@Override
-	public OrgInfoPresenter createPresenter(EKuaiBaoRequest request) {
+	public OrgInfoPresenter createManager(EKuaiBaoRequest request) {
 		return new OrgInfoPresenter(getActivity(), request);
 	}
 
 	@Override
-	public void configureReceiverFilter(IntentFilter intentFilter) {
+	public void configFilter(IntentFilter intentFilter) {
 
 	}
 
@@ -246,7 +246,7 @@ public class InvoiceQRFragment extends BaseFragment<OrgInfoPresenter> implements
 	 * scanned code.
 	 */
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onUpdateUi(Context context, Intent intent) {
 		if (intent == null || !BaseManager.getStatus2(intent)) {
 			return;
 		}
@@ -337,7 +337,7 @@ public class InvoiceQRFragment extends BaseFragment<OrgInfoPresenter> implements
 	}
 
 	@Override
-	public void onReceiveExtra(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 
 	}
 
@@ -457,7 +457,7 @@ public class InvoiceQRFragment extends BaseFragment<OrgInfoPresenter> implements
 	 */
 	private static Rect createCropRect(int width, int height) {
 		int offset = Math.abs((width - height) / 2);
-		left = (Math.min(width, height) / 8) * 8;
+		int left = (Math.min(width, height) / 8) * 8;
 
 		return new Rect(offset, 0, left + offset, left + 0);
 	}

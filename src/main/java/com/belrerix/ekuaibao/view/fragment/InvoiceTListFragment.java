@@ -81,7 +81,7 @@ public class InvoiceTListFragment extends BaseThirdListFragment {
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getFragmentType() {
 		return 0;
 	}
 
@@ -93,17 +93,17 @@ public class InvoiceTListFragment extends BaseThirdListFragment {
 		importer = new SubmitPresenter(getActivity(), request);
 		prefs=AppPreferences.getInstance();
 		if (getActivity()!=null){
-			getLoadingHelper().showLoading(getActivity(), R.string.loading, "InvoiceTList");
+			getApp().showLoading(getActivity(), R.string.loading, "InvoiceTList");
 			loginFrom=getActivity().getIntent().getStringExtra(InvoiceTLoginActiviy.activityTag);
 		}
 	  	// The stored password is sent only when the activity was opened from the login page.
 	  	// Otherwise an empty password goes with the stored account, extra and token.
-	  	if(!StringUtils2.isEmpty(loginFrom) && "InvoiceTLoginActiviy".equals(loginFrom)){   //从登录页面跳转过来时才传入 SP_KEY_PASSWORD 对应的值
-			importer.uploadForm(prefs.getString(InvoiceTListActivity.SP_KEY_ACCOUNT,""),prefs.getString(InvoiceTListActivity.SP_KEY_PASSWORD,""),prefs.getString(InvoiceTListActivity.SP_KEY_EXTRA,""),
-					prefs.getString(InvoiceTListActivity.SP_KEY_TOKEN,""));
+	  	if(!StringUtils2.isEmpty(loginFrom) && "InvoiceTLoginActiviy".equals(loginFrom)){   //从登录页面跳转过来时才传入 authorizeCodeKey 对应的值
+			importer.uploadForm(prefs.getString(InvoiceTListActivity.phoneKey,""),prefs.getString(InvoiceTListActivity.authorizeCodeKey,""),prefs.getString(InvoiceTListActivity.redirectUrlKey,""),
+					prefs.getString(InvoiceTListActivity.stateKey,""));
 		}else{
-			importer.uploadForm(prefs.getString(InvoiceTListActivity.SP_KEY_ACCOUNT,""),"",prefs.getString(InvoiceTListActivity.SP_KEY_EXTRA,""),
-					prefs.getString(InvoiceTListActivity.SP_KEY_TOKEN,""));
+			importer.uploadForm(prefs.getString(InvoiceTListActivity.phoneKey,""),"",prefs.getString(InvoiceTListActivity.redirectUrlKey,""),
+					prefs.getString(InvoiceTListActivity.stateKey,""));
 		}
 		return importer;
 	}
@@ -149,8 +149,8 @@ public class InvoiceTListFragment extends BaseThirdListFragment {
 			if(fpCodes!=null && pageIndex==fpCodes.size()){
 				ToastManager.peekInstance().showToast("您没有更多的发票了", Toast.LENGTH_SHORT);
 			}else if(pageIndex<fpCodes.size()){
-				getLoadingHelper().showLoading(getActivity(), R.string.loading, "InvoiceDetail");
-				importer.updateStatusDetail(prefs.getString(InvoiceTListActivity.SP_KEY_ACCOUNT,""), fpCodes.get(pageIndex), "0");
+				getApp().showLoading(getActivity(), R.string.loading, "InvoiceDetail");
+				importer.updateStatusDetail(prefs.getString(InvoiceTListActivity.phoneKey,""), fpCodes.get(pageIndex), "0");
 			}
 		} catch (Exception e) {
 			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
@@ -167,8 +167,8 @@ public class InvoiceTListFragment extends BaseThirdListFragment {
 	}
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
-		super.onReceive(context, intent);
+	public void onUpdateUi(Context context, Intent intent) {
+		super.onUpdateUi(context, intent);
 		if (intent != null) {
 			if (BaseManager.getStatus2(intent)) {    //成功
 				Serializable result = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
@@ -197,9 +197,9 @@ public class InvoiceTListFragment extends BaseThirdListFragment {
 							// Only the first batch is requested here. Later batches come from
 							// onRefresh. Here pageIndex is still 0 unless an earlier list response
 							// already advanced it.
-							importer.updateStatusDetail(prefs.getString(InvoiceTListActivity.SP_KEY_ACCOUNT,""),fpCodes.get(pageIndex),"0");
+							importer.updateStatusDetail(prefs.getString(InvoiceTListActivity.phoneKey,""),fpCodes.get(pageIndex),"0");
 						}else{
-							getLoadingHelper().dismissLoading("InvoiceTList");
+							getApp().dismissLoading("InvoiceTList");
 							Toast toast = Toast.makeText(getActivity(), "您还没有发票！", Toast.LENGTH_SHORT);
 							if (!(toast instanceof Toast)) {
 								toast.show();
@@ -208,7 +208,7 @@ public class InvoiceTListFragment extends BaseThirdListFragment {
 							}
 						}
 					}else if(response!=null && "300".equals(response.getCode())){
-						getLoadingHelper().dismissLoading("InvoiceTList");
+						getApp().dismissLoading("InvoiceTList");
 						Toast toast = Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT);
 						if (!(toast instanceof Toast)) {
 							toast.show();
@@ -218,7 +218,7 @@ public class InvoiceTListFragment extends BaseThirdListFragment {
 						getActivity().finish();
 						EventBus.getDefault().postSticky("START_FOR_RESULT", new Object[]{1002, getActivity().RESULT_OK, new Intent()});
 					}else{
-						getLoadingHelper().dismissLoading("InvoiceTList");
+						getApp().dismissLoading("InvoiceTList");
 						DialogHelper.showDialogByType(getActivity(), response.getTips(), response.getTitle(), response.getMessage());
 					}
 				} else if(result!=null && (result instanceof InvoiceDetailResponseModel )){
@@ -227,8 +227,8 @@ public class InvoiceTListFragment extends BaseThirdListFragment {
 						// Both detail responses use the same model type, so the tag set by the
 						// last request tells a page load from an import.
 						if(currentRequestTag.equals(detailImportTagFirst)){   //查询发票详情
-							getLoadingHelper().dismissLoading("InvoiceTList");
-							getLoadingHelper().dismissLoading("InvoiceDetail");
+							getApp().dismissLoading("InvoiceTList");
+							getApp().dismissLoading("InvoiceDetail");
 							List<ReqInvoice> dataList = response.getObject();
 							if(dataList!=null && dataList.size()>0){
 								pageIndex=pageIndex+1;  //加载下一页
@@ -242,7 +242,7 @@ public class InvoiceTListFragment extends BaseThirdListFragment {
 								}
 							}
 						}else if(currentRequestTag.equals(detailImportTagSecond)){   //导入发票
-							getLoadingHelper().dismissLoading("confirm");
+							getApp().dismissLoading("confirm");
 							List<ReqInvoice> dataList = response.getObject();
 							if(dataList!=null && dataList.size()>0){
 								Intent intent1=new Intent();
@@ -296,8 +296,8 @@ public class InvoiceTListFragment extends BaseThirdListFragment {
 			// as an import.
 			currentRequestTag=detailImportTagSecond;
 			if(!StringUtils2.isEmpty(invoiceCodes) && count<=10){      //最多导入十张发票
-				getLoadingHelper().showLoading(getActivity(), R.string.loading, "confirm");
-				importer.updateStatusDetail(prefs.getString(InvoiceTListActivity.SP_KEY_ACCOUNT, ""), invoiceCodes, "1");   //导入发票
+				getApp().showLoading(getActivity(), R.string.loading, "confirm");
+				importer.updateStatusDetail(prefs.getString(InvoiceTListActivity.phoneKey, ""), invoiceCodes, "1");   //导入发票
 			}else if(count>10){  //导入的发票过多
 				Toast toast = Toast.makeText(getActivity(),"导入发票不能超过十条！",Toast.LENGTH_SHORT);
 				if (!(toast instanceof Toast)) {

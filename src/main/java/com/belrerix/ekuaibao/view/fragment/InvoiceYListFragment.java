@@ -57,7 +57,7 @@ public class InvoiceYListFragment extends BaseThirdListFragment {
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getFragmentType() {
 		return 0;
 	}
 
@@ -70,13 +70,13 @@ public class InvoiceYListFragment extends BaseThirdListFragment {
 		SubmitPresenter importer = new SubmitPresenter(getActivity(), request);
 		prefs=AppPreferences.getInstance();
 		if (getActivity()!=null){
-			getLoadingHelper().showLoading(getActivity(), R.string.loading, "InvoiceYList");
+			getApp().showLoading(getActivity(), R.string.loading, "InvoiceYList");
 			loginFrom=getActivity().getIntent().getStringExtra(InvoiceYLoginActiviy.pageKey);
 		}
 		if(!StringUtils2.isEmpty(loginFrom) && "InvoiceYLoginActiviy".equals(loginFrom)){  //从登陆页面跳转到列表页面
-			importer.updateStatus(prefs.getString(InvoiceYListActivity.SP_KEY_PASSWORD,""),prefs.getString(InvoiceYListActivity.SP_KEY_ACCOUNT,""));
+			importer.updateStatus(prefs.getString(InvoiceYListActivity.authorizeCodeKey,""),prefs.getString(InvoiceYListActivity.redirectUrlKey,""));
 		}else{
-			importer.updateStatus("",prefs.getString(InvoiceYListActivity.SP_KEY_ACCOUNT,""));
+			importer.updateStatus("",prefs.getString(InvoiceYListActivity.redirectUrlKey,""));
 		}
 		return importer;
 	}
@@ -116,13 +116,13 @@ public class InvoiceYListFragment extends BaseThirdListFragment {
 	}
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
-		super.onReceive(context, intent);
+	public void onUpdateUi(Context context, Intent intent) {
+		super.onUpdateUi(context, intent);
 		if (intent!=null){
 			if (BaseManager.getStatus2(intent)){
 				// Only a successful broadcast hides the loading indicator, so it stays up after a
 				// failed status.
-				getLoadingHelper().dismissLoading("InvoiceYList");
+				getApp().dismissLoading("InvoiceYList");
 				Serializable resultData = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
 				if (resultData!=null && (resultData instanceof InvoiceDetailResponseModel) ){
 					InvoiceDetailResponseModel model = (InvoiceDetailResponseModel)resultData;
@@ -190,8 +190,8 @@ public class InvoiceYListFragment extends BaseThirdListFragment {
 				}
 			}
 			if(selectedInvoices.size()>0 && selectedInvoices.size()<=10){
-				getLoadingHelper().showLoading(getActivity(), R.string.loading, "InvoiceYList");
-				((SubmitPresenter)manager).removeItem(invoiceCodes.substring(1));
+				getApp().showLoading(getActivity(), R.string.loading, "InvoiceYList");
+				((SubmitPresenter)presenter).removeItem(invoiceCodes.substring(1));
 			}else if(selectedInvoices.size()>10){  //导入的发票过多
 				Toast toast = Toast.makeText(getActivity(),"导入发票不能超过十条！",Toast.LENGTH_SHORT);
 				if (!(toast instanceof Toast)) {

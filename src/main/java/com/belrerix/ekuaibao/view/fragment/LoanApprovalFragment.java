@@ -36,6 +36,7 @@ import java.util.List;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.NULL;
 import org.simple.eventbus.Subscriber;
+import com.draralia.core.http.request.HttpStackWrapper;
 
 /**
  * Lists approval items for bill type "B002". A tap opens the detail view, or in edit mode it
@@ -55,7 +56,7 @@ public class LoanApprovalFragment extends BaseGetMoreListFragment {
 	void onOtherData(int cmd, Object result) {
 	}
 
-	public ApproveListPresenter createModel(EKuaiBaoRequest request) {
+	public ApproveListPresenter createManager(HttpStackWrapper request) {
 		return getApp().billService;
 	}
 
@@ -99,11 +100,11 @@ public class LoanApprovalFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	public void registerReceiverFilter(IntentFilter filter) {
+	public void configFilter(IntentFilter filter) {
 	}
 
 	@Override
-	public void onLocalReceive(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 
 	}
 
@@ -195,8 +196,8 @@ public class LoanApprovalFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	ReimbursementApprovalAdapter createListAdapter(Context context,
-			PullRefreshListener<?> parent) {
+	ReimbursementApprovalAdapter createAdapter(Context context,
+			PullRefreshListener parent) {
 
 		return new ReimbursementApprovalAdapter(context, parent);
 	}
@@ -317,7 +318,7 @@ public class LoanApprovalFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	protected int getColumnCount() {
+	protected int getFragmentType() {
 		return getApp().isSupported() ? 2 : 1;
 	}
 

@@ -26,17 +26,17 @@ public class LoanDetailFragment extends BaseFragment<VersionAndActionRequest> {
 	private ExpenseAccountRejectFragment rejectFragment;
 
 	@Override
-	public void registerReceiverFilter(IntentFilter filter) {
+	public void configFilter(IntentFilter filter) {
 
 	}
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onUpdateUi(Context context, Intent intent) {
 
 	}
 
 	@Override
-	public void onLocalReceive(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 
 	}
 
@@ -69,30 +69,30 @@ public class LoanDetailFragment extends BaseFragment<VersionAndActionRequest> {
 	private void selectTabOne() {
 		tabOne.setTextColor(getResources().getColor(R.color.titlebar_bg));
 		tabTwo.setTextColor(getResources().getColor(R.color.C_DADADA));
-		FragmentTransaction fm = getActivity().getSupportFragmentManager().a();
+		FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
 		// A new instance is created on every selection, so the child state is not kept between tab
 		// switches.
 		LoanReturnFragment expenseAccountFragment = new LoanReturnFragment();
-		fm.b(R.id.fragment_layout, expenseAccountFragment);
-		fm.c();
+		fm.replace(R.id.fragment_layout, expenseAccountFragment);
+		fm.commit();
 	}
 
 	private void selectTabTwo() {
 		tabOne.setTextColor(getResources().getColor(R.color.C_DADADA));
 		tabTwo.setTextColor(getResources().getColor(R.color.titlebar_bg));
-		FragmentTransaction fm = getActivity().getSupportFragmentManager().a();
+		FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
 		rejectFragment = new ExpenseAccountRejectFragment();
-		fm.b(R.id.fragment_layout, rejectFragment);
-		fm.c();
+		fm.replace(R.id.fragment_layout, rejectFragment);
+		fm.commit();
 	}
 
 	@Override
-	protected int getColumnCount() {
+	protected int getFragmentType() {
 		return 0;
 	}
 
 	@Override
-	public VersionAndActionRequest createModel(EKuaiBaoRequest request) {
+	public VersionAndActionRequest createManager(EKuaiBaoRequest request) {
 		return null;
 	}
 }

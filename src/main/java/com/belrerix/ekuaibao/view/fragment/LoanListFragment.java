@@ -36,6 +36,7 @@ import java.util.List;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.NULL;
 import org.simple.eventbus.Subscriber;
+import com.draralia.core.http.request.HttpStackWrapper;
 
 /**
  * Shows the user's loans. Rows come from the local store, ordered with "210" first, then "400",
@@ -63,21 +64,21 @@ public class LoanListFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	LoanListAdapter createListAdapter(Context context, PullRefreshListener<?> parent) {
+	LoanListAdapter createAdapter(Context context, PullRefreshListener parent) {
 		return new LoanListAdapter(context, parent);
 	}
 
-	public LoanListPresenter createModel(EKuaiBaoRequest request) {
+	public LoanListPresenter createManager(HttpStackWrapper request) {
 		return getApp().approvalService;
 	}
 
 	@Override
-	public void registerReceiverFilter(IntentFilter filter) {
+	public void configFilter(IntentFilter filter) {
 
 	}
 
 	@Override
-	public void onLocalReceive(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 	}
 
 	@Override
@@ -86,7 +87,7 @@ public class LoanListFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	protected int getColumnCount() {
+	protected int getFragmentType() {
 		return 2;
 	}
 

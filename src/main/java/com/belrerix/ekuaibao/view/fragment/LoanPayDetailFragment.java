@@ -19,6 +19,7 @@ import com.belrerix.ekuaibao.view.activity.LoanDetailActivity;
 import com.belrerix.ekuaibao.view.activity.LoanPayDetailActivity;
 import com.belrerix.ekuaibao.view.adapter.ListDataAdapter;
 import com.belrerix.ekuaibao.view.adapter.LoanWriteOffAdapter;
+import com.draralia.core.http.request.HttpStackWrapper;
 
 /**
  * Read-only list of the loan bills written off by the expense report from the host
@@ -29,12 +30,12 @@ public class LoanPayDetailFragment extends BaseListFragment {
 	private ReqExprpt exprpt;
 	private LoanWriteOffAdapter payDetailAdapter;
 
-	public EmptyPresenter createModel(EKuaiBaoRequest request) {
+	public EmptyPresenter createManager(HttpStackWrapper request) {
 		return null;
 	}
 
 	@Override
-	public void registerReceiverFilter(IntentFilter filter) {
+	public void configFilter(IntentFilter filter) {
 
 	}
 
@@ -63,7 +64,7 @@ public class LoanPayDetailFragment extends BaseListFragment {
 	}
 
 	@Override
-	protected int getColumnCount() {
+	protected int getFragmentType() {
 		return 0;
 	}
 

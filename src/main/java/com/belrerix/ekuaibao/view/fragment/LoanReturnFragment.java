@@ -23,11 +23,12 @@ import com.belrerix.ekuaibao.view.activity.LoanDetailActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.draralia.core.http.request.HttpStackWrapper;
 
 public class LoanReturnFragment extends BaseListFragment {
 
 	@Override
-	public ConsumeTypeManager createRequest(EKuaiBaoRequest request) {
+	public ConsumeTypeManager createManager(HttpStackWrapper request) {
 		return null;
 	}
 
@@ -37,15 +38,15 @@ public class LoanReturnFragment extends BaseListFragment {
 	}
 
 	@Override
-	protected int getHeaderId() {
+	protected int getFragmentType() {
 		return 0;
 	}
 
 
 
 	@Override
-	protected View onCreateView(LayoutInflater inflater) {
-		View v = super.onCreateView(inflater);
+	protected View createView(LayoutInflater inflater) {
+		View v = super.createView(inflater);
 		// The cast assumes this fragment is only hosted by LoanDetailActivity; any other host
 		// throws ClassCastException here.
 		ReqLoan loan = ((LoanDetailActivity) getActivity()).getLoan();
@@ -101,7 +102,7 @@ public class LoanReturnFragment extends BaseListFragment {
 	}
 
 	@Override
-	LoanReturnListAdapter newAdapter(Context context) {
+	LoanReturnListAdapter createAdapter(Context context) {
 		return new LoanReturnListAdapter(context);
 	}
 

@@ -22,6 +22,7 @@ import com.belrerix.ekuaibao.view.base.PullRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.draralia.core.http.request.HttpStackWrapper;
 
 public class LoanSelectFragment extends BaseGetMoreListFragment {
 
@@ -32,14 +33,14 @@ public class LoanSelectFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	public TypedListPresenter createRequest(EKuaiBaoRequest request) {
+	public TypedListPresenter createManager(HttpStackWrapper request) {
 		// A client user id passed by the launching activity wins; otherwise the signed-in user's
 		// id is used.
 		String userId = getActivity().getIntent().getStringExtra("CLIENTUSERID");
 		if (userId == null) {
-			userId = EKuaiBaoApplication.getInstance().getUserId();
+			userId = EKuaiBaoApplication.getInstance().getCurrentUserId();
 		}
-		return new TypedListPresenter(getContext(), request, userId);
+		return new TypedListPresenter(getContext(), (EKuaiBaoRequest) request, userId);
 	}
 
 	@Override
@@ -48,7 +49,7 @@ public class LoanSelectFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	public void onReceiveExtra(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 
 	}
 
@@ -63,7 +64,7 @@ public class LoanSelectFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	LoanSelectAdapter newAdapter(Context context, PullRefreshListener<?> pr) {
+	LoanSelectAdapter createAdapter(Context context, PullRefreshListener pr) {
 		return new LoanSelectAdapter(getActivity(), pr);
 	}
 
@@ -84,7 +85,7 @@ public class LoanSelectFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	protected int getHeaderId() {
+	protected int getFragmentType() {
 		return 0;
 	}
 

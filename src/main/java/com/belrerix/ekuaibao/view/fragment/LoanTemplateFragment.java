@@ -125,7 +125,7 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
     private ThumbnailAdapter imageAdapter;
 
     @Override
-    public EnumRequest createPresenter(EKuaiBaoRequest presenter) {
+    public EnumRequest createManager(EKuaiBaoRequest presenter) {
         EnumRequest enumRequest = new EnumRequest(getActivity(), presenter);
         enumRequest.loadSettings();
         return enumRequest;
@@ -137,7 +137,7 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
     }
 
     @Override
-    public void addReceiverActions(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
         filter.addAction("com.belrerix.ekuaibao.view.fragment.ACTION_UPDATA_PAYEE");
     }
 
@@ -149,7 +149,7 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
             if (msg.what == 0) {
                 // Runs on the main thread after saveImages has waited for uploads. The attachment
                 // list is rebuilt before submitting so the loan carries the current photos.
-                getPresenter().dismissLoading("saveimage");
+                getApp().dismissLoading("saveimage");
                 // 重新构建图片列表
                 boolean flag = buildImageList(((LoanActivity) getActivity()).getCurrentLoan());
                 if (flag) {
@@ -194,7 +194,7 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
                         } else {
                             // This log call reads loan.getStatus() before the null check on the
                             // next line runs.
-                            Logger.e("hcc","update-->>>"+loan.getStatus());
+                            Logger.debug("hcc","update-->>>"+loan.getStatus());
                             if (loan != null && "210".equals(loan.getStatus())) {
                                 ((LoanActivity) getActivity()).submitLoan("210", "", "");
                             } else {
@@ -208,7 +208,7 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
     };
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.template_layout, null);
         loan = ((LoanActivity)getActivity()).getCurrentLoan();
 
@@ -220,7 +220,7 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getFragmentType() {
         return 0;
     }
 
@@ -1198,11 +1198,11 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
                     payeeUser.setUserid(client.getUserid()+"");
                 }else {
                     payeeUser.setName(EKuaiBaoApplication.getInstance().getCurrentUser().getFullname());
-                    payeeUser.setUserid(EKuaiBaoApplication.getInstance().getUserId()+"");
+                    payeeUser.setUserid(EKuaiBaoApplication.getInstance().getCurrentUserId()+"");
                 }
                 // getUserId() is compared to a String with equals, and if it is not a String this
                 // is never equal. A mismatch shows the proxy-submit label.
-                if (!payeeUser.getUserid().equals(EKuaiBaoApplication.getInstance().getUserId())) {
+                if (!payeeUser.getUserid().equals(EKuaiBaoApplication.getInstance().getCurrentUserId())) {
                     clientTextView.setText(payeeUser.getName() + "(" + EKuaiBaoApplication.getInstance().getCurrentUser().getFullname() + "代提交)");
                 } else {
                     if(data.getSerializableExtra("CLIENT")!=null){
@@ -1555,7 +1555,7 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
     }
     private String parseClientUser(String infoJson) {
         payeeUser = JSONObject.parseObject(infoJson, BusinessTripBean.UserBean.class);
-        return null != payeeUser ? (!payeeUser.getUserid().equals(EKuaiBaoApplication.getInstance().getUserId())
+        return null != payeeUser ? (!payeeUser.getUserid().equals(EKuaiBaoApplication.getInstance().getCurrentUserId())
                 ? payeeUser.getName() + "(" + EKuaiBaoApplication.getInstance().getCurrentUser().getFullname() + "代提交)" : payeeUser.getName()) : "";
     }
 
@@ -1565,7 +1565,7 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
         fillAttachments(currentLoan);
 
         if (isSubmitting) {
-            getPresenter().showLoading(getActivity(),R.string.loading_approval_type,loadingTag);
+            getApp().showLoading(getActivity(),R.string.loading_approval_type,sessionId);
 
             String defCompany = "";
             // The single & evaluates both sides. The company code is used only when extend holds a
@@ -1573,7 +1573,7 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
             if(currentLoan.getExtend().get("company")!=null&currentLoan.getExtend().get("company")instanceof JSONObject){
                 defCompany = currentLoan.getExtend().getJSONObject("company").getString("code");
             }
-            approvalPresenter.loadApprovalType(currentLoan.getTemplateid()+"",defCompany);
+            presenter.containsValue(currentLoan.getTemplateid()+"",defCompany);
         }
     }
 
@@ -1583,7 +1583,7 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
     public void saveImages(){
         // The "saveimage" tag must match the tag that saveHandler passes to dismissLoading, or the
         // loading dialog stays on screen.
-        getPresenter().showLoading(getActivity(),R.string.loading_save_image,"saveimage");
+        getApp().showLoading(getActivity(),R.string.loading_save_image,"saveimage");
         BackgroundExecutor executor = new BackgroundExecutor();
         executor.post(new Runnable() {
             @Override
@@ -1600,7 +1600,7 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
                     // upload finished, so the save message is sent only after uploads settle. An
                     // upload that never completes keeps this loop running and the loading dialog
                     // stays up.
-                    while(!imageAdapter.isUploadComplete()){
+                    while(!imageAdapter.isUploadIdle()){
                         try {
                             Thread.sleep(1000);
                             Logger.debug("saveImages",String.valueOf(System.currentTimeMillis()));
@@ -1745,8 +1745,8 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
     public void onRetry(RetryImageDialog dlg) {
         dlg.dismiss();
         // Settings are reloaded before the retry only when the presenter has no page name.
-        if (StringUtils2.isEmpty(getPresenter().getPageName())) {
-            approvalPresenter.loadSettings();
+        if (StringUtils2.isEmpty(getApp().getPageName())) {
+            presenter.loadSettings();
         }
         addImagePath(dlg.getImageName());
         photoDialog = null;
@@ -1766,7 +1766,7 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
     }
 
     @Override
-    public void onReceive(final Context context, Intent intent) {
+    public void onUpdateUi(final Context context, Intent intent) {
         // Broadcasts that getStatus2 rejects are ignored before any payload is read.
         if (intent == null || !BaseManager.getStatus2(intent)) {
             return;
@@ -1780,7 +1780,7 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
                 // presenter's token unchanged.
                 if("100".equals(code)){
                     String token = model.getToken();
-                    getPresenter().setUploadToken(token);
+                    getApp().setPageName(token);
                 }
             }
             else if(serializable instanceof ImgUploadResponseModel){
@@ -1845,7 +1845,7 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
 
 
     @Override
-    public void onPayeeUpdated(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
         if (intent != null) {
             String action = intent.getAction();
             boolean payeeUpdate = "com.belrerix.ekuaibao.view.fragment.ACTION_UPDATA_PAYEE".equals(action);
@@ -1928,7 +1928,7 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
         Img img = new Img();
         img.setImgurl(imgPath);
         img.setImgpath(PhotoUtils.getFileName(imgPath + ".jpg"));
-        img.pushData(getPresenter().isDone(), approvalPresenter);
+        img.pushData(getApp().getApiService(), presenter);
     }
 
     private void choosePhoto() {

@@ -35,7 +35,7 @@ public class MallHomePageFragment extends BaseFragment<ThirdImportPresenter> imp
     private ReactRootView reactRootView;
 
     @Override
-    protected View onCreateView(LayoutInflater inflater) {
+    protected View createView(LayoutInflater inflater) {
         View v = inflater.inflate(R.layout.mall_home_page_view, null);
         reactRootView = (ReactRootView) v.findViewById(R.id.view);
         // Prefer a downloaded bundle over the one packaged in assets
@@ -67,8 +67,8 @@ public class MallHomePageFragment extends BaseFragment<ThirdImportPresenter> imp
     private TitleBar titleBar;
 
     @Override
-    public void setTitleBar(TitleBar mTitleBar) {
-        super.setTitleBar(mTitleBar);
+    public void initTitleBar(TitleBar mTitleBar) {
+        super.initTitleBar(mTitleBar);
         this.titleBar = mTitleBar;
         // The mall page hides the left title-bar button.
         this.titleBar.hideLeftButton();
@@ -93,12 +93,12 @@ public class MallHomePageFragment extends BaseFragment<ThirdImportPresenter> imp
     }
 
     @Override
-    protected int getHeaderId() {
+    protected int getFragmentType() {
         return 0;
     }
 
     @Override
-    public ThirdImportPresenter createRequest(EKuaiBaoRequest request) {
+    public ThirdImportPresenter createManager(EKuaiBaoRequest request) {
         return new ThirdImportPresenter(getActivity(), request);
     }
 
@@ -110,12 +110,12 @@ public class MallHomePageFragment extends BaseFragment<ThirdImportPresenter> imp
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
 
     }
 
     @Override
-    public void onReceiveExtra(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
         String action = intent.getAction();
         // Sends auth token, org, user and device parameters to the JavaScript side as a
         // "systemPara" event.
@@ -123,7 +123,7 @@ public class MallHomePageFragment extends BaseFragment<ThirdImportPresenter> imp
             JSONObject o = new JSONObject();
             o.put("Authorization", AppPreferences.getInstance().getToken());
             o.put("orgid", getApp().getOrgId());
-            o.put("userid", getApp().getUserId());
+            o.put("userid", getApp().getCurrentUserId());
             o.put("IsEKBPurchase", getApp().isEKBPurchase());
             JSONObject bp = new JSONObject();
             // The same platform value is sent under three key spellings, each with the value "2".

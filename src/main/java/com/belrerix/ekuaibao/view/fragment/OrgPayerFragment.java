@@ -42,7 +42,7 @@ public class OrgPayerFragment extends BaseFragment<SettingSavePresenter> impleme
     private String payTypeAlipay = "1";
 
     @Override
-    protected View onCreateView(LayoutInflater inflater) {
+    protected View createView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.layout_org_payer, null);
         emptyView = (EmptyView) view.findViewById(R.id.empty_view);
         ListView listView = (ListView) view.findViewById(R.id.lv_org_payer);
@@ -57,12 +57,12 @@ public class OrgPayerFragment extends BaseFragment<SettingSavePresenter> impleme
     }
 
     @Override
-    protected int getHeaderId() {
+    protected int getFragmentType() {
         return 0;
     }
 
     @Override
-    public SettingSavePresenter createRequest(EKuaiBaoRequest request) {
+    public SettingSavePresenter createManager(EKuaiBaoRequest request) {
         return new SettingSavePresenter(getActivity(), request);
     }
 
@@ -72,7 +72,7 @@ public class OrgPayerFragment extends BaseFragment<SettingSavePresenter> impleme
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent != null && BaseManager.getStatus2(intent)) {
             // The QR loading indicator is closed on every successful broadcast, whatever the
             // payload type.
@@ -124,7 +124,7 @@ public class OrgPayerFragment extends BaseFragment<SettingSavePresenter> impleme
     }
 
     @Override
-    public void onReceiveExtra(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
@@ -150,14 +150,14 @@ public class OrgPayerFragment extends BaseFragment<SettingSavePresenter> impleme
         payerDialog = new QrChannelDialog(getActivity());
         payerDialog.setListener(new QrChannelDialog.QrChannelListener() {
             @Override
-            public void onWechatSelected(QrChannelDialog dialog) {
+            public void onWxQrSelected(QrChannelDialog dialog) {
                 EKuaiBaoApplication.getInstance().showLoading(getContext(), R.string.loading ,"qr_show");
                 presenter.containsValue(String.valueOf(reqOrgPayer.getId()), payTypeWechat);
                 payerDialog.dismiss();
             }
 
             @Override
-            public void onOtherSelected(QrChannelDialog dialog) {
+            public void onOtherQrSelected(QrChannelDialog dialog) {
                 EKuaiBaoApplication.getInstance().showLoading(getContext(), R.string.loading ,"qr_show");
                 presenter.containsValue(String.valueOf(reqOrgPayer.getId()), payTypeAlipay);
                 payerDialog.dismiss();

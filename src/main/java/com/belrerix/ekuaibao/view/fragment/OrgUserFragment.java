@@ -24,6 +24,7 @@ import com.draralia.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.draralia.core.http.request.HttpStackWrapper;
 
 public class OrgUserFragment extends BaseGetMoreListFragment implements View.OnClickListener {
 
@@ -39,8 +40,8 @@ public class OrgUserFragment extends BaseGetMoreListFragment implements View.OnC
 	}
 
 	@Override
-	public OrgUsersPresenter createRequest(EKuaiBaoRequest request) {
-		return new OrgUsersPresenter(getActivity(), request);
+	public OrgUsersPresenter createManager(HttpStackWrapper request) {
+		return new OrgUsersPresenter(getActivity(), (EKuaiBaoRequest) request);
 	}
 
     @Override
@@ -49,7 +50,7 @@ public class OrgUserFragment extends BaseGetMoreListFragment implements View.OnC
     }
 
     @Override
-	public void onReceiveExtra(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 
 	}
 
@@ -59,7 +60,7 @@ public class OrgUserFragment extends BaseGetMoreListFragment implements View.OnC
 	}
 
 	@Override
-	protected int getHeaderId() {
+	protected int getFragmentType() {
 		return 0;
 	}
 
@@ -133,7 +134,7 @@ public class OrgUserFragment extends BaseGetMoreListFragment implements View.OnC
     }
 
     @Override
-    OrgUserAdapter newAdapter(Context context, PullRefreshListener<?> pr) {
+    OrgUserAdapter createAdapter(Context context, PullRefreshListener pr) {
         return new OrgUserAdapter(getActivity(), pr) {
             @Override
             public boolean isLoadMoreEnabled() {

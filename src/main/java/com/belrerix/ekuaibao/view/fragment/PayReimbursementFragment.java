@@ -23,6 +23,7 @@ import com.belrerix.ekuaibao.presenter.ApprovePresenter;
 import com.belrerix.ekuaibao.presenter.BaseManager;
 import com.belrerix.ekuaibao.util.BackgroundExecutor;
 import com.belrerix.ekuaibao.util.StrUtil;
+import com.belrerix.ekuaibao.view.activity.ReimbursementApprovalAndPayActivity;
 import com.belrerix.ekuaibao.view.activity.ExpenseAccountDetailActivity;
 import com.belrerix.ekuaibao.view.activity.FinshedPayReimbursementActivity;
 import com.belrerix.ekuaibao.view.activity.LoanDetailActivity;
@@ -113,9 +114,9 @@ public class PayReimbursementFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    protected int getListType() {
+    protected int getFragmentType() {
         // Both tabs visible gives 3, exactly one gives 2, and neither gives 1.
-        return getMainActivity().isApproveTabVisible() && getMainActivity().isPayTabVisible() ? 3 : getMainActivity().isApproveTabVisible() || getMainActivity().isPayTabVisible() ? 2 : 1;
+        return ((ReimbursementApprovalAndPayActivity) getActivity()).isApproveTabVisible() && ((ReimbursementApprovalAndPayActivity) getActivity()).isPayTabVisible() ? 3 : ((ReimbursementApprovalAndPayActivity) getActivity()).isApproveTabVisible() || ((ReimbursementApprovalAndPayActivity) getActivity()).isPayTabVisible() ? 2 : 1;
     }
 
     @Override
@@ -138,7 +139,7 @@ public class PayReimbursementFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    public BaseManager createPresenter(HttpStackWrapper request) {
+    public BaseManager createManager(HttpStackWrapper request) {
         return getPresenter((EKuaiBaoRequest) request);
     }
 
@@ -148,21 +149,21 @@ public class PayReimbursementFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    public void registerFilters(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void onReceiveBroadcast(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
     /**
-     * The request argument is ignored; the fragment shares the activity's existing presenter
+     * The request argument is ignored; the fragment shares the application's existing presenter
      * instead of building its own.
      */
     public ApprovePresenter getPresenter(EKuaiBaoRequest request) {
-        return getMainActivity().approvePresenter;
+        return getApp().approveService;
     }
 
     public List<ReqApprove> getCheckedItems() {
@@ -170,8 +171,8 @@ public class PayReimbursementFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
-        View view = super.createContentView(inflater);
+    protected View createView(LayoutInflater inflater) {
+        View view = super.createView(inflater);
         finishedLayout = (RelativeLayout) view.findViewById(R.id.rl_finshed_exprpt);
         TextView finishedText = (TextView) view.findViewById(R.id.tv_finshed_exprpt);
         finishedText.setText(R.string.finshed_pay_exprpt);
@@ -248,9 +249,9 @@ public class PayReimbursementFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    void loadLocalData(boolean z) {
+    void setHasMore(boolean z) {
         // Local data holds only approves stored under "320". The flag is passed through unchanged.
-        showLocalData(ApproveOperator.loadApproves(getActivity(), "320"), z);
+        addPage(ApproveOperator.loadApproves(getActivity(), "320"), z);
     }
 
     @Override

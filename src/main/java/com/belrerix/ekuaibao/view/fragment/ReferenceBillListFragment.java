@@ -30,7 +30,7 @@ import java.util.List;
 public class ReferenceBillListFragment extends BaseGetMoreListFragment {
 
     @Override
-    public BaseManager createPresenter(HttpStackWrapper request) {
+    public BaseManager createManager(HttpStackWrapper request) {
         return getPresenter((EKuaiBaoRequest) request);
     }
 
@@ -40,11 +40,11 @@ public class ReferenceBillListFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    public void registerFilters(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
     @Override
-    public void onReceiveBroadcast(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
@@ -59,12 +59,12 @@ public class ReferenceBillListFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
-        return super.createContentView(inflater);
+    protected View createView(LayoutInflater inflater) {
+        return super.createView(inflater);
     }
 
     @Override
-    protected int getListType() {
+    protected int getFragmentType() {
         // Returns 0, unlike the 1 to 3 range used by the approve list.
         return 0;
     }
@@ -107,7 +107,7 @@ public class ReferenceBillListFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    void loadLocalData(boolean z) {
+    void setHasMore(boolean z) {
 
     }
 

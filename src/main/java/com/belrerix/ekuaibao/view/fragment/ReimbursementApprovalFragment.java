@@ -78,12 +78,12 @@ public class ReimbursementApprovalFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	public void onRegisterFilter(IntentFilter filter) {
+	public void configFilter(IntentFilter filter) {
 
 	}
 
 	@Override
-	public void onReceiveExtra(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 
 	}
 
@@ -172,8 +172,8 @@ public class ReimbursementApprovalFragment extends BaseGetMoreListFragment {
 	public RelativeLayout finishedLayout;
 
 	@Override
-	protected View onCreateView2(LayoutInflater inflater) {
-		View view = super.onCreateView2(inflater);
+	protected View createView(LayoutInflater inflater) {
+		View view = super.createView(inflater);
 		finishedLayout = (RelativeLayout) view.findViewById(R.id.rl_finshed_exprpt);
 		TextView bottomText = (TextView) view.findViewById(R.id.tv_finshed_exprpt);
 		bottomText.setText(R.string.finshed_approve_exprpt);
@@ -252,7 +252,7 @@ public class ReimbursementApprovalFragment extends BaseGetMoreListFragment {
 	@Override
 	void setHasMore(boolean hasMore) {
         // Ignores server paging and always adds the stored records for these fixed keys as a page.
-        List<Approve> approvesByKeys = ApproveOperator.
+        List<ReqApprove> approvesByKeys = ApproveOperator.
                 loadApprovesByKeys(getActivity(), "200", "B001");
 
         addPage(approvesByKeys,hasMore);
@@ -353,7 +353,7 @@ public class ReimbursementApprovalFragment extends BaseGetMoreListFragment {
 	}
 
     @Override
-    protected int getDefaultTab() {
+    protected int getFragmentType() {
         // Tab 1 when the app prefers the second tab, otherwise tab 0.
         return getApp().isSupported() ? 1 : 0;
     }

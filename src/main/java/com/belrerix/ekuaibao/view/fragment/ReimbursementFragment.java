@@ -62,7 +62,7 @@ import com.belrerix.ekuaibao.view.activity.ReqMoneyBillListActivity;
 import com.belrerix.ekuaibao.view.dialog.BatchImportDialog;
 import com.belrerix.ekuaibao.view.widget.TitleBar;
 import com.belrerix.ekuaibao.view.widget.WrapContentHeightViewPager;
-import com.draralia.core.http.callback.RequestCallback;
+import com.draralia.core.http.request.HttpStackWrapper;
 import com.draralia.toast.ToastManager;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -97,29 +97,29 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
     private String selectedBillId;
 
     @Override
-    public BaseManager createRequest(RequestCallback iCallback) {
+    public BaseManager createManager(HttpStackWrapper iCallback) {
         return getBillPresenter(iCallback);
     }
 
     @Override
-    LoadMoreAdapter createAdapter(Context context, com.belrerix.ekuaibao.view.base.AdapterCallback callback) {
+    LoadMoreAdapter createAdapter(Context context, com.belrerix.ekuaibao.view.base.PullRefreshListener callback) {
         return createHomeBillsAdapter(context, callback);
     }
 
     /**
      * The callback argument is ignored; the presenter is always the application's companyService.
      */
-    public ConsumeListPresenter getBillPresenter(RequestCallback iCallback) {
+    public ConsumeListPresenter getBillPresenter(HttpStackWrapper iCallback) {
         return getApp().companyService;
     }
 
     @Override
-    public void setupReceiverFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void onReceiveBroadcast(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
@@ -136,7 +136,7 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
             // on each event rather than incremented.
             AppPreferences.getInstance().setBadgeNumber(AppPreferences.getInstance().getHomepageNumber()+unReadCount);
             StringUtils2.updateBadge(getContext(), AppPreferences.getInstance().getBadgeNumber());
-            if (unReadCount > 0 && pref.getBoolean(MainActivity2.KEY_SHOW_RIGHT_GUIDE, true)) {
+            if (unReadCount > 0 && pref.getBoolean(MainActivity2.guildDtKey, true)) {
                 mainActivity2.guildRightVisible();
                 BlinkAnimationUtil.startBlink(mainActivity2.ll_guild_content_right);
             } else {
@@ -170,7 +170,7 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
 
         String favUser = data.getStringExtra("add_fav_user");
         // The listener is not told about a blank user id or the current user's own id.
-        if (favUserListener != null && !StringUtils2.isBlank(favUser) && !favUser.equals(getApp().getUserId())) {
+        if (favUserListener != null && !StringUtils2.isBlank(favUser) && !favUser.equals(getApp().getCurrentUserId())) {
             favUserListener.onFavUserAdded(favUser);
         }
 
@@ -209,13 +209,13 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
     }
 
     @Override
-    protected int getListMode() {
+    protected int getFragmentType() {
         return 1;
     }
 
     @Override
-    protected View onCreateView2(LayoutInflater inflater) {
-        View rootView = super.onCreateView2(inflater);
+    protected View createView(LayoutInflater inflater) {
+        View rootView = super.createView(inflater);
         return rootView;
     }
 
@@ -291,7 +291,7 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
                 applyHomePageInfo(info);
             }
         }
-        addItems(bills, hasMore);
+        addPage(bills, hasMore);
     }
 
     private void applyHomePageInfo(ReqHomePageInfo info) {
@@ -411,7 +411,7 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
         }
     }
 
-    HomeBillsAdapter createHomeBillsAdapter(Context context, com.belrerix.ekuaibao.view.base.AdapterCallback<?> callback) {
+    HomeBillsAdapter createHomeBillsAdapter(Context context, com.belrerix.ekuaibao.view.base.PullRefreshListener<?> callback) {
         return new HomeBillsAdapter(context, callback);
     }
 
@@ -431,7 +431,7 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
                 getActivity().startActivity(intent);
                 // Opening this screen turns the right-side guide off for good, so
                 // setPushUnreadCount won't show it again.
-                AppPreferences.getInstance(getActivity()).putBoolean2(MainActivity2.KEY_SHOW_RIGHT_GUIDE, false);
+                AppPreferences.getInstance(getActivity()).putBoolean2(MainActivity2.guildDtKey, false);
                 ((MainActivity2)getActivity()).guildRightGone();
                 break;
             }

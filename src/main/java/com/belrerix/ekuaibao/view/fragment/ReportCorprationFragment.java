@@ -24,23 +24,23 @@ public class ReportCorprationFragment extends BaseTabFragment<UiUpdatePresenter>
 	private View backLayout;
 
 	@Override
-	public UiUpdatePresenter createPresenter(EKuaiBaoRequest request) {
+	public UiUpdatePresenter createManager(EKuaiBaoRequest request) {
 		// No presenter; this screen only hosts child fragments.
 		return null;
 	}
 
 	@Override
-	public void onRegisterFilter(IntentFilter filter) {
+	public void configFilter(IntentFilter filter) {
 
 	}
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onUpdateUi(Context context, Intent intent) {
 
 	}
 
 	@Override
-	public void onReceiveExtra(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 
 	}
 	@Override
@@ -127,7 +127,7 @@ public class ReportCorprationFragment extends BaseTabFragment<UiUpdatePresenter>
 			break;
 		case 2:
 			departmentFragment = new ReportDepartmentFragment();
-			departmentFragment.setReportType(4);
+			departmentFragment.setDepartmentType(4);
 			fragment = departmentFragment;
 			break;
 		}
@@ -139,7 +139,7 @@ public class ReportCorprationFragment extends BaseTabFragment<UiUpdatePresenter>
 		// The trend child is reloaded even as this fragment is destroyed.
 		super.onDestroy();
 		if (trendFragment != null) {
-			trendFragment.reload();
+			trendFragment.loadData();
 		}
 	}
 
@@ -168,20 +168,20 @@ public class ReportCorprationFragment extends BaseTabFragment<UiUpdatePresenter>
 	}
 
 	@Override
-	public void onTitleBarReady(TitleBar titleBar) {
+	public void initTitleBar(TitleBar titleBar) {
 
 	}
 	
 	public void clearTabSelection(){
 		if(trendFragment != null){
-			// The trend child uses loadData while the other two use reload.
+			// The trend and department children use loadData while the distribution child uses reload.
 			trendFragment.loadData();
 		}
 		if( distributionFragment != null){
 			distributionFragment.reload();
 		}
 		if(departmentFragment != null){
-			departmentFragment.reload();
+			departmentFragment.loadData();
 		}
 	}
 

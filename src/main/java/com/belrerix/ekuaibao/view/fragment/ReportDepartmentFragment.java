@@ -66,7 +66,7 @@ public class ReportDepartmentFragment extends BaseFragment<UiUpdatePresenter> im
     private List<Integer> optionOrder = new ArrayList<>();
 
     @Override
-    protected int getLayoutId() {
+    protected int getFragmentType() {
         return 0;
     }
 
@@ -104,7 +104,7 @@ public class ReportDepartmentFragment extends BaseFragment<UiUpdatePresenter> im
     }
 
     @Override
-    public UiUpdatePresenter createPresenter(EKuaiBaoRequest manager) {
+    public UiUpdatePresenter createManager(EKuaiBaoRequest manager) {
         UiUpdatePresenter presenter = new UiUpdatePresenter(getActivity(), manager);
         // The first range is set to the current month here, when the presenter is created, and
         // loadData sets it again when the view is built.
@@ -136,11 +136,11 @@ public class ReportDepartmentFragment extends BaseFragment<UiUpdatePresenter> im
     }
 
     @Override
-    public void registerFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent == null) return;
         // Only broadcasts whose action is this class name are handled.
         if (!intent.getAction().equals(ReportDepartmentFragment.class.getName()))
@@ -174,7 +174,7 @@ public class ReportDepartmentFragment extends BaseFragment<UiUpdatePresenter> im
     }
 
     @Override
-    public void onReceiveIgnored(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 

@@ -70,7 +70,7 @@ public class ReportDistributionFragment extends BaseFragment<UiUpdatePresenter> 
     private List<Integer> filterOrder = new ArrayList<>();    //筛选项的次序
 
     @Override
-    public UiUpdatePresenter createPresenter(EKuaiBaoRequest manager) {
+    public UiUpdatePresenter createManager(EKuaiBaoRequest manager) {
         presenter = new UiUpdatePresenter(getActivity(), manager);
         // The dates default to the current month before any broadcast or filter tap, so onReceive
         // has a range to query.
@@ -85,12 +85,12 @@ public class ReportDistributionFragment extends BaseFragment<UiUpdatePresenter> 
     }
 
     @Override
-    public void registerFilters(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         // Only broadcasts whose action is this class's name are handled here.
         if (intent == null || !intent.getAction().equals(ReportDistributionFragment.class.getName())) {
             return;
@@ -118,7 +118,7 @@ public class ReportDistributionFragment extends BaseFragment<UiUpdatePresenter> 
     }
 
     @Override
-    public void onReceiveOther(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
@@ -497,7 +497,7 @@ public class ReportDistributionFragment extends BaseFragment<UiUpdatePresenter> 
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getFragmentType() {
         // Returns 0; this fragment builds its view in createView.
         return 0;
     }

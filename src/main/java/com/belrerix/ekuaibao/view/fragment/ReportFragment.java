@@ -74,11 +74,11 @@ public class ReportFragment extends BaseFragment<QueryPresenter>
     private LinearLayout guildLayout;
 
     @Override
-    public QueryPresenter createPresenter(EKuaiBaoRequest request) {
+    public QueryPresenter createManager(EKuaiBaoRequest request) {
         presenter = new QueryPresenter(getActivity(), request);
         // The key must be built before showLoading, because onReceive and onResume use the same
         // key to dismiss the loader and to read the guide flag.
-        guildCacheKey = "guild_reprt" + getApp().getUserId();
+        guildCacheKey = "guild_reprt" + getApp().getCurrentUserId();
         getApp().showLoading(getActivity(), R.string.loading,guildCacheKey);
         return presenter;
     }
@@ -127,7 +127,7 @@ public class ReportFragment extends BaseFragment<QueryPresenter>
     private int unselectedColor;
     private ReportModifyDialog reportDialog;
     @Override
-    public void registerReceiverFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
     }
     /**
      * This flag only becomes true once a corporation response arrives. It is never reset, so later
@@ -135,7 +135,7 @@ public class ReportFragment extends BaseFragment<QueryPresenter>
      */
     private boolean corporationLoaded = false;
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         // Personal and corporation responses arrive on the same receiver and are told apart by
         // payload type. Each type clears only its own cached report types: 1–3 for personal and 4
         // for corporation.
@@ -171,7 +171,7 @@ public class ReportFragment extends BaseFragment<QueryPresenter>
                     // The corporation child refreshes before the save below, so it may read the
                     // previous cached type-4 rows.
                     if (currentTab == 1 && currentFragment != null && currentFragment instanceof ReportCorprationFragment) {
-                        ((ReportCorprationFragment) currentFragment).refresh();
+                        ((ReportCorprationFragment) currentFragment).clearTabSelection();
                     }
                     if (getApp()!= null)
                         getApp().dismissLoading(guildCacheKey);
@@ -186,7 +186,7 @@ public class ReportFragment extends BaseFragment<QueryPresenter>
     }
 
     @Override
-    public void onReceiveExtra(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
@@ -312,7 +312,7 @@ public class ReportFragment extends BaseFragment<QueryPresenter>
             reportDialog = new ReportModifyDialog(mainActivity);
             reportDialog.setListener(new ReportModifyDialog.ReportListener() {
                 @Override
-                public void onDimensionOneSelected(ReportModifyDialog dialog) {
+                public void onPersonSelected(ReportModifyDialog dialog) {
                     // The current page carries over, so switching dimensions keeps the user on the
                     // same trend or distribution tab.
                     int initialTab = ((ReportPersonalFragment) currentFragment).getCurrentPage();
@@ -324,7 +324,7 @@ public class ReportFragment extends BaseFragment<QueryPresenter>
                 }
 
                 @Override
-                public void onDimensionTwoSelected(ReportModifyDialog dialog) {
+                public void onApproveSelected(ReportModifyDialog dialog) {
                     int initialTab = ((ReportPersonalFragment) currentFragment).getCurrentPage();
                     ReportPersonalFragment newFragment = new ReportPersonalFragment();
                     newFragment.setReportType(2);
@@ -334,7 +334,7 @@ public class ReportFragment extends BaseFragment<QueryPresenter>
                 }
 
                 @Override
-                public void onDimensionThreeSelected(ReportModifyDialog dialog) {
+                public void onPersonApproveSelected(ReportModifyDialog dialog) {
                     int initialTab = ((ReportPersonalFragment) currentFragment).getCurrentPage();
                     ReportPersonalFragment newFragment = new ReportPersonalFragment();
                     newFragment.setReportType(3);
@@ -381,7 +381,7 @@ public class ReportFragment extends BaseFragment<QueryPresenter>
 
 
     @Override
-    protected View onCreateView(LayoutInflater inflater) {
+    protected View createView(LayoutInflater inflater) {
         View layout = inflater.inflate(R.layout.activity_report, null);
         mainActivity = (MainActivity2) getActivity();
         showRoleArrow();
@@ -486,8 +486,8 @@ public class ReportFragment extends BaseFragment<QueryPresenter>
                 // sees the target as current.
                 currentFragment = target;
                 FragmentTransaction fragmentManager = mainActivity.getSupportFragmentManager().beginTransaction();
-                fragmentManager.b(R.id.layout_content_report, target);
-                fragmentManager.c();
+                fragmentManager.replace(R.id.layout_content_report, target);
+                fragmentManager.commit();
             }
         }catch (Exception e){
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
@@ -496,12 +496,12 @@ public class ReportFragment extends BaseFragment<QueryPresenter>
     }
 
     @Override
-    protected int getTitleLayoutId() {
+    protected int getFragmentType() {
         return 0;
     }
 
     @Override
-    public void bindTitleBar(TitleBar titleBar) {
+    public void initTitleBar(TitleBar titleBar) {
         this.titleBar = titleBar;
         titleBar.setBackgroundResource(R.color.titlebar_bg);
         // titles must load before refreshTitle, which indexes it with currentTab.

@@ -24,22 +24,22 @@ public class ReportPersonalFragment extends BaseTabFragment<UiUpdatePresenter> {
     }
 
     @Override
-    public UiUpdatePresenter createPresenter(EKuaiBaoRequest request) {
+    public UiUpdatePresenter createManager(EKuaiBaoRequest request) {
         return null;
     }
 
     @Override
-    public void registerReceiverFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
 
     }
 
     @Override
-    public void onReceiveExtra(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
@@ -155,7 +155,7 @@ public class ReportPersonalFragment extends BaseTabFragment<UiUpdatePresenter> {
     }
 
     @Override
-    public void bindTitleBar(TitleBar titleBar) {
+    public void initTitleBar(TitleBar titleBar) {
     }
 
     public void setReportType(int reportType) {

@@ -58,22 +58,22 @@ public class ReportTrendFragment extends BaseFragment<UiUpdatePresenter> {
     private boolean firstRender = true;
 
     @Override
-    public UiUpdatePresenter createPresenter(EKuaiBaoRequest request) {
+    public UiUpdatePresenter createManager(EKuaiBaoRequest request) {
         return new UiUpdatePresenter(getActivity(), request);
     }
 
     @Override
-    public void configureFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
     @Override
-    public void onReceiveExtra(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         // Only broadcasts sent under this fragment's own class name are handled. Replies with code
         // "100" are drawn; any other code shows the model's tips, title and message in a dialog
         // instead.
@@ -296,7 +296,7 @@ public class ReportTrendFragment extends BaseFragment<UiUpdatePresenter> {
     }
 
     @Override
-    protected int getListMode() {
+    protected int getFragmentType() {
         return 0;
     }
 }

@@ -69,10 +69,10 @@ public class ReqMoneyBillApprovalFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    public void configureFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
     }
     @Override
-    public void onReceiveExtra(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
     }
 
     @Subscriber(tag = "ReqMoneyBillApprovalFragment.ACTION_UPDATE_REQMONEYBILL_APPROVE")
@@ -111,10 +111,10 @@ public class ReqMoneyBillApprovalFragment extends BaseGetMoreListFragment {
         if (this.selectMode) {
             savedSelectable = ((BillCountPresenter) presenter).canLoadMore();
             ((BillCountPresenter) presenter).setCanGetMore(false);
-            ((ReimbursementApprovalAdapter) adapter).setHasMore(false);
+            ((ReimbursementApprovalAdapter) adapter).setLoadMoreEnabled(false);
         } else {
             ((BillCountPresenter) presenter).setCanGetMore(savedSelectable);
-            ((ReimbursementApprovalAdapter) adapter).setHasMore(savedSelectable);
+            ((ReimbursementApprovalAdapter) adapter).setLoadMoreEnabled(savedSelectable);
         }
 
         if (hasData) {
@@ -124,7 +124,7 @@ public class ReqMoneyBillApprovalFragment extends BaseGetMoreListFragment {
                 cachedApproves = new ArrayList<>();
                 cachedApproves.addAll(getSelectedApproves());
                 if (approves.size() > 0) {
-                    ((ReimbursementApprovalAdapter) adapter).clear();
+                    ((ReimbursementApprovalAdapter) adapter).clearItems();
                     ((ReimbursementApprovalAdapter) adapter).setItems(approves);
                 } else {
                     // When there is nothing to show, the list is left as it was and only a toast
@@ -132,14 +132,14 @@ public class ReqMoneyBillApprovalFragment extends BaseGetMoreListFragment {
                     ToastManager.peekInstance().showToast("没有自由流", 0);
                 }
             } else if (cachedApproves != null) {
-                ((ReimbursementApprovalAdapter) adapter).clear();
+                ((ReimbursementApprovalAdapter) adapter).clearItems();
                 ((ReimbursementApprovalAdapter) adapter).setItems(cachedApproves);
                 cachedApproves = null;
             }
         }
 
-        ((ReimbursementApprovalAdapter) adapter).setSelectMode(this.selectMode);
-        ((ReimbursementApprovalAdapter) adapter).setModeChanged(true);
+        ((ReimbursementApprovalAdapter) adapter).setCheckMode(this.selectMode);
+        ((ReimbursementApprovalAdapter) adapter).setSelectionReset(true);
         adapter.notifyDataSetChanged();
     }
 
@@ -157,7 +157,7 @@ public class ReqMoneyBillApprovalFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    protected int getListMode() {
+    protected int getFragmentType() {
         return getApp().isSupported() ? 1 : 0;
     }
 
@@ -221,7 +221,7 @@ public class ReqMoneyBillApprovalFragment extends BaseGetMoreListFragment {
                     // The total count is read from the list's own adapter, which may wrap this
                     // adapter, and passed along together with the tapped item.
                     if (itemCheckListener != null) {
-                        ((ReimbursementApprovalAdapter) adapter).setTotalCount(parent.getAdapter().getCount());
+                        ((ReimbursementApprovalAdapter) adapter).setPendingCount(parent.getAdapter().getCount());
                         itemCheckListener.onItemChecked(position, (ReqApprove) parent.getAdapter().getItem(position));
                     }
                 }
@@ -246,7 +246,7 @@ public class ReqMoneyBillApprovalFragment extends BaseGetMoreListFragment {
     }
 
     public List<ReqApprove> getSelectedApproves() {
-        return ((ReimbursementApprovalAdapter) adapter).getSelectedItems();
+        return ((ReimbursementApprovalAdapter) adapter).getItems();
     }
 
     @Override
@@ -261,9 +261,9 @@ public class ReqMoneyBillApprovalFragment extends BaseGetMoreListFragment {
         }
         // A result of 20 or more rows is taken to mean that another page may exist.
         if (result != null && result.size() >= 20) {
-            ((ReimbursementApprovalAdapter) adapter).setHasMore(true);
+            ((ReimbursementApprovalAdapter) adapter).setLoadMoreEnabled(true);
         } else {
-            ((ReimbursementApprovalAdapter) adapter).setHasMore(false);
+            ((ReimbursementApprovalAdapter) adapter).setLoadMoreEnabled(false);
         }
 
         int count = list.size();

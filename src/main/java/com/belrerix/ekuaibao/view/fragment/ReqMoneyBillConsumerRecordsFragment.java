@@ -51,7 +51,7 @@ public class ReqMoneyBillConsumerRecordsFragment extends BaseGetMoreListFragment
     private EditComputerDialog selectDialog;
 
     @Override
-    public BaseManager createRequestModel(HttpStackWrapper request) {
+    public BaseManager createManager(HttpStackWrapper request) {
         return createBillModel((EKuaiBaoRequest) request);
     }
 
@@ -60,7 +60,7 @@ public class ReqMoneyBillConsumerRecordsFragment extends BaseGetMoreListFragment
         return createConsumeAdapter(context,pullRefreshListener);
     }
     @Override
-    public void configureFilter(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
         intentFilter.addAction("com.belrerix.ekuaibao.view.activity.DailyReimbursementActivity.ACTION_UPDATE_CONSUME");
     }
 
@@ -75,7 +75,7 @@ public class ReqMoneyBillConsumerRecordsFragment extends BaseGetMoreListFragment
     }
 
     @Override
-    public void onBroadcastReceive(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
@@ -117,7 +117,7 @@ public class ReqMoneyBillConsumerRecordsFragment extends BaseGetMoreListFragment
     }
 
     @Override
-    protected int getListType() {
+    protected int getFragmentType() {
         return 0;
     }
 
@@ -216,7 +216,7 @@ public class ReqMoneyBillConsumerRecordsFragment extends BaseGetMoreListFragment
         if(null!=reqExprpt){
             ((ConsumeListAdapter) adapter).setItems(reqExprpt.getDetails());
         }else{
-            ((ConsumeListAdapter) adapter).setItems(getDataStore().getConsumeList());
+            ((ConsumeListAdapter) adapter).setItems(getApp().getConsumeCache());
         }
         ((ConsumeListAdapter) adapter).refreshTotals();
         updateListHeight();

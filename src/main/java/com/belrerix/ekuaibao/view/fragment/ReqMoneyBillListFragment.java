@@ -44,7 +44,7 @@ public class ReqMoneyBillListFragment extends BaseGetMoreListFragment {
     private String selectedBillId;
 
     @Override
-    public BaseManager createRequestModel(HttpStackWrapper request) {
+    public BaseManager createManager(HttpStackWrapper request) {
         return createBillModel((EKuaiBaoRequest) request);
     }
 
@@ -58,12 +58,12 @@ public class ReqMoneyBillListFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    public void configureFilter(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
 
     }
 
     @Override
-    public void onBroadcastReceive(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
@@ -73,7 +73,7 @@ public class ReqMoneyBillListFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    protected int getListType() {
+    protected int getFragmentType() {
         return 2;
     }
 
@@ -93,9 +93,9 @@ public class ReqMoneyBillListFragment extends BaseGetMoreListFragment {
     }
 
     @Override
-    protected View onCreateView2(LayoutInflater inflater) {
+    protected View createView(LayoutInflater inflater) {
 
-        return super.onCreateView2(inflater);
+        return super.createView(inflater);
     }
 
     @Override

@@ -72,12 +72,12 @@ public class ReqMoneyBillTemplateFragment extends BaseFragment<EnumRequest> {
     private String logId = "";
 
     @Override
-    public EnumRequest createPresenter(EKuaiBaoRequest request) {
+    public EnumRequest createManager(EKuaiBaoRequest request) {
         return new EnumRequest(getActivity(), request);
     }
 
     @Override
-    public void registerFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
@@ -87,7 +87,7 @@ public class ReqMoneyBillTemplateFragment extends BaseFragment<EnumRequest> {
      * set, so it relies on applyTemplate having run first.
      */
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent != null && BaseManager.getStatus2(intent)) {
             Serializable data = intent
                     .getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
@@ -122,19 +122,19 @@ public class ReqMoneyBillTemplateFragment extends BaseFragment<EnumRequest> {
     }
 
     @Override
-    public void onReceiveIgnored(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.template_layout, null);
         templateTypeLayout = (LinearLayout) view.findViewById(R.id.ll_template_type);
         return view;
     }
 
     @Override
-    protected int getLayoutMode() {
+    protected int getFragmentType() {
         return 0;
     }
 

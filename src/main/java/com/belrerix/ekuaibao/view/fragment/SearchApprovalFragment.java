@@ -34,6 +34,7 @@ import com.draralia.toast.ToastManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.draralia.core.http.request.HttpStackWrapper;
 
 /**
  * Paged search over approval bills; results come in as stored rows whose JSON payload is parsed
@@ -76,8 +77,8 @@ public class SearchApprovalFragment extends BaseGetMoreListFragment {
 	};
 
 	@Override
-	public PagedQueryRequest createModel(EKuaiBaoRequest request) {
-		PagedQueryRequest model = new PagedQueryRequest(getContext(), request);
+	public PagedQueryRequest createManager(HttpStackWrapper request) {
+		PagedQueryRequest model = new PagedQueryRequest(getContext(), (EKuaiBaoRequest) request);
 		// The keyword is passed to the request as its status before any search runs.
 		model.setStatus(getKeyword());
 		return model;
@@ -89,7 +90,7 @@ public class SearchApprovalFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	public void onReceiveBroadcast(Context context, Intent intent) {
+	public void onOtherBroadcast(Context context, Intent intent) {
 	}
 
 	@Override
@@ -103,9 +104,9 @@ public class SearchApprovalFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	protected View createContentView(LayoutInflater inflater) {
+	protected View createView(LayoutInflater inflater) {
 
-		return super.createContentView(inflater);
+		return super.createView(inflater);
 	}
 
 	@Override
@@ -121,7 +122,7 @@ public class SearchApprovalFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	protected int getPageType() {
+	protected int getFragmentType() {
 		return 0;
 	}
 
@@ -244,7 +245,7 @@ public class SearchApprovalFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	public void registerActions(IntentFilter intentFilter) {
+	public void configFilter(IntentFilter intentFilter) {
 	}
 
 	@Override
@@ -258,7 +259,7 @@ public class SearchApprovalFragment extends BaseGetMoreListFragment {
 	}
 
 	@Override
-	ReimbursementApprovalAdapter createAdapter(Context context, PullRefreshListener<?> view) {
+	ReimbursementApprovalAdapter createAdapter(Context context, PullRefreshListener view) {
 		return new ReimbursementApprovalAdapter(context, view);
 	}
 

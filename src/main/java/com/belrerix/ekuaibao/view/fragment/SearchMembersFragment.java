@@ -17,6 +17,7 @@ import com.belrerix.ekuaibao.view.activity.CorprationEmployeeActivity;
 import com.belrerix.ekuaibao.view.adapter.OrguserSearchAdapter;
 
 import java.util.List;
+import com.draralia.core.http.request.HttpStackWrapper;
 
 /**
  * Lists organisation users matched locally by keyword, with no server request.
@@ -31,16 +32,16 @@ public class SearchMembersFragment extends BaseListFragment {
     }
 
     @Override
-    public void registerActions(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
     }
 
     @Override
-    public void onReceiveBroadcast(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
 
     }
 
     @Override
-    protected int getPageType() {
+    protected int getFragmentType() {
         return 1;
     }
 
@@ -50,7 +51,7 @@ public class SearchMembersFragment extends BaseListFragment {
     }
 
     @Override
-    public OrgUsersPresenter createModel(EKuaiBaoRequest request) {
+    public OrgUsersPresenter createManager(HttpStackWrapper request) {
         // No presenter is created; results come only from searchMembers.
         return null;
     }

@@ -8,6 +8,7 @@ import com.belrerix.ekuaibao.core.EKuaiBaoRequest;
 import com.belrerix.ekuaibao.presenter.TypedListPresenter;
 import com.belrerix.ekuaibao.view.adapter.LoanSelectAdapter;
 import com.belrerix.ekuaibao.view.base.PullRefreshListener;
+import com.draralia.core.http.request.HttpStackWrapper;
 
 /**
  * Declares its hooks but has no presenter and no adapter; every override returns null or does
@@ -16,27 +17,27 @@ import com.belrerix.ekuaibao.view.base.PullRefreshListener;
 public class SelectPersonFragment extends BaseGetMoreListFragment {
 
     @Override
-    public TypedListPresenter createModel(EKuaiBaoRequest request) {
+    public TypedListPresenter createManager(HttpStackWrapper request) {
         return null;
     }
 
     @Override
-    public void registerActions(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
 
     }
 
     @Override
-    public void onReceiveBroadcast(Context context, Intent data) {
+    public void onOtherBroadcast(Context context, Intent data) {
 
     }
 
     @Override
-    protected int getPageType() {
+    protected int getFragmentType() {
         return 0;
     }
 
     @Override
-    LoanSelectAdapter createAdapter(Context context, PullRefreshListener<?> view) {
+    LoanSelectAdapter createAdapter(Context context, PullRefreshListener view) {
         return null;
     }
 

@@ -47,17 +47,17 @@ public class SettingsFragment extends BaseFragment<BankAccountRequest>
     private TitleBar titleBar;
 
     @Override
-    public BankAccountRequest createModel(EKuaiBaoRequest request) {
+    public BankAccountRequest createManager(EKuaiBaoRequest request) {
         return new BankAccountRequest(getActivity(), request);
     }
 
     @Override
-    public void registerActions(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
         intentFilter.addAction("com.belrerix.ekuaibao.ACTION_USERINFO_UPDATE");
     }
 
     @Override
-    public void onResponse(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent != null) {
             if (BaseManager.getStatus2(intent)) {
                 Object data = BaseManager.getData(intent);
@@ -70,7 +70,7 @@ public class SettingsFragment extends BaseFragment<BankAccountRequest>
             // After the logout is confirmed, any later response, even a failed one or a version
             // check, ends the session. The user id is cleared before and after finish.
             if (logoutConfirmed || data instanceof LogoutResponseModel) {
-                getApplication().logout(0);
+                getApp().logout(0);
                 GrowingIOUtils.clearUserId(getActivity());
                 getActivity().finish();
                 GrowingIOUtils.clearUserId(getActivity());
@@ -79,7 +79,7 @@ public class SettingsFragment extends BaseFragment<BankAccountRequest>
     }
 
     @Override
-    public void onReceiveBroadcast(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
         String action = intent.getAction();
         if ("com.belrerix.ekuaibao.ACTION_USERINFO_UPDATE".equals(action)) {
             refreshLoginViews();
@@ -92,7 +92,7 @@ public class SettingsFragment extends BaseFragment<BankAccountRequest>
     private void refreshLoginViews() {
         // A third-party row hidden on logout is never shown again here; only the password and
         // logout rows come back.
-        if (getApplication().getCurrentUser() != null) {
+        if (getApp().getCurrentUser() != null) {
             editPasswordView.setVisibility(View.VISIBLE);
             exitLoginView.setVisibility(View.VISIBLE);
         } else {
@@ -105,7 +105,7 @@ public class SettingsFragment extends BaseFragment<BankAccountRequest>
     private void checkVersion(VersionResponseModel.DataObj obj) {
         if (obj != null) {
             //当前版本号
-            String currentVersion = AppInfoHelper.getVersionName(getApplication());
+            String currentVersion = AppInfoHelper.getVersionName(getApp());
             String version = obj.getVersionname();
             // A result of 1 or 0 means the installed version is the same or newer.
             int versionResult = StringUtils2.compareVersion(currentVersion, version);
@@ -117,7 +117,7 @@ public class SettingsFragment extends BaseFragment<BankAccountRequest>
                 // A version below the minimum forces the update and skips the optional dialog.
                 int minResult = StringUtils2.compareVersion(currentVersion, obj.getMinversion());
                 if (minResult == -1) { //force update
-                    getApplication().forceUpdate(content, downloadUrl);
+                    getApp().forceUpdate(content, downloadUrl);
                 } else {
                     showUpdateDialog("最新版本为" + version + "，当前客户端版本为" + currentVersion, true);
                 }
@@ -130,7 +130,7 @@ public class SettingsFragment extends BaseFragment<BankAccountRequest>
             DialogHelper.showConfirm(getContext(), getString(R.string.new_version_title),
                     message, getString(R.string.ignore), getString(R.string.update), new CommonDialogManager.OnConfirmListener() {
                         @Override
-                        public void onConfirm(MessageDialog dialog) {
+                        public void onClick3(MessageDialog dialog) {
                             dialog.dismiss();
                             // An empty download URL makes the update button only close the dialog.
                             if (!TextUtils.isEmpty(downloadUrl)) {
@@ -147,8 +147,8 @@ public class SettingsFragment extends BaseFragment<BankAccountRequest>
     public void onConfirm(ExitLoginDialog exitLoginDialog) {
         exitLoginDialog.dismiss();
         logoutConfirmed = true;
-        EKuaiBaoApplication application = getApplication();
-        presenter.containsValue(application.getMobile(), application.getUserId());
+        EKuaiBaoApplication application = getApp();
+        presenter.containsValue(application.getMobile(), application.getCurrentUserId());
     }
 
     @Override
@@ -198,13 +198,13 @@ public class SettingsFragment extends BaseFragment<BankAccountRequest>
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater) {
+    protected View createView(LayoutInflater inflater) {
         View contentView = inflater.inflate(R.layout.activity_settings, null);
         contentView.findViewById(R.id.update_version).setOnClickListener(this);
         contentView.findViewById(R.id.about).setOnClickListener(this);
 
         TextView versionView = (TextView) contentView.findViewById(R.id.appversion);
-        String versionName = AppInfoHelper.getVersionName(getApplication());
+        String versionName = AppInfoHelper.getVersionName(getApp());
         versionView.setText("v" + versionName);
 
         exitLoginView = contentView.findViewById(R.id.exit_login);
@@ -220,7 +220,7 @@ public class SettingsFragment extends BaseFragment<BankAccountRequest>
     }
 
     @Override
-    protected int getPageType() {
+    protected int getFragmentType() {
         return 0;
     }
 

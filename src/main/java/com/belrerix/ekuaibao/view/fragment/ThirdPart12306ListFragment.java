@@ -34,6 +34,7 @@ import com.draralia.toast.ToastManager;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import com.draralia.core.http.request.HttpStackWrapper;
 
 /**
  * Shows one 12306 order list, chosen by listType: 11 lists orders whose tickets are issued (已出票),
@@ -54,7 +55,7 @@ public class ThirdPart12306ListFragment extends BaseThirdListFragment {
     }
 
     @Override
-    public void configureFilter(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
 
     }
 
@@ -76,7 +77,7 @@ public class ThirdPart12306ListFragment extends BaseThirdListFragment {
     private ArrayList<ThirdPart_where> issuedList = new ArrayList<ThirdPart_where>();
     private ArrayList<ThirdPart_where> paidList = new ArrayList<ThirdPart_where>();
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent != null) {
             boolean isOK = BaseManager.getStatus2(intent);
             // The tag must match the one passed to showLoading in loadData, or the spinner stays
@@ -323,7 +324,7 @@ public class ThirdPart12306ListFragment extends BaseThirdListFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getFragmentType() {
         return 0;
     }
 
@@ -412,8 +413,8 @@ public class ThirdPart12306ListFragment extends BaseThirdListFragment {
     }
 
 
-    public ThirdPartLoginRequest buildTicketRequest(EKuaiBaoRequest request){
-        return new ThirdPartLoginRequest(getActivity(), request);
+    public ThirdPartLoginRequest createManager(HttpStackWrapper request){
+        return new ThirdPartLoginRequest(getActivity(), (EKuaiBaoRequest) request);
     }
 
     @Override

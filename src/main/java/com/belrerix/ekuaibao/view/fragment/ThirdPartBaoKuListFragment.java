@@ -48,7 +48,7 @@ public class ThirdPartBaoKuListFragment extends BaseThirdListFragment {
     private ArrayList<ThirdPart_where> pendingOrders = new ArrayList<>();
 
     @Override
-    public BaseManager createPresenter(HttpStackWrapper httpManger) {
+    public BaseManager createManager(HttpStackWrapper httpManger) {
         return createBaoKuPresenter((EKuaiBaoRequest) httpManger);
     }
 
@@ -58,7 +58,7 @@ public class ThirdPartBaoKuListFragment extends BaseThirdListFragment {
     }
 
     @Override
-    protected int getContentType() {
+    protected int getFragmentType() {
         return 0;
     }
 
@@ -67,7 +67,7 @@ public class ThirdPartBaoKuListFragment extends BaseThirdListFragment {
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent != null) {
             if (BaseManager.getStatus2(intent)) {
                 Serializable IntentData = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
@@ -218,11 +218,11 @@ public class ThirdPartBaoKuListFragment extends BaseThirdListFragment {
     }
 
     @Override
-    public void registerActions(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
     }
 
     private void reloadFirstPage() {
-        getApp().showLoading(getActivity(), R.string.loading, loadingTag);
+        getApp().showLoading(getActivity(), R.string.loading, sessionId);
         pageNo = 1;
         ((ThirdPartLoginRequest) presenter).queryPage(pageNo, getOrderTypeCode(orderType));
     }

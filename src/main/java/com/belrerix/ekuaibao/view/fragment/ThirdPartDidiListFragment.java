@@ -58,7 +58,7 @@ public class ThirdPartDidiListFragment extends BaseThirdListFragment {
     private ArrayList<View> headerViews = new ArrayList<>();
 
     @Override
-    public BaseManager createPresenter(HttpStackWrapper httpManger) {
+    public BaseManager createManager(HttpStackWrapper httpManger) {
         return createDidiPresenter((EKuaiBaoRequest) httpManger);
     }
 
@@ -68,12 +68,12 @@ public class ThirdPartDidiListFragment extends BaseThirdListFragment {
     }
 
     @Override
-    protected int getContentType() {
+    protected int getFragmentType() {
         return 0;
     }
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent == null || !BaseManager.getStatus2(intent)) {
             return;
         }
@@ -147,13 +147,13 @@ public class ThirdPartDidiListFragment extends BaseThirdListFragment {
         }
 
         if (isContentTallerThanScreen()) {
-            onContentExceedsScreen();
+            initRefreshListener();
         }
     }
 
     @Override
-    public void onReceiveExtra(Context context, Intent intent) {
-        super.onReceiveExtra(context, intent);
+    public void onOtherBroadcast(Context context, Intent intent) {
+        super.onOtherBroadcast(context, intent);
         if (intent != null && "com.belrerix.ekuaibao.view.fragment.ThirdPartDidiListFragment.ACTION_UPDATE_BANNER"
                 .equals(intent.getAction())) {
             addBannerHeader(recordListView);
@@ -171,25 +171,25 @@ public class ThirdPartDidiListFragment extends BaseThirdListFragment {
                 view.findViewById(R.id.iv_banner_del).setVisibility(View.GONE);
                 final ImageView bannerImage = (ImageView) view.findViewById(R.id.iv_banner_image);
 
-                getApp().getImageLoader().a(imgUrl, bannerImage, DrawableUtils.getDisplayOptions(R.drawable.default_image_for_publish),
-                        new com.nostra13.universalimageloader.core.d.a() {
+                getApp().getImageLoader().displayImage(imgUrl, bannerImage, DrawableUtils.getDisplayOptions(R.drawable.default_image_for_publish),
+                        new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View loadedView) {
+                            public void onLoadingStarted(String imageUri, View loadedView) {
                                 bannerImage.setScaleType(ImageView.ScaleType.CENTER);
                             }
 
                             @Override
-                            public void a(String imageUri, View loadedView, FailReason failReason) {
+                            public void onLoadingFailed(String imageUri, View loadedView, FailReason failReason) {
                                 bannerImage.setScaleType(ImageView.ScaleType.CENTER);
                             }
 
                             @Override
-                            public void a(String imageUri, View loadedView, Bitmap bitmap) {
+                            public void onLoadingComplete(String imageUri, View loadedView, Bitmap bitmap) {
                                 bannerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             }
 
                             @Override
-                            public void b(String imageUri, View loadedView) {
+                            public void onLoadingCancelled(String imageUri, View loadedView) {
                             }
                         });
 
@@ -217,8 +217,8 @@ public class ThirdPartDidiListFragment extends BaseThirdListFragment {
     }
 
     @Override
-    protected View onCreateView(LayoutInflater inflater) {
-        final View view = super.onCreateView(inflater);
+    protected View createView(LayoutInflater inflater) {
+        final View view = super.createView(inflater);
         new BackgroundExecutor().post(new Runnable() {
             @Override
             public void run() {
@@ -343,7 +343,7 @@ public class ThirdPartDidiListFragment extends BaseThirdListFragment {
     }
 
     @Override
-    public void registerActions(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
         intentFilter.addAction("com.belrerix.ekuaibao.view.fragment.ThirdPartDidiListFragment.ACTION_UPDATE_BANNER");
     }
     private void refreshImportStatus() {

@@ -79,7 +79,7 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
     private boolean isJdSource = false;
 
     @Override
-    public BaseManager buildRequest(HttpStackWrapper request) {
+    public BaseManager createManager(HttpStackWrapper request) {
         return getApiService((EKuaiBaoRequest) request);
     }
 
@@ -93,7 +93,7 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getFragmentType() {
         return 0;
     }
 
@@ -102,7 +102,7 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
     }
 
     @Override
-    public void addFilterActions(IntentFilter filter) {
+    public void configFilter(IntentFilter filter) {
         filter.addAction("com.belrerix.ekuaibao.view.fragment.ThirdPartListFragment.ACTION_UPDATE_LOGIN_UI");
         filter.addAction("com.belrerix.ekuaibao.view.fragment.ThirdPartListFragment.ACTION_JD_TOKEN_EXPIRE");
     }
@@ -112,7 +112,7 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
      * the current thirdPartType is used, and failed broadcasts are dropped at once.
      */
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent == null || !BaseManager.getStatus2(intent)) return;
         Serializable obj = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
         if (thirdPartType == 1 && obj instanceof TP_GetOrderListResponseModel) {
@@ -484,7 +484,7 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
     }
 
     @Override
-    public void onReceiveExtra(Context context, Intent intent) {
+    public void onOtherBroadcast(Context context, Intent intent) {
         if (intent != null) {
             final String action = intent.getAction();
             // The default 100 matches no source type, so intents without a type are ignored.
@@ -497,9 +497,9 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
                         //获取京东的数据，是分页获取，所以需要多传一个参数
                         if (type == 4) {
                             jdPage = 1;
-                            ((ThirdPartLoginRequest) request).queryPage(jdPage, type);
+                            ((ThirdPartLoginRequest) presenter).queryPage(jdPage, type);
                         } else
-                            ((ThirdPartLoginRequest) request).queryPage(0, type);
+                            ((ThirdPartLoginRequest) presenter).queryPage(0, type);
                         loaded = false;
                     }
                 } else if ("com.belrerix.ekuaibao.view.fragment.ThirdPartListFragment.ACTION_JD_TOKEN_EXPIRE".equals(action)) {
@@ -511,8 +511,8 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
     }
 
     @Override
-    protected View onCreateView(LayoutInflater inflater) {
-        View view = super.onCreateView(inflater);
+    protected View createView(LayoutInflater inflater) {
+        View view = super.createView(inflater);
         // Loading starts only for a source whose token is present, and only if nothing has been
         // loaded yet.
         if (
@@ -531,9 +531,9 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
                     if (thirdPartType == 4) {
                         // JD paging is 1-based, while the other sources start at page 0.
                         jdPage = 1;
-                        ((ThirdPartLoginRequest) request).queryPage(jdPage, thirdPartType);
+                        ((ThirdPartLoginRequest) presenter).queryPage(jdPage, thirdPartType);
                     } else
-                        ((ThirdPartLoginRequest) request).queryPage(0, thirdPartType);
+                        ((ThirdPartLoginRequest) presenter).queryPage(0, thirdPartType);
                 }
             });
         }
@@ -582,7 +582,7 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
                 if (lastResponse instanceof TP_GetOrderListResponseModel && ((TP_GetOrderListResponseModel) lastResponse).getHavenext().equals("1")) {
                     orderPage += 1;
                     getApp().showLoading(getActivity(), R.string.loading, "thrid");
-                    ((ThirdPartLoginRequest) request).queryPage(orderPage, 1);
+                    ((ThirdPartLoginRequest) presenter).queryPage(orderPage, 1);
                     // Cleared so the incoming page is accepted and loading is dismissed when it
                     // finishes.
                     loaded = false;
@@ -591,7 +591,7 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
                         openLoginPage();
                     } else {
                         getApp().showLoading(getActivity(), R.string.loading, "thrid");
-                        ((ThirdPartLoginRequest) request).queryPage(jdPage, 4);
+                        ((ThirdPartLoginRequest) presenter).queryPage(jdPage, 4);
                         loaded = false;
                     }
                 } else {
@@ -677,11 +677,11 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
                     this.orders.clear();
                     this.orders.addAll(orders);
                     ((ThirdPartAdapter) adapter).notifyDataSetChanged();
-                    ((ThirdPartLoginRequest) request).queryDetail(orders.get(start).getOrderId(), orders.get(start).getProduct(), thirdPartType);
+                    ((ThirdPartLoginRequest) presenter).queryDetail(orders.get(start).getOrderId(), orders.get(start).getProduct(), thirdPartType);
                 }
 
             } else {
-                ThirdPart_dididache order = JSON.parseObject(record.getContent(), ThirdPart_dididache.class);
+                ThirdPart_dididache order = JSON.parseObject(record.getSymbol(), ThirdPart_dididache.class);
                 order.setImport(false);
                 orders.set(start, order);
                 this.orders.clear();
@@ -783,7 +783,7 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
 
                 if (result != null) {
                     for (NamedRecord t : result) {
-                        String orderId = t.getOrderId();
+                        String orderId = t.getName();
                         for (ThirdPart_dididache order : orders2) {
                             // After a JD mall import, the first matching record consumes the
                             // one-shot preference flag. A sub-order (parentId not "0") is matched

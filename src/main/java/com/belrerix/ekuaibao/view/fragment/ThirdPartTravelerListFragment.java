@@ -45,17 +45,17 @@ public class ThirdPartTravelerListFragment extends BaseThirdListFragment {
     private static ThirdPartTravelerListFragment instance = new ThirdPartTravelerListFragment();
 
     @Override
-    protected int getLayoutResId() {
+    protected int getFragmentType() {
         return 0;
     }
 
     @Override
-    public BaseManager createRequest(HttpStackWrapper httpStackWrapper) {
+    public BaseManager createManager(HttpStackWrapper httpStackWrapper) {
         return createTravelerRequest((EKuaiBaoRequest) httpStackWrapper);
     }
 
     @Override
-    public void registerFilter(IntentFilter intentFilter) {
+    public void configFilter(IntentFilter intentFilter) {
     }
 
     @Override
@@ -108,8 +108,8 @@ public class ThirdPartTravelerListFragment extends BaseThirdListFragment {
         // The fast-click guard skips the repeated query, but the refresh indicator below is still
         // reset after one second.
         if (!FastClickGuard.isFastClick()) {
-            getLoader().showLoading(getActivity(), R.string.loading, "thrid");
-            ((ThirdPartLoginRequest) context).queryPage(pageIndex, 7);
+            getApp().showLoading(getActivity(), R.string.loading, "thrid");
+            ((ThirdPartLoginRequest) presenter).queryPage(pageIndex, 7);
         }
         pullListView.postDelayed(new Runnable() {
 
@@ -145,12 +145,12 @@ public class ThirdPartTravelerListFragment extends BaseThirdListFragment {
 
 
     @Override
-    public void onReceive(Context context, Intent intent) {
+    public void onUpdateUi(Context context, Intent intent) {
         if (intent == null)
             return;
         // The loading tag is reset before the status check, so a failed response still clears it.
         boolean status = BaseManager.getStatus2(intent);
-        getLoader().setLoadingTag("thrid");
+        getApp().dismissLoading("thrid");
         if (!status)
             return;
         Serializable data = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
@@ -166,7 +166,7 @@ public class ThirdPartTravelerListFragment extends BaseThirdListFragment {
                 // A missing order list or an ack other than "Success" counts as a failed query.
                 // The token-expired dialog is shown and nothing is added.
                 if (data1 == null || data1.getOrderEnities() == null || !data1.getResponseStatus().getAck().equals("Success")) {
-                    getLoader().showFailure("", "", "");
+                    getApp().saveCtrip("", "", "");
                     ThirdPartUtils.showTokenExpiredDialog(getActivity());
                     return;
                 }
@@ -266,12 +266,12 @@ public class ThirdPartTravelerListFragment extends BaseThirdListFragment {
 
 
     private void loadFirstPage() {
-        getLoader().showLoading(getActivity(), R.string.loading, "thrid");
+        getApp().showLoading(getActivity(), R.string.loading, "thrid");
         // Only type 7 triggers a query. For other types, the loading indicator is shown but no
         // request is made.
         if(thirdPartType==7) {
             pageIndex = 1;
-            ((ThirdPartLoginRequest) context).queryPage(pageIndex, thirdPartType);
+            ((ThirdPartLoginRequest) presenter).queryPage(pageIndex, thirdPartType);
         }
     }
 

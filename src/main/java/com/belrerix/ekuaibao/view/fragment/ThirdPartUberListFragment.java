@@ -35,6 +35,7 @@ import com.draralia.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.draralia.core.http.request.HttpStackWrapper;
 
 /**
  * Lists Uber trips fetched with the stored token and secret; only trips with status "completed"
@@ -59,8 +60,8 @@ public class ThirdPartUberListFragment extends BaseThirdListFragment {
      */
     List<ThirdPart_dididache> completedTrips = new ArrayList<>();
 
-    public ThirdPartLoginRequest newRequest(EKuaiBaoRequest reqDate) {
-        return new ThirdPartLoginRequest(getActivity(), reqDate);
+    public ThirdPartLoginRequest createManager(HttpStackWrapper reqDate) {
+        return new ThirdPartLoginRequest(getActivity(), (EKuaiBaoRequest) reqDate);
     }
 
     @Override
@@ -221,7 +222,7 @@ public class ThirdPartUberListFragment extends BaseThirdListFragment {
     }
 
     @Override
-    protected View onCreateView(LayoutInflater inflater) {
+    protected View createView(LayoutInflater inflater) {
         // PULL_FROM_END makes pulling up the load-more gesture, and the labels below are for that
         // footer.
         pullToRefreshList = (PullToRefreshListView) inflater.inflate(getLayoutId(), null);
@@ -260,7 +261,7 @@ public class ThirdPartUberListFragment extends BaseThirdListFragment {
     }
 
     @Override
-    protected int getListType() {
+    protected int getFragmentType() {
         return 0;
     }
 

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import com.draralia.core.http.request.HttpStackWrapper;
 
 /**
  * Edits the detail list of the trip held by TripDetailActivity; the adapter and this fragment
@@ -28,7 +29,7 @@ public class TripDetailFragment extends BaseListFragment {
 
     public TripDetailAdapter tripAdapter;
 
-    TripDetailAdapter createTripAdapter(Context context) {
+    TripDetailAdapter createAdapter(Context context) {
 
         // Assumes the host is a TripDetailActivity; any other host fails the cast.
         tripAdapter = new TripDetailAdapter(context, ((TripDetailActivity) getActivity()).loadTrip(), ((TripDetailActivity) getActivity()).getFields());
@@ -38,7 +39,7 @@ public class TripDetailFragment extends BaseListFragment {
     }
 
     @Override
-    protected int getListType() {
+    protected int getFragmentType() {
         return 0;
     }
 
@@ -148,7 +149,7 @@ public class TripDetailFragment extends BaseListFragment {
         return R.layout.layout_listview_in_viewpager10;
     }
 
-    public BaseManager<EKuaiBaoRequest> newRequest(EKuaiBaoRequest reqDate) {
+    public BaseManager<EKuaiBaoRequest> createManager(HttpStackWrapper reqDate) {
         return null;
     }
 
@@ -158,7 +159,7 @@ public class TripDetailFragment extends BaseListFragment {
     }
 
     /**
-     * Returns the adapter's trip; calling it before createTripAdapter throws a null-pointer error.
+     * Returns the adapter's trip; calling it before createAdapter throws a null-pointer error.
      */
     public ReqBusinessTrip getTrip() {
         return tripAdapter.ensureItems();

@@ -62,17 +62,17 @@ public class UserInfoFragment extends BaseFragment<BankAccountRequest> implement
 	private RelativeLayout addFunctionLayout;
 	private ImageView redDotImage;
 	@Override
-	public BankAccountRequest createPresenter(final EKuaiBaoRequest eKuaiBaoRequest) {
+	public BankAccountRequest createManager(final EKuaiBaoRequest eKuaiBaoRequest) {
 		return new BankAccountRequest(getActivity(), eKuaiBaoRequest);
 	}
 
 	@Override
-	public void registerActions(IntentFilter filter) {
+	public void configFilter(IntentFilter filter) {
 		filter.addAction("com.belrerix.ekuaibao.ACTION_USERINFO_UPDATE");
 	}
 
 	@Override
-	public void handleLogout(Context ctx, Intent intent) {
+	public void onUpdateUi(Context ctx, Intent intent) {
 		if (intent != null) {
 			Object response = BaseManager.getData(intent);
 			if (response instanceof LogoutResponseModel) {
@@ -92,7 +92,7 @@ public class UserInfoFragment extends BaseFragment<BankAccountRequest> implement
 
 
 	@Override
-	public void onReceive(Context ctx, Intent intent) {
+	public void onOtherBroadcast(Context ctx, Intent intent) {
 		final String action = intent.getAction();
 		if ("com.belrerix.ekuaibao.ACTION_USERINFO_UPDATE".equals(action)) {
 			refreshUserInfo();
@@ -200,7 +200,7 @@ public class UserInfoFragment extends BaseFragment<BankAccountRequest> implement
 			case R.id.ekb_v2:
 				StringUtils2.prepareSwitch(getContext());
 				EKuaiBaoApplication app = getApp();
-				EkbV2Launcher.launch(app.getMobile(), app.getUserId());
+				EkbV2Launcher.launch(app.getMobile(), app.getCurrentUserId());
 				break;
 		}
 	}
@@ -215,7 +215,7 @@ public class UserInfoFragment extends BaseFragment<BankAccountRequest> implement
 	}
 
 	@Override
-	public void setupTitleBar(TitleBar titleBar) {
+	public void initTitleBar(TitleBar titleBar) {
 		titleBar.setDefaultStyle();
 		titleBar.setTitle("我的");
 		this.titleBar = titleBar;
@@ -267,7 +267,7 @@ public class UserInfoFragment extends BaseFragment<BankAccountRequest> implement
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getFragmentType() {
 		return 0;
 	}
 }

@@ -12,7 +12,6 @@ import com.belrerix.ekuaibao.R;
 import com.taobao.ma.decode.DecodeResult;
 import com.taobao.ma.decode.MaDecode;
 
-import me.dm7.barcodescanner.core.CameraWrapper;
 import me.dm7.barcodescanner.core.IViewFinder;
 import me.dm7.barcodescanner.core.ViewFinderView;
 import me.dm7.barcodescanner.zbar.BarcodeFormat;
@@ -37,7 +36,6 @@ public class ScannerView extends ZBarScannerView {
         ViewFinderView view = new ViewFinderView(context);
         view.setBorderColor(getResources().getColor(R.color.C_32B5C5));
         view.setLaserColor(getResources().getColor(R.color.C_32B5C5));
-        view.setLaserEnabled(true);
         return view;
     }
 
@@ -47,16 +45,16 @@ public class ScannerView extends ZBarScannerView {
     }
 
     @Override
-    public void setupCameraPreview(CameraWrapper cameraWrapper) {
-        super.setupCameraPreview(cameraWrapper);
+    public void setupCameraPreview(Camera camera) {
+        super.setupCameraPreview(camera);
         // Reports false when the camera opened, and true when it is missing or its parameters
         // cannot be set.
-        if (cameraWrapper.mCamera != null) {
+        if (camera != null) {
             if (listener != null){
                 listener.onCameraStateChanged(false);
             }
             try {
-                Camera.Parameters params = cameraWrapper.mCamera.getParameters();
+                Camera.Parameters params = camera.getParameters();
                 // Without smooth zoom, the camera is set to half its maximum zoom: 30 gives 15. A
                 // maximum of 0 means no zoom, so nothing is changed.
                 if (!params.isSmoothZoomSupported()) {
@@ -65,7 +63,7 @@ public class ScannerView extends ZBarScannerView {
                         return;
                     }
                     params.setZoom(maxzoom / 2);
-                    cameraWrapper.mCamera.setParameters(params);
+                    camera.setParameters(params);
                 }
             } catch (Exception e) {
                 if (listener != null){

@@ -1,0 +1,533 @@
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Random;
+
+import standin.StandInServer.Req;
+
+import static standin.BillRoutes.json;
+import static standin.BillRoutes.me;
+import static standin.BillRoutes.now;
+import static standin.BillRoutes.num;
+
+/**
+ * Part of the stand-in server (not the real server): the third-party side (api.md §4.11, §6). Our
+ * server's part: the bindings a user keeps ("/getuserthirdinfo.do", "/saveuserthirdinfo.do"), the
+ * Didi enterprise and Didi H5 calls under "/hose-didi/api", the order collection
+ * "/hose-collect/orders", "/3rd/getauthcode.do", the BOPS link under "/hose-3rd". The third-party
+ * hosts' part, under their own paths (the app reaches them through the host setting): Didi
+ * (pay.xiaojukeji.com, common.diditaxi.com.cn, api.udache.com, api.didialift.com,
+ * api.diditaxi.com.cn), Dida (":9010/V3/…"), Baoku (":9999/service/restManager/…") and JD
+ * (plogin.m.jd.com login page, home.m.jd.com orders). Each provider's accounts and their orders are
+ * the seed's "thirdaccounts", in the provider's own JSON shapes; Ctrip, 12306 and Uber are not
+ * served (the app's CtripApi sends nothing for them).
+ */
+public class ThirdPartyRoutes {
+
+    private final State state;
+    private final Random random = new Random();
+
+    private ThirdPartyRoutes(State state) {
+        this.state = state;
+    }
+
+    public static void register(StandInServer server) {
+        ThirdPartyRoutes r = new ThirdPartyRoutes(server.state);
+        // our server
+        server.api("/getuserthirdinfo.do", r::getUserThirdInfo);
+        server.api("/saveuserthirdinfo.do", r::saveUserThirdInfo);
+        server.api("/3rd/getauthcode.do", r::authCode);
+        server.route("/hose-collect/orders", r::collectOrders);
+        server.route("/hose-didi/api/getOrderList.do", r::didiEnterpriseList);
+        server.route("/hose-didi/api/getOrderDetail.do", r::didiEnterpriseDetail);
+        server.route("/hose-didi/api/getDidiUrlOptions.do", r::didiUrlOptions);
+        server.route("/hose-didi/api/getdidiH5OrderList.do", r::didiH5Orders);
+        server.route("/mall/config/DiDiErpImportBanner.json", req -> {
+            JSONObject banner = server.state.data.getJSONObject("didibanner");
+            return banner == null ? new JSONObject() : banner;
+        });
+        server.route("/scinvoice/ex/index.html", req -> "<html><head><meta charset=\"utf-8\"></head><body><p id=\"state\">登录中</p>"
+                + "<script>var q=location.hash.split('?')[1]||'';var x=new XMLHttpRequest();x.open('GET','/scinvoice/ex/login?'+q);"
+                + "x.onload=function(){var a=JSON.parse(x.responseText);document.getElementById('state').innerText=a.message;"
+                + "if(a.logid&&window.ekbdidi){window.ekbdidi.getLogId(a.logid);}};x.send();</script></body></html>");
+        server.route("/scinvoice/ex/login", r::didiH5Login);
+        server.route("/hose-3rd/getlogid.do", r::bopsLogId);
+        server.route("/hose-3rd/bops.html", r::bopsPage);
+        server.route("/hose-3rd/getbillbylogid.do", r::bopsBill);
+        server.route("/hose-3rd/unbind.do", r::bopsUnbind);
+        // Didi (personal)
+        server.route("/api/v2/p_getsmscode", r::didiSmsCode);
+        server.route("/api/v2/weixinapi/p_login", r::didiLogin);
+        server.route("/comm/api/gethistory", r::didiHistory);
+        server.route("/gulfstream/api/v1/passenger/pGetOrderDetail", r::didiDetail);
+        server.route("/beatles/api/passenger/order/getinfo", r::didiDetail);
+        server.route("/api/v2/p_getorderdetail", r::didiDetail);
+        // Dida
+        server.route("/V3/User/userLogin", r::didaLogin);
+        server.route("/V3/BookingPassenger/getBookingRideList", r::didaRides);
+        // Baoku
+        server.route("/service/restManager/login", r::baokuLogin);
+        server.route("/service/restManager/findAirOrderPojoList", req -> r.baokuOrders(req, "air"));
+        server.route("/service/restManager/queryTrainOrderList", req -> r.baokuOrders(req, "train"));
+        server.route("/service/restManager/queryHotelOrderList", req -> r.baokuOrders(req, "hotel"));
+        // JD
+        server.route("/user/login.action", r::jdLogin);
+        server.route("/myJd/home.action", req -> "<html><head><meta charset=\"utf-8\"></head><body>我的京东</body></html>");
+        server.route("/newAllOrders/newAllOrders.json", r::jdOrders);
+    }
+
+    private JSONObject account(String provider, String field, String value) {
+        for (Object o : state.list("thirdaccounts")) {
+            JSONObject account = (JSONObject) o;
+            if (provider.equals(account.getString("provider")) && value != null && value.equals(account.getString(field))) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private String newToken(JSONObject account) {
+        String token = account.getString("provider") + "-" + state.newId() + "-" + Integer.toHexString(random.nextInt());
+        account.put("token", token);
+        return token;
+    }
+
+    // ------------------------------------------------------------------ our server
+
+    Object getUserThirdInfo(Req req) {
+        String me = me(state, req);
+        JSONObject info = state.find("userthirdinfo", "userid", me);
+        if (info == null) {
+            info = new JSONObject(true);
+            info.put("id", state.newId());
+            info.put("userid", me);
+            info.put("created", now());
+            info.put("updated", now());
+            info.put("systs", now());
+            info.put("profile", "[]");
+            state.list("userthirdinfo").add(info);
+        }
+        return StandInServer.ok(info);
+    }
+
+    Object saveUserThirdInfo(Req req) {
+        String profile = req.param("profile");
+        if (!(json(profile) instanceof JSONArray)) {
+            return StandInServer.fail("201", "绑定信息格式不正确");
+        }
+        JSONObject info = (JSONObject) ((JSONObject) getUserThirdInfo(req)).get("object");
+        info.put("profile", profile);
+        info.put("updated", now());
+        info.put("systs", now());
+        return StandInServer.ok(null);
+    }
+
+    Object authCode(Req req) {
+        JSONObject code = new JSONObject(true);
+        code.put("authCode", "ac" + state.newId() + Integer.toHexString(random.nextInt()));
+        code.put("userid", me(state, req));
+        code.put("clienttype", req.param("clienttype"));
+        state.list("authcodes").add(code);
+        JSONObject object = new JSONObject();
+        object.put("authCode", code.getString("authCode"));
+        return StandInServer.ok(object);
+    }
+
+    /**
+     * The order collection: for each order id sent, the order the providers hold (the seed's
+     * "collectorders"), as a card; "NODATA" when no provider knows it. The caller is the token in
+     * the Authorization header ("…{token}").
+     */
+    Object collectOrders(Req req) {
+        String auth = req.headers.getOrDefault("authorization", "");
+        String token = auth.contains("{") && auth.endsWith("}") ? auth.substring(auth.indexOf('{') + 1, auth.length() - 1) : auth;
+        String userId = state.tokens.get(token);
+        if (userId == null) {
+            JSONObject refused = new JSONObject();
+            refused.put("message", "UNAUTHORIZED");
+            refused.put("total", 0);
+            refused.put("object", new JSONArray());
+            return refused;
+        }
+        JSONObject body = JSON.parseObject(req.text());
+        JSONArray out = new JSONArray();
+        JSONArray ids = body == null ? null : body.getJSONArray("object");
+        for (int i = 0; ids != null && i < ids.size(); i++) {
+            String orderId = ids.getJSONObject(i).getString("OrderID");
+            JSONObject order = state.find("collectorders", "orderID", orderId);
+            JSONObject item = new JSONObject(true);
+            item.put("orderID", orderId);
+            item.put("userid", userId);
+            JSONObject user = BillRoutes.user(state, userId);
+            item.put("orgid", user == null ? "" : user.getString("orgid"));
+            item.put("isdelete", "0");
+            if (order == null) {
+                item.put("ekbOrderId", "");
+                item.put("order", "NODATA");
+            } else {
+                item.put("ekbOrderId", order.getString("source") + "|" + order.getString("type") + "|" + orderId);
+                JSONObject card = new JSONObject();
+                card.put("card", order.getJSONObject("card"));
+                item.put("order", card.toJSONString());
+            }
+            out.add(item);
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("message", "SUCCESS");
+        answer.put("total", out.size());
+        answer.put("title", "");
+        answer.put("object", out);
+        return answer;
+    }
+
+    /** The Didi enterprise account of the caller's mobile. */
+    private JSONObject didiEnterprise(Req req) {
+        JSONObject user = BillRoutes.user(state, me(state, req));
+        return user == null ? null : account("didienterprise", "mobile", user.getString("mobile"));
+    }
+
+    Object didiEnterpriseList(Req req) {
+        JSONObject account = didiEnterprise(req);
+        JSONObject answer = StandInServer.ok(null);
+        if (account == null) {
+            answer.put("errno", 1);
+            answer.put("errmsg", "未开通滴滴企业版");
+            return answer;
+        }
+        JSONArray records = account.getJSONArray("records");
+        int offset = (int) num(req.param("offset", "0"));
+        JSONArray page = new JSONArray();
+        for (int i = offset; records != null && i < records.size() && i < offset + 20; i++) {
+            page.add(records.get(i));
+        }
+        JSONObject data = new JSONObject();
+        data.put("total", records == null ? 0 : records.size());
+        data.put("records", page);
+        answer.put("errno", 0);
+        answer.put("errmsg", "");
+        answer.put("data", data);
+        return answer;
+    }
+
+    Object didiEnterpriseDetail(Req req) {
+        JSONObject account = didiEnterprise(req);
+        JSONObject details = account == null ? null : account.getJSONObject("details");
+        if (details == null || details.getJSONObject(req.param("orderid", "")) == null) {
+            return StandInServer.fail("201", "订单不存在");
+        }
+        JSONObject answer = StandInServer.ok(null);
+        answer.put("data", details.getJSONObject(req.param("orderid")));
+        return answer;
+    }
+
+    Object didiUrlOptions(Req req) {
+        JSONObject account = didiEnterprise(req);
+        if (account == null) {
+            return StandInServer.fail("201", "未开通滴滴企业版");
+        }
+        if ("true".equals(req.param("renewcid")) || account.getString("cid") == null) {
+            account.put("cid", "cid" + state.newId());
+        }
+        JSONObject options = new JSONObject(true);
+        options.put("tuid", account.getString("tuid"));
+        options.put("cid", account.getString("cid"));
+        options.put("appId", account.getString("appId"));
+        return StandInServer.ok(options);
+    }
+
+    /** The Didi invoice site's login, by the cid our server handed out (getDidiUrlOptions): a log id for the order list. */
+    Object didiH5Login(Req req) {
+        JSONObject account = account("didienterprise", "cid", req.param("cid"));
+        JSONObject answer = new JSONObject();
+        if (account == null) {
+            answer.put("message", "登录失败，请重试");
+            return answer;
+        }
+        JSONArray logids = account.getJSONArray("logids");
+        if (logids == null) {
+            logids = new JSONArray();
+            account.put("logids", logids);
+        }
+        String logid = "didilog" + state.newId();
+        logids.add(logid);
+        answer.put("logid", logid);
+        answer.put("message", "已登录");
+        return answer;
+    }
+
+    Object didiH5Orders(Req req) {
+        JSONObject account = null;
+        for (Object o : state.list("thirdaccounts")) {
+            JSONObject a = (JSONObject) o;
+            if ("didienterprise".equals(a.getString("provider")) && a.getJSONArray("logids") != null
+                    && a.getJSONArray("logids").contains(req.param("logid"))) {
+                account = a;
+            }
+        }
+        if (account == null) {
+            return StandInServer.fail("201", "登录已失效，请重新登录滴滴");
+        }
+        JSONObject answer = StandInServer.ok(null);
+        answer.put("object", req.param("logid"));
+        answer.put("data", account.getJSONArray("h5orders"));
+        return answer;
+    }
+
+    // ------------------------------------------------------------------ BOPS (request for payment)
+
+    Object bopsLogId(Req req) {
+        JSONObject log = new JSONObject(true);
+        log.put("logid", "log" + state.newId());
+        log.put("userid", me(state, req));
+        log.put("bound", true);
+        log.put("created", now());
+        state.list("bopslogs").add(log);
+        return StandInServer.ok(log.getString("logid"));
+    }
+
+    /** The BOPS page: a bill made there (title, amount) is kept under its log id. */
+    Object bopsPage(Req req) {
+        JSONObject log = state.find("bopslogs", "logid", req.param("logid"));
+        if (log == null) {
+            return "<html><body>无效的链接</body></html>";
+        }
+        if (req.param("title") != null && num(req.param("amount")) > 0) {
+            log.put("thrbillid", "bops" + state.newId());
+            log.put("title", req.param("title"));
+            log.put("amount", BillRoutes.money(num(req.param("amount"))));
+            log.put("remark", req.param("remark", ""));
+            return "<html><body><p id=\"done\">已生成请款单</p></body></html>";
+        }
+        return "<html><head><meta charset=\"utf-8\"></head><body><form><input type=\"hidden\" name=\"logid\" value=\""
+                + req.param("logid") + "\"><input name=\"title\" placeholder=\"标题\"><input name=\"amount\" placeholder=\"金额\">"
+                + "<input name=\"remark\" placeholder=\"备注\"><button type=\"submit\">生成</button></form></body></html>";
+    }
+
+    Object bopsBill(Req req) {
+        JSONObject log = state.find("bopslogs", "logid", req.param("logid"));
+        if (log == null || !me(state, req).equals(log.getString("userid"))) {
+            return StandInServer.fail("201", "无效的请款链接");
+        }
+        if (log.getString("thrbillid") == null) {
+            return StandInServer.fail("201", "尚未在业务系统中生成单据");
+        }
+        JSONObject bill = new JSONObject(true);
+        bill.put("billtype", "B005");
+        bill.put("thrbillid", log.getString("thrbillid"));
+        bill.put("title", log.getString("title"));
+        bill.put("docamt", log.getString("amount"));
+        bill.put("remark", log.getString("remark"));
+        return StandInServer.ok(bill);
+    }
+
+    Object bopsUnbind(Req req) {
+        String me = me(state, req);
+        int n = 0;
+        for (Object o : state.list("bopslogs")) {
+            JSONObject log = (JSONObject) o;
+            if (me.equals(log.getString("userid")) && log.getBooleanValue("bound")) {
+                log.put("bound", false);
+                n++;
+            }
+        }
+        if (n == 0) {
+            return StandInServer.fail("201", "尚未绑定业务系统");
+        }
+        JSONObject answer = StandInServer.ok(null);
+        answer.put("message", "解绑成功");
+        return answer;
+    }
+
+    // ------------------------------------------------------------------ Didi (personal)
+
+    Object didiSmsCode(Req req) {
+        JSONObject answer = new JSONObject();
+        JSONObject account = account("didi", "phone", req.param("phone"));
+        if (account == null) {
+            answer.put("errno", "1");
+            answer.put("errmsg", "该手机号未注册滴滴出行");
+            return answer;
+        }
+        state.captchas.put("didi#" + req.param("phone"), String.format("%04d", random.nextInt(10000)));
+        answer.put("errno", "0");
+        answer.put("errmsg", "");
+        return answer;
+    }
+
+    Object didiLogin(Req req) {
+        JSONObject answer = new JSONObject();
+        String code = state.captchas.get("didi#" + req.param("phone"));
+        JSONObject account = account("didi", "phone", req.param("phone"));
+        if (account == null || code == null || !code.equals(req.param("code"))) {
+            answer.put("errno", "1");
+            answer.put("errmsg", "验证码错误");
+            return answer;
+        }
+        state.captchas.remove("didi#" + req.param("phone"));
+        answer.put("errno", "0");
+        answer.put("errmsg", "");
+        answer.put("token", newToken(account));
+        answer.put("phone", account.getString("phone"));
+        return answer;
+    }
+
+    Object didiHistory(Req req) {
+        JSONObject answer = new JSONObject(true);
+        JSONObject account = account("didi", "token", req.param("token"));
+        if (account == null) {
+            answer.put("errno", "101");
+            answer.put("errmsg", "登录已失效，请重新登录");
+            return answer;
+        }
+        JSONArray orders = account.getJSONArray("orders");
+        int page = Math.max(1, (int) num(req.param("page", "1")));
+        JSONArray done = new JSONArray();
+        for (int i = (page - 1) * 10; orders != null && i < orders.size() && i < page * 10; i++) {
+            done.add(orders.get(i));
+        }
+        answer.put("errno", "0");
+        answer.put("errmsg", "");
+        answer.put("havenext", orders != null && orders.size() > page * 10 ? "1" : "0");
+        answer.put("order_done", done);
+        return answer;
+    }
+
+    Object didiDetail(Req req) {
+        JSONObject account = account("didi", "token", req.param("token"));
+        JSONObject details = account == null ? null : account.getJSONObject("details");
+        if (details == null || details.getJSONObject(req.param("oid", "")) == null) {
+            JSONObject answer = new JSONObject();
+            answer.put("errno", "1");
+            answer.put("errmsg", account == null ? "登录已失效，请重新登录" : "订单不存在");
+            return answer;
+        }
+        return details.getJSONObject(req.param("oid"));
+    }
+
+    // ------------------------------------------------------------------ Dida
+
+    Object didaLogin(Req req) {
+        JSONObject answer = new JSONObject(true);
+        JSONObject account = account("dida", "phone", req.param("phone"));
+        if (account == null || !account.getString("password").equals(req.param("password"))) {
+            answer.put("code", "1");
+            answer.put("message", "手机号或密码错误");
+            return answer;
+        }
+        JSONObject userinfo = new JSONObject();
+        userinfo.put("token", newToken(account));
+        userinfo.put("cid", account.getString("cid"));
+        account.put("lastlogin", now());
+        answer.put("code", "0");
+        answer.put("message", "");
+        answer.put("userinfo", userinfo);
+        return answer;
+    }
+
+    /** The app sends no account with the list (only a fixed "ddcinfo"), so it is the account last logged in. */
+    Object didaRides(Req req) {
+        JSONObject account = null;
+        for (Object o : state.list("thirdaccounts")) {
+            JSONObject a = (JSONObject) o;
+            if ("dida".equals(a.getString("provider")) && a.get("lastlogin") != null
+                    && (account == null || num(a.get("lastlogin")) > num(account.get("lastlogin")))) {
+                account = a;
+            }
+        }
+        JSONObject answer = new JSONObject(true);
+        if (account == null) {
+            answer.put("code", "401");
+            answer.put("message", "请先登录嘀嗒拼车");
+            return answer;
+        }
+        JSONArray rides = account.getJSONArray("rides");
+        int page = Math.max(1, (int) num(req.param("page", "1")));
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * 10; rides != null && i < rides.size() && i < page * 10; i++) {
+            list.add(rides.get(i));
+        }
+        answer.put("code", "0");
+        answer.put("message", "");
+        answer.put("total_count", String.valueOf(rides == null ? 0 : rides.size()));
+        answer.put("list", list);
+        return answer;
+    }
+
+    // ------------------------------------------------------------------ Baoku
+
+    Object baokuLogin(Req req) {
+        JSONObject account = account("baoku", "username", req.param("username"));
+        JSONObject answer = new JSONObject(true);
+        if (account == null || !account.getString("password").equals(req.param("password"))
+                || req.param("cid") != null && !req.param("cid").isEmpty() && !req.param("cid").equals(account.getString("cid"))) {
+            answer.put("code", "Fail");
+            answer.put("message", "用户名或密码错误");
+            return answer;
+        }
+        JSONObject result = new JSONObject(true);
+        result.put("username", account.getString("username"));
+        result.put("cnamecn", account.getString("cnamecn"));
+        result.put("cid", account.getString("cid"));
+        result.put("pcid", account.getString("pcid"));
+        result.put("accountId", account.getString("accountId"));
+        result.put("accid", account.getString("accid"));
+        result.put("token", newToken(account));
+        answer.put("code", "Success");
+        answer.put("message", "");
+        answer.put("resultInfo", result.toJSONString());
+        return answer;
+    }
+
+    Object baokuOrders(Req req, String kind) {
+        JSONObject account = account("baoku", "token", req.param("token"));
+        JSONObject answer = new JSONObject(true);
+        if (account == null) {
+            answer.put("code", "Fail");
+            answer.put("message", "登录已失效，请重新登录");
+            return answer;
+        }
+        JSONArray orders = account.getJSONObject("orders") == null ? null : account.getJSONObject("orders").getJSONArray(kind);
+        answer.put("code", "Success");
+        answer.put("message", "");
+        answer.put("resultInfo", (orders == null ? new JSONArray() : orders).toJSONString());
+        return answer;
+    }
+
+    // ------------------------------------------------------------------ JD
+
+    /** The login page; a right login sets the "sid" cookie and lands on the account's home page. */
+    Object jdLogin(Req req) {
+        if (req.param("username") == null) {
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><form method=\"get\">"
+                    + "<input name=\"username\" placeholder=\"用户名\"><input name=\"password\" type=\"password\" placeholder=\"密码\">"
+                    + "<button type=\"submit\">登录</button></form></body></html>";
+        }
+        JSONObject account = account("jd", "username", req.param("username"));
+        if (account == null || !account.getString("password").equals(req.param("password"))) {
+            return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><p id=\"error\">账户名或密码不正确</p></body></html>";
+        }
+        String sid = newToken(account);
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body><script>document.cookie='sid=" + sid
+                + "; path=/';location.href='/myJd/home.action?sid=" + sid + "';</script></body></html>";
+    }
+
+    Object jdOrders(Req req) {
+        String sid = null;
+        for (String part : req.headers.getOrDefault("cookie", "").split(";")) {
+            if (part.trim().startsWith("sid=")) {
+                sid = part.trim().substring(4);
+            }
+        }
+        JSONObject account = account("jd", "token", sid);
+        if (account == null) {
+            return "<!DOCTYPE html><html><body>请登录</body></html>";
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("sid", sid);
+        answer.put("orderList", account.getJSONArray("orders"));
+        return answer;
+    }
+}
