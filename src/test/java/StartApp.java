@@ -23,7 +23,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        AppDriver.startServer();
+        AppDriver.server();
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int hops = 0; hops < 5; hops++) {
             Intent next = null;

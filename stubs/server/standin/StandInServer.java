@@ -74,6 +74,11 @@ public class StandInServer implements AutoCloseable {
         return server;
     }
 
+    /** The server started last in this JVM. */
+    public static StandInServer current() {
+        return (StandInServer) System.getProperties().get(INSTANCE);
+    }
+
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
@@ -111,6 +116,10 @@ public class StandInServer implements AutoCloseable {
             e.printStackTrace();
             status = 500;
             answer = String.valueOf(e);
+        }
+        if (Boolean.getBoolean("standin.log")) {
+            System.out.println("[standin] " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status + " "
+                    + (answer instanceof JSONObject ? ((JSONObject) answer).getString("code") : ""));
         }
         byte[] data;
         String type;

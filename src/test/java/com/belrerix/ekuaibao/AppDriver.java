@@ -32,8 +32,9 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    public static StandInServer startServer() throws IOException {
-        return StandInServer.start();
+    /** The stand-in server the app of this test talks to (started with the app). */
+    public static StandInServer server() {
+        return StandInServer.current();
     }
 
     /** Runs the main looper (and waits for other threads) until the condition holds or 10 s pass. */
@@ -81,10 +82,34 @@ public final class AppDriver {
         return controller.get();
     }
 
+    /**
+     * Logs a seeded user in through the app's own login screen and returns the screen it opens
+     * (home, or the no-company screen).
+     */
+    public static Activity login(String mobile, String password) throws ClassNotFoundException {
+        com.belrerix.ekuaibao.view.activity.LoginActivity login =
+                Robolectric.buildActivity(com.belrerix.ekuaibao.view.activity.LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.edit_phone)).setText(mobile);
+        ((TextView) login.findViewById(R.id.edit_code)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        Intent[] next = new Intent[1];
+        if (!waitFor(() -> (next[0] = nextStarted()) != null)) {
+            throw new AssertionError("login opened no screen");
+        }
+        return open(next[0]);
+    }
+
     /** The visible texts of a screen, one per line. */
     public static String describe(Activity activity) {
         StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');
         collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    /** The visible texts under a view, one per line. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
         return out.toString();
     }
 

@@ -3,15 +3,50 @@ package com.belrerix.ekuaibao;
 import android.content.pm.ApplicationInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+import standin.StandInServer;
 
 /**
  * The app as Robolectric hosts it: a device gives every app a native library folder, which
- * Robolectric leaves unset and the native loader started in onCreate needs.
+ * Robolectric leaves unset and the native loader started in onCreate needs. The app's server is
+ * the stand-in, started fresh with each app, before the app builds its request URLs. A device
+ * starts the app in a fresh process, so the singletons a previous test's app left in static
+ * fields are dropped first.
  */
 public class HostApplication extends EKuaiBaoApplication {
 
+    private static final String[][] SINGLETONS = {
+            {"com.belrerix.ekuaibao.EKuaiBaoApplication", "database", "daoSession", "activityStack"},
+            {"com.belrerix.ekuaibao.util.AppPreferences", "sInstance"},
+            {"com.belrerix.ekuaibao.util.CommonDialogManager", "instance"},
+            {"com.belrerix.ekuaibao.util.EditDialogManager", "instance"},
+            {"com.belrerix.ekuaibao.util.LocationHelper", "instance"},
+            {"com.belrerix.ekuaibao.presenter.ActivityStack", "instance"},
+            {"com.belrerix.ekuaibao.push.PushClientHelper", "instance"},
+            {"com.draralia.toast.ToastManager", "instance"},
+    };
+
     @Override
     public void onCreate() {
+        for (String[] singleton : SINGLETONS) {
+            try {
+                Class<?> type = Class.forName(singleton[0]);
+                for (int i = 1; i < singleton.length; i++) {
+                    Field field = type.getDeclaredField(singleton[i]);
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        try {
+            StandInServer.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         ApplicationInfo info = getApplicationInfo();
         if (info.nativeLibraryDir == null) {
             info.nativeLibraryDir = new File(getFilesDir().getParentFile(), "lib").getPath();

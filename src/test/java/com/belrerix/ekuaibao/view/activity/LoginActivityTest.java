@@ -1,0 +1,64 @@
+package com.belrerix.ekuaibao.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.belrerix.ekuaibao.AppDriver;
+import com.belrerix.ekuaibao.EKuaiBaoApplication;
+import com.belrerix.ekuaibao.R;
+import com.belrerix.ekuaibao.util.AppPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** J2 log in and J8 log out, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppDriver.server();
+    }
+
+    @Test
+    public void seededUserLogsInAndReachesHome() throws Exception {
+        Activity home = AppDriver.login("13800000001", "admin123");
+        assertEquals(MainActivity2.class, home.getClass());
+        EKuaiBaoApplication app = (EKuaiBaoApplication) RuntimeEnvironment.getApplication();
+        assertEquals("10001", app.getCurrentUserId());
+        assertEquals("2001", app.getOrgId());
+        assertTrue(server.state.tokens.containsKey(AppPreferences.getInstance().getToken()));
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndStaysOnLogin() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.edit_phone)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.edit_code)).setText("wrong");
+        login.findViewById(R.id.login).performClick();
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("用户名或密码错误"));
+        assertNull(AppDriver.nextStarted());
+        assertFalse(login.isFinishing());
+        assertEquals("", AppPreferences.getInstance().getToken());
+    }
+
+    @Test
+    public void userWithoutCompanyGoesToNoCompanyScreen() throws Exception {
+        Activity next = AppDriver.login("13800000004", "guest123");
+        assertEquals(NoCompanyActivity.class, next.getClass());
+    }
+}
