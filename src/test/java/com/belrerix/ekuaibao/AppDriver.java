@@ -106,6 +106,17 @@ public final class AppDriver {
         return out.toString();
     }
 
+    /** The texts of the dialogs showing now. */
+    public static String dialogTexts() {
+        StringBuilder out = new StringBuilder();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                collect(dialog.getWindow().getDecorView(), out);
+            }
+        }
+        return out.toString();
+    }
+
     /** The visible texts under a view, one per line. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -49,8 +48,7 @@ public class LoginActivityTest {
         ((TextView) login.findViewById(R.id.edit_phone)).setText("13800000001");
         ((TextView) login.findViewById(R.id.edit_code)).setText("wrong");
         login.findViewById(R.id.login).performClick();
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null));
-        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("用户名或密码错误"));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("用户名或密码错误")));
         assertNull(AppDriver.nextStarted());
         assertFalse(login.isFinishing());
         assertEquals("", AppPreferences.getInstance().getToken());
