@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -146,8 +145,7 @@ public class CountryCodeListActivity extends BaseActivity<BankLocationManager> i
      * the list comes back empty.
      */
     private ArrayList<CountryCode> loadAllCountryCodes() {
-        String PACKAGE_NAME = getApplicationContext().getPackageName();
-        String DB_PATH = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/" + PACKAGE_NAME + "/databases";
+        String DB_PATH = getDatabasePath("country_codee.db").getParent();
 
         // The helper is opened and closed before the file is opened directly below.
         // openOrCreateDatabase would create an empty file at that path if none existed, and the
@@ -186,8 +184,7 @@ public class CountryCodeListActivity extends BaseActivity<BankLocationManager> i
      * Example: key "中国" builds "%中%国%", which matches any name containing 中 followed later by 国.
      */
     private ArrayList<CountryCode> searchCountryCodes(String key) {
-        String PACKAGE_NAME = getApplicationContext().getPackageName();
-        String DB_PATH = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/" + PACKAGE_NAME + "/databases";
+        String DB_PATH = getDatabasePath("country_codee.db").getParent();
 
         CountryCodeDatabase dbHelper = new CountryCodeDatabase(this,DB_PATH);
         dbHelper.open();

@@ -1,0 +1,53 @@
+package com.belrerix.ekuaibao.view.activity;
+
+import static com.belrerix.ekuaibao.view.activity.RegisterActivity1Test.dialogText;
+import static com.belrerix.ekuaibao.view.activity.RegisterActivity1Test.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.belrerix.ekuaibao.AppDriver;
+import com.belrerix.ekuaibao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** J5 change password from the Me tab; a wrong old password is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangePwdActivityTest {
+
+    @Test
+    public void passwordIsChanged() throws Exception {
+        StandInServer server = AppDriver.server();
+        Activity changePwd = PersonInfoActivityTest.fromMe("13800000003", "member123", R.id.edit_password);
+        assertEquals(ChangePwdActivity.class, changePwd.getClass());
+        type(changePwd, R.id.edit_phone, "member123");
+        type(changePwd, R.id.edit_code, "zhangwei88");
+        changePwd.findViewById(R.id.login).performClick();
+        assertTrue(AppDriver.waitFor(changePwd::isFinishing));
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("zhangwei88", server.state.find("users", "id", "10003").getString("password"));
+    }
+
+    @Test
+    public void wrongOldOrShortNewPasswordIsRefused() throws Exception {
+        StandInServer server = AppDriver.server();
+        Activity changePwd = PersonInfoActivityTest.fromMe("13800000003", "member123", R.id.edit_password);
+        type(changePwd, R.id.edit_phone, "member124");
+        type(changePwd, R.id.edit_code, "zhangwei88");
+        changePwd.findViewById(R.id.login).performClick();
+        assertTrue(dialogText().contains("原密码错误"));
+        type(changePwd, R.id.edit_phone, "member123");
+        type(changePwd, R.id.edit_code, "zw8");
+        changePwd.findViewById(R.id.login).performClick();
+        assertEquals("密码输入范围6-14位", ShadowToast.getTextOfLatestToast());
+        assertFalse(changePwd.isFinishing());
+        assertEquals("member123", server.state.find("users", "id", "10003").getString("password"));
+    }
+}

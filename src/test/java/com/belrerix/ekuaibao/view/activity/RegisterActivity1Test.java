@@ -1,0 +1,121 @@
+package com.belrerix.ekuaibao.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belrerix.ekuaibao.AppDriver;
+import com.belrerix.ekuaibao.R;
+import com.belrerix.ekuaibao.util.AppPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** J3 register: the captcha by SMS, the two steps, the login that follows; and the refusals. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivity1Test {
+
+    static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    static Activity tap(Activity screen, int id) throws Exception {
+        screen.findViewById(id).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null));
+        return AppDriver.open(next[0]);
+    }
+
+    static String dialogText() {
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        return AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    private static Activity registerScreen() throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Activity register = tap(login, R.id.register);
+        assertEquals(RegisterActivity1.class, register.getClass());
+        return register;
+    }
+
+    @Test
+    public void newMobileRegistersAndIsLoggedIn() throws Exception {
+        StandInServer server = AppDriver.server();
+        Activity register = registerScreen();
+
+        // The country code comes from its list
+        register.findViewById(R.id.tv_edit_phone).performClick();
+        Intent pick = shadowOf(register).getNextStartedActivityForResult().intent;
+        Activity picker = AppDriver.open(pick);
+        ListView countries = (ListView) picker.findViewById(R.id.city_list);
+        assertTrue(countries.getCount() > 1);
+        shadowOf(countries).performItemClick(0);
+        shadowOf(register).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("+86", ((TextView) register.findViewById(R.id.tv_edit_phone)).getText().toString());
+
+        type(register, R.id.edit_phone, "13900000009");
+        register.findViewById(R.id.get_code).performClick();
+        assertTrue(AppDriver.waitFor(() -> server.state.captchas.containsKey("13900000009#1")));
+        TextView getCode = (TextView) register.findViewById(R.id.get_code);
+        assertFalse(getCode.isEnabled());
+        assertTrue(getCode.getText().toString().endsWith("秒后重新获取"));
+
+        type(register, R.id.edit_code, server.state.captchas.get("13900000009#1"));
+        Activity step2 = tap(register, R.id.next_step);
+        assertEquals(RegisterActivity2.class, step2.getClass());
+        type(step2, R.id.edit_username, "赵敏");
+        type(step2, R.id.edit_password, "zhao1234");
+        type(step2, R.id.edit_password_confirm, "zhao1234");
+        Activity next = tap(step2, R.id.login);
+
+        assertEquals(NoCompanyActivityAfterRegister.class, next.getClass());
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        JSONObject user = server.state.find("users", "mobile", "13900000009");
+        assertEquals("赵敏", user.getString("fullname"));
+        assertEquals("zhao1234", user.getString("password"));
+        assertEquals(user.getString("id"), server.state.tokens.get(AppPreferences.getInstance().getToken()));
+    }
+
+    @Test
+    public void registeredMobileWrongCaptchaAndUncheckedAgreementAreRefused() throws Exception {
+        StandInServer server = AppDriver.server();
+        Activity register = registerScreen();
+
+        type(register, R.id.edit_phone, "13800000002");
+        register.findViewById(R.id.get_code).performClick();
+        assertTrue(dialogText().contains("该手机号已注册"));
+        assertTrue(AppDriver.waitFor(() -> register.findViewById(R.id.get_code).isEnabled()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        type(register, R.id.edit_phone, "13900000008");
+        register.findViewById(R.id.get_code).performClick();
+        assertTrue(AppDriver.waitFor(() -> server.state.captchas.containsKey("13900000008#1")));
+        String wrong = "000000".equals(server.state.captchas.get("13900000008#1")) ? "111111" : "000000";
+        type(register, R.id.edit_code, wrong);
+        register.findViewById(R.id.next_step).performClick();
+        assertTrue(dialogText().contains("验证码错误"));
+        assertNull(AppDriver.nextStarted());
+
+        ((CheckBox) register.findViewById(R.id.agreement_checkbox)).setChecked(false);
+        register.findViewById(R.id.next_step).performClick();
+        assertEquals("需要同意用户注册服务协议", ShadowToast.getTextOfLatestToast());
+        assertNull(server.state.find("users", "mobile", "13900000008"));
+    }
+}

@@ -1,0 +1,120 @@
+package com.belrerix.ekuaibao.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belrerix.ekuaibao.AppDriver;
+import com.belrerix.ekuaibao.EKuaiBaoApplication;
+import com.belrerix.ekuaibao.R;
+import com.belrerix.ekuaibao.database.operator.UserInfoOperator;
+import com.belrerix.ekuaibao.util.AppPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** J47 settings and about, J9 the update check and J8 log out, reached from the Me tab. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    /** Logs the admin in and opens settings from the Me tab of home. */
+    static Activity openSettings() throws Exception {
+        Activity home = AppDriver.login("13800000001", "admin123");
+        home.findViewById(R.id.user_info_button).performClick();
+        AppDriver.advance(100);
+        return tap(home, R.id.settings);
+    }
+
+    /** Taps a view and opens the screen it starts. */
+    static Activity tap(Activity screen, int id) throws Exception {
+        screen.findViewById(id).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null));
+        return AppDriver.open(next[0]);
+    }
+
+    private static String dialogText() {
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        return AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    @Test
+    public void logOutEndsTheSessionAndShowsTheLandingPage() throws Exception {
+        StandInServer server = AppDriver.server();
+        Activity settings = openSettings();
+        String token = AppPreferences.getInstance().getToken();
+        assertTrue(server.state.tokens.containsKey(token));
+
+        settings.findViewById(R.id.exit_login).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(AppDriver.texts(sheet.getWindow().getDecorView()).contains("退出登录"));
+        sheet.findViewById(R.id.layout_sure).performClick();
+
+        Intent[] next = new Intent[1];
+        assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null));
+        assertEquals(EkbProActivity.class.getName(), next[0].getComponent().getClassName());
+        assertFalse(server.state.tokens.containsKey(token));
+        assertEquals("", AppPreferences.getInstance().getToken());
+        assertNull(((EKuaiBaoApplication) RuntimeEnvironment.getApplication()).getCurrentUser());
+        assertNull(UserInfoOperator.loadCurrent(settings));
+    }
+
+    @Test
+    public void sessionEndedByTheServerLogsOut() throws Exception {
+        Activity settings = openSettings();
+        AppDriver.server().state.tokens.clear();
+        // Any request that needs the session now gets code 501
+        Activity changePwd = tap(settings, R.id.edit_password);
+        ((android.widget.TextView) changePwd.findViewById(R.id.edit_phone)).setText("admin123");
+        ((android.widget.TextView) changePwd.findViewById(R.id.edit_code)).setText("admin456");
+        changePwd.findViewById(R.id.login).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null));
+        assertEquals(EkbProActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(2, next[0].getIntExtra("intent_data_push", -1));
+        assertEquals("", AppPreferences.getInstance().getToken());
+    }
+
+    @Test
+    public void updateCheckAnswersLatestOptionalOrForced() throws Exception {
+        Activity settings = openSettings();
+        settings.findViewById(R.id.update_version).performClick();
+        assertTrue(dialogText().contains("当前已是最新版本"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        JSONObject newer = JSONObject.parseObject("{\"id\":\"2\",\"appid\":\"1\",\"versionname\":\"1.2.0\","
+                + "\"content\":\"新增功能\",\"packageurl\":\"http://127.0.0.1/ekb.apk\",\"minversion\":\"1.0.0\"}");
+        AppDriver.server().state.list("versions").add(newer);
+        settings.findViewById(R.id.update_version).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("最新版本为1.2.0，当前客户端版本为1.0.0")));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        newer.put("minversion", "1.1.0");
+        settings.findViewById(R.id.update_version).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null));
+        assertEquals(UpdateActivity.class.getName(), next[0].getComponent().getClassName());
+        Activity update = AppDriver.open(next[0]);
+        assertTrue(AppDriver.describe(update).contains("新增功能"));
+    }
+
+    @Test
+    public void aboutOpensTheAgreement() throws Exception {
+        Activity about = tap(openSettings(), R.id.about);
+        assertEquals(AboutUsActivity.class, about.getClass());
+        assertEquals(AgreementActivity.class, tap(about, R.id.agreement).getClass());
+    }
+}
