@@ -4,7 +4,8 @@ import com.draralia.interfaces.model.IBaseModel;
 
 /**
  * A payee bank account of the user, as /user/querybanklist.do returns it; kept in table
- * "ADD_PAYEE_INFO". isdefault is "1" for the default account, isDelete "1" once removed.
+ * "ADD_PAYEE_INFO". isdefault is "1" for the default account, isDelete "1" once removed;
+ * addpayeeid, the key the services look a payee up by, is its id.
  */
 public class AddPayeeInfo implements IBaseModel {
 
@@ -182,7 +183,7 @@ public class AddPayeeInfo implements IBaseModel {
     }
 
     public String getAddpayeeid() {
-        return addpayeeid;
+        return addpayeeid != null || id == null ? addpayeeid : id.toString();
     }
 
     public void setAddpayeeid(String addpayeeid) {

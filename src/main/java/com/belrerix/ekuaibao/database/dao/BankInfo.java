@@ -3,7 +3,8 @@ package com.belrerix.ekuaibao.database.dao;
 import com.draralia.interfaces.model.IBaseModel;
 
 /**
- * A bank of the bank list, kept in table "BANK_INFO"; imageId is the drawable shown for it.
+ * A bank of the bank list, kept in table "BANK_INFO"; imageId is the drawable shown for it (a
+ * generic one while none is set, as for banks the server lists).
  */
 public class BankInfo implements IBaseModel {
 
@@ -37,7 +38,7 @@ public class BankInfo implements IBaseModel {
     }
 
     public int getImageId() {
-        return imageId;
+        return imageId != 0 ? imageId : com.belrerix.ekuaibao.R.drawable.other;
     }
 
     public void setImageId(int imageId) {

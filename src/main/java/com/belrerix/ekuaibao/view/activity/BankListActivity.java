@@ -19,7 +19,7 @@ import com.belrerix.ekuaibao.view.base.BaseFragmentActivity;
 import com.belrerix.ekuaibao.view.fragment.BankListFragment;
 
 /**
- * 选择开户行：BankListFragment 分页列出银行，搜索框按关键字查询，选中后返回 "BankInfo"
+ * 选择开户行：BankListFragment 打开即分页列出银行，搜索框按关键字查询，选中后返回 "BankInfo"
  */
 public class BankListActivity extends BaseFragmentActivity<EmptyPresenter> implements View.OnClickListener, TextWatcher {
     private BankInfo bankInfo;
@@ -30,6 +30,8 @@ public class BankListActivity extends BaseFragmentActivity<EmptyPresenter> imple
         super.onCreate(savedInstanceState);
         listFragment = new BankListFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.list_frame, listFragment).commit();
+        getSupportFragmentManager().executePendingTransactions();
+        listFragment.searchBanks("");
     }
 
     @Override

@@ -107,7 +107,7 @@ public class EnumPayeeFragment extends BaseFragment<EnumPresenter> implements Vi
                     new AsyncTask<Void, Integer, Void>() {
                         @Override
                         protected Void doInBackground(Void... params) {
-                            AddPayeeOperator.saveByKey(getActivity(), selectedPayeeId, "");
+                            AddPayeeOperator.saveByKey(getActivity(), selectedPayeeId, "1");
                             if (selectedIsDefault) {
                                 List<AddPayeeInfo> addPayeeInfoList = AddPayeeOperator.loadAll(getActivity());
                                 if (addPayeeInfoList != null && addPayeeInfoList.size() > 0) {
