@@ -1,8 +1,7 @@
 package com.belrerix.ekuaibao.view.activity;
 
-import static com.belrerix.ekuaibao.view.activity.RegisterActivity1Test.dialogText;
-import static com.belrerix.ekuaibao.view.activity.RegisterActivity1Test.tap;
-import static com.belrerix.ekuaibao.view.activity.RegisterActivity1Test.type;
+import static com.belrerix.ekuaibao.view.activity.Screens.dialogText;
+import static com.belrerix.ekuaibao.view.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,16 +25,13 @@ import standin.StandInServer;
 public class ChangePhoneActivity1Test {
 
     private static Activity verifyOldNumber(StandInServer server) throws Exception {
-        Activity info = PersonInfoActivityTest.fromMe("13800000002", "member123", R.id.user_info);
-        Activity step1 = tap(info, R.id.change_phone);
-        assertEquals(ChangePhoneActivity1.class, step1.getClass());
+        Activity info = Screens.fromMe("13800000002", "member123", R.id.user_info, PersonInfoActivity.class);
+        Activity step1 = Screens.tap(info, R.id.change_phone, ChangePhoneActivity1.class);
         assertTrue(AppDriver.describe(step1).contains("13800000002"));
         step1.findViewById(R.id.get_code).performClick();
         assertTrue(AppDriver.waitFor(() -> server.state.captchas.containsKey("13800000002#3")));
         type(step1, R.id.edit_code, server.state.captchas.get("13800000002#3"));
-        Activity step2 = tap(step1, R.id.next_step);
-        assertEquals(ChangePhoneActivity2.class, step2.getClass());
-        return step2;
+        return Screens.tap(step1, R.id.next_step, ChangePhoneActivity2.class);
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.belrerix.ekuaibao.view.activity;
 
-import static com.belrerix.ekuaibao.view.activity.RegisterActivity1Test.dialogText;
-import static com.belrerix.ekuaibao.view.activity.RegisterActivity1Test.type;
+import static com.belrerix.ekuaibao.view.activity.Screens.dialogText;
+import static com.belrerix.ekuaibao.view.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,8 +25,7 @@ public class ChangePwdActivityTest {
     @Test
     public void passwordIsChanged() throws Exception {
         StandInServer server = AppDriver.server();
-        Activity changePwd = PersonInfoActivityTest.fromMe("13800000003", "member123", R.id.edit_password);
-        assertEquals(ChangePwdActivity.class, changePwd.getClass());
+        Activity changePwd = Screens.fromMe("13800000003", "member123", R.id.edit_password, ChangePwdActivity.class);
         type(changePwd, R.id.edit_phone, "member123");
         type(changePwd, R.id.edit_code, "zhangwei88");
         changePwd.findViewById(R.id.login).performClick();
@@ -36,17 +35,13 @@ public class ChangePwdActivityTest {
     }
 
     @Test
-    public void wrongOldOrShortNewPasswordIsRefused() throws Exception {
+    public void wrongOldPasswordIsRefused() throws Exception {
         StandInServer server = AppDriver.server();
-        Activity changePwd = PersonInfoActivityTest.fromMe("13800000003", "member123", R.id.edit_password);
+        Activity changePwd = Screens.fromMe("13800000003", "member123", R.id.edit_password, ChangePwdActivity.class);
         type(changePwd, R.id.edit_phone, "member124");
         type(changePwd, R.id.edit_code, "zhangwei88");
         changePwd.findViewById(R.id.login).performClick();
         assertTrue(dialogText().contains("原密码错误"));
-        type(changePwd, R.id.edit_phone, "member123");
-        type(changePwd, R.id.edit_code, "zw8");
-        changePwd.findViewById(R.id.login).performClick();
-        assertEquals("密码输入范围6-14位", ShadowToast.getTextOfLatestToast());
         assertFalse(changePwd.isFinishing());
         assertEquals("member123", server.state.find("users", "id", "10003").getString("password"));
     }

@@ -1,8 +1,7 @@
 package com.belrerix.ekuaibao.view.activity;
 
-import static com.belrerix.ekuaibao.view.activity.RegisterActivity1Test.dialogText;
-import static com.belrerix.ekuaibao.view.activity.RegisterActivity1Test.tap;
-import static com.belrerix.ekuaibao.view.activity.RegisterActivity1Test.type;
+import static com.belrerix.ekuaibao.view.activity.Screens.dialogText;
+import static com.belrerix.ekuaibao.view.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,8 +27,7 @@ public class ForgetPasswordActivity1Test {
 
     private static Activity forgetScreen() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Activity forget = tap(login, R.id.forget);
-        assertEquals(ForgetPasswordActivity1.class, forget.getClass());
+        Activity forget = Screens.tap(login, R.id.forget, ForgetPasswordActivity1.class);
         return forget;
     }
 
@@ -41,14 +39,11 @@ public class ForgetPasswordActivity1Test {
         forget.findViewById(R.id.get_code).performClick();
         assertTrue(AppDriver.waitFor(() -> server.state.captchas.containsKey("13800000002#2")));
         type(forget, R.id.edit_code, server.state.captchas.get("13800000002#2"));
-        Activity step2 = tap(forget, R.id.next_step);
-        assertEquals(ForgetPasswordActivity2.class, step2.getClass());
+        Activity step2 = Screens.tap(forget, R.id.next_step, ForgetPasswordActivity2.class);
 
         type(step2, R.id.newpassword, "li654321");
         type(step2, R.id.confirm_password, "li654321");
-        Activity home = tap(step2, R.id.login);
-
-        assertEquals(MainActivity2.class, home.getClass());
+        Screens.tap(step2, R.id.login, MainActivity2.class);
         assertEquals("li654321", server.state.find("users", "mobile", "13800000002").getString("password"));
         assertEquals("10002", server.state.tokens.get(AppPreferences.getInstance().getToken()));
         // The old password no longer opens the account
@@ -72,7 +67,7 @@ public class ForgetPasswordActivity1Test {
         forget.findViewById(R.id.get_code).performClick();
         assertTrue(AppDriver.waitFor(() -> server.state.captchas.containsKey("13800000003#2")));
         type(forget, R.id.edit_code, server.state.captchas.get("13800000003#2"));
-        Activity step2 = tap(forget, R.id.next_step);
+        Activity step2 = Screens.tap(forget, R.id.next_step, ForgetPasswordActivity2.class);
         type(step2, R.id.newpassword, "zhang999");
         type(step2, R.id.confirm_password, "zhang998");
         step2.findViewById(R.id.login).performClick();

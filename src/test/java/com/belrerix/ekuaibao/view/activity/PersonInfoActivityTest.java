@@ -1,6 +1,5 @@
 package com.belrerix.ekuaibao.view.activity;
 
-import static com.belrerix.ekuaibao.view.activity.RegisterActivity1Test.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,18 +23,10 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoActivityTest {
 
-    /** Logs a seeded user in and opens a row of the Me tab of home. */
-    static Activity fromMe(String mobile, String password, int row) throws Exception {
-        Activity home = AppDriver.login(mobile, password);
-        home.findViewById(R.id.user_info_button).performClick();
-        AppDriver.advance(100);
-        return tap(home, row);
-    }
-
     @Test
     public void profileIsShownAndSaved() throws Exception {
         StandInServer server = AppDriver.server();
-        PersonInfoActivity info = (PersonInfoActivity) fromMe("13800000002", "member123", R.id.user_info);
+        PersonInfoActivity info = Screens.fromMe("13800000002", "member123", R.id.user_info, PersonInfoActivity.class);
         String shown = AppDriver.describe(info);
         assertTrue(shown, shown.contains("13800000002"));
         assertEquals("李小梅", info.binding.nicknameInput.getText().toString());
@@ -67,7 +58,7 @@ public class PersonInfoActivityTest {
     @Test
     public void emptyNameAndBadEmailAreRefused() throws Exception {
         StandInServer server = AppDriver.server();
-        PersonInfoActivity info = (PersonInfoActivity) fromMe("13800000002", "member123", R.id.user_info);
+        PersonInfoActivity info = Screens.fromMe("13800000002", "member123", R.id.user_info, PersonInfoActivity.class);
         info.binding.nicknameInput.setText("");
         info.findViewById(R.id.imageview_right_left).performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());

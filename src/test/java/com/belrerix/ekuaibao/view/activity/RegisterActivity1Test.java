@@ -1,8 +1,9 @@
 package com.belrerix.ekuaibao.view.activity;
 
+import static com.belrerix.ekuaibao.view.activity.Screens.dialogText;
+import static com.belrerix.ekuaibao.view.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,26 +32,9 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivity1Test {
 
-    static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
-    static Activity tap(Activity screen, int id) throws Exception {
-        screen.findViewById(id).performClick();
-        Intent[] next = new Intent[1];
-        assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null));
-        return AppDriver.open(next[0]);
-    }
-
-    static String dialogText() {
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()));
-        return AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
     private static Activity registerScreen() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Activity register = tap(login, R.id.register);
+        Activity register = Screens.tap(login, R.id.register, RegisterActivity1.class);
         assertEquals(RegisterActivity1.class, register.getClass());
         return register;
     }
@@ -78,15 +62,12 @@ public class RegisterActivity1Test {
         assertTrue(getCode.getText().toString().endsWith("秒后重新获取"));
 
         type(register, R.id.edit_code, server.state.captchas.get("13900000009#1"));
-        Activity step2 = tap(register, R.id.next_step);
-        assertEquals(RegisterActivity2.class, step2.getClass());
+        Activity step2 = Screens.tap(register, R.id.next_step, RegisterActivity2.class);
         type(step2, R.id.edit_username, "赵敏");
         type(step2, R.id.edit_password, "zhao1234");
         type(step2, R.id.edit_password_confirm, "zhao1234");
-        Activity next = tap(step2, R.id.login);
-
-        assertEquals(NoCompanyActivityAfterRegister.class, next.getClass());
-        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+        Screens.tap(step2, R.id.login, NoCompanyActivityAfterRegister.class);
+        assertTrue(ShadowToast.showedToast("注册成功"));
         JSONObject user = server.state.find("users", "mobile", "13900000009");
         assertEquals("赵敏", user.getString("fullname"));
         assertEquals("zhao1234", user.getString("password"));

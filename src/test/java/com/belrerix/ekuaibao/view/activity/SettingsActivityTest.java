@@ -1,5 +1,9 @@
 package com.belrerix.ekuaibao.view.activity;
 
+import static com.belrerix.ekuaibao.view.activity.Screens.dialogText;
+import static com.belrerix.ekuaibao.view.activity.Screens.started;
+import static com.belrerix.ekuaibao.view.activity.Screens.tap;
+import static com.belrerix.ekuaibao.view.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,26 +32,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    /** Logs the admin in and opens settings from the Me tab of home. */
-    static Activity openSettings() throws Exception {
-        Activity home = AppDriver.login("13800000001", "admin123");
-        home.findViewById(R.id.user_info_button).performClick();
-        AppDriver.advance(100);
-        return tap(home, R.id.settings);
-    }
-
-    /** Taps a view and opens the screen it starts. */
-    static Activity tap(Activity screen, int id) throws Exception {
-        screen.findViewById(id).performClick();
-        Intent[] next = new Intent[1];
-        assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null));
-        return AppDriver.open(next[0]);
-    }
-
-    private static String dialogText() {
-        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()));
-        return AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    private static Activity openSettings() throws Exception {
+        return Screens.fromMe("13800000001", "admin123", R.id.settings, SettingsActivity.class);
     }
 
     @Test
@@ -62,9 +48,7 @@ public class SettingsActivityTest {
         assertTrue(AppDriver.texts(sheet.getWindow().getDecorView()).contains("退出登录"));
         sheet.findViewById(R.id.layout_sure).performClick();
 
-        Intent[] next = new Intent[1];
-        assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null));
-        assertEquals(EkbProActivity.class.getName(), next[0].getComponent().getClassName());
+        started(EkbProActivity.class);
         assertFalse(server.state.tokens.containsKey(token));
         assertEquals("", AppPreferences.getInstance().getToken());
         assertNull(((EKuaiBaoApplication) RuntimeEnvironment.getApplication()).getCurrentUser());
@@ -75,16 +59,16 @@ public class SettingsActivityTest {
     public void sessionEndedByTheServerLogsOut() throws Exception {
         Activity settings = openSettings();
         AppDriver.server().state.tokens.clear();
-        // Any request that needs the session now gets code 501
-        Activity changePwd = tap(settings, R.id.edit_password);
-        ((android.widget.TextView) changePwd.findViewById(R.id.edit_phone)).setText("admin123");
-        ((android.widget.TextView) changePwd.findViewById(R.id.edit_code)).setText("admin456");
+        // Any request that needs the session is now answered with code 501
+        Activity changePwd = tap(settings, R.id.edit_password, ChangePwdActivity.class);
+        type(changePwd, R.id.edit_phone, "admin123");
+        type(changePwd, R.id.edit_code, "admin456");
         changePwd.findViewById(R.id.login).performClick();
-        Intent[] next = new Intent[1];
-        assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null));
-        assertEquals(EkbProActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals(2, next[0].getIntExtra("intent_data_push", -1));
+
+        Intent landing = started(EkbProActivity.class);
+        assertEquals(2, landing.getIntExtra("intent_data_push", -1));
         assertEquals("", AppPreferences.getInstance().getToken());
+        assertNull(UserInfoOperator.loadCurrent(settings));
     }
 
     @Test
@@ -98,23 +82,18 @@ public class SettingsActivityTest {
                 + "\"content\":\"新增功能\",\"packageurl\":\"http://127.0.0.1/ekb.apk\",\"minversion\":\"1.0.0\"}");
         AppDriver.server().state.list("versions").add(newer);
         settings.findViewById(R.id.update_version).performClick();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains("最新版本为1.2.0，当前客户端版本为1.0.0")));
+        assertTrue(AppDriver.waitFor(() -> dialogText().contains("最新版本为1.2.0，当前客户端版本为1.0.0")));
         ShadowDialog.getLatestDialog().dismiss();
 
         newer.put("minversion", "1.1.0");
         settings.findViewById(R.id.update_version).performClick();
-        Intent[] next = new Intent[1];
-        assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null));
-        assertEquals(UpdateActivity.class.getName(), next[0].getComponent().getClassName());
-        Activity update = AppDriver.open(next[0]);
+        Activity update = AppDriver.open(started(UpdateActivity.class));
         assertTrue(AppDriver.describe(update).contains("新增功能"));
     }
 
     @Test
     public void aboutOpensTheAgreement() throws Exception {
-        Activity about = tap(openSettings(), R.id.about);
-        assertEquals(AboutUsActivity.class, about.getClass());
-        assertEquals(AgreementActivity.class, tap(about, R.id.agreement).getClass());
+        Activity about = tap(openSettings(), R.id.about, AboutUsActivity.class);
+        tap(about, R.id.agreement, AgreementActivity.class);
     }
 }

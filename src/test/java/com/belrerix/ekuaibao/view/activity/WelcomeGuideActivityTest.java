@@ -38,7 +38,7 @@ public class WelcomeGuideActivityTest {
     public static class GlowingEdgeEffect {
         @Implementation(minSdk = 31)
         protected int getCurrentEdgeEffectBehavior() {
-            return EdgeEffect.TYPE_GLOW;
+            return 0; // EdgeEffect.TYPE_GLOW
         }
     }
 
