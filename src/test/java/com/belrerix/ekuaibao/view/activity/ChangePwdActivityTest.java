@@ -18,14 +18,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J5 change password from the Me tab; a wrong old password is refused. */
+/** J5 change password from settings; a wrong old password is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePwdActivityTest {
+
+    private static Activity changePwdScreen() throws Exception {
+        Activity settings = Screens.fromMe("13800000003", "member123", R.id.settings, SettingsActivity.class);
+        return Screens.tap(settings, R.id.edit_password, ChangePwdActivity.class);
+    }
 
     @Test
     public void passwordIsChanged() throws Exception {
         StandInServer server = AppDriver.server();
-        Activity changePwd = Screens.fromMe("13800000003", "member123", R.id.edit_password, ChangePwdActivity.class);
+        Activity changePwd = changePwdScreen();
         type(changePwd, R.id.edit_phone, "member123");
         type(changePwd, R.id.edit_code, "zhangwei88");
         changePwd.findViewById(R.id.login).performClick();
@@ -37,7 +42,7 @@ public class ChangePwdActivityTest {
     @Test
     public void wrongOldPasswordIsRefused() throws Exception {
         StandInServer server = AppDriver.server();
-        Activity changePwd = Screens.fromMe("13800000003", "member123", R.id.edit_password, ChangePwdActivity.class);
+        Activity changePwd = changePwdScreen();
         type(changePwd, R.id.edit_phone, "member124");
         type(changePwd, R.id.edit_code, "zhangwei88");
         changePwd.findViewById(R.id.login).performClick();
