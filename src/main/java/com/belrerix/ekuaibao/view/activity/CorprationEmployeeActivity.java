@@ -516,8 +516,10 @@ public class CorprationEmployeeActivity extends BaseFragmentActivity<OrgUsersPre
 		}
 		EKuaiBaoApplication app = (EKuaiBaoApplication) getApplication();
 		Users me = app.getCurrentUser();
-		// Sets the edited role onto the current logged-in user as well, whoever the employee is.
-		me.setRole(pendingRole);
+		// The logged-in user's own role follows only when the employee is that user.
+		if (isSelf) {
+			me.setRole(pendingRole);
+		}
 
 		bindData();
 	}

@@ -47,7 +47,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.Serializable;
 
 public class CorprationFragment extends BaseTabFragment<VersionAndActionRequest> implements ExitLoginDialog.ExitLoginListener {
-    private static boolean firstTabSelected = true;
+    private boolean firstTabSelected = true;
     private TitleBar titleBar;
     private View noCompanyView;
     private InviteDialog inviteDialog;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.belrerix.ekuaibao.AppDriver;
 import com.belrerix.ekuaibao.R;
+import com.belrerix.ekuaibao.database.operator.OrgUserOperator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,8 @@ public class CompanyActivityTest {
     /** Logs in and opens 我的企业 from the Me tab of home. */
     static Activity openCompany(String mobile, String password) throws Exception {
         Activity home = AppDriver.login(mobile, password);
+        // Home has loaded the members in the background
+        assertTrue(AppDriver.waitFor(() -> !OrgUserOperator.loadAllOrgUsers(home).isEmpty()));
         home.findViewById(R.id.user_info_button).performClick();
         assertTrue(AppDriver.waitFor(() -> home.findViewById(R.id.my_company) != null));
         home.findViewById(R.id.my_company).performClick();
@@ -124,6 +127,6 @@ public class CompanyActivityTest {
         assertEquals("0", me.getString("orgid"));
         assertEquals(null, StandInServer.current().state.find("orgusers", "userid", "10002"));
         assertEquals("0", ((com.belrerix.ekuaibao.EKuaiBaoApplication) company.getApplication()).getOrgId());
-        assertTrue(com.belrerix.ekuaibao.database.operator.OrgUserOperator.loadAllOrgUsers(company).isEmpty());
+        assertTrue(OrgUserOperator.loadAllOrgUsers(company).isEmpty());
     }
 }
