@@ -261,13 +261,13 @@ public class OrgUserOperator extends BaseOperator {
 	}
 	
 	/**
-	 * userIds is one string passed through unchanged to loadByIds.
+	 * The members of a department, found by its name.
 	 */
-	public static List<Orguser> findOrgUsersWithKey(Context context, String userIds) {
+	public static List<Orguser> findOrgUsersWithKey(Context context, String department) {
 		OrguserRepository orgUserStore = new OrguserRepository(context);
 		List<Orguser> orgUsers = null;
 		try {
-			orgUsers = orgUserStore.loadByIds(userIds);
+			orgUsers = orgUserStore.loadByDepartment(department);
 		} catch (Exception e) {
 			ThrowableExtension.printStackTrace(e);
 		}

@@ -363,6 +363,19 @@ public class OrguserRepository extends BaseService {
 	}
 	
 	
+	/**
+	 * The members of a department (by its name) in the current organisation.
+	 */
+	public List<Orguser> loadByDepartment(String department) throws Exception {
+		QueryBuilder<Orguser> builder = getDao().queryBuilder();
+		builder.where(OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
+				OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+				OrguserDao.Properties.Status.notEq("300"),
+				OrguserDao.Properties.Department.eq((Object) department));
+		builder.orderAsc(OrguserDao.Properties.Name);
+		return builder.list();
+	}
+
 	public List<Orguser> loadByIds(String idsString)throws Exception{
 		// A string without commas is treated as a single id.
 		String[] idlist = idsString.contains(",") ? idsString.split(",") : new String[]{idsString};

@@ -39,10 +39,10 @@ public class OrgUserListActivity extends BaseFragmentActivity<OrgTreePresenter> 
     private String userRole;
     BaseFragment<?> contentFragment;
     /**
-     * Static, so the tree/list choice is shared by every instance and outlives this activity; the
-     * initial mode comes from the intent and not from this field.
+     * Whether this screen shows the tree (true) or the flat list; the initial mode comes from the
+     * intent.
      */
-    private static boolean isTreeMode = true;
+    private boolean isTreeMode = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -167,7 +167,7 @@ public class OrgUserListActivity extends BaseFragmentActivity<OrgTreePresenter> 
                 break;
             case R.id.imageview_right_left:
                 // Flipping is ignored visually in list mode because there contentFragment is not a
-                // BaseSwitchFragment, but the static flag still changes.
+                // BaseSwitchFragment, but the flag still changes.
                 isTreeMode = !isTreeMode;
                 if (contentFragment instanceof BaseSwitchFragment) {
                     ((BaseSwitchFragment) contentFragment).switchTo(isTreeMode ? 0 : 1);

@@ -101,9 +101,7 @@ public class CompanySubOrgTreeFragment extends BaseFragment<OrgTreePresenter>
         if (orgtree != null && orgtree.getFather() != null) {
             orgTreeLayout.setVisibility(View.VISIBLE);
             Enum father = orgtree.getFather();
-            // Recorded before the background load so loadUsers queries the department being shown.
-            // A later bind that changes it before the task runs makes the task read the newer
-            // code.
+            // The department being shown; back and isSameCode compare it.
             currentCode = father.getCode();
             headerText.setText(father.getLabel() + "（"+orgtree.getMember()+"人）");
             if (getActivity() != null && getActivity() instanceof CompanySubOrgTreeActivity) {
@@ -124,7 +122,7 @@ public class CompanySubOrgTreeFragment extends BaseFragment<OrgTreePresenter>
                 protected List<Orguser> loadUsers(Void... params) {
                     // getActivity() may be null by now if the fragment was detached while the task
                     // was pending.
-                    List<Orguser> orgusers = OrgUserOperator.findOrgUsersWithKey(getActivity(), currentCode);
+                    List<Orguser> orgusers = OrgUserOperator.findOrgUsersWithKey(getActivity(), orgtree.getFather().getLabel());
                     return orgusers;
                 }
 
