@@ -87,8 +87,9 @@ public final class AppDriver {
      * (home, or the no-company screen).
      */
     public static Activity login(String mobile, String password) throws ClassNotFoundException {
-        com.belrerix.ekuaibao.view.activity.LoginActivity login =
-                Robolectric.buildActivity(com.belrerix.ekuaibao.view.activity.LoginActivity.class).setup().get();
+        ActivityController<com.belrerix.ekuaibao.view.activity.LoginActivity> controller =
+                Robolectric.buildActivity(com.belrerix.ekuaibao.view.activity.LoginActivity.class).setup();
+        com.belrerix.ekuaibao.view.activity.LoginActivity login = controller.get();
         ((TextView) login.findViewById(R.id.edit_phone)).setText(mobile);
         ((TextView) login.findViewById(R.id.edit_code)).setText(password);
         login.findViewById(R.id.login).performClick();
@@ -96,7 +97,10 @@ public final class AppDriver {
         if (!waitFor(() -> (next[0] = nextStarted()) != null)) {
             throw new AssertionError("login opened no screen");
         }
-        return open(next[0]);
+        Activity screen = open(next[0]);
+        // the login screen finished itself: the system destroys it
+        controller.pause().stop().destroy();
+        return screen;
     }
 
     /** The visible texts of a screen, one per line. */

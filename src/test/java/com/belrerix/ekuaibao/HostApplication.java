@@ -44,6 +44,7 @@ public class HostApplication extends EKuaiBaoApplication {
         }
         try {
             StandInServer.start();
+            System.setProperty("qiniu.upload", StandInServer.current().baseUrl().replace("http://", "") + "/qiniu/upload");
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

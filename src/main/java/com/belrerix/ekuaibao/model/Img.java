@@ -6,7 +6,9 @@ import com.belrerix.ekuaibao.json.response.ImgUploadResponseModel;
 import com.draralia.core.http.AbstractRequestCallback;
 import com.draralia.interfaces.model.IBaseModel;
 import com.draralia.log.Logger;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -263,7 +265,8 @@ public class Img implements IBaseModel {
             requestTag = Integer.MAX_VALUE;
             // 本地文件存在时上传到七牛, path 作为 key
             String token = request.getApp().getPageName();
-            UploadManager uploadManager = new UploadManager();
+            // the upload host is the SDK's own unless the setting "qiniu.upload" names one
+            UploadManager uploadManager = System.getProperty("qiniu.upload") == null ? new UploadManager() : new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{System.getProperty("qiniu.upload")})).build());
             UploadCallback uploadCallback = new UploadCallback(callback, requestTag);
             // The callback is invoked asynchronously once the upload finishes.
             uploadManager.put(url, path, token, uploadCallback, null);

@@ -442,9 +442,9 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
     @Override
     public ConsumeTypeManager createManager(EKuaiBaoRequest requests) {
         // The presenter is the application-wide loanService instance, not a per-activity object.
-        // Consume types are loaded every time this screen is created.
+        // The upload token is loaded every time this screen is created.
         ConsumeTypeManager consumeTypeManager = getApp().loanService;
-        consumeTypeManager.loadConsumeTypes();
+        consumeTypeManager.loadSummaryList();
         return consumeTypeManager;
     }
 
@@ -2537,9 +2537,9 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
     @Override
     public void onRetry(RetryImageDialog dialog) {
         dialog.dismiss();
-        // An empty page name triggers a reload of consume types before the retry.
+        // An empty page name triggers a reload of the upload token before the retry.
         if (StringUtils2.isEmpty(getApp().getPageName())) {
-            presenter.loadConsumeTypes();
+            presenter.loadSummaryList();
         }
         String imagePath = dialog.getImageName();
         addPhoto(imagePath);
