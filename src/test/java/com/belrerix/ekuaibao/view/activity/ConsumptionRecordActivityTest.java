@@ -6,23 +6,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.belrerix.ekuaibao.AppDriver;
 import com.belrerix.ekuaibao.R;
+import com.belrerix.ekuaibao.camera.PhotoManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J16 record a consumption, against the stand-in server. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** J16 record a consumption: home "+" → fee type → the form, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumptionRecordActivityTest {
 
+    /** The visible view showing exactly this text, or null. */
     static View find(View root, String text) {
-        if (root.getVisibility() == View.VISIBLE && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
         if (root instanceof ViewGroup) {
@@ -36,68 +49,81 @@ public class ConsumptionRecordActivityTest {
         return null;
     }
 
-    static View clickable(View view) {
+    /** Taps the text as a user would: on the nearest view that takes clicks. */
+    static void tap(Activity screen, String text) {
+        View view = find(screen.getWindow().getDecorView(), text);
         while (view != null && !view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        return view;
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" to tap on\n" + AppDriver.describe(screen));
+        }
+        view.performClick();
+    }
+
+    /** Logs in, opens "+" → 消费记录, picks 餐饮 and returns the consumption form. */
+    static Activity openForm() throws Exception {
+        Activity home = AppDriver.login("13800000001", "admin123");
+        home.findViewById(R.id.create_button).performClick();
+        AppDriver.advance(1500);
+        tap(home, "消费记录");
+        Activity feeTypes = AppDriver.open(AppDriver.nextStarted());
+        tap(feeTypes, "餐饮");
+        Activity form = AppDriver.open(AppDriver.nextStarted());
+        assertEquals(ConsumptionRecordActivity.class, form.getClass());
+        return form;
     }
 
     @Test
-    public void explore() throws Exception {
-        Activity home = AppDriver.login("13800000001", "admin123");
-        android.support.v4.content.LocalBroadcastManager.getInstance(home).registerReceiver(new android.content.BroadcastReceiver() {
-            @Override
-            public void onReceive(android.content.Context c, Intent i) {
-                Object d = i.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
-                System.out.println("BCAST " + i.getBooleanExtra("com.belrerix.ekuaibao.manager.intent.STATUS", false) + " " + (d == null ? null : d.getClass().getSimpleName() + " " + com.alibaba.fastjson.JSON.toJSONString(d)));
-            }
-        }, new android.content.IntentFilter("com.belrerix.ekuaibao.manager.action.UPDATE_UI_ConsumeTypeManager"));
-        final Thread.UncaughtExceptionHandler prev = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t); e.printStackTrace(System.out); });
-        home.findViewById(R.id.create_button).performClick();
-        AppDriver.advance(1500);
-        System.out.println(AppDriver.describe(home));
-        clickable(find(home.getWindow().getDecorView(), "消费记录")).performClick();
-        Intent next = AppDriver.nextStarted();
-        System.out.println("NEXT " + next);
-        Activity feeTypes = AppDriver.open(next);
-        AppDriver.advance(500);
-        System.out.println(AppDriver.describe(feeTypes));
-        clickable(find(feeTypes.getWindow().getDecorView(), "餐饮")).performClick();
-        next = AppDriver.nextStarted();
-        System.out.println("NEXT " + next);
-        Activity form = AppDriver.open(next);
-        AppDriver.advance(500);
-        System.out.println(AppDriver.describe(form));
+    public void recordsAConsumptionWithAPhoto() throws Exception {
+        Activity form = openForm();
         ((TextView) form.findViewById(R.id.money)).setText("128.50");
         ((TextView) form.findViewById(R.id.description)).setText("客户午餐");
+        // a photo from the album: the album screen hands back the chosen paths
         form.findViewById(R.id.select_pic).performClick();
-        AppDriver.advance(300);
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + (d == null ? null : AppDriver.texts(d.getWindow().getDecorView())));
-        d.findViewById(R.id.layout_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_pic).performClick();
         Intent album = shadowOf(form).getNextStartedActivityForResult().intent;
-        System.out.println("ALBUM " + album);
-        java.io.File photo = new java.io.File(form.getCacheDir(), "receipt.jpg");
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        assertEquals(PhotoAlbumActivity.class.getName(), album.getComponent().getClassName());
+        File photo = new File(form.getCacheDir(), "receipt.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        com.belrerix.ekuaibao.camera.PhotoManager.selectedPaths.add(photo.getPath());
+        PhotoManager.selectedPaths.add(photo.getPath());
         shadowOf(form).receiveResult(album, 101, null);
-        AppDriver.advance(3000);
-        System.out.println(AppDriver.describe(form));
+        List<Object> files = AppDriver.server().state.list("qiniufiles");
+        assertTrue(AppDriver.waitFor(() -> !files.isEmpty()));
+
         form.findViewById(R.id.save_consumption).performClick();
-        AppDriver.waitFor(() -> !AppDriver.server().state.list("consumes").isEmpty());
-        AppDriver.advance(1000);
-        for (android.widget.Toast t : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts()) {
-            System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " / " + (t.getView() == null ? "" : AppDriver.texts(t.getView())));
-        }
-        System.out.println("CONSUMES " + AppDriver.server().state.list("consumes"));
-        java.io.File[] crashes = new java.io.File(form.getFilesDir(), "crash").listFiles();
-        if (crashes != null) for (java.io.File f : crashes) System.out.println("CRASH " + new String(java.nio.file.Files.readAllBytes(f.toPath())));
-        System.out.println("FILES " + AppDriver.server().state.list("qiniufiles").size());
+        List<Object> consumes = AppDriver.server().state.list("consumes");
+        assertTrue(AppDriver.waitFor(() -> !consumes.isEmpty() && form.isFinishing()));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        JSONObject saved = (JSONObject) consumes.get(0);
+        assertEquals("10001", saved.getString("userid"));
+        assertEquals("CY", saved.getString("feetype"));
+        assertEquals("128.50", saved.getString("actlamount"));
+        assertEquals("客户午餐", saved.getString("remark"));
+        String key = ((JSONObject) files.get(0)).getString("key");
+        assertEquals(key, saved.getJSONArray("imgList").getJSONObject(0).getString("imgpath"));
+    }
+
+    @Test
+    public void formRefusesEmptyOrZeroAmountAndMissingDescription() throws Exception {
+        Activity form = openForm();
+        TextView money = (TextView) form.findViewById(R.id.money);
+        money.setText("");
+        form.findViewById(R.id.save_consumption).performClick();
+        assertEquals("金额不能为空", ShadowToast.getTextOfLatestToast());
+        money.setText("0.00");
+        AppDriver.advance(600);
+        form.findViewById(R.id.save_consumption).performClick();
+        assertEquals("金额必须大于0", ShadowToast.getTextOfLatestToast());
+        money.setText("35");
+        AppDriver.advance(600);
+        form.findViewById(R.id.save_consumption).performClick();
+        AppDriver.advance(300);
+        assertEquals("请添加描述", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppDriver.server().state.list("consumes").isEmpty());
     }
 }
