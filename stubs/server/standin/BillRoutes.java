@@ -84,6 +84,8 @@ public class BillRoutes {
         server.api("/apply/queryRefBill.do", r::refBills);
         server.api("/apply/delete.do", r::deleteBill);
         server.route("/hose-mall/v1/config", req -> StandInServer.ok(server.state.list("mallconfig")));
+        // enterprise-paid mall orders per application: the stand-in keeps no mall orders, so none
+        server.route("/hose-mall/v1/apply/orgPaymengt/price/*", req -> StandInServer.ok(new JSONObject()));
         server.route("/hose-web/share.html", r::sharePage);
     }
 
@@ -417,9 +419,6 @@ public class BillRoutes {
             }
         }
         if ("B002".equals(type)) {
-            if (num(data.get("loanmoney")) <= 0) {
-                return StandInServer.fail("301", "借款金额必须大于0");
-            }
             return null;
         }
         if ("B003".equals(type)) {
@@ -1351,6 +1350,9 @@ public class BillRoutes {
         JSONObject refused = check(data, "B002", owner, true);
         if (refused != null) {
             return refused;
+        }
+        if (!"100".equals(req.param("action", "100")) && num(data.get("loanmoney")) <= 0) {
+            return StandInServer.fail("301", "借款金额必须大于0");
         }
         JSONObject[] out = new JSONObject[1];
         JSONObject bill = billToSave(data.getString("id"), "B002", owner, req.param("orgid"), out);

@@ -83,7 +83,10 @@ public class StandInServer implements AutoCloseable {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
-    /** Adds a route for a path (the full path, e.g. "/hose-api/api/user/login.do"). */
+    /**
+     * Adds a route for a path (the full path, e.g. "/hose-api/api/user/login.do"); a path ending
+     * in "/*" takes any last segment.
+     */
     public void route(String path, Route route) {
         routes.put(path, route);
     }
@@ -104,6 +107,9 @@ public class StandInServer implements AutoCloseable {
         try {
             Req req = Req.read(exchange);
             Route route = routes.get(req.path);
+            if (route == null) {
+                route = routes.get(req.path.substring(0, req.path.lastIndexOf('/') + 1) + "*");
+            }
             if (route == null) {
                 status = 404;
                 answer = "no route " + req.path;
