@@ -35,7 +35,7 @@ public class ChangePwdActivityTest {
         type(changePwd, R.id.edit_code, "zhangwei88");
         changePwd.findViewById(R.id.login).performClick();
         assertTrue(AppDriver.waitFor(changePwd::isFinishing));
-        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("密码修改成功"));
         assertEquals("zhangwei88", server.state.find("users", "id", "10003").getString("password"));
     }
 

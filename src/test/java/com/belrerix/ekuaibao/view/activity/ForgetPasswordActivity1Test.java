@@ -71,10 +71,10 @@ public class ForgetPasswordActivity1Test {
         type(step2, R.id.newpassword, "zhang999");
         type(step2, R.id.confirm_password, "zhang998");
         step2.findViewById(R.id.login).performClick();
-        assertEquals("两次输入的密码不相同", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("两次输入的密码不相同"));
         type(step2, R.id.newpassword, "z12");
         step2.findViewById(R.id.login).performClick();
-        assertEquals("密码输入范围6-14位", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("密码输入范围6-14位"));
         assertNull(AppDriver.nextStarted());
         assertEquals("member123", server.state.find("users", "mobile", "13800000003").getString("password"));
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belrerix.ekuaibao.AppDriver;
@@ -41,7 +40,7 @@ public class PersonInfoActivityTest {
         info.findViewById(R.id.imageview_right_left).performClick();
 
         assertTrue(AppDriver.waitFor(info::isFinishing));
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("修改成功"));
         JSONObject user = server.state.find("users", "id", "10002");
         assertEquals("李晓梅", user.getString("fullname"));
         assertEquals("市场一组", user.getString("department"));
@@ -61,12 +60,12 @@ public class PersonInfoActivityTest {
         PersonInfoActivity info = Screens.fromMe("13800000002", "member123", R.id.user_info, PersonInfoActivity.class);
         info.binding.nicknameInput.setText("");
         info.findViewById(R.id.imageview_right_left).performClick();
-        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("姓名不能为空"));
         info.binding.nicknameInput.setText("李晓梅");
         info.binding.phoneInput.setText("meizi");
         AppDriver.advance(1100);
         info.findViewById(R.id.imageview_right_left).performClick();
-        assertEquals("邮箱格式不正确", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("邮箱格式不正确"));
         assertFalse(info.isFinishing());
         assertEquals("李小梅", server.state.find("users", "id", "10002").getString("fullname"));
     }

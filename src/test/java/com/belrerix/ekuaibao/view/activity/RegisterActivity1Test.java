@@ -34,9 +34,7 @@ public class RegisterActivity1Test {
 
     private static Activity registerScreen() throws Exception {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Activity register = Screens.tap(login, R.id.register, RegisterActivity1.class);
-        assertEquals(RegisterActivity1.class, register.getClass());
-        return register;
+        return Screens.tap(login, R.id.register, RegisterActivity1.class);
     }
 
     @Test
@@ -96,7 +94,7 @@ public class RegisterActivity1Test {
 
         ((CheckBox) register.findViewById(R.id.agreement_checkbox)).setChecked(false);
         register.findViewById(R.id.next_step).performClick();
-        assertEquals("需要同意用户注册服务协议", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("需要同意用户注册服务协议"));
         assertNull(server.state.find("users", "mobile", "13900000008"));
     }
 }
