@@ -82,7 +82,7 @@ public class CompanyOrgTreeFragment extends BaseFragment<OrgTreePresenter> imple
 
     /**
      * A tree without a father hides the layout and clears the items. Members are loaded off the
-     * main thread using the father's code as the key.
+     * main thread by the father's name (the department).
      */
     private void showOrgTree(final Orgtree orgTree) {
         if (orgTree != null && orgTree.getFather() != null) {

@@ -87,7 +87,17 @@ public class CorprationEmployeeActivityTest {
     @Test
     public void memberBrowsesTreeSearchesAndStarsAColleague() throws Exception {
         Activity company = CompanyActivityTest.openCompany("13800000002", "member123");
-        CorprationEmployeeActivity card = card(company, "张伟");
+        company.findViewById(R.id.tab_two).performClick();
+        // The tree's members load in an AsyncTask, which may queue behind the home screen's tasks
+        assertTrue(AppDriver.waitFor(() -> listWith(company.getWindow().getDecorView(), "王建国") != null)
+                || AppDriver.waitFor(() -> listWith(company.getWindow().getDecorView(), "王建国") != null));
+        tapRow(company.getWindow().getDecorView(), "财务部");
+        CompanySubOrgTreeActivity department = AppDriver.open(CompanyActivityTest.started(CompanySubOrgTreeActivity.class));
+        AppDriver.advance(300);
+        assertTrue(AppDriver.waitFor(() -> listWith(department.getWindow().getDecorView(), "张伟") != null));
+        assertNull(listWith(department.getWindow().getDecorView(), "王建国"));
+        tapRow(department.getWindow().getDecorView(), "张伟");
+        CorprationEmployeeActivity card = AppDriver.open(CompanyActivityTest.started(CorprationEmployeeActivity.class));
         String shown = AppDriver.describe(card);
         assertTrue(shown, shown.contains("张伟") && shown.contains("财务部") && shown.contains("+86 13800000003"));
         assertEquals(View.GONE, card.findViewById(R.id.modify_permission).getVisibility());
