@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -49,14 +50,28 @@ public class ConsumptionRecordActivityTest {
         return null;
     }
 
-    /** Taps the text as a user would: on the nearest view that takes clicks. */
+    /** Taps the text as a user would: on the nearest view that takes clicks, or its list row. */
     static void tap(Activity screen, String text) {
-        View view = find(screen.getWindow().getDecorView(), text);
-        while (view != null && !view.hasOnClickListeners()) {
+        tap(screen.getWindow().getDecorView(), text);
+    }
+
+    static void tap(android.app.Dialog dialog, String text) {
+        tap(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static void tap(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return;
+            }
             view = (View) view.getParent();
         }
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" to tap on\n" + AppDriver.describe(screen));
+        if (view == null || !view.hasOnClickListeners()) {
+            throw new AssertionError("no \"" + text + "\" to tap on\n" + AppDriver.texts(root));
         }
         view.performClick();
     }

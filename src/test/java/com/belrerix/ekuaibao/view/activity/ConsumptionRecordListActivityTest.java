@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belrerix.ekuaibao.AppDriver;
+import com.belrerix.ekuaibao.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,17 +49,58 @@ public class ConsumptionRecordListActivityTest {
         return consume;
     }
 
+    static com.handmark.pulltorefresh.library.PullToRefreshListView pullView(android.view.View view) {
+        if (view instanceof com.handmark.pulltorefresh.library.PullToRefreshListView) {
+            return (com.handmark.pulltorefresh.library.PullToRefreshListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                com.handmark.pulltorefresh.library.PullToRefreshListView found = pullView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void explore() throws Exception {
+    public void listsOpensEditsAndDeletesRecords() throws Exception {
         List<Object> consumes = AppDriver.server().state.list("consumes");
         consumes.add(record("7001", "CY", "餐饮", "128.50", "客户午餐", 1796889600000L));
         consumes.add(record("7002", "ZS", "住宿", "460.00", "上海出差住宿", 1796976000000L));
         Activity home = AppDriver.login("13800000001", "admin123");
-        AppDriver.advance(1500);
-        System.out.println(AppDriver.describe(home));
+        // the user pulls the home list down to refresh it
+        pullView(home.getWindow().getDecorView()).setRefreshing();
+        assertTrue(AppDriver.waitFor(() -> ConsumptionRecordActivityTest.find(home.getWindow().getDecorView(), "未制单消费") != null));
+        assertTrue(AppDriver.texts(home.getWindow().getDecorView()).contains("2条消费记录，共588.50元"));
         ConsumptionRecordActivityTest.tap(home, "未制单消费");
         Activity list = AppDriver.open(AppDriver.nextStarted());
-        AppDriver.advance(1500);
-        System.out.println(AppDriver.describe(list));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(list.getWindow().getDecorView()).contains("上海出差住宿")));
+        String rows = AppDriver.texts(list.getWindow().getDecorView());
+        assertTrue(rows.contains("¥460.00") && rows.contains("¥128.50") && rows.contains("客户午餐"));
+
+        // open one and change its amount
+        ConsumptionRecordActivityTest.tap(list, "客户午餐");
+        Activity edit = AppDriver.open(AppDriver.nextStarted());
+        assertEquals(ConsumptionRecordActivity.class, edit.getClass());
+        assertEquals("128.50", ((TextView) edit.findViewById(R.id.money)).getText().toString());
+        ((TextView) edit.findViewById(R.id.money)).setText("138.50");
+        edit.findViewById(R.id.save_consumption).performClick();
+        JSONObject lunch = AppDriver.server().state.find("consumes", "id", "7001");
+        assertTrue(AppDriver.waitFor(() -> "138.50".equals(lunch.getString("actlamount")) && edit.isFinishing()));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, consumes.size());
+
+        // open the other and delete it
+        AppDriver.advance(600);
+        ConsumptionRecordActivityTest.tap(list, "上海出差住宿");
+        Activity other = AppDriver.open(AppDriver.nextStarted());
+        other.findViewById(R.id.delete_consumption).performClick();
+        ConsumptionRecordActivityTest.tap(ShadowDialog.getLatestDialog(), "确定");
+        JSONObject hotel = AppDriver.server().state.find("consumes", "id", "7002");
+        assertTrue(AppDriver.waitFor(() -> "1".equals(hotel.getString("isdelete")) && other.isFinishing()));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppDriver.waitFor(() -> !AppDriver.texts(list.getWindow().getDecorView()).contains("上海出差住宿")));
     }
 }
