@@ -1,0 +1,120 @@
+package com.belrerix.ekuaibao.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belrerix.ekuaibao.AppDriver;
+import com.belrerix.ekuaibao.BillFlow;
+import com.belrerix.ekuaibao.R;
+import com.belrerix.ekuaibao.database.dao.Orguser;
+import com.belrerix.ekuaibao.database.operator.OrgUserOperator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** J18 create a daily expense report from consumption records and submit it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class DailyReimbursementActivityTest {
+
+    /** 李小梅 opens a new report from home's "+", with her records 9001 and 9002 added. */
+    private DailyReimbursementActivity newReportWithRecords() throws Exception {
+        Activity home = AppDriver.login("13800000002", "member123");
+        AppDriver.advance(1000);
+        home.findViewById(R.id.create_button).performClick();
+        AppDriver.advance(1200);
+        BillFlow.tap(home, "报销单");
+        DailyReimbursementActivity daily = AppDriver.open(BillFlow.next());
+        AppDriver.advance(1500);
+        daily.onWindowFocusChanged(true);
+        daily.findViewById(R.id.rl_title_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.modify_to_person_approve_item).performClick();
+        Intent pick = shadowOf(daily).getNextStartedActivityForResult().intent;
+        CreateExpenseActivity records = Robolectric.buildActivity(CreateExpenseActivity.class, pick).setup().get();
+        AppDriver.advance(1000);
+        records.findViewById(R.id.textview_right).performClick();
+        records.findViewById(R.id.btn_next_step).performClick();
+        shadowOf(daily).receiveResult(pick, shadowOf(records).getResultCode(), shadowOf(records).getResultIntent());
+        AppDriver.advance(500);
+        return daily;
+    }
+
+    /** Chooses the approver in the submit dialog, as the org list (J29) returns it, and confirms. */
+    private void chooseApprover(DailyReimbursementActivity daily, String userId) {
+        Dialog approver = ShadowDialog.getLatestDialog();
+        approver.findViewById(R.id.rl_bottom).performClick();
+        ShadowActivity.IntentForResult orgList = shadowOf(daily).getNextStartedActivityForResult();
+        assertEquals(OrgUserListActivity.class.getName(), orgList.intent.getComponent().getClassName());
+        Orguser user = OrgUserOperator.findOrgUserByKey(daily, userId);
+        Intent chosen = new Intent();
+        chosen.putExtra("intent_data-orguser", user);
+        shadowOf(daily).receiveResult(orgList.intent, Activity.RESULT_OK, chosen);
+        approver.findViewById(R.id.tv_confirm).performClick();
+    }
+
+    @Test
+    public void reportOfTwoRecordsIsSubmittedToTheChosenApprover() throws Exception {
+        StandInServer server = AppDriver.server();
+        BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
+        BillFlow.consume("9002", "10002", "CY", "餐饮", "120.00", System.currentTimeMillis());
+        DailyReimbursementActivity daily = newReportWithRecords();
+        String screen = AppDriver.describe(daily);
+        assertTrue(screen, screen.contains("消费明细（2）") && screen.contains("¥ 155.50"));
+
+        BillFlow.field(daily.getWindow().getDecorView(), "报销事由").setText("客户拜访");
+        daily.findViewById(R.id.tv_commit_name).performClick();
+        assertTrue(AppDriver.waitFor(() -> BillFlow.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "送审给") != null));
+        chooseApprover(daily, "10003");
+
+        assertTrue(AppDriver.waitFor(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(MainActivity2.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+        JSONObject bill = server.state.list("bills").getJSONObject(0);
+        assertEquals("客户拜访", bill.getString("title"));
+        assertEquals("200", bill.getString("status"));
+        assertEquals("10003", bill.getString("nowapprid"));
+        assertEquals("155.50", bill.getString("docamt"));
+        assertEquals(bill.getString("id"), server.state.find("consumes", "id", "9001").getString("exprptid"));
+        assertEquals(bill.getString("id"), server.state.find("consumes", "id", "9002").getString("exprptid"));
+    }
+
+    @Test
+    public void reportWithoutReasonIsNotSent() throws Exception {
+        BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
+        DailyReimbursementActivity daily = newReportWithRecords();
+        daily.findViewById(R.id.tv_commit_name).performClick();
+        AppDriver.advance(1000);
+        assertEquals("请输入报销事由", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppDriver.server().state.list("bills").isEmpty());
+    }
+
+    @Test
+    public void overBudgetReportIsResentWithForceAfterConfirm() throws Exception {
+        StandInServer server = AppDriver.server();
+        BillFlow.consume("9001", "10002", "ZS", "住宿", "25000.00", System.currentTimeMillis());
+        DailyReimbursementActivity daily = newReportWithRecords();
+        BillFlow.field(daily.getWindow().getDecorView(), "报销事由").setText("年会场地");
+        daily.findViewById(R.id.tv_commit_name).performClick();
+        assertTrue(AppDriver.waitFor(() -> BillFlow.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "送审给") != null));
+        chooseApprover(daily, "10003");
+
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("超出预算")));
+        assertTrue(server.state.list("bills").isEmpty());
+        BillFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续");
+        assertTrue(AppDriver.waitFor(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast())));
+        JSONObject bill = server.state.list("bills").getJSONObject(0);
+        assertEquals("200", bill.getString("status"));
+        assertTrue(bill.getBooleanValue("isBudgetForce"));
+    }
+}
