@@ -1363,6 +1363,9 @@ public class BillRoutes {
         bill.put("billtype", "B002");
         bill.put("loanmoney", money(num(data.get("loanmoney"))));
         bill.put("loanbalance", money(0));
+        if (bill.getJSONArray("records") == null) {
+            bill.put("records", new JSONArray());
+        }
         bill.put("username", userName(state, owner));
         JSONObject refusedSubmit = submit(bill, req.param("action", "100"), req.param("nowapprid"), me);
         if (refusedSubmit != null) {
@@ -1465,6 +1468,9 @@ public class BillRoutes {
         bill.put("creator", me);
         bill.put("username", userName(state, me));
         bill.put("closestate", "0");
+        // the amount is a template field: it comes inside "extend" when the bill has no own value
+        JSONObject extend = data.getJSONObject("extend");
+        bill.put("applymoney", money(num(data.get("applymoney") != null || extend == null ? data.get("applymoney") : extend.get("applymoney"))));
         bill.put("docdate", num(bill.get("docdate")) > 0 ? bill.get("docdate") : now());
         Object imgs = data.get("attachments");
         if (imgs instanceof JSONArray && bill.get("attachmentList") == null) {

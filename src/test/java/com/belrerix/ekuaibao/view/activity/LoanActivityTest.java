@@ -106,16 +106,11 @@ public class LoanActivityTest {
 
     /** Types into the row of a template form that has the given label. */
     static void setField(Activity a, String label, String value) {
-        ViewGroup rows = (ViewGroup) a.findViewById(R.id.ll_template_type);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            TextView name = (TextView) row.findViewById(R.id.tv_title);
-            if (name != null && label.contentEquals(name.getText())) {
-                ((TextView) row.findViewById(R.id.et_info)).setText(value);
-                return;
-            }
+        View row = find(a.getWindow().getDecorView(), label);
+        while (row.findViewById(R.id.et_info) == null) {
+            row = (View) row.getParent();
         }
-        throw new AssertionError("no field " + label);
+        ((TextView) row.findViewById(R.id.et_info)).setText(value);
     }
 
     /** The visible text view under a view that shows exactly this text. */
