@@ -68,6 +68,7 @@ public class TitleBar extends LinearLayout {
         titleLayout = new LinearLayout(context);
         titleLayout.setGravity(Gravity.CENTER);
         titleView = text(18);
+        titleView.setId(R.id.textview_title);
         titleView.setVisibility(VISIBLE);
         titleLayout.addView(titleView);
         unreadTextView = text(12);
@@ -250,10 +251,11 @@ public class TitleBar extends LinearLayout {
     }
 
     /**
-     * Hides every button and drops its click handler; the title stays.
+     * Hides every button but the host screen's left one (back, or the home screen's customer
+     * service) and drops its click handler; the title stays.
      */
     public void reset() {
-        View[] buttons = {leftView, textviewLeft, leftRightLayout, imageviewRightLeftLeft, imageviewRightLeft,
+        View[] buttons = {textviewLeft, leftRightLayout, imageviewRightLeftLeft, imageviewRightLeft,
                 imageviewRightMid, rightMidDivider, imageviewRight, textviewRight, unreadTextView};
         for (View button : buttons) {
             button.setVisibility(GONE);
