@@ -44,6 +44,8 @@ public class HostApplication extends EKuaiBaoApplication {
         }
         try {
             StandInServer.start();
+            System.setProperty("ekb.baoku", StandInServer.current().baseUrl());
+            System.setProperty("ekb.dida", StandInServer.current().baseUrl());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

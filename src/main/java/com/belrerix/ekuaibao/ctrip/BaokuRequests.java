@@ -31,18 +31,19 @@ public class BaokuRequests {
 
     protected static String getUrl(int type) {
         String value = "";
+        String host = System.getProperty("ekb.baoku", "http://116.213.94.149:9999");
         switch (type) {
             case 1:
-                value = "http://116.213.94.149:9999/service/restManager/login";
+                value = host + "/service/restManager/login";
                 break;
             case 2:
-                value = "http://116.213.94.149:9999/service/restManager/findAirOrderPojoList";
+                value = host + "/service/restManager/findAirOrderPojoList";
                 break;
             case 3:
-                value = "http://116.213.94.149:9999/service/restManager/queryTrainOrderList";
+                value = host + "/service/restManager/queryTrainOrderList";
                 break;
             case 4:
-                value = "http://116.213.94.149:9999/service/restManager/queryHotelOrderList";
+                value = host + "/service/restManager/queryHotelOrderList";
                 break;
             default:
                 break;

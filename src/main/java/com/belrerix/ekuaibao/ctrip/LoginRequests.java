@@ -52,12 +52,13 @@ public class LoginRequests {
 
     protected static String getUrl(int type, String url) {
         String value = "";
+        String host = System.getProperty("ekb.dida", "http://211.151.134.222:9010");
         switch (type) {
             case 1:
-                value = "http://211.151.134.222:9010/V3/User/userLogin";
+                value = host + "/V3/User/userLogin";
                 break;
             case 2:
-                value = "http://211.151.134.222:9010/V3/BookingPassenger/getBookingRideList";
+                value = host + "/V3/BookingPassenger/getBookingRideList";
                 break;
             default:
                 break;

@@ -1,0 +1,105 @@
+package com.belrerix.ekuaibao.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrerix.ekuaibao.AppDriver;
+import com.belrerix.ekuaibao.R;
+import com.belrerix.ekuaibao.model.ThirdPart_where;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J41 binding a third-party account (Baoku) and J42 importing its orders, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartInputActivityTest {
+
+    private static Activity baokuLogin(String password) throws Exception {
+        AppDriver.login("13800000001", "admin123");
+        AppDriver.advance(300);
+        while (AppDriver.nextStarted() != null) {
+        }
+        Intent input = new Intent(RuntimeEnvironment.getApplication(), ThirdPartInputActivity.class);
+        input.putExtra("TYPE", "baoku");
+        Activity login = AppDriver.open(input);
+        assertTrue(AppDriver.describe(login).contains("绑定宝库"));
+        ((TextView) login.findViewById(R.id.edit_phone)).setText("baoku_user");
+        ((TextView) login.findViewById(R.id.edit_password)).setText(password);
+        ((TextView) login.findViewById(R.id.edit_cid)).setText("BK001");
+        login.findViewById(R.id.btn_bind).performClick();
+        return login;
+    }
+
+    private static String profile() {
+        return AppDriver.server().state.find("userthirdinfo", "userid", "10001").getString("profile");
+    }
+
+    @Test
+    public void bindBaokuListItsOrdersOpenOneAsARecordAndUnbind() throws Exception {
+        baokuLogin("baoku123");
+        assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("绑定成功")));
+        assertTrue(AppDriver.waitFor(() -> profile().contains("\"account\":\"baoku_user\"")));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Intent next = AppDriver.nextStarted();
+        assertEquals(ThirdPartListBaoKuActivity.class.getName(), next.getComponent().getClassName());
+        Activity list = AppDriver.open(next);
+        ListView[] rows = new ListView[1];
+        assertTrue(AppDriver.waitFor(() -> (rows[0] = find(list.getWindow().getDecorView(), ListView.class, null)) != null
+                && rows[0].getCount() > 2));
+        ThirdPart_where order = (ThirdPart_where) rows[0].getAdapter().getItem(1);
+        assertTrue(order.getOrderID().startsWith("BKAIR"));
+        rows[0].performItemClick(rows[0].getChildAt(1), 1, 0);
+        Intent card = shadowOf(list).getNextStartedActivityForResult().intent;
+        assertEquals(ConsumptionRecordActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(8, card.getIntExtra("thirdpart_type", 0));
+
+        list.findViewById(R.id.imageview_right).performClick();
+        Dialog unbind = ShadowDialog.getLatestDialog();
+        assertTrue(AppDriver.texts(unbind.getWindow().getDecorView()).contains("确定解除绑定吗？"));
+        unbind.findViewById(R.id.layout_sure).performClick();
+        assertTrue(AppDriver.waitFor(() -> !profile().contains("baoku_user")));
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void wrongBaokuPasswordIsRefused() throws Exception {
+        Activity login = baokuLogin("wrong");
+        assertTrue(AppDriver.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(login.isFinishing());
+        assertFalse(profile().contains("baoku_user"));
+        assertNull(AppDriver.nextStarted());
+    }
+
+    private static void clickText(android.view.View root, String text) {
+        find(root, TextView.class, text).performClick();
+    }
+
+    private static <T extends android.view.View> T find(android.view.View view, Class<T> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
