@@ -31,6 +31,7 @@ public class HostApplication extends EKuaiBaoApplication {
 
     @Override
     public void onCreate() {
+        stopPreviousApp();
         for (String[] singleton : SINGLETONS) {
             try {
                 Class<?> type = Class.forName(singleton[0]);
@@ -56,5 +57,32 @@ public class HostApplication extends EKuaiBaoApplication {
             info.nativeLibraryDir = new File(getFilesDir().getParentFile(), "lib").getPath();
         }
         super.onCreate();
+    }
+
+    /**
+     * The app of the previous test is gone with its process on a device: its requests still in
+     * flight are cancelled, so that none answers into this app.
+     */
+    private static void stopPreviousApp() {
+        EKuaiBaoApplication previous = EKuaiBaoApplication.instance;
+        if (previous == null) {
+            return;
+        }
+        try {
+            Field queueField = com.draralia.core.http.request.HttpStackWrapper.class.getDeclaredField("requestQueue");
+            queueField.setAccessible(true);
+            for (String name : new String[]{"apiService", "httpService"}) {
+                Field serviceField = EKuaiBaoApplication.class.getDeclaredField(name);
+                serviceField.setAccessible(true);
+                Object service = serviceField.get(previous);
+                if (service != null) {
+                    com.android.volley.RequestQueue queue = (com.android.volley.RequestQueue) queueField.get(service);
+                    queue.cancelAll(request -> true);
+                    queue.stop();
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
