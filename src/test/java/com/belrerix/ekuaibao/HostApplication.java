@@ -26,6 +26,7 @@ public class HostApplication extends EKuaiBaoApplication {
             {"com.belrerix.ekuaibao.presenter.ActivityStack", "instance"},
             {"com.belrerix.ekuaibao.push.PushClientHelper", "instance"},
             {"com.draralia.toast.ToastManager", "instance"},
+            {"android.support.v4.content.LocalBroadcastManager", "mInstance"},
     };
 
     @Override
