@@ -94,9 +94,9 @@ public class OrgInfoPresenter extends BaseManager<EKuaiBaoRequest> {
                 AppPreferences.getInstance().setUserDepartLink(json);
             }
         } else if (obj instanceof OrgListResponseModel) {
-            // Only a null list is skipped. An empty list still reaches get(0) below and throws.
+            // A null or empty list (the user has no company) leaves the stored org as it is.
             List<Orginfo> orgInfos = ((OrgListResponseModel) obj).getObject();
-            if (orgInfos != null) {
+            if (orgInfos != null && !orgInfos.isEmpty()) {
                 OrgInfoOperator.saveOrgInfos(context, orgInfos);
                 ((EKuaiBaoApplication) context.getApplicationContext()).getCurrentUser().setOrgid(orgInfos.get(0).getId());
                 // Integer.valueOf throws if the first org's id is not a decimal number.
