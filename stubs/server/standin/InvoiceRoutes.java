@@ -128,14 +128,31 @@ public class InvoiceRoutes {
         return false;
     }
 
-    Object payerQrCode(Req req) {
+    Object payerQrCode(Req req) throws Exception {
         JSONObject payer = state.find("payers", "id", req.param("id"));
         if (payer == null) {
             return StandInServer.fail("201", "开票信息不存在");
         }
-        return StandInServer.ok("名称：" + payer.getString("payername") + "\n税号：" + payer.getString("payercode")
+        String text = "名称：" + payer.getString("payername") + "\n税号：" + payer.getString("payercode")
                 + "\n地址、电话：" + payer.getString("payeraddr") + " " + payer.getString("payertel")
-                + "\n开户行及账号：" + payer.getString("bankname") + " " + payer.getString("payeracct"));
+                + "\n开户行及账号：" + payer.getString("bankname") + " " + payer.getString("payeracct");
+        // the app shows the object as a Base64 image: the QR code holding the title's fields
+        java.util.Map<com.google.zxing.EncodeHintType, Object> hints = new java.util.HashMap<>();
+        hints.put(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8");
+        com.google.zxing.common.BitMatrix matrix = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
+                com.google.zxing.BarcodeFormat.QR_CODE, 240, 240, hints);
+        System.setProperty("java.awt.headless", "true");
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        JSONObject answer = StandInServer.ok(Base64.getEncoder().encodeToString(png.toByteArray()));
+        answer.put("message", text);
+        return answer;
     }
 
     // ------------------------------------------------------------------ the tax bureau's check
