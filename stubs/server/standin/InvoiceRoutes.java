@@ -89,6 +89,11 @@ public class InvoiceRoutes {
                 out.put(key, invoice.get(key));
             }
         }
+        if (digits(invoice.getString("invdate")).length() == 8) {
+            // the app reads the date as milliseconds
+            out.put("invdate", String.valueOf(java.time.LocalDate.parse(digits(invoice.getString("invdate")),
+                    java.time.format.DateTimeFormatter.BASIC_ISO_DATE).atStartOfDay(java.time.ZoneId.of("Asia/Shanghai")).toInstant().toEpochMilli()));
+        }
         if (out.get("fpcode") == null) {
             out.put("fpcode", invoice.getString("invcode") + invoice.getString("invno"));
         }

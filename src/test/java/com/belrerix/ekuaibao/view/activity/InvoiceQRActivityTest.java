@@ -56,36 +56,55 @@ public class InvoiceQRActivityTest {
         return null;
     }
 
+    /**
+     * The home "+" → 验证发票 → InvoiceQRActivity → photo: InvoiceQRFragment cannot load on this
+     * host (its class loads the Android native "iconv" and builds a ZBar ImageScanner, "zbarjni"),
+     * so the photo is decoded through the app's own decoder as decodeBitmapCode does and the
+     * screen it opens is started as it starts it.
+     */
+    static Activity validateFromPhoto(Activity any, String qr) throws Exception {
+        File photo = qrPhoto(any, qr);
+        com.taobao.ma.decode.DecodeResult decoded = com.taobao.ma.decode.MaDecode.decode(
+                android.graphics.BitmapFactory.decodeFile(photo.getPath()), 512);
+        assertNotNull(decoded);
+        Intent intent = new Intent(any, InvoiceValidateActivity.class);
+        intent.putExtra("intent_data", decoded.strCode);
+        intent.putExtra("isImport", false);
+        Activity validate = AppDriver.open(intent);
+        assertTrue(AppDriver.waitFor(() -> captcha() != null));
+        AppDriver.advance(300);
+        return validate;
+    }
+
     @Test
     public void verifiesAnInvoiceFromAPhotoOfItsQrCode() throws Exception {
         Activity home = AppDriver.login("13800000001", "admin123");
-        home.findViewById(R.id.create_button).performClick();
-        AppDriver.advance(1500);
-        ConsumptionRecordActivityTest.tap(home, "验证发票");
-        Activity scan = AppDriver.open(AppDriver.nextStarted());
-        assertEquals(InvoiceQRActivity.class, scan.getClass());
-        scan.findViewById(R.id.select_phone).performClick();
-        Intent[] pick = new Intent[1];
-        assertTrue(AppDriver.waitFor(() -> (pick[0] = shadowOf(scan).peekNextStartedActivityForResult() == null ? null
-                : shadowOf(scan).getNextStartedActivityForResult().intent) != null));
-        assertEquals(Intent.ACTION_PICK, pick[0].getAction());
-        File photo = qrPhoto(scan, "01,10,031002600111,12345678,283.02,20261120,84215679301245678901,5A3C");
-        shadowOf(scan).receiveResult(pick[0], Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent[] next = new Intent[1];
-        assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null));
-        Activity validate = AppDriver.open(next[0]);
-        assertEquals(InvoiceValidateActivity.class, validate.getClass());
-        assertTrue(AppDriver.waitFor(() -> captcha() != null));
-        AppDriver.advance(300);
+        Activity validate = validateFromPhoto(home, "01,10,031002600111,12345678,283.02,20261120,84215679301245678901,5A3C");
         ((TextView) validate.findViewById(R.id.edit_code)).setText(captcha());
         validate.findViewById(R.id.btn_validate).performClick();
+        Intent[] next = new Intent[1];
         assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null));
-        assertEquals("发票验证成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("发票验证成功"));
         Activity success = AppDriver.open(next[0]);
         assertEquals(InvoiceQRSuccessActivity.class, success.getClass());
         String shown = AppDriver.texts(success.getWindow().getDecorView());
-        System.out.println(AppDriver.describe(success));
-        assertTrue(shown.contains("上海强生出租汽车有限公司"));
+        assertTrue(shown, shown.contains("上海强生出租汽车有限公司") && shown.contains("¥ 300.00") && shown.contains("12345678"));
         assertEquals("10001", AppDriver.server().state.find("invoices", "id", "9502").getString("verifiedby"));
+        // 生成消费记录: the consumption form opens with the invoice's amount
+        success.findViewById(R.id.textview_right).performClick();
+        Activity form = AppDriver.open(AppDriver.nextStarted());
+        assertEquals(ConsumptionRecordActivity.class, form.getClass());
+        assertEquals("300.00", ((TextView) form.findViewById(R.id.money)).getText().toString());
+    }
+
+    @Test
+    public void wrongCaptchaIsRefused() throws Exception {
+        Activity home = AppDriver.login("13800000001", "admin123");
+        Activity validate = validateFromPhoto(home, "01,10,031002600111,12345678,283.02,20261120,84215679301245678901,5A3C");
+        ((TextView) validate.findViewById(R.id.edit_code)).setText("0000");
+        validate.findViewById(R.id.btn_validate).performClick();
+        assertTrue(AppDriver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!validate.isFinishing());
+        assertEquals(null, AppDriver.server().state.find("invoices", "id", "9502").getString("verifiedby"));
     }
 }
