@@ -1,0 +1,110 @@
+package com.belrerix.ekuaibao.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.belrerix.ekuaibao.AppDriver;
+import com.belrerix.ekuaibao.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+/** J37 verify an invoice from a photo of its QR code, with the captcha the company asks for. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceQRActivityTest {
+
+    /** A photo holding the QR code printed on an invoice. */
+    static File qrPhoto(Activity activity, String text) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
+            }
+        }
+        File file = new File(activity.getCacheDir(), "invoice-qr.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** What the captcha image the stand-in drew last shows. */
+    static String captcha() {
+        for (Map.Entry<String, String> e : AppDriver.server().state.captchas.entrySet()) {
+            if (e.getKey().startsWith("fapiao#")) {
+                return e.getValue();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The home "+" → 验证发票 → InvoiceQRActivity → photo: InvoiceQRFragment cannot load on this
+     * host (its class loads the Android native "iconv" and builds a ZBar ImageScanner, "zbarjni"),
+     * so the photo is decoded through the app's own decoder as decodeBitmapCode does and the
+     * screen it opens is started as it starts it.
+     */
+    static Activity validateFromPhoto(Activity any, String qr) throws Exception {
+        File photo = qrPhoto(any, qr);
+        com.taobao.ma.decode.DecodeResult decoded = com.taobao.ma.decode.MaDecode.decode(
+                android.graphics.BitmapFactory.decodeFile(photo.getPath()), 512);
+        assertNotNull(decoded);
+        Intent intent = new Intent(any, InvoiceValidateActivity.class);
+        intent.putExtra("intent_data", decoded.strCode);
+        intent.putExtra("isImport", false);
+        Activity validate = AppDriver.open(intent);
+        assertTrue(AppDriver.waitFor(() -> captcha() != null));
+        AppDriver.advance(300);
+        return validate;
+    }
+
+    @Test
+    public void verifiesAnInvoiceFromAPhotoOfItsQrCode() throws Exception {
+        Activity home = AppDriver.login("13800000001", "admin123");
+        Activity validate = validateFromPhoto(home, "01,10,031002600111,12345678,283.02,20261120,84215679301245678901,5A3C");
+        ((TextView) validate.findViewById(R.id.edit_code)).setText(captcha());
+        validate.findViewById(R.id.btn_validate).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null));
+        assertTrue(ShadowToast.showedToast("发票验证成功"));
+        Activity success = AppDriver.open(next[0]);
+        assertEquals(InvoiceQRSuccessActivity.class, success.getClass());
+        String shown = AppDriver.texts(success.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("上海强生出租汽车有限公司") && shown.contains("¥ 300.00") && shown.contains("12345678"));
+        assertEquals("10001", AppDriver.server().state.find("invoices", "id", "9502").getString("verifiedby"));
+        // 生成消费记录: the consumption form opens with the invoice's amount
+        success.findViewById(R.id.textview_right).performClick();
+        Activity form = AppDriver.open(AppDriver.nextStarted());
+        assertEquals(ConsumptionRecordActivity.class, form.getClass());
+        assertEquals("300.00", ((TextView) form.findViewById(R.id.money)).getText().toString());
+    }
+
+    @Test
+    public void wrongCaptchaIsRefused() throws Exception {
+        Activity home = AppDriver.login("13800000001", "admin123");
+        Activity validate = validateFromPhoto(home, "01,10,031002600111,12345678,283.02,20261120,84215679301245678901,5A3C");
+        ((TextView) validate.findViewById(R.id.edit_code)).setText("0000");
+        validate.findViewById(R.id.btn_validate).performClick();
+        assertTrue(AppDriver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!validate.isFinishing());
+        assertEquals(null, AppDriver.server().state.find("invoices", "id", "9502").getString("verifiedby"));
+    }
+}
