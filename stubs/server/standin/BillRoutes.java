@@ -587,6 +587,10 @@ public class BillRoutes {
         }
         copyDoc(bill, data);
         bill.put("billtype", type);
+        if (bill.getString("operatorid") == null || bill.getString("operatorid").isEmpty()) {
+            // the user who filed the report (it may be filed for another)
+            bill.put("operatorid", me);
+        }
         // the records: linked to the report, the ones left out set free
         JSONArray details = new JSONArray();
         List<String> ids = new ArrayList<>();
@@ -975,7 +979,8 @@ public class BillRoutes {
             return StandInServer.fail("201", "单据不存在");
         }
         JSONObject object = new JSONObject();
-        object.put("customOrFirm4Auditing", customOrFirm(bill.get("templateid")));
+        // the approver's choice: "0" a free flow (pick the next approver), "1" a fixed one
+        object.put("customOrFirm4Auditing", "true".equals(customOrFirm(bill.get("templateid"))) ? "0" : "1");
         return StandInServer.ok(object);
     }
 

@@ -72,10 +72,14 @@ public final class BillFlow {
         data.put("status", "200");
         data.put("action", "200");
         data.put("nextuserid", approver);
-        String body = "orgid=2001&userid=" + user + "&systs=0&withDetails=1&data="
-                + URLEncoder.encode(data.toJSONString(), "UTF-8");
+        return post("/exprpt/v16/exprpthsave.do", "orgid=2001&userid=" + user + "&systs=0&withDetails=1&data="
+                + URLEncoder.encode(data.toJSONString(), "UTF-8"));
+    }
+
+    /** A form POST to the stand-in's API as another user's app sends it; returns the answer. */
+    public static JSONObject post(String path, String body) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(AppDriver.server().baseUrl()
-                + "/hose-api/api/exprpt/v16/exprpthsave.do").openConnection();
+                + "/hose-api/api" + path).openConnection();
         http.setRequestMethod("POST");
         http.setDoOutput(true);
         http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -132,6 +136,31 @@ public final class BillFlow {
 
     public static void tap(Activity activity, String text) {
         tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * Taps the row of a list that shows the text, by the list's adapter (rows of a list laid out
+     * with no height under the test host have no views).
+     */
+    public static boolean tapRow(View root, String text) {
+        if (root instanceof android.widget.ListView && root.isShown()) {
+            android.widget.ListView list = (android.widget.ListView) root;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (byText(row, text) != null) {
+                    list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                    return true;
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tapRow(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The input of a form row with this label. */
