@@ -364,6 +364,7 @@ public class BillRoutes {
         bill.put("doccode", type + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()) + newId);
         bill.put("status", "100");
         bill.put("nowapprid", "0");
+        bill.put("isSureInv", "0");
         state.list("bills").add(bill);
         return bill;
     }

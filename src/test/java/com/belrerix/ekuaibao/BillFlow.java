@@ -147,7 +147,15 @@ public final class BillFlow {
             android.widget.ListView list = (android.widget.ListView) root;
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
-                if (byText(row, text) != null) {
+                View hit = byText(row, text);
+                if (hit != null) {
+                    // a row that handles its own click, else the list's item click
+                    for (View v = hit; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                        if (v.hasOnClickListeners()) {
+                            v.performClick();
+                            return true;
+                        }
+                    }
                     list.performItemClick(row, i, list.getAdapter().getItemId(i));
                     return true;
                 }

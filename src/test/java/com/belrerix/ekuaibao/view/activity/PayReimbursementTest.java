@@ -1,0 +1,93 @@
+package com.belrerix.ekuaibao.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belrerix.ekuaibao.AppDriver;
+import com.belrerix.ekuaibao.BillFlow;
+import com.belrerix.ekuaibao.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J27 pay one report with the method chosen in PayMethodActivity: two reports of 李小梅, approved
+ * by 王建国 and handed to the cashier 张伟, wait in 张伟's "支付" tab; against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayReimbursementTest {
+
+    private String first;
+
+    private ExpenseAccountDetailActivity firstToPay() throws Exception {
+        BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
+        BillFlow.consume("9002", "10002", "CY", "餐饮", "120.00", System.currentTimeMillis());
+        first = BillFlow.submit("10002", "客户拜访", "10001", "9001").getJSONObject("object").getString("id");
+        String second = BillFlow.submit("10002", "出差餐饮", "10001", "9002").getJSONObject("object").getString("id");
+        for (String id : new String[]{first, second}) {
+            // 王建国's app hands each to the cashier (J25 "转出纳")
+            BillFlow.post("/loan/approve.do", "orgid=2001&userid=10001&billtype=B001&id=" + id
+                    + "&vstatus=320&nowapprid=10003&lastapprsug=ok&isSureInv=0");
+        }
+        Activity home = AppDriver.login("13800000003", "member123");
+        AppDriver.advance(1500);
+        home.findViewById(R.id.imageview_right).performClick();
+        Activity list = AppDriver.open(BillFlow.next());
+        AppDriver.advance(1500);
+        BillFlow.tap(list, "支付");
+        pull(list.getWindow().getDecorView());
+        AppDriver.advance(2500);
+        assertTrue(AppDriver.describe(list), AppDriver.describe(list).contains("(2)"));
+        assertTrue(BillFlow.tapRow(list.getWindow().getDecorView(), "客户拜访"));
+        ExpenseAccountDetailActivity detail = AppDriver.open(BillFlow.next());
+        AppDriver.advance(2000);
+        return detail;
+    }
+
+    private static void pull(View view) {
+        if (view instanceof PullToRefreshBase && view.isShown()) {
+            ((PullToRefreshBase<?>) view).setRefreshing();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                pull(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    @Test
+    public void cashierPaysOneReportByTheChosenMethod() throws Exception {
+        ExpenseAccountDetailActivity detail = firstToPay();
+        assertTrue(AppDriver.describe(detail).contains("待支付"));
+        detail.findViewById(R.id.pay).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.done).performClick();
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+
+        pay.findViewById(R.id.select_pay_method).performClick();
+        ShadowActivity.IntentForResult methods = shadowOf(detail).getNextStartedActivityForResult();
+        PayMethodActivity picker = Robolectric.buildActivity(PayMethodActivity.class, methods.intent).setup().get();
+        AppDriver.advance(1500);
+        assertTrue(BillFlow.tapRow(picker.getWindow().getDecorView(), "网银支付"));
+        shadowOf(detail).receiveResult(methods.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pay.findViewById(R.id.done).performClick();
+
+        JSONObject bill = BillFlow.bill(first);
+        assertTrue(AppDriver.waitFor(() -> "300".equals(bill.getString("status"))));
+        assertTrue(AppDriver.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("2", bill.getString("paymethod"));
+    }
+}
