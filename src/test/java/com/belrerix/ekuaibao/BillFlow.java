@@ -69,8 +69,9 @@ public final class BillFlow {
             details.add(JSON.parseObject(AppDriver.server().state.find("consumes", "id", id).toJSONString()));
         }
         data.put("details", details);
-        data.put("status", "200");
-        data.put("action", "200");
+        // no approver: saved as a draft
+        data.put("status", approver == null ? "100" : "200");
+        data.put("action", approver == null ? "100" : "200");
         data.put("nextuserid", approver);
         return post("/exprpt/v16/exprpthsave.do", "orgid=2001&userid=" + user + "&systs=0&withDetails=1&data="
                 + URLEncoder.encode(data.toJSONString(), "UTF-8"));
