@@ -69,13 +69,18 @@ public final class BillFlow {
             details.add(JSON.parseObject(AppDriver.server().state.find("consumes", "id", id).toJSONString()));
         }
         data.put("details", details);
-        data.put("status", "200");
-        data.put("action", "200");
+        // no approver: saved as a draft
+        data.put("status", approver == null ? "100" : "200");
+        data.put("action", approver == null ? "100" : "200");
         data.put("nextuserid", approver);
-        String body = "orgid=2001&userid=" + user + "&systs=0&withDetails=1&data="
-                + URLEncoder.encode(data.toJSONString(), "UTF-8");
+        return post("/exprpt/v16/exprpthsave.do", "orgid=2001&userid=" + user + "&systs=0&withDetails=1&data="
+                + URLEncoder.encode(data.toJSONString(), "UTF-8"));
+    }
+
+    /** A form POST to the stand-in's API as another user's app sends it; returns the answer. */
+    public static JSONObject post(String path, String body) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(AppDriver.server().baseUrl()
-                + "/hose-api/api/exprpt/v16/exprpthsave.do").openConnection();
+                + "/hose-api/api" + path).openConnection();
         http.setRequestMethod("POST");
         http.setDoOutput(true);
         http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -132,6 +137,39 @@ public final class BillFlow {
 
     public static void tap(Activity activity, String text) {
         tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * Taps the row of a list that shows the text, by the list's adapter (rows of a list laid out
+     * with no height under the test host have no views).
+     */
+    public static boolean tapRow(View root, String text) {
+        if (root instanceof android.widget.ListView && root.isShown()) {
+            android.widget.ListView list = (android.widget.ListView) root;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                View hit = byText(row, text);
+                if (hit != null) {
+                    // a row that handles its own click, else the list's item click
+                    for (View v = hit; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                        if (v.hasOnClickListeners()) {
+                            v.performClick();
+                            return true;
+                        }
+                    }
+                    list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                    return true;
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tapRow(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The input of a form row with this label. */
