@@ -51,6 +51,7 @@ public class BusinessTripSelectFragment extends
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		((ApplyReferenceManager) presenter).prepareRequest();
 	}
 
 	/**
