@@ -2,6 +2,7 @@ package com.belrerix.ekuaibao.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,12 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J35 the loan form's link row offers the approved applications, against the stand-in server. */
+/** J35 link an approved application to a loan from the form's link row, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessTripSelectActivityTest {
 
     @Test
-    public void approvedApplicationIsOfferedFromTheLoanForm() throws Exception {
+    public void approvedApplicationIsLinkedToTheLoan() throws Exception {
         Activity home = AppDriver.login("13800000001", "admin123");
         ActivityController<CreateBusinessTripActivity> trip =
                 LoanActivityTest.openFromAddMenu(home, "申请单", CreateBusinessTripActivity.class);
@@ -44,7 +45,17 @@ public class BusinessTripSelectActivityTest {
         assertEquals(BusinessTripSelectActivity.class.getName(), open.getComponent().getClassName());
         Activity select = AppDriver.open(open);
         AppDriver.advance(2000);
-        String shown = AppDriver.describe(select);
-        assertTrue(shown, shown.contains("北京培训"));
+        View choice = LoanActivityTest.find(select.getWindow().getDecorView(), "北京培训");
+        while (!(choice.getParent() instanceof android.widget.AdapterView)) {
+            choice = (View) choice.getParent();
+        }
+        choice.performClick();
+        select.findViewById(R.id.textview_right).performClick();
+        assertTrue(select.isFinishing());
+        shadowOf(form.get()).receiveResult(open, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertTrue(AppDriver.describe(form.get()).contains("北京培训"));
+
+        LoanActivityTest.submit(form, "培训借款", "600", "10003");
+        assertEquals(approved.getString("id"), LoanActivityTest.bill("培训借款").getString("applybillid"));
     }
 }
