@@ -1,0 +1,61 @@
+package com.belrerix.ekuaibao.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belrerix.ekuaibao.AppDriver;
+import com.belrerix.ekuaibao.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** J35 link an approved application to a loan from the form's link row, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class BusinessTripSelectActivityTest {
+
+    @Test
+    public void approvedApplicationIsLinkedToTheLoan() throws Exception {
+        Activity home = AppDriver.login("13800000001", "admin123");
+        ActivityController<CreateBusinessTripActivity> trip =
+                LoanActivityTest.openFromAddMenu(home, "申请单", CreateBusinessTripActivity.class);
+        LoanActivityTest.setField(trip.get(), "申请事由", "北京培训");
+        LoanActivityTest.setField(trip.get(), "预计金额", "2000");
+        trip.get().findViewById(R.id.save).performClick();
+        assertTrue(AppDriver.waitFor(trip.get()::isFinishing));
+        trip.pause().stop().destroy();
+        // what the approvers' final approval leaves (J25)
+        JSONObject approved = LoanActivityTest.bill("北京培训");
+        approved.put("status", "300");
+
+        ActivityController<LoanActivity> form = LoanActivityTest.openFromAddMenu(home, "借款单", LoanActivity.class);
+        View row = LoanActivityTest.find(form.get().getWindow().getDecorView(), "关联申请单");
+        while (row.findViewById(R.id.et_info) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.et_info).performClick();
+        Intent open = AppDriver.nextStarted();
+        assertEquals(BusinessTripSelectActivity.class.getName(), open.getComponent().getClassName());
+        Activity select = AppDriver.open(open);
+        AppDriver.advance(2000);
+        View choice = LoanActivityTest.find(select.getWindow().getDecorView(), "北京培训");
+        while (!(choice.getParent() instanceof android.widget.AdapterView)) {
+            choice = (View) choice.getParent();
+        }
+        choice.performClick();
+        select.findViewById(R.id.textview_right).performClick();
+        assertTrue(select.isFinishing());
+        shadowOf(form.get()).receiveResult(open, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertTrue(AppDriver.describe(form.get()).contains("北京培训"));
+
+        LoanActivityTest.submit(form, "培训借款", "600", "10003");
+        assertEquals(approved.getString("id"), LoanActivityTest.bill("培训借款").getString("applybillid"));
+    }
+}
