@@ -49,7 +49,7 @@ public class ConsumptionRecordListActivityTest {
         return consume;
     }
 
-    static com.handmark.pulltorefresh.library.PullToRefreshListView pullView(android.view.View view) {
+    public static com.handmark.pulltorefresh.library.PullToRefreshListView pullView(android.view.View view) {
         if (view instanceof com.handmark.pulltorefresh.library.PullToRefreshListView) {
             return (com.handmark.pulltorefresh.library.PullToRefreshListView) view;
         }
