@@ -71,8 +71,10 @@ public class InvoiceQRActivityTest {
         intent.putExtra("intent_data", decoded.strCode);
         intent.putExtra("isImport", false);
         Activity validate = AppDriver.open(intent);
-        assertTrue(AppDriver.waitFor(() -> captcha() != null));
-        AppDriver.advance(300);
+        // the captcha has come when the screen shows its prompt
+        TextView code = (TextView) validate.findViewById(R.id.edit_code);
+        assertTrue(AppDriver.waitFor(() -> captcha() != null && code.getHint() != null && code.getHint().toString().contains("红色")));
+        AppDriver.advance(600);
         return validate;
     }
 
