@@ -1,0 +1,80 @@
+package com.belrerix.ekuaibao.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belrerix.ekuaibao.AppDriver;
+import com.belrerix.ekuaibao.BillFlow;
+import com.belrerix.ekuaibao.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J28 my approval history: the reports 张伟 passed on are listed and open, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class FinshedReimbursementActivityTest {
+
+    private static void pull(View view) {
+        if (view instanceof PullToRefreshBase && view.isShown()) {
+            ((PullToRefreshBase<?>) view).setRefreshing();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                pull(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The history row of the report tab ("查看已审批的单据" under 报销). */
+    private static Intent openReportHistory(View view) {
+        if (view.getId() == R.id.rl_finshed_exprpt) {
+            view.performClick();
+            Intent next = AppDriver.nextStarted();
+            if (next != null && "B001".equals(next.getStringExtra("billtype"))) {
+                return next;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Intent next = openReportHistory(((ViewGroup) view).getChildAt(i));
+                if (next != null) {
+                    return next;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void approvedReportsAreListedAndOpen() throws Exception {
+        BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
+        BillFlow.consume("9002", "10002", "CY", "餐饮", "120.00", System.currentTimeMillis());
+        for (String[] report : new String[][]{{"客户拜访", "9001"}, {"出差餐饮", "9002"}}) {
+            String id = BillFlow.submit("10002", report[0], "10003", report[1]).getJSONObject("object").getString("id");
+            // 张伟's app passes it on to 王建国 (J25)
+            BillFlow.post("/loan/approve.do", "orgid=2001&userid=10003&billtype=B001&id=" + id
+                    + "&vstatus=200&nowapprid=10001&lastapprsug=ok&isSureInv=0");
+        }
+        Activity home = AppDriver.login("13800000003", "member123");
+        AppDriver.advance(1500);
+        home.findViewById(R.id.imageview_right).performClick();
+        Activity approvals = AppDriver.open(BillFlow.next());
+        AppDriver.advance(1500);
+        BillFlow.tap(approvals, "报销");
+        AppDriver.advance(500);
+        Activity history = AppDriver.open(openReportHistory(approvals.getWindow().getDecorView()));
+        AppDriver.advance(1500);
+        pull(history.getWindow().getDecorView());
+        AppDriver.advance(2500);
+        assertTrue(AppDriver.describe(history), BillFlow.tapRow(history.getWindow().getDecorView(), "报销・出差餐饮"));
+        assertEquals(ExpenseAccountDetailActivity.class.getName(), BillFlow.next().getComponent().getClassName());
+        assertTrue(AppDriver.describe(history).contains("报销・客户拜访"));
+    }
+}
