@@ -63,8 +63,10 @@ public class LoanDetailActivityTest {
         paid.put("status", "300");
         paid.put("statusname", "已支付");
         paid.put("loanbalance", "1500.00");
+        // and the push the app then receives (PushClientHelper)
+        org.simple.eventbus.EventBus.getDefault().postSticky("LoanListFragment.ACTION_UPDATE_LOAN_FROMPUSH", new org.simple.eventbus.NULL());
         Activity list = Robolectric.buildActivity(LoanListActivity.class, new Intent(home, LoanListActivity.class)).setup().get();
-        AppDriver.advance(2000);
+        assertTrue(AppDriver.waitFor(() -> !AppDriver.describe(list).contains("审批中")));
         LoanActivityTest.tapRow(LoanActivityTest.find(list.getWindow().getDecorView(), "项目借款"));
         Activity detail = AppDriver.open(AppDriver.nextStarted());
         AppDriver.advance(2000);
