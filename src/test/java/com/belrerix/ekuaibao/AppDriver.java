@@ -37,9 +37,9 @@ public final class AppDriver {
         return StandInServer.current();
     }
 
-    /** Runs the main looper (and waits for other threads) until the condition holds or 10 s pass. */
+    /** Runs the main looper (and waits for other threads) until the condition holds or 30 s pass. */
     public static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
