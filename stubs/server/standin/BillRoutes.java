@@ -84,9 +84,22 @@ public class BillRoutes {
         server.api("/apply/queryRefBill.do", r::refBills);
         server.api("/apply/delete.do", r::deleteBill);
         server.route("/hose-mall/v1/config", req -> StandInServer.ok(server.state.list("mallconfig")));
+        // the org's purchase rule (booking days ahead and the like), none when the org has set none
+        server.route("/hose-mall/v2/check-rule/get", req -> StandInServer.ok(server.state.find("mallrules", "orgId", req.param("orgId"))));
         // enterprise-paid mall orders per application: the stand-in keeps no mall orders, so none
         server.route("/hose-mall/v1/apply/orgPaymengt/price/*", req -> StandInServer.ok(new JSONObject()));
         server.route("/hose-web/share.html", r::sharePage);
+        // the home banners, with an ETag so that an unchanged list answers 304
+        server.route("/mall/config/AppIndexBannerRoll.json", req -> {
+            JSONObject banners = new JSONObject();
+            banners.put("banners", server.state.list("banners"));
+            String etag = Integer.toHexString(banners.toJSONString().hashCode());
+            if (etag.equals(req.headers.get("if-none-match"))) {
+                return 304;
+            }
+            req.replyHeaders.put("ETag", etag);
+            return banners;
+        });
     }
 
     // ------------------------------------------------------------------ helpers shared by the routes

@@ -30,7 +30,10 @@ public class StandInServer implements AutoCloseable {
     private static final String INSTANCE = "standin.instance";
     private static final String PORT = "standin.port";
 
-    /** Answers one request: a JSONObject (sent as JSON), a String (sent as HTML) or a byte[]. */
+    /**
+     * Answers one request: a JSONObject (sent as JSON), a String (sent as HTML), a byte[], or an
+     * Integer (that HTTP status with no body, e.g. 304).
+     */
     public interface Route {
         Object handle(Req req) throws Exception;
     }
@@ -104,8 +107,9 @@ public class StandInServer implements AutoCloseable {
     private void serve(HttpExchange exchange) throws IOException {
         Object answer;
         int status = 200;
+        Req req = null;
         try {
-            Req req = Req.read(exchange);
+            req = Req.read(exchange);
             Route route = routes.get(req.path);
             if (route == null) {
                 route = routes.get(req.path.substring(0, req.path.lastIndexOf('/') + 1) + "*");
@@ -129,6 +133,16 @@ public class StandInServer implements AutoCloseable {
         }
         byte[] data;
         String type;
+        if (req != null) {
+            for (Map.Entry<String, String> header : req.replyHeaders.entrySet()) {
+                exchange.getResponseHeaders().set(header.getKey(), header.getValue());
+            }
+        }
+        if (answer instanceof Integer) {
+            exchange.sendResponseHeaders((Integer) answer, -1);
+            exchange.close();
+            return;
+        }
         if (answer instanceof byte[]) {
             data = (byte[]) answer;
             type = "application/octet-stream";
@@ -175,6 +189,8 @@ public class StandInServer implements AutoCloseable {
         public String path;
         public final Map<String, String> params = new HashMap<>();
         public final Map<String, String> headers = new HashMap<>();
+        /** Headers a route adds to its answer. */
+        public final Map<String, String> replyHeaders = new HashMap<>();
         public byte[] body = new byte[0];
 
         static Req read(HttpExchange exchange) throws IOException {

@@ -49,6 +49,7 @@ public class HostApplication extends EKuaiBaoApplication {
             StandInServer.start();
             System.setProperty("qiniu.upload", StandInServer.current().baseUrl().replace("http://", "") + "/qiniu/upload");
             System.setProperty("ekb.baoku", StandInServer.current().baseUrl());
+            System.setProperty("ekb.app.host", StandInServer.current().baseUrl());
             System.setProperty("ekb.dida", StandInServer.current().baseUrl());
         } catch (IOException e) {
             throw new IllegalStateException(e);

@@ -524,7 +524,7 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
                 protected String doInBackground(Void... params) {
                     String responseContent = "";
                     try {
-                        URL url = new URL("https://www.expense-app.example/mall/config/AppIndexBannerRoll.json");
+                        URL url = new URL(System.getProperty("ekb.app.host", "https://www.expense-app.example") + "/mall/config/AppIndexBannerRoll.json");
                         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                         // Sends the stored ETag so the server can answer with something other than
                         // 200 when nothing changed. Any non-200 answer falls back to the JSON
