@@ -26,6 +26,8 @@ public class HostApplication extends EKuaiBaoApplication {
             {"com.belrerix.ekuaibao.presenter.ActivityStack", "instance"},
             {"com.belrerix.ekuaibao.push.PushClientHelper", "instance"},
             {"com.draralia.toast.ToastManager", "instance"},
+            // the receivers a previous app's screens registered
+            {"android.support.v4.content.LocalBroadcastManager", "mInstance"},
     };
 
     @Override
