@@ -85,7 +85,8 @@ public class InvoiceQRActivityTest {
         ((TextView) validate.findViewById(R.id.edit_code)).setText(captcha());
         validate.findViewById(R.id.btn_validate).performClick();
         Intent[] next = new Intent[1];
-        assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null));
+        assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null
+                && next[0].getComponent().getClassName().equals(InvoiceQRSuccessActivity.class.getName())));
         assertTrue(ShadowToast.showedToast("发票验证成功"));
         Activity success = AppDriver.open(next[0]);
         assertEquals(InvoiceQRSuccessActivity.class, success.getClass());

@@ -29,6 +29,11 @@ public class LoanDetailActivityTest {
         LoanActivityTest.saveDraft(LoanActivityTest.openFromAddMenu(home, "借款单", LoanActivity.class), "草稿借款", "800");
         LoanActivityTest.submit(LoanActivityTest.openFromAddMenu(home, "借款单", LoanActivity.class), "差旅借款", "1200", "10003");
         Activity list = Robolectric.buildActivity(LoanListActivity.class, new Intent(home, LoanListActivity.class)).setup().get();
+        com.handmark.pulltorefresh.library.PullToRefreshListView pull = ConsumptionRecordListActivityTest.pullView(list.getWindow().getDecorView());
+        if (pull != null) {
+            AppDriver.advance(500);
+            pull.setRefreshing();
+        }
         AppDriver.advance(2000);
         String shown = AppDriver.describe(list);
         assertTrue(shown, shown.contains("差旅借款") && shown.contains("审批中") && shown.contains("草稿借款") && shown.contains("草稿"));
@@ -66,7 +71,12 @@ public class LoanDetailActivityTest {
         // and the push the app then receives (PushClientHelper)
         org.simple.eventbus.EventBus.getDefault().postSticky("LoanListFragment.ACTION_UPDATE_LOAN_FROMPUSH", new org.simple.eventbus.NULL());
         Activity list = Robolectric.buildActivity(LoanListActivity.class, new Intent(home, LoanListActivity.class)).setup().get();
-        assertTrue(AppDriver.waitFor(() -> !AppDriver.describe(list).contains("审批中")));
+        com.handmark.pulltorefresh.library.PullToRefreshListView pull = ConsumptionRecordListActivityTest.pullView(list.getWindow().getDecorView());
+        if (pull != null) {
+            AppDriver.advance(500);
+            pull.setRefreshing();
+        }
+        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(list).contains("项目借款") && !AppDriver.describe(list).contains("审批中")));
         LoanActivityTest.tapRow(LoanActivityTest.find(list.getWindow().getDecorView(), "项目借款"));
         Activity detail = AppDriver.open(AppDriver.nextStarted());
         AppDriver.advance(2000);
