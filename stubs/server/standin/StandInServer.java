@@ -133,6 +133,8 @@ public class StandInServer implements AutoCloseable {
         }
         byte[] data;
         String type;
+        // no keep-alive: a connection the client pooled would outlive the server a next test starts on the same port
+        exchange.getResponseHeaders().set("Connection", "close");
         if (req != null) {
             for (Map.Entry<String, String> header : req.replyHeaders.entrySet()) {
                 exchange.getResponseHeaders().set(header.getKey(), header.getValue());

@@ -74,6 +74,26 @@ public final class AppDriver {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /**
+     * Waits until the app starts a screen of the given class and returns its intent. Under
+     * Robolectric a finished screen is not destroyed, so its receivers stay registered and may
+     * start their next screen again; other starts are passed over.
+     */
+    public static Intent started(Class<? extends Activity> expected) {
+        Intent[] next = new Intent[1];
+        org.junit.Assert.assertTrue("no " + expected.getSimpleName() + " started", waitFor(() -> {
+            Intent intent;
+            while ((intent = nextStarted()) != null) {
+                if (intent.getComponent().getClassName().equals(expected.getName())) {
+                    next[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        }));
+        return next[0];
+    }
+
     /** Creates and shows the activity an intent names, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {

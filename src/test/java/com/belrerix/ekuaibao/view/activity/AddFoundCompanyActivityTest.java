@@ -36,7 +36,7 @@ public class AddFoundCompanyActivityTest {
         Activity none = AppDriver.login("13800000004", "guest123");
         assertEquals(NoCompanyActivity.class, none.getClass());
         none.findViewById(R.id.join_company).performClick();
-        return AppDriver.open(CompanyActivityTest.started(AddFoundCompanyActivity.class));
+        return AppDriver.open(AppDriver.started(AddFoundCompanyActivity.class));
     }
 
     /** What the page's form does: posts the session's token with the form fields. */
@@ -64,7 +64,7 @@ public class AddFoundCompanyActivityTest {
         String answer = submit(session.getString("auth"), "action=create&name=" + URLEncoder.encode("云帆贸易", "UTF-8"));
         assertTrue(answer.contains("已加入企业：云帆贸易"));
         page.onBackPressed();
-        assertNotNull(CompanyActivityTest.started(MainActivity2.class));
+        assertNotNull(AppDriver.started(MainActivity2.class));
         JSONObject org = StandInServer.current().state.find("orgs", "fullname", "云帆贸易");
         EKuaiBaoApplication app = (EKuaiBaoApplication) page.getApplication();
         assertEquals(org.getString("id"), app.getOrgId());
@@ -86,7 +86,7 @@ public class AddFoundCompanyActivityTest {
         assertTrue(submit(auth, "action=join&invitecode=654321").contains("邀请码无效或已过期"));
         assertTrue(submit(auth, "action=join&invitecode=123456").contains("已加入企业：星河科技有限公司"));
         page.onBackPressed();
-        assertNotNull(CompanyActivityTest.started(MainActivity2.class));
+        assertNotNull(AppDriver.started(MainActivity2.class));
         assertEquals("2001", ((EKuaiBaoApplication) page.getApplication()).getOrgId());
     }
 
@@ -94,7 +94,7 @@ public class AddFoundCompanyActivityTest {
     public void backWithoutCompanyReturnsToNoCompanyScreen() throws Exception {
         AddFoundCompanyActivity page = openPage();
         page.onBackPressed();
-        assertNotNull(CompanyActivityTest.started(NoCompanyActivity.class));
+        assertNotNull(AppDriver.started(NoCompanyActivity.class));
         assertEquals("0", ((EKuaiBaoApplication) page.getApplication()).getOrgId());
     }
 }

@@ -56,11 +56,11 @@ public class ClientListActivityTest {
         assertTrue(AppDriver.waitFor(() -> home.findViewById(R.id.client_layout) != null));
         home.findViewById(R.id.client_layout).performClick();
         ActivityController<ClientListActivity> controller =
-                Robolectric.buildActivity(ClientListActivity.class, CompanyActivityTest.started(ClientListActivity.class)).setup();
+                Robolectric.buildActivity(ClientListActivity.class, AppDriver.started(ClientListActivity.class)).setup();
         ClientListActivity clients = controller.get();
 
         clients.findViewById(R.id.add_client).performClick();
-        SelectPersonActivity picker = AppDriver.open(CompanyActivityTest.started(SelectPersonActivity.class));
+        SelectPersonActivity picker = AppDriver.open(AppDriver.started(SelectPersonActivity.class));
         assertTrue(AppDriver.describe(picker).contains("选择受托人"));
         tapOwnRow(picker.getWindow().getDecorView(), "王建国");
         tapOwnRow(picker.getWindow().getDecorView(), "张伟");

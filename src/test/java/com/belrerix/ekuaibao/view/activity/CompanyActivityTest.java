@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -34,22 +33,7 @@ public class CompanyActivityTest {
         home.findViewById(R.id.user_info_button).performClick();
         assertTrue(AppDriver.waitFor(() -> home.findViewById(R.id.my_company) != null));
         home.findViewById(R.id.my_company).performClick();
-        return AppDriver.open(started(CompanyActivity.class));
-    }
-
-    /** The next start of the given screen (the login screen, still registered, restarts home on user updates). */
-    static Intent started(Class<?> screen) {
-        Intent[] found = new Intent[1];
-        AppDriver.waitFor(() -> {
-            for (Intent i = AppDriver.nextStarted(); i != null; i = AppDriver.nextStarted()) {
-                if (screen.getName().equals(i.getComponent().getClassName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        return AppDriver.open(AppDriver.started(CompanyActivity.class));
     }
 
     private static JSONObject org() {
@@ -62,7 +46,7 @@ public class CompanyActivityTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(company).contains("010-88886666")));
         assertTrue(AppDriver.describe(company).contains("星河科技有限公司"));
         company.findViewById(R.id.edit_info).performClick();
-        CorprationEditActivity edit = AppDriver.open(started(CorprationEditActivity.class));
+        CorprationEditActivity edit = AppDriver.open(AppDriver.started(CorprationEditActivity.class));
         ((TextView) edit.findViewById(R.id.phone)).setText("010-12345678");
         ((TextView) edit.findViewById(R.id.address)).setText("北京市朝阳区建国路2号");
         edit.findViewById(R.id.imageview_right_left).performClick();
@@ -78,7 +62,7 @@ public class CompanyActivityTest {
         Activity company = openCompany("13800000001", "admin123");
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(company).contains("010-88886666")));
         company.findViewById(R.id.edit_info).performClick();
-        CorprationEditActivity edit = AppDriver.open(started(CorprationEditActivity.class));
+        CorprationEditActivity edit = AppDriver.open(AppDriver.started(CorprationEditActivity.class));
         ((TextView) edit.findViewById(R.id.company_name)).setText("");
         edit.findViewById(R.id.imageview_right_left).performClick();
         assertEquals("企业名称不能为空", ShadowToast.getTextOfLatestToast());
@@ -122,7 +106,7 @@ public class CompanyActivityTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.texts(confirm.getWindow().getDecorView()).contains("退出企业"));
         confirm.findViewById(R.id.done).performClick();
-        assertNotNull(started(NoCompanyActivity.class));
+        assertNotNull(AppDriver.started(NoCompanyActivity.class));
         JSONObject me = StandInServer.current().state.find("users", "id", "10002");
         assertEquals("0", me.getString("orgid"));
         assertEquals(null, StandInServer.current().state.find("orgusers", "userid", "10002"));

@@ -77,7 +77,7 @@ public class CorprationEmployeeActivityTest {
         company.findViewById(R.id.imageview_right_left).performClick();
         assertTrue(AppDriver.waitFor(() -> listWith(company.getWindow().getDecorView(), "共3名员工") != null));
         tapRow(company.getWindow().getDecorView(), name);
-        return AppDriver.open(CompanyActivityTest.started(CorprationEmployeeActivity.class));
+        return AppDriver.open(AppDriver.started(CorprationEmployeeActivity.class));
     }
 
     private static State state() {
@@ -92,12 +92,12 @@ public class CorprationEmployeeActivityTest {
         assertTrue(AppDriver.waitFor(() -> listWith(company.getWindow().getDecorView(), "王建国") != null)
                 || AppDriver.waitFor(() -> listWith(company.getWindow().getDecorView(), "王建国") != null));
         tapRow(company.getWindow().getDecorView(), "财务部");
-        CompanySubOrgTreeActivity department = AppDriver.open(CompanyActivityTest.started(CompanySubOrgTreeActivity.class));
+        CompanySubOrgTreeActivity department = AppDriver.open(AppDriver.started(CompanySubOrgTreeActivity.class));
         AppDriver.advance(300);
         assertTrue(AppDriver.waitFor(() -> listWith(department.getWindow().getDecorView(), "张伟") != null));
         assertNull(listWith(department.getWindow().getDecorView(), "王建国"));
         tapRow(department.getWindow().getDecorView(), "张伟");
-        CorprationEmployeeActivity card = AppDriver.open(CompanyActivityTest.started(CorprationEmployeeActivity.class));
+        CorprationEmployeeActivity card = AppDriver.open(AppDriver.started(CorprationEmployeeActivity.class));
         String shown = AppDriver.describe(card);
         assertTrue(shown, shown.contains("张伟") && shown.contains("财务部") && shown.contains("+86 13800000003"));
         assertEquals(View.GONE, card.findViewById(R.id.modify_permission).getVisibility());
@@ -113,12 +113,12 @@ public class CorprationEmployeeActivityTest {
 
         // Search from the title bar, by name spelling
         company.findViewById(R.id.imageview_right).performClick();
-        SearchUsersActivity search = AppDriver.open(CompanyActivityTest.started(SearchUsersActivity.class));
+        SearchUsersActivity search = AppDriver.open(AppDriver.started(SearchUsersActivity.class));
         ((TextView) search.findViewById(R.id.search)).setText("li");
         assertTrue(AppDriver.waitFor(() -> listWith(search.getWindow().getDecorView(), "李小梅") != null));
         assertNull(listWith(search.getWindow().getDecorView(), "张伟"));
         tapRow(search.getWindow().getDecorView(), "李小梅");
-        assertNotNull(CompanyActivityTest.started(CorprationEmployeeActivity.class));
+        assertNotNull(AppDriver.started(CorprationEmployeeActivity.class));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class OrgUserListActivityTest {
         assertNull(CorprationEmployeeActivityTest.listWith(picker.getWindow().getDecorView(), "李小梅"));
 
         picker.findViewById(R.id.imageview_right).performClick();
-        Intent searchIntent = CompanyActivityTest.started(SearchUsersActivity.class);
+        Intent searchIntent = AppDriver.started(SearchUsersActivity.class);
         SearchUsersActivity search = AppDriver.open(searchIntent);
         ((TextView) search.findViewById(R.id.search)).setText("zh");
         assertTrue(AppDriver.waitFor(() -> CorprationEmployeeActivityTest.listWith(search.getWindow().getDecorView(), "张伟") != null));

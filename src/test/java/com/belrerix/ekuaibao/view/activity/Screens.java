@@ -3,7 +3,6 @@ package com.belrerix.ekuaibao.view.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.belrerix.ekuaibao.AppDriver;
@@ -11,11 +10,7 @@ import com.belrerix.ekuaibao.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/**
- * Steps of the account tests. Under Robolectric a finished screen is not destroyed, so its
- * receivers stay registered and may start their next screen again; a step therefore waits for
- * the screen it expects and passes over such repeats.
- */
+/** Steps of the account tests; each waits for the screen it expects (AppDriver.started). */
 final class Screens {
 
     private Screens() {
@@ -25,29 +20,13 @@ final class Screens {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    /** Waits until the app starts a screen of the given class and returns its intent. */
-    static Intent started(Class<? extends Activity> expected) {
-        Intent[] next = new Intent[1];
-        assertTrue("no " + expected.getSimpleName() + " started", AppDriver.waitFor(() -> {
-            Intent intent;
-            while ((intent = AppDriver.nextStarted()) != null) {
-                if (intent.getComponent().getClassName().equals(expected.getName())) {
-                    next[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        }));
-        return next[0];
-    }
-
     /** Taps a view and opens the screen of the given class that it starts. */
     static <T extends Activity> T tap(Activity screen, int id, Class<T> expected) throws Exception {
         while (AppDriver.nextStarted() != null) {
             // earlier starts are passed over
         }
         screen.findViewById(id).performClick();
-        return AppDriver.open(started(expected));
+        return AppDriver.open(AppDriver.started(expected));
     }
 
     /** The texts of the dialog showing now. */

@@ -1,7 +1,7 @@
 package com.belrerix.ekuaibao.view.activity;
 
 import static com.belrerix.ekuaibao.view.activity.Screens.dialogText;
-import static com.belrerix.ekuaibao.view.activity.Screens.started;
+import static com.belrerix.ekuaibao.AppDriver.started;
 import static com.belrerix.ekuaibao.view.activity.Screens.tap;
 import static com.belrerix.ekuaibao.view.activity.Screens.type;
 import static org.junit.Assert.assertEquals;

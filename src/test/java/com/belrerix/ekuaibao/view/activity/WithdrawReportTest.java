@@ -1,11 +1,9 @@
 package com.belrerix.ekuaibao.view.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -54,7 +52,6 @@ public class WithdrawReportTest {
         BillFlow.tap(confirm.getWindow().getDecorView(), "确定");
         JSONObject bill = BillFlow.bill(id);
         assertTrue(AppDriver.waitFor(() -> !"200".equals(bill.getString("status"))));
-        Intent editor = BillFlow.next();
-        assertEquals(DailyReimbursementActivity.class.getName(), editor.getComponent().getClassName());
+        AppDriver.started(DailyReimbursementActivity.class);
     }
 }
