@@ -708,6 +708,9 @@ public class BillRoutes {
         bill.put("username", userName(state, bill.getString("userid")));
         bill.put("userName", bill.getString("username"));
         bill.put("isRevoke", "200".equals(bill.getString("status")));
+        // copying is allowed by the report's template
+        JSONObject template = template(bill.get("templateid"));
+        bill.put("isCanCopy", template != null && template.getBooleanValue("isCanCopy"));
         return bill;
     }
 

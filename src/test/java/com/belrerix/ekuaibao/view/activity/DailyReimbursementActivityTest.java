@@ -52,7 +52,7 @@ public class DailyReimbursementActivityTest {
     }
 
     /** Chooses the approver in the submit dialog, as the org list (J29) returns it, and confirms. */
-    private void chooseApprover(DailyReimbursementActivity daily, String userId) {
+    static void chooseApprover(DailyReimbursementActivity daily, String userId) {
         Dialog approver = ShadowDialog.getLatestDialog();
         approver.findViewById(R.id.rl_bottom).performClick();
         ShadowActivity.IntentForResult orgList = shadowOf(daily).getNextStartedActivityForResult();
@@ -116,5 +116,74 @@ public class DailyReimbursementActivityTest {
         JSONObject bill = server.state.list("bills").getJSONObject(0);
         assertEquals("200", bill.getString("status"));
         assertTrue(bill.getBooleanValue("isBudgetForce"));
+    }
+
+    /** Fills the reason and taps submit: the server's rule check answers first. */
+    private static void submit(DailyReimbursementActivity daily) {
+        BillFlow.field(daily.getWindow().getDecorView(), "报销事由").setText("客户拜访");
+        daily.findViewById(R.id.tv_commit_name).performClick();
+    }
+
+    private static boolean dialogShows(String text) {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text);
+    }
+
+    @Test
+    public void recordDeletedMeanwhileIsRefusedByTheRuleCheck() throws Exception {
+        BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
+        BillFlow.consume("9002", "10002", "CY", "餐饮", "120.00", System.currentTimeMillis());
+        DailyReimbursementActivity daily = newReportWithRecords();
+        // deleted from her other phone after she added it
+        AppDriver.server().state.find("consumes", "id", "9002").put("isdelete", "1");
+        submit(daily);
+        assertTrue(AppDriver.waitFor(() -> dialogShows("消费记录不存在或已删除：餐饮")));
+        assertTrue(AppDriver.server().state.list("bills").isEmpty());
+    }
+
+    @Test
+    public void recordsPastTheFeePeriodAreListed() throws Exception {
+        long old = System.currentTimeMillis() - 400L * 86400000L;
+        BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", old);
+        BillFlow.consume("9002", "10002", "CY", "餐饮", "120.00", old);
+        DailyReimbursementActivity daily = newReportWithRecords();
+        submit(daily);
+        assertTrue(AppDriver.waitFor(() -> dialogShows("出租车已超过365天报销期限") && dialogShows("餐饮已超过365天报销期限")));
+        assertTrue(AppDriver.server().state.list("bills").isEmpty());
+    }
+
+    @Test
+    public void templateWithdrawnMeanwhileIsReportedAndReloaded() throws Exception {
+        BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
+        DailyReimbursementActivity daily = newReportWithRecords();
+        // the admin switches the template off while she fills it in
+        AppDriver.server().state.find("templates", "id", 1001).put("disabled", "1");
+        submit(daily);
+        assertTrue(AppDriver.waitFor(() -> dialogShows("单据模板已变更，请重新选择模板")));
+        BillFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AppDriver.advance(500);
+        assertTrue(AppDriver.describe(daily), AppDriver.describe(daily).contains("报销事由"));
+        assertTrue(AppDriver.server().state.list("bills").isEmpty());
+    }
+
+    @Test
+    public void loanToWriteOffIsChosenOnSubmit() throws Exception {
+        BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
+        JSONObject loan = new JSONObject(true);
+        loan.put("id", "8801");
+        loan.put("billtype", "B002");
+        loan.put("userid", "10002");
+        loan.put("orgid", "2001");
+        loan.put("title", "差旅备用金");
+        loan.put("status", "300");
+        loan.put("docamt", "500.00");
+        loan.put("loanbalance", "500.00");
+        loan.put("isdelete", "0");
+        AppDriver.server().state.list("bills").add(loan);
+        DailyReimbursementActivity daily = newReportWithRecords();
+        submit(daily);
+        assertTrue(AppDriver.waitFor(() -> dialogShows("送审给")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_loan).performClick();
+        assertEquals(LoanSelectActivity.class.getName(), shadowOf(daily).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
