@@ -29,7 +29,7 @@ public class LoanSelectFragment extends BaseGetMoreListFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-
+		presenter.prepareRequest();
 	}
 
 	@Override

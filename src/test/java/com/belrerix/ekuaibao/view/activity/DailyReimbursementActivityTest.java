@@ -117,4 +117,40 @@ public class DailyReimbursementActivityTest {
         assertEquals("200", bill.getString("status"));
         assertTrue(bill.getBooleanValue("isBudgetForce"));
     }
+
+    @Test
+    public void paidLoanIsWrittenOffByTheReportWhenItIsPaid() throws Exception {
+        // 李小梅's loan of 300, approved and paid by the cashier 张伟 from their phones
+        JSONObject loan = BillFlow.post("/loan/loanbillsave.do", "orgid=2001&userid=10002&action=200&nowapprid=10003&data="
+                + java.net.URLEncoder.encode("{\"title\":\"备用金\",\"loanmoney\":\"300\"}", "UTF-8")).getJSONObject("object");
+        BillFlow.post("/loan/approve.do", "userid=10003&vstatus=320&id=" + loan.getString("id"));
+        BillFlow.post("/loan/approve.do", "userid=10003&vstatus=300&id=" + loan.getString("id"));
+        assertEquals("300.00", BillFlow.bill(loan.getString("id")).getString("loanbalance"));
+        BillFlow.consume("9001", "10002", "JT01", "出租车", "120.00", System.currentTimeMillis());
+        DailyReimbursementActivity daily = newReportWithRecords();
+        BillFlow.field(daily.getWindow().getDecorView(), "报销事由").setText("出差打车");
+        daily.findViewById(R.id.tv_commit_name).performClick();
+        assertTrue(AppDriver.waitFor(() -> BillFlow.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "送审给") != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_loan).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(daily).getNextStartedActivityForResult();
+        assertEquals(LoanSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+        LoanSelectActivity select = Robolectric.buildActivity(LoanSelectActivity.class, pick.intent).setup().get();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(select).contains("剩余¥300.00")));
+        assertTrue(BillFlow.tapRow(select.getWindow().getDecorView(), "剩余¥300.00"));
+        String shown = AppDriver.describe(select);
+        assertTrue(shown, shown.contains("核销¥120.00/120.00") && shown.contains("确定(1)"));
+        select.findViewById(R.id.btn_next_step).performClick();
+        shadowOf(daily).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertTrue(AppDriver.dialogTexts().contains("¥120.00"));
+        chooseApprover(daily, "10003");
+        assertTrue(AppDriver.waitFor(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast())));
+        JSONObject report = AppDriver.server().state.find("bills", "title", "出差打车");
+        assertEquals("120.00", report.getString("writtenoffmoney"));
+        assertEquals("300.00", BillFlow.bill(loan.getString("id")).getString("loanbalance"));
+
+        // 张伟 passes the report on to himself as cashier and pays it: the loan keeps 180
+        BillFlow.post("/loan/approve.do", "userid=10003&vstatus=320&nowapprid=10003&id=" + report.getString("id"));
+        BillFlow.post("/loan/approve.do", "userid=10003&vstatus=300&id=" + report.getString("id"));
+        assertEquals("180.00", BillFlow.bill(loan.getString("id")).getString("loanbalance"));
+    }
 }
