@@ -284,30 +284,52 @@ public class ThirdPartyRoutes {
         log.put("userid", me(state, req));
         log.put("bound", true);
         log.put("created", now());
+        // the app opens what it gets as the BOPS page and sends it back to fetch the bill made there
+        log.put("uri", "http://" + req.headers.get("host") + "/hose-3rd/bops.html?logid=" + log.getString("logid"));
         state.list("bopslogs").add(log);
-        return StandInServer.ok(log.getString("logid"));
+        return StandInServer.ok(log.getString("uri"));
     }
 
-    /** The BOPS page: a bill made there (title, amount) is kept under its log id. */
+    /** The BOPS page: a bill made there (title, its records: one "fee type code amount" a line) is kept under its log id. */
     Object bopsPage(Req req) {
         JSONObject log = state.find("bopslogs", "logid", req.param("logid"));
         if (log == null) {
             return "<html><body>无效的链接</body></html>";
         }
-        if (req.param("title") != null && num(req.param("amount")) > 0) {
+        if (req.param("templateid") != null) {
+            log.put("templateid", req.param("templateid"));
+        }
+        JSONArray details = new JSONArray();
+        double amount = 0;
+        for (String line : req.param("items", "").split("\n")) {
+            String[] item = line.trim().split("\\s+");
+            JSONObject feeType = state.find("feetypes", "code", item[0]);
+            if (item.length == 2 && feeType != null && num(item[1]) > 0) {
+                JSONObject detail = new JSONObject(true);
+                detail.put("cid", "bops" + state.newId());
+                detail.put("feetype", item[0]);
+                detail.put("feetypename", feeType.getString("name"));
+                detail.put("actlamount", BillRoutes.money(num(item[1])));
+                detail.put("docdate", now());
+                details.add(detail);
+                amount += num(item[1]);
+            }
+        }
+        if (req.param("title") != null && amount > 0) {
             log.put("thrbillid", "bops" + state.newId());
             log.put("title", req.param("title"));
-            log.put("amount", BillRoutes.money(num(req.param("amount"))));
+            log.put("amount", BillRoutes.money(amount));
+            log.put("details", details);
             log.put("remark", req.param("remark", ""));
             return "<html><body><p id=\"done\">已生成请款单</p></body></html>";
         }
         return "<html><head><meta charset=\"utf-8\"></head><body><form><input type=\"hidden\" name=\"logid\" value=\""
-                + req.param("logid") + "\"><input name=\"title\" placeholder=\"标题\"><input name=\"amount\" placeholder=\"金额\">"
+                + req.param("logid") + "\"><input name=\"title\" placeholder=\"标题\"><textarea name=\"items\" placeholder=\"明细：费用类型 金额，一行一条\"></textarea>"
                 + "<input name=\"remark\" placeholder=\"备注\"><button type=\"submit\">生成</button></form></body></html>";
     }
 
     Object bopsBill(Req req) {
-        JSONObject log = state.find("bopslogs", "logid", req.param("logid"));
+        JSONObject log = state.find("bopslogs", "uri", req.param("logid"));
         if (log == null || !me(state, req).equals(log.getString("userid"))) {
             return StandInServer.fail("201", "无效的请款链接");
         }
@@ -320,6 +342,13 @@ public class ThirdPartyRoutes {
         bill.put("title", log.getString("title"));
         bill.put("docamt", log.getString("amount"));
         bill.put("remark", log.getString("remark"));
+        bill.put("templateid", log.getString("templateid"));
+        // the template's fields show what the bill's "extend" holds
+        JSONObject extend = new JSONObject(true);
+        extend.put("title", log.getString("title"));
+        extend.put("remark", log.getString("remark"));
+        bill.put("extend", extend);
+        bill.put("details", log.getJSONArray("details"));
         return StandInServer.ok(bill);
     }
 

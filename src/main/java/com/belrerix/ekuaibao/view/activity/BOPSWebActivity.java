@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -16,7 +17,7 @@ import com.belrerix.ekuaibao.presenter.EmptyPresenter;
 import com.belrerix.ekuaibao.view.base.BaseFragmentActivity;
 
 /**
- * BOPS 请款页面：打开 logId 指向的网页（action 为 create/update/find），返回时带回 logId
+ * BOPS 请款页面：打开 logId 指向的网页（带上 action：create/update/find，和模板 id），返回时带回 logId
  */
 public class BOPSWebActivity extends BaseFragmentActivity<EmptyPresenter> implements View.OnClickListener {
     private WebView webView;
@@ -32,7 +33,8 @@ public class BOPSWebActivity extends BaseFragmentActivity<EmptyPresenter> implem
         Intent intent = getIntent();
         String logId = intent.getStringExtra("logId");
         if (logId != null) {
-            webView.loadUrl(logId);
+            webView.loadUrl(Uri.parse(logId).buildUpon().appendQueryParameter("action", intent.getStringExtra("action"))
+                    .appendQueryParameter("templateid", intent.getStringExtra("templateId")).build().toString());
         }
     }
 

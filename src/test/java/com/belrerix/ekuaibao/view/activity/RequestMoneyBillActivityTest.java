@@ -3,26 +3,29 @@ package com.belrerix.ekuaibao.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
 import com.belrerix.ekuaibao.AppDriver;
+import com.belrerix.ekuaibao.BillFlow;
 import com.belrerix.ekuaibao.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J36 request-for-payment bills: the form, its amount check, the BOPS link and unbind; against the stand-in server. */
+/** J36 request-for-payment bills: made on the BOPS page, submitted, listed, withdrawn; the amount check, a BOPS page left without a bill, unbind; against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestMoneyBillActivityTest {
 
     @Test
-    public void billWithoutRecordsIsRefusedAndBopsIsLinkedAndUnbound() throws Exception {
+    public void billWithoutRecordsIsRefusedAndBopsIsUnbound() throws Exception {
         Activity home = AppDriver.login("13800000001", "admin123");
         ActivityController<RequestMoneyBillActivity> form =
                 LoanActivityTest.openFromAddMenu(home, "请款单", RequestMoneyBillActivity.class);
@@ -35,13 +38,14 @@ public class RequestMoneyBillActivityTest {
         assertFalse(bill.isFinishing());
         assertTrue(AppDriver.server().state.list("bills").isEmpty());
 
+        // back from the BOPS page without making a bill there
         LoanActivityTest.find(bill.getWindow().getDecorView(), "点击开始申请").performClick();
-        Intent next = null;
-        for (int i = 0; i < 50 && (next == null || !next.getComponent().getClassName().endsWith("BOPSWebActivity")); i++) {
-            AppDriver.advance(50);
-            next = AppDriver.nextStarted();
-        }
-        assertEquals(BOPSWebActivity.class.getName(), next.getComponent().getClassName());
+        Activity web = AppDriver.open(AppDriver.started(BOPSWebActivity.class));
+        ShadowActivity.IntentForResult linked = shadowOf(bill).getNextStartedActivityForResult();
+        web.onBackPressed();
+        shadowOf(bill).receiveResult(linked.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("尚未在业务系统中生成单据")));
+        assertTrue(AppDriver.server().state.list("bills").isEmpty());
         form.pause().stop().destroy();
 
         // the BOPS account the link bound is unbound from the list screen
@@ -51,5 +55,58 @@ public class RequestMoneyBillActivityTest {
         list.findViewById(R.id.imageview_right_left).performClick();
         LoanActivityTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         assertTrue(AppDriver.waitFor(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void billMadeInBopsIsSubmittedListedAndWithdrawn() throws Exception {
+        Activity home = AppDriver.login("13800000001", "admin123");
+        ActivityController<RequestMoneyBillActivity> form =
+                LoanActivityTest.openFromAddMenu(home, "请款单", RequestMoneyBillActivity.class);
+        RequestMoneyBillActivity bill = form.get();
+        LoanActivityTest.find(bill.getWindow().getDecorView(), "点击开始申请").performClick();
+        Activity web = AppDriver.open(AppDriver.started(BOPSWebActivity.class));
+        ShadowActivity.IntentForResult linked = shadowOf(bill).getNextStartedActivityForResult();
+        // the user makes the bill of two records on the BOPS page the screen shows
+        String page = shadowOf((android.webkit.WebView) web.findViewById(R.id.wv_didi)).getLastLoadedUrl();
+        try (java.io.InputStream in = new java.net.URL(page + "&title=" + java.net.URLEncoder.encode("供应商货款", "UTF-8")
+                + "&items=" + java.net.URLEncoder.encode("BG 800\nCY 200.50", "UTF-8")).openStream()) {
+            assertTrue(new String(in.readAllBytes(), "UTF-8").contains("已生成请款单"));
+        }
+        web.onBackPressed();
+        shadowOf(bill).receiveResult(linked.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(bill).contains("¥ 1000.50")));
+        String shown = AppDriver.describe(bill);
+        assertTrue(shown, shown.contains("消费明细（2）") && shown.contains("办公用品") && shown.contains("供应商货款"));
+
+        bill.findViewById(R.id.tv_commit_name).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("送审给")));
+        android.app.Dialog approvers = ShadowDialog.getLatestDialog();
+        approvers.findViewById(R.id.rl_bottom).performClick();
+        Intent pick = AppDriver.started(OrgUserListActivity.class);
+        shadowOf(bill).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("intent_data-orguser",
+                com.belrerix.ekuaibao.database.operator.OrgUserOperator.findOrgUserByKey(bill, "10003")));
+        approvers.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppDriver.waitFor(bill::isFinishing));
+        com.alibaba.fastjson.JSONObject saved = LoanActivityTest.bill("供应商货款");
+        assertEquals("B005", saved.getString("billtype"));
+        assertEquals("200", saved.getString("status"));
+        assertEquals("10003", saved.getString("nowapprid"));
+        assertEquals("1000.50", saved.getString("docamt"));
+        assertEquals(2, saved.getJSONArray("details").size());
+        form.pause().stop().destroy();
+
+        Activity list = AppDriver.open(new Intent(home, ReqMoneyBillListActivity.class));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(list).contains("供应商货款")));
+        assertTrue(BillFlow.tapRow(list.getWindow().getDecorView(), "供应商货款"));
+        Activity detail = AppDriver.open(AppDriver.started(ExpenseAccountDetailActivity.class));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(detail).contains("查看BOPS单据")));
+        shown = AppDriver.describe(detail);
+        assertTrue(shown, shown.contains("审批中 | 请款单") && shown.contains("1000.50元") && shown.contains("¥200.50"));
+        detail.findViewById(R.id.revoke).performClick();
+        BillFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        // withdrawn, it opens in the editor again
+        Intent edit = AppDriver.started(RequestMoneyBillActivity.class);
+        assertEquals("100", saved.getString("status"));
+        assertEquals("供应商货款", ((com.belrerix.ekuaibao.model.ReqExprpt) edit.getSerializableExtra("data")).getTitle());
     }
 }
