@@ -208,7 +208,7 @@ final class OrgRoutes {
         s.api("/get-auth-by-orgbid.do", AccountRoutes.signedIn(st, (req, user) -> {
             JSONArray auths = new JSONArray();
             for (Object row : st.list("orgauths")) {
-                if (((JSONObject) row).getString("orgbid").equals(req.param("orgbid"))) {
+                if (((JSONObject) row).getString("orgbid").equals(req.param("orgbid")) && !expired((JSONObject) row)) {
                     auths.add(row);
                 }
             }
@@ -216,7 +216,7 @@ final class OrgRoutes {
         }));
         s.api("/authTrialQuery.do", AccountRoutes.signedIn(st, (req, user) -> {
             JSONObject auth = licence(st, req.param("orgbid"), req.param("moduleid"));
-            if (auth == null) {
+            if (auth == null || expired(auth)) {
                 auth = new JSONObject(true);
                 auth.put("moduleid", req.param("moduleid"));
                 auth.put("code", "0");
@@ -225,6 +225,9 @@ final class OrgRoutes {
         }));
         s.api("/authTrial.do", AccountRoutes.signedIn(st, (req, user) -> {
             JSONObject auth = licence(st, req.param("orgbid"), req.param("moduleid"));
+            if (auth != null && expired(auth)) {
+                return StandInServer.fail("109", "该功能的试用已结束，请联系我们开通");
+            }
             if (auth != null) {
                 return StandInServer.fail("109", "该功能已开通");
             }
@@ -493,6 +496,11 @@ final class OrgRoutes {
         node.put("son", sons);
         node.put("member", count);
         return node;
+    }
+
+    /** A trial whose time is over. */
+    private static boolean expired(JSONObject auth) {
+        return auth.getLongValue("expire") > 0 && auth.getLongValue("expire") < System.currentTimeMillis();
     }
 
     private static JSONObject licence(State st, String orgbid, String moduleid) {

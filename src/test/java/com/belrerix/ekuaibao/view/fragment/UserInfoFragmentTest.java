@@ -9,16 +9,20 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belrerix.ekuaibao.AppDriver;
+import com.belrerix.ekuaibao.BillFlow;
 import com.belrerix.ekuaibao.R;
 import com.belrerix.ekuaibao.util.AppPreferences;
 import com.belrerix.ekuaibao.view.activity.AddValueActivity;
 import com.belrerix.ekuaibao.view.activity.EkbProActivity;
 import com.belrerix.ekuaibao.view.activity.MallActivity;
 import com.belrerix.ekuaibao.view.activity.SuggestActivity;
+import com.belrerix.ekuaibao.view.widget.PluginScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The Me tab's rows: J48 value-added services, J49 feedback, J51 switching to the new app. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,22 +37,66 @@ public class UserInfoFragmentTest {
         return home;
     }
 
-    @Test
-    public void valueAddedServicesListTheTiersAndOpenTheContactForm() throws Exception {
+    /** Opens Me → 增值功能 and its tab at the position. */
+    private static Activity addValueTab(int position) throws Exception {
         Activity home = me();
         home.findViewById(R.id.add_function).performClick();
         Intent next = AppDriver.nextStarted();
         assertEquals(AddValueActivity.class.getName(), next.getComponent().getClassName());
         Activity addValue = AppDriver.open(next);
+        ((PluginScrollView) addValue.findViewById(R.id.pluginScrollView)).getLayouts().getChildAt(position).performClick();
+        AppDriver.advance(300);
+        return addValue;
+    }
+
+    @Test
+    public void valueAddedServicesTrialOpensTheErpTierAndTheContactFormOpens() throws Exception {
+        Activity addValue = addValueTab(1);
         String shown = AppDriver.describe(addValue);
-        assertTrue(shown.contains("增值功能"));
-        assertTrue(shown.contains("基础版"));
-        assertTrue(shown.contains("ERP对接"));
-        assertTrue(shown.contains("高级版"));
+        assertTrue(shown, shown.contains("增值功能") && shown.contains("基础版") && shown.contains("高级版") && !shown.contains("已开通"));
+        BillFlow.tap(addValue, "申请试用");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("确定为企业申请试用该功能吗？")));
+        BillFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "申请");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(addValue).contains("已开通")));
+        assertEquals("试用已开通", ShadowToast.getTextOfLatestToast());
+        JSONObject trial = AppDriver.server().state.find("orgauths", "moduleid", "erp");
+        assertEquals("E2001", trial.getString("orgbid"));
+        assertEquals("1", trial.getString("trial"));
+
         addValue.findViewById(R.id.btn_info).performClick();
         Intent form = AppDriver.nextStarted();
         assertEquals(MallActivity.class.getName(), form.getComponent().getClassName());
         assertTrue(form.getStringExtra("WEBURL").startsWith("http://form.mikecrm.com/"));
+    }
+
+    @Test
+    public void trialIsNotRequestedForAnOpenedTierAndRefusedAfterItEnded() throws Exception {
+        // the org has the ERP tier; it tried the senior tier before, and that trial is over
+        JSONObject erp = new JSONObject();
+        erp.put("orgbid", "E2001");
+        erp.put("moduleid", "erp");
+        erp.put("code", "100");
+        AppDriver.server().state.list("orgauths").add(erp);
+        JSONObject ended = new JSONObject();
+        ended.put("orgbid", "E2001");
+        ended.put("moduleid", "senior");
+        ended.put("code", "100");
+        ended.put("trial", "1");
+        ended.put("expire", System.currentTimeMillis() - 1000);
+        AppDriver.server().state.list("orgauths").add(ended);
+        Activity addValue = addValueTab(1);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(addValue).contains("已开通")));
+        BillFlow.tap(addValue, "申请试用");
+        assertTrue(AppDriver.waitFor(() -> "已开通".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        ((PluginScrollView) addValue.findViewById(R.id.pluginScrollView)).getLayouts().getChildAt(2).performClick();
+        AppDriver.advance(300);
+        BillFlow.tap(addValue, "申请试用");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("确定为企业申请试用该功能吗？")));
+        BillFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "申请");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("该功能的试用已结束，请联系我们开通")));
+        assertEquals(3, AppDriver.server().state.list("orgauths").size());
     }
 
     @Test
