@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belrerix.ekuaibao.AppDriver;
+import com.belrerix.ekuaibao.BillFlow;
 import com.belrerix.ekuaibao.R;
 import com.belrerix.ekuaibao.database.operator.OrgUserOperator;
 
@@ -59,5 +63,137 @@ public class CreateBusinessTripActivityTest {
         JSONObject sent = LoanActivityTest.bill("北京培训");
         assertEquals("200", sent.getString("status"));
         assertEquals("10003", sent.getString("nowapprid"));
+    }
+
+    @Test
+    public void itineraryOfTwoTripsAndCompanionsAreSubmitted() throws Exception {
+        Activity home = AppDriver.login("13800000001", "admin123");
+        ActivityController<CreateBusinessTripActivity> form =
+                LoanActivityTest.openFromAddMenu(home, "申请单", CreateBusinessTripActivity.class);
+        Activity create = form.get();
+        LoanActivityTest.setField(create, "申请事由", "华东客户巡访");
+        LoanActivityTest.setField(create, "预计金额", "5000");
+
+        // next month, so the trip lies ahead
+        java.util.Calendar next = java.util.Calendar.getInstance();
+        next.add(java.util.Calendar.MONTH, 1);
+        String month = next.get(java.util.Calendar.YEAR) + "年" + (next.get(java.util.Calendar.MONTH) + 1) + "月";
+        String mm = String.format("%02d", next.get(java.util.Calendar.MONTH) + 1);
+        create.findViewById(R.id.city_parent).performClick();
+        Intent open = AppDriver.started(TripDetailActivity.class);
+        Activity trip = AppDriver.open(open);
+        AppDriver.advance(500);
+        ListView legs = list(trip);
+        leg(legs, 0).findViewById(R.id.tv_from_place).performClick();
+        pickCity(trip, "北京");
+        leg(legs, 0).findViewById(R.id.tv_to_place).performClick();
+        pickCity(trip, "上海");
+        leg(legs, 0).findViewById(R.id.ll_sdate).performClick();
+        pickDay(trip, month, "11");
+
+        BillFlow.tap(trip, "添加行程");
+        AppDriver.advance(500);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_hotel).performClick();
+        leg(legs, 1).findViewById(R.id.tv_from_place).performClick();
+        pickCity(trip, "上海");
+        leg(legs, 1).findViewById(R.id.rl_hotel).performClick();
+        pickRange(trip, month, "11", "13");
+        trip.findViewById(R.id.imageview_left).performClick();
+        assertTrue(trip.isFinishing());
+        shadowOf(create).receiveResult(open, shadowOf(trip).getResultCode(), shadowOf(trip).getResultIntent());
+        String shown = AppDriver.describe(create);
+        assertTrue(shown, shown.contains("北京－上海") && shown.contains(mm + ".11 - " + mm + ".13  3天2晚"));
+
+        BillFlow.tap(create, "同行人");
+        open = AppDriver.started(SelectPersonActivity.class);
+        Activity people = AppDriver.open(open);
+        assertTrue(BillFlow.tapRow(people.getWindow().getDecorView(), "李小梅"));
+        assertTrue(BillFlow.tapRow(people.getWindow().getDecorView(), "张伟"));
+        people.findViewById(R.id.textview_right).performClick();
+        shadowOf(create).receiveResult(open, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        assertTrue(AppDriver.describe(create).contains("李小梅,张伟"));
+
+        create.findViewById(R.id.commit).performClick();
+        AppDriver.advance(2000);
+        Dialog approvers = ShadowDialog.getLatestDialog();
+        approvers.findViewById(R.id.rl_bottom).performClick();
+        Intent pick = AppDriver.started(OrgUserListActivity.class);
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("intent_data-orguser", OrgUserOperator.findOrgUserByKey(create, "10003")));
+        approvers.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppDriver.waitFor(create::isFinishing));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        JSONObject sent = LoanActivityTest.bill("华东客户巡访");
+        com.alibaba.fastjson.JSONArray stored = sent.getJSONArray("details");
+        assertEquals(2, stored.size());
+        assertEquals("1 北京 上海", stored.getJSONObject(0).getString("type") + " " + stored.getJSONObject(0).getString("from_place")
+                + " " + stored.getJSONObject(0).getString("to_place"));
+        assertEquals("3 上海", stored.getJSONObject(1).getString("type") + " " + stored.getJSONObject(1).getString("to_place"));
+        assertEquals(2 * 86400000L, stored.getJSONObject(1).getLongValue("to_time") - stored.getJSONObject(1).getLongValue("from_time"));
+        String together = sent.getJSONObject("extend").getString("together");
+        assertTrue(together, together.contains("10002") && together.contains("10003"));
+    }
+
+    /** The list of a screen that shows legs or people. */
+    private static ListView list(Activity screen) {
+        View frame = screen.findViewById(R.id.list_frame);
+        while (!(frame instanceof ListView)) {
+            frame = ((android.view.ViewGroup) frame).getChildAt(0);
+        }
+        return (ListView) frame;
+    }
+
+    private static View leg(ListView legs, int at) {
+        return legs.getAdapter().getView(at, null, legs);
+    }
+
+    /** Picks a city in the city screen the host just started, and hands its answer back. */
+    private static void pickCity(Activity host, String city) throws Exception {
+        Intent open = AppDriver.started(CityActivity.class);
+        Activity cities = AppDriver.open(open);
+        ((TextView) cities.findViewById(R.id.search_box)).setText(city);
+        // the one city found, below the list's header
+        ListView found = (ListView) cities.findViewById(R.id.city_list);
+        found.performItemClick(found.getAdapter().getView(1, null, found), 1, 0);
+        assertTrue(cities.isFinishing());
+        shadowOf(host).receiveResult(open, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+    }
+
+    /** Taps a day of a month in the date screen the host just started, and hands its answer back. */
+    private static void pickDay(Activity host, String month, String day) throws Exception {
+        Intent open = AppDriver.started(DateSelectActivity.class);
+        Activity dates = AppDriver.open(open);
+        tapDay(dates, month, day);
+        assertTrue(dates.isFinishing());
+        shadowOf(host).receiveResult(open, shadowOf(dates).getResultCode(), shadowOf(dates).getResultIntent());
+    }
+
+    /** Taps the first and last day of a stay in the date screen, confirms, and hands its answer back. */
+    private static void pickRange(Activity host, String month, String first, String last) throws Exception {
+        Intent open = AppDriver.started(DateSelectActivity.class);
+        Activity dates = AppDriver.open(open);
+        tapDay(dates, month, first);
+        tapDay(dates, month, last);
+        dates.findViewById(R.id.sure).performClick();
+        assertTrue(dates.isFinishing());
+        shadowOf(host).receiveResult(open, shadowOf(dates).getResultCode(), shadowOf(dates).getResultIntent());
+    }
+
+    private static void tapDay(Activity dates, String month, String day) {
+        ListView months = (ListView) dates.findViewById(R.id.listView);
+        for (int i = 0; i < months.getAdapter().getCount(); i++) {
+            View shown = months.getAdapter().getView(i, null, months);
+            if (month.equals(((TextView) shown.findViewById(R.id.tvYearMonth)).getText().toString())) {
+                android.widget.GridView grid = (android.widget.GridView) shown.findViewById(R.id.gv_calendar);
+                for (int d = 0; d < grid.getAdapter().getCount(); d++) {
+                    View cell = grid.getAdapter().getView(d, null, grid);
+                    if (day.equals(((TextView) cell.findViewById(R.id.tv_calendar_day)).getText().toString())) {
+                        cell.performClick();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no day " + month + day);
     }
 }
