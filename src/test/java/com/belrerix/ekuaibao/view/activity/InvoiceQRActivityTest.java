@@ -110,4 +110,63 @@ public class InvoiceQRActivityTest {
         assertTrue(!validate.isFinishing());
         assertEquals(null, AppDriver.server().state.find("invoices", "id", "9502").getString("verifiedby"));
     }
+
+    /** InvoiceQRFragment's "手工录入" opens InvoiceActivity with the company's titles (getPayer.do). */
+    static Activity manualEntry(Activity any) throws Exception {
+        Intent intent = new Intent(any, InvoiceActivity.class);
+        intent.putExtra("reqOrgPaysers", new java.util.ArrayList<>(com.alibaba.fastjson.JSON.parseArray(
+                AppDriver.server().state.list("payers").toJSONString(), com.belrerix.ekuaibao.model.ReqOrgPayer.class)));
+        intent.putExtra("isImport", false);
+        return AppDriver.open(intent);
+    }
+
+    /** Types an invoice in, with the captcha it fetches and the date picked in DateSelectActivity. */
+    static void fillIn(Activity form, String code, String number, String date, String tax) {
+        ((TextView) form.findViewById(R.id.invoice_id)).setText(code);
+        ((TextView) form.findViewById(R.id.invoice_number)).setText(number);
+        ((TextView) form.findViewById(R.id.invoie_tax)).setText(tax);
+        form.findViewById(R.id.get_imgcode).performClick();
+        TextView captcha = (TextView) form.findViewById(R.id.invoice_verification_code);
+        assertTrue(AppDriver.waitFor(() -> captcha() != null && captcha.getHint() != null && captcha.getHint().toString().contains("红色")));
+        captcha.setText(captcha());
+        form.findViewById(R.id.invoice_date).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(DateSelectActivity.class.getName(), picker.intent.getComponent().getClassName());
+        long millis = java.time.LocalDate.parse(date).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("date", millis));
+    }
+
+    @Test
+    public void manualEntryWithoutPayerTaxNumberAsksForIt() throws Exception {
+        Activity home = AppDriver.login("13800000001", "admin123");
+        Activity form = manualEntry(home);
+        fillIn(form, "031002600211", "00112233", "2026-11-25", "109876");
+        assertEquals("校验码", ((TextView) form.findViewById(R.id.invoice_tax_title)).getText().toString());
+        form.findViewById(R.id.save_validate).performClick();
+        // the invoice carries no payer tax number: the user gives one of the company's titles
+        Activity verify = AppDriver.open(AppDriver.started(VerifyTaxpayerCodeActivity.class));
+        assertEquals("10001", AppDriver.server().state.find("invoices", "id", "9503").getString("verifiedby"));
+        ((TextView) verify.findViewById(R.id.edit_taxpayer_code)).setText("91310000MA1FL0XX9Z");
+        verify.findViewById(R.id.btn_verify_taxpayer).performClick();
+        assertEquals("纳税人识别号与公司开票信息不符", ShadowToast.getTextOfLatestToast());
+        ((TextView) verify.findViewById(R.id.edit_taxpayer_code)).setText("91310000MA1FL0XX2B");
+        verify.findViewById(R.id.btn_verify_taxpayer).performClick();
+        Activity success = AppDriver.open(AppDriver.started(InvoiceQRSuccessActivity.class));
+        String shown = AppDriver.texts(success.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("上海老城隍庙餐饮有限公司") && shown.contains("¥ 150.00") && shown.contains("91310000MA1FL0XX2B"));
+    }
+
+    @Test
+    public void manualEntryIsCheckedAndAMismatchRefused() throws Exception {
+        Activity home = AppDriver.login("13800000001", "admin123");
+        Activity form = manualEntry(home);
+        form.findViewById(R.id.save_validate).performClick();
+        assertEquals("发票代码不能为空", ShadowToast.getTextOfLatestToast());
+        // the tax bureau's record has another date
+        fillIn(form, "031002600111", "12345678", "2026-11-21", "283.02");
+        form.findViewById(R.id.save_validate).performClick();
+        assertTrue(AppDriver.waitFor(() -> "开票日期与税务机关记录不一致".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(!form.isFinishing());
+        assertEquals(null, AppDriver.server().state.find("invoices", "id", "9502").getString("verifiedby"));
+    }
 }
