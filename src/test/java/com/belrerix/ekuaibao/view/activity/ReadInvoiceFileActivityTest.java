@@ -24,7 +24,12 @@ public class ReadInvoiceFileActivityTest {
 
     /** A one-page PDF whose text carries the invoice's code and number. */
     static File invoicePdf() throws Exception {
-        String content = "BT /F1 12 Tf 40 700 Td (Fapiao daima 031002600711 Fapiao haoma 60004001 Jiashui heji 260.00) Tj ET";
+        return pdf("Fapiao daima 031002600711 Fapiao haoma 60004001 Jiashui heji 260.00");
+    }
+
+    /** A one-page PDF showing the given text. */
+    static File pdf(String text) throws Exception {
+        String content = "BT /F1 12 Tf 40 700 Td (" + text + ") Tj ET";
         String[] objects = {
                 "<< /Type /Catalog /Pages 2 0 R >>",
                 "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
@@ -62,5 +67,37 @@ public class ReadInvoiceFileActivityTest {
         String shown = AppDriver.texts(success.getWindow().getDecorView());
         assertTrue(shown, shown.contains("上海虹桥商务服务有限公司") && shown.contains("¥ 260.00"));
         assertEquals(1, AppDriver.server().state.list("pdffiles").size());
+    }
+
+    @Test
+    public void pdfSharedLoggedOutIsReadAfterLogin() throws Exception {
+        Intent share = new Intent(Intent.ACTION_VIEW, Uri.fromFile(invoicePdf()));
+        share.setClass(org.robolectric.RuntimeEnvironment.getApplication(), ReadInvoiceFileActivity.class);
+        Activity read = AppDriver.open(share);
+        assertTrue(read.isFinishing());
+        AppDriver.started(SplashActivity.class);
+        assertEquals(0, AppDriver.server().state.list("pdffiles").size());
+        // the user logs in: home opens the kept file again, once
+        Activity home = AppDriver.login("13800000001", "admin123");
+        // home's window gains focus, as on a device (Robolectric's setup does not give it)
+        home.onWindowFocusChanged(true);
+        Intent again = AppDriver.started(ReadInvoiceFileActivity.class);
+        assertEquals(share.getData(), again.getData());
+        assertEquals("", com.belrerix.ekuaibao.util.AppPreferences.getInstance().getShareFile());
+        AppDriver.open(again);
+        Activity success = AppDriver.open(AppDriver.started(InvoiceQRSuccessActivity.class));
+        assertTrue(AppDriver.texts(success.getWindow().getDecorView()).contains("上海虹桥商务服务有限公司"));
+        assertEquals(1, AppDriver.server().state.list("pdffiles").size());
+    }
+
+    @Test
+    public void pdfWithoutAnInvoiceIsRefused() throws Exception {
+        Activity home = AppDriver.login("13800000001", "admin123");
+        Intent share = new Intent(Intent.ACTION_VIEW, Uri.fromFile(pdf("Meeting agenda 2026")));
+        share.setClass(home, ReadInvoiceFileActivity.class);
+        Activity read = AppDriver.open(share);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("分享的PDF无法识别，请重试")));
+        assertTrue(AppDriver.dialogTexts().contains("识别失败"));
+        assertEquals(0, AppDriver.server().state.list("pdffiles").size());
     }
 }
