@@ -58,10 +58,11 @@ public class ConsumeRoutes {
                 return "只能修改自己的消费记录";
             }
         } else {
-            if (record.getString("ekbOrderId") != null && !record.getString("ekbOrderId").isEmpty()) {
+            String order = orderKey(record);
+            if (order != null) {
                 for (Object o : state.list("consumes")) {
                     JSONObject other = (JSONObject) o;
-                    if (record.getString("ekbOrderId").equals(other.getString("ekbOrderId")) && me.equals(other.getString("userid"))
+                    if (order.equals(orderKey(other)) && me.equals(other.getString("userid"))
                             && !"1".equals(other.getString("isdelete"))) {
                         return "订单已导入";
                     }
@@ -110,6 +111,16 @@ public class ConsumeRoutes {
         consume.put("systs", now());
         kept[0] = consume;
         return null;
+    }
+
+    /** The third-party order a record was made from: its ekbOrderId, else the order its othercardmsg names; null when none. */
+    private static String orderKey(JSONObject record) {
+        if (record.getString("ekbOrderId") != null && !record.getString("ekbOrderId").isEmpty()) {
+            return record.getString("ekbOrderId");
+        }
+        Object card = record.get("othercardmsg") instanceof String ? json(record.getString("othercardmsg")) : record.get("othercardmsg");
+        JSONObject order = card instanceof JSONObject ? ((JSONObject) card).getJSONObject("order") : null;
+        return order == null || order.getString("orderNum") == null ? null : order.getString("source") + "|" + order.getString("orderNum");
     }
 
     /** The record's photos from the keys sent: each an Img pointing at the stored file. */

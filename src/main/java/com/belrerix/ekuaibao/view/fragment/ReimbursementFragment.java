@@ -791,9 +791,9 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
             batchDialog.setListener(new BatchImportDialog.OnBatchImportListener() {
                 @Override
                 public void onImportClick(BatchImportDialog dialog) {
-                    // Import sends the batch only when the list is non-blank, but it always
+                    // Undo deletes the batch only when the list is non-blank, but it always
                     // dismisses the dialog.
-                    if (!StringUtils2.isBlank(batchList)) getApp().flightService.saveBannerTitle(batchList);
+                    if (!StringUtils2.isBlank(batchList)) ((ConsumeListPresenter) presenter).loadConsumeListByType(batchList);
                     dialog.dismiss();
                     batchDialog = null;
                 }
