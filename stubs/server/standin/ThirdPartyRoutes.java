@@ -73,6 +73,9 @@ public class ThirdPartyRoutes {
         server.route("/service/restManager/findAirOrderPojoList", req -> r.baokuOrders(req, "air"));
         server.route("/service/restManager/queryTrainOrderList", req -> r.baokuOrders(req, "train"));
         server.route("/service/restManager/queryHotelOrderList", req -> r.baokuOrders(req, "hotel"));
+        // Uber
+        server.route("/uber/", r::uberLogin);
+        server.route("/uber/trips", r::uberTrips);
         // JD
         server.route("/user/login.action", r::jdLogin);
         server.route("/myJd/home.action", req -> "<html><head><meta charset=\"utf-8\"></head><body>我的京东</body></html>");
@@ -493,6 +496,47 @@ public class ThirdPartyRoutes {
         answer.put("code", "Success");
         answer.put("message", "");
         answer.put("resultInfo", (orders == null ? new JSONArray() : orders).toJSONString());
+        return answer;
+    }
+
+    // ------------------------------------------------------------------ Uber
+
+    /** The client login: a JSON body {messageType: "Login", username, password}. */
+    Object uberLogin(Req req) {
+        JSONObject body = JSON.parseObject(req.text());
+        JSONObject account = body == null ? null : account("uber", "email", body.getString("username"));
+        JSONObject answer = new JSONObject(true);
+        if (account == null || !account.getString("password").equals(body.getString("password"))) {
+            answer.put("messageType", "Error");
+            answer.put("description", "Invalid username or password");
+            return answer;
+        }
+        JSONObject client = new JSONObject(true);
+        client.put("token", newToken(account));
+        client.put("uuid", account.getString("uuid"));
+        answer.put("messageType", "OK");
+        answer.put("client", client);
+        return answer;
+    }
+
+    /** The trips of the account whose token and uuid come in the x-uber-token / x-uber-secret headers, 20 from the offset. */
+    Object uberTrips(Req req) {
+        JSONObject account = account("uber", "token", req.headers.get("x-uber-token"));
+        if (account == null || !account.getString("uuid").equals(req.headers.get("x-uber-secret"))) {
+            JSONObject refused = new JSONObject();
+            refused.put("messageType", "Error");
+            refused.put("description", "Unauthorized");
+            return refused;
+        }
+        JSONArray trips = account.getJSONArray("trips");
+        int offset = (int) num(req.param("offset", "0"));
+        JSONArray page = new JSONArray();
+        for (int i = offset; i < trips.size() && i < offset + 20; i++) {
+            page.add(trips.get(i));
+        }
+        JSONObject answer = new JSONObject(true);
+        answer.put("count", trips.size());
+        answer.put("trips", page);
         return answer;
     }
 

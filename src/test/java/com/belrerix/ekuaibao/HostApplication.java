@@ -51,6 +51,7 @@ public class HostApplication extends EKuaiBaoApplication {
             System.setProperty("ekb.baoku", StandInServer.current().baseUrl());
             System.setProperty("ekb.app.host", StandInServer.current().baseUrl());
             System.setProperty("ekb.dida", StandInServer.current().baseUrl());
+            System.setProperty("ekb.uber", StandInServer.current().baseUrl() + "/uber");
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

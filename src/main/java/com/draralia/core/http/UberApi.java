@@ -17,7 +17,7 @@ import java.net.URLEncoder;
  * account, and read the account's trips.
  */
 public class UberApi {
-    private static final String BASE_URL = "https://cn-pek1.uber.com.cn/";
+    private static final String BASE_URL = System.getProperty("ekb.uber", "https://cn-pek1.uber.com.cn") + "/";
 
     /**
      * Logs in; the answer carries "messageType" ("OK" on success) and "client" (token, uuid).

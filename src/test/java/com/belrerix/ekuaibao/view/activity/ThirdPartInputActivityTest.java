@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.belrerix.ekuaibao.AppDriver;
 import com.belrerix.ekuaibao.R;
 import com.belrerix.ekuaibao.model.ThirdPart_where;
+import com.belrerix.ekuaibao.thirdpart.ThirdPartManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,27 @@ public class ThirdPartInputActivityTest {
         assertFalse(login.isFinishing());
         assertFalse(profile().contains("baoku_user"));
         assertNull(AppDriver.nextStarted());
+    }
+
+    @Test
+    public void bindUberRefusingAWrongPasswordAndListItsCompletedTrips() throws Exception {
+        Activity home = AppDriver.login("13800000001", "admin123");
+        ThirdPartManager.openThirdPart(home, false, 3);
+        Activity login = AppDriver.open(AppDriver.started(ThirdPartInputActivity.class));
+        ((TextView) login.findViewById(R.id.edit_phone)).setText("uber_user@example.com");
+        ((TextView) login.findViewById(R.id.edit_password)).setText("wrong");
+        login.findViewById(R.id.btn_bind).performClick();
+        assertTrue(AppDriver.waitFor(() -> "绑定失败".equals(ShadowToast.getTextOfLatestToast())));
+
+        ((TextView) login.findViewById(R.id.edit_password)).setText("uber123");
+        login.findViewById(R.id.btn_bind).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("绑定成功")));
+        assertTrue(AppDriver.waitFor(() -> profile().contains("\"uuid\":\"UB-UUID-3001\"")));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Activity list = AppDriver.open(AppDriver.started(ThirdPartListUberActivity.class));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(list).contains("首都机场T3")));
+        ListView rows = find(list.getWindow().getDecorView(), ListView.class, null);
+        assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
     }
 
     private static void clickText(android.view.View root, String text) {
