@@ -52,6 +52,8 @@ public class HostApplication extends EKuaiBaoApplication {
             System.setProperty("ekb.app.host", StandInServer.current().baseUrl());
             System.setProperty("ekb.dida", StandInServer.current().baseUrl());
             System.setProperty("ekb.uber", StandInServer.current().baseUrl() + "/uber");
+            System.setProperty("ekb.jd.login", StandInServer.current().baseUrl());
+            System.setProperty("ekb.jd.home", StandInServer.current().baseUrl());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -63,7 +63,7 @@ public class JingDongRequests {
         String value = "";
         switch (type) {
             case 1:
-                value = "http://home.m.jd.com/newAllOrders/newAllOrders.json";
+                value = System.getProperty("ekb.jd.home", "http://home.m.jd.com") + "/newAllOrders/newAllOrders.json";
                 break;
             case 2:
                 value = JingDongRequests.url;

@@ -78,7 +78,7 @@ public class ThirdPartJingDongLoginActivity extends BaseActivity<ThirdPartLoginR
         } else {
             VdsAgent.setWebChromeClient((WebView) wv_login, wvcc);
         }
-        String url = "https://plogin.m.jd.com/user/login.action?appid=100&returnurl=http%3A%2F%2Fhome.m.jd.com%2FmyJd%2Fhome.action%3Fsid%3DSESSION_ID_PLACEHOLDER";
+        String url = System.getProperty("ekb.jd.login", "https://plogin.m.jd.com") + "/user/login.action?appid=100&returnurl=http%3A%2F%2Fhome.m.jd.com%2FmyJd%2Fhome.action%3Fsid%3DSESSION_ID_PLACEHOLDER";
         wv_login.loadUrl(url);
         // The client is set after loadUrl is called; both calls happen on the UI thread before the
         // first page event is delivered, so onPageFinished still sees the first page.
@@ -106,7 +106,7 @@ public class ThirdPartJingDongLoginActivity extends BaseActivity<ThirdPartLoginR
                             // itself.
                             if (null != strings[i] && strings[i].trim().startsWith("sid")) {
                                 // split("=")[1] throws if the matching cookie part has no "=".
-                                String bindSuccessLink = "http://home.m.jd.com/myJd/home.action?sid=" + strings[i].trim().split("=")[1];
+                                String bindSuccessLink = System.getProperty("ekb.jd.home", "http://home.m.jd.com") + "/myJd/home.action?sid=" + strings[i].trim().split("=")[1];
                                 if (null != url && url.equals(bindSuccessLink)) {
                                     // 绑定成功
                                     getApp().saveJingdong(strings[i].trim().split("=")[1], cookie);

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,6 +106,29 @@ public class ThirdPartInputActivityTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(list).contains("首都机场T3")));
         ListView rows = find(list.getWindow().getDecorView(), ListView.class, null);
         assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+    }
+
+    @Test
+    public void bindJdThroughItsLoginPageAndListItsOrders() throws Exception {
+        Activity home = AppDriver.login("13800000001", "admin123");
+        ThirdPartManager.openThirdPart(home, false, 4);
+        Activity login = AppDriver.open(AppDriver.started(ThirdPartJingDongLoginActivity.class));
+        WebView web = find(login.getWindow().getDecorView(), WebView.class, null);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(AppDriver.server().baseUrl() + "/user/login.action?"));
+        // no page loads under Robolectric: the user signs in on the JD page, which sets the sid
+        // cookie and goes to the account's home page; the WebView tells its client so
+        String answer = new java.util.Scanner(new java.net.URL(page + "&username=jd_user&password=jd123").openStream(), "UTF-8")
+                .useDelimiter("\\A").next();
+        String sid = answer.replaceAll("(?s).*cookie='sid=([^;']+);.*", "$1");
+        String homePage = AppDriver.server().baseUrl() + "/myJd/home.action?sid=" + sid;
+        CookieManager.getInstance().setCookie(homePage, "sid=" + sid);
+        shadowOf(web).getWebViewClient().onPageFinished(web, homePage);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("绑定成功")));
+        assertTrue(AppDriver.waitFor(() -> profile().contains("\"token\":\"" + sid + "\"")));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Activity list = AppDriver.open(AppDriver.started(ThirdPartListDiDiAndJDActivity.class));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(list).contains("299.00")));
     }
 
     private static void clickText(android.view.View root, String text) {
