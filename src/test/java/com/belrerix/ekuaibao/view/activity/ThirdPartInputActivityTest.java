@@ -131,6 +131,23 @@ public class ThirdPartInputActivityTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(list).contains("299.00")));
     }
 
+    @Test
+    public void bindingsKeptOnTheServerAreRestoredAtLogin() throws Exception {
+        com.alibaba.fastjson.JSONObject info = new com.alibaba.fastjson.JSONObject();
+        info.put("id", "77001");
+        info.put("userid", "10001");
+        info.put("profile", "[{\"name\":\"uber\",\"token\":\"uber-token-1\",\"uuid\":\"UB-UUID-3001\",\"account\":\"uber_user@example.com\"},"
+                + "{\"name\":\"jd\",\"token\":\"jd-sid-1\",\"cookie\":\"sid=jd-sid-1\"}]");
+        AppDriver.server().state.list("userthirdinfo").add(info);
+        AppDriver.login("13800000001", "admin123");
+        com.belrerix.ekuaibao.EKuaiBaoApplication app = com.belrerix.ekuaibao.EKuaiBaoApplication.getInstance();
+        assertTrue(AppDriver.waitFor(() -> "jd-sid-1".equals(app.getJingdongSid())));
+        assertEquals("uber-token-1", app.getUberKey());
+        Activity settings = AppDriver.open(new Intent(app, ThirdPartSettingActivity.class));
+        String shown = AppDriver.describe(settings);
+        assertTrue(shown, shown.contains("uber_user@example.com") && shown.contains("已绑定"));
+    }
+
     private static void clickText(android.view.View root, String text) {
         find(root, TextView.class, text).performClick();
     }
