@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -13,6 +14,7 @@ import com.belrerix.ekuaibao.AppDriver;
 import com.belrerix.ekuaibao.R;
 import com.belrerix.ekuaibao.reactnative.EventModule;
 import com.belrerix.ekuaibao.thirdpart.ThirdPartManager;
+import com.belrerix.ekuaibao.view.fragment.MallHomePageFragment;
 import com.facebook.react.ReactInstanceManager;
 
 import org.junit.Test;
@@ -32,9 +34,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 /**
- * J42 importing Didi enterprise orders on the React Native import screen. No JavaScript runs here:
- * the test plays its part (asks the host for the token, reads the provider's list, saves the chosen
- * orders with the token and calls the host's showBottomDialog), the host's part is the app's.
+ * The React Native screens: J42 importing Didi enterprise orders on the import screen, J43 the
+ * purchase tab and the mall screens. No JavaScript runs here: the test plays its part (asks the
+ * host for the token, reads the provider's list, saves the chosen orders with the token, calls the
+ * host's showBottomDialog, goToMallPage, goToPage, reactReady), the host's part is the app's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdReactNativeActivityTest {
@@ -108,6 +111,39 @@ public class ThirdReactNativeActivityTest {
         assertTrue(AppDriver.waitFor(() -> dialogWith("导入1条，跳过1条") != null));
         assertEquals(2, didiRecords());
         assertEquals(android.view.View.GONE, dialogWith("导入1条，跳过1条").findViewById(R.id.tv_batchdelete).getVisibility());
+    }
+
+    @Test
+    public void purchaseTabHandsTheMallItsTokenAndOpensAShopAndTheOrderImport() throws Exception {
+        MainActivity2 home = (MainActivity2) AppDriver.login("13800000001", "admin123");
+        home.findViewById(R.id.mall_button).performClick();
+        assertTrue(AppDriver.waitFor(() -> home.getCurrentFragment() instanceof MallHomePageFragment));
+        Field field = MallHomePageFragment.class.getDeclaredField("reactInstanceManager");
+        field.setAccessible(true);
+        bridge = ((ReactInstanceManager) field.get(home.getCurrentFragment())).getCurrentReactContext().getNativeModule(EventModule.class);
+
+        bridge.getToken();
+        assertTrue(AppDriver.waitFor(() -> emitted("systemPara") != null));
+        JSONObject para = JSON.parseObject(emitted("systemPara"));
+        assertEquals("10001", AppDriver.server().state.tokens.get(para.getString("Authorization")));
+        assertEquals(Boolean.TRUE, para.getBoolean("IsEKBPurchase"));
+
+        String shop = AppDriver.server().baseUrl() + "/hose-mall/v2/shop/1";
+        bridge.goToMallPage(4, shop);
+        Activity mall = AppDriver.open(AppDriver.started(MallActivity.class));
+        WebView page = (WebView) ((MallActivity) mall).getSupportFragmentManager().findFragmentById(R.id.layout_content).getView();
+        assertEquals(shop, org.robolectric.Shadows.shadowOf(page).getLastLoadedUrl());
+
+        bridge.goToPage("{\"className\":\"" + MallImportListActivity.class.getName() + "\",\"params\":\"\",\"enterUrls\":\"\",\"url\":\"jd\"}");
+        Activity orders = AppDriver.open(AppDriver.started(MallImportListActivity.class));
+        field = MallImportListActivity.class.getDeclaredField("reactInstanceManager");
+        field.setAccessible(true);
+        bridge = ((ReactInstanceManager) field.get(orders)).getCurrentReactContext().getNativeModule(EventModule.class);
+        bridge.reactReady(0);
+        bridge.reactReady(2);
+        assertTrue(AppDriver.waitFor(() -> emitted("getTypeEvent") != null));
+        assertEquals("jd", emitted("getTypeEvent"));
+        assertEquals(para.getString("Authorization"), JSON.parseObject(emitted("getTokenEvent")).getString("token"));
     }
 
     /** The last dialog showing that text. */
