@@ -79,6 +79,37 @@ public class ThirdPartInputActivityTest {
     }
 
     @Test
+    public void anOrderImportedBeforeIsMarkedAndNotOpenedAgain() throws Exception {
+        // the user made a record from the first air order before (kept on the server)
+        com.alibaba.fastjson.JSONObject record = new com.alibaba.fastjson.JSONObject();
+        record.put("id", "88001");
+        record.put("userid", "10001");
+        record.put("orgid", "2001");
+        record.put("feetype", "JT02");
+        record.put("actlamount", "1280.00");
+        record.put("docdate", "1762300800000");
+        record.put("status", "0");
+        record.put("isdelete", "0");
+        record.put("othercardmsg", "{\"order\":{\"source\":\"com.ekuaibao.thirdaccount.baoku\",\"orderType\":\"plane\","
+                + "\"orderNum\":\"BKAIR2026110501\"},\"card\":{}}");
+        AppDriver.server().state.list("consumes").add(record);
+        baokuLogin("baoku123");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("绑定成功")));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Activity list = AppDriver.open(AppDriver.started(ThirdPartListBaoKuActivity.class));
+        ListView[] rows = new ListView[1];
+        assertTrue(AppDriver.waitFor(() -> (rows[0] = find(list.getWindow().getDecorView(), ListView.class, null)) != null
+                && rows[0].getCount() > 2 && ((ThirdPart_where) rows[0].getAdapter().getItem(1)).isImport()));
+        assertEquals("BKAIR2026110501", ((ThirdPart_where) rows[0].getAdapter().getItem(1)).getOrderID());
+        assertFalse(((ThirdPart_where) rows[0].getAdapter().getItem(2)).isImport());
+        rows[0].performItemClick(rows[0].getChildAt(1), 1, 0);
+        assertEquals("该订单已导入", ShadowToast.getTextOfLatestToast());
+        for (Intent next; (next = AppDriver.nextStarted()) != null; ) {
+            assertFalse(ConsumptionRecordActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+    }
+
+    @Test
     public void wrongBaokuPasswordIsRefused() throws Exception {
         Activity login = baokuLogin("wrong");
         assertTrue(AppDriver.waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
