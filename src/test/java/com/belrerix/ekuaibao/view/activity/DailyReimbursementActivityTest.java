@@ -23,9 +23,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+
 import standin.StandInServer;
 
-/** J18 create a daily expense report from consumption records and submit it, against the stand-in server. */
+/** J18 create a daily expense report from consumption records and submit it; J32 write a paid loan off against it; against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyReimbursementActivityTest {
 
@@ -122,7 +124,7 @@ public class DailyReimbursementActivityTest {
     public void paidLoanIsWrittenOffByTheReportWhenItIsPaid() throws Exception {
         // 李小梅's loan of 300, approved and paid by the cashier 张伟 from their phones
         JSONObject loan = BillFlow.post("/loan/loanbillsave.do", "orgid=2001&userid=10002&action=200&nowapprid=10003&data="
-                + java.net.URLEncoder.encode("{\"title\":\"备用金\",\"loanmoney\":\"300\"}", "UTF-8")).getJSONObject("object");
+                + URLEncoder.encode("{\"title\":\"备用金\",\"loanmoney\":\"300\"}", "UTF-8")).getJSONObject("object");
         BillFlow.post("/loan/approve.do", "userid=10003&vstatus=320&id=" + loan.getString("id"));
         BillFlow.post("/loan/approve.do", "userid=10003&vstatus=300&id=" + loan.getString("id"));
         assertEquals("300.00", BillFlow.bill(loan.getString("id")).getString("loanbalance"));

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.belrerix.ekuaibao.AppDriver;
 import com.belrerix.ekuaibao.BillFlow;
 import com.belrerix.ekuaibao.R;
+import com.belrerix.ekuaibao.database.operator.OrgUserOperator;
+import com.belrerix.ekuaibao.model.ReqExprpt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +24,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
 
 /** J36 request-for-payment bills: made on the BOPS page, submitted, listed, withdrawn; the amount check, a BOPS page left without a bill, unbind; against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,9 +76,9 @@ public class RequestMoneyBillActivityTest {
         Activity web = AppDriver.open(AppDriver.started(BOPSWebActivity.class));
         ShadowActivity.IntentForResult linked = shadowOf(bill).getNextStartedActivityForResult();
         // the user makes the bill of two records on the BOPS page the screen shows
-        String page = shadowOf((android.webkit.WebView) web.findViewById(R.id.wv_didi)).getLastLoadedUrl();
-        try (java.io.InputStream in = new java.net.URL(page + "&title=" + java.net.URLEncoder.encode("供应商货款", "UTF-8")
-                + "&items=" + java.net.URLEncoder.encode("BG 800\nCY 200.50", "UTF-8")).openStream()) {
+        String page = shadowOf((WebView) web.findViewById(R.id.wv_didi)).getLastLoadedUrl();
+        try (InputStream in = new URL(page + "&title=" + URLEncoder.encode("供应商货款", "UTF-8")
+                + "&items=" + URLEncoder.encode("BG 800\nCY 200.50", "UTF-8")).openStream()) {
             assertTrue(new String(in.readAllBytes(), "UTF-8").contains("已生成请款单"));
         }
         web.onBackPressed();
@@ -80,14 +89,14 @@ public class RequestMoneyBillActivityTest {
 
         bill.findViewById(R.id.tv_commit_name).performClick();
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("送审给")));
-        android.app.Dialog approvers = ShadowDialog.getLatestDialog();
+        Dialog approvers = ShadowDialog.getLatestDialog();
         approvers.findViewById(R.id.rl_bottom).performClick();
         Intent pick = AppDriver.started(OrgUserListActivity.class);
         shadowOf(bill).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("intent_data-orguser",
-                com.belrerix.ekuaibao.database.operator.OrgUserOperator.findOrgUserByKey(bill, "10003")));
+                OrgUserOperator.findOrgUserByKey(bill, "10003")));
         approvers.findViewById(R.id.tv_confirm).performClick();
         assertTrue(AppDriver.waitFor(bill::isFinishing));
-        com.alibaba.fastjson.JSONObject saved = LoanActivityTest.bill("供应商货款");
+        JSONObject saved = LoanActivityTest.bill("供应商货款");
         assertEquals("B005", saved.getString("billtype"));
         assertEquals("200", saved.getString("status"));
         assertEquals("10003", saved.getString("nowapprid"));
@@ -95,7 +104,10 @@ public class RequestMoneyBillActivityTest {
         assertEquals(2, saved.getJSONArray("details").size());
         form.pause().stop().destroy();
 
-        Activity list = AppDriver.open(new Intent(home, ReqMoneyBillListActivity.class));
+        // home pulled as a user would: its row of my request-for-payment bills opens their list
+        ConsumptionRecordListActivityTest.pullView(home.getWindow().getDecorView()).setRefreshing();
+        assertTrue(AppDriver.waitFor(() -> BillFlow.tapRow(home.getWindow().getDecorView(), "我的请款单")));
+        Activity list = AppDriver.open(AppDriver.started(ReqMoneyBillListActivity.class));
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(list).contains("供应商货款")));
         assertTrue(BillFlow.tapRow(list.getWindow().getDecorView(), "供应商货款"));
         Activity detail = AppDriver.open(AppDriver.started(ExpenseAccountDetailActivity.class));
@@ -107,6 +119,6 @@ public class RequestMoneyBillActivityTest {
         // withdrawn, it opens in the editor again
         Intent edit = AppDriver.started(RequestMoneyBillActivity.class);
         assertEquals("100", saved.getString("status"));
-        assertEquals("供应商货款", ((com.belrerix.ekuaibao.model.ReqExprpt) edit.getSerializableExtra("data")).getTitle());
+        assertEquals("供应商货款", ((ReqExprpt) edit.getSerializableExtra("data")).getTitle());
     }
 }
