@@ -51,6 +51,7 @@ public class InvoiceRoutes {
         server.api("/fapiao/eshuike/login.do", r::eshuikeLogin);
         server.api("/fapiao/eshuike/openH5.do", r::eshuikeOpenH5);
         server.route("/hose-fapiao/eshuike/select.html", r::eshuikePage);
+        server.route("/hose-fapiao/eshuike/invoice_selected", req -> "<html><body>已选择</body></html>");
         server.api("/fapiao/selectinvoice.do", r::selectInvoice);
         server.api("/fapiao/releaseinvoice.do", r::releaseInvoice);
         server.api("/fapiao/fpt/getloginurl.do", req -> r.loginUrl(req, "fpt"));
@@ -94,6 +95,8 @@ public class InvoiceRoutes {
             out.put("invdate", String.valueOf(java.time.LocalDate.parse(digits(invoice.getString("invdate")),
                     java.time.format.DateTimeFormatter.BASIC_ISO_DATE).atStartOfDay(java.time.ZoneId.of("Asia/Shanghai")).toInstant().toEpochMilli()));
         }
+        // the app keeps the invoice's id as "invid" (and sends it back as a record's invoiceid)
+        out.put("invid", invoice.get("id"));
         if (out.get("fpcode") == null) {
             out.put("fpcode", invoice.getString("invcode") + invoice.getString("invno"));
         }
@@ -325,7 +328,10 @@ public class InvoiceRoutes {
                     invoice.put("selectedby", req.param("phone"));
                 }
             }
-            return "<html><body><p id=\"done\">已选择</p></body></html>";
+            // the platform then opens its "invoice_selected" page, which the app watches for
+            String target = "http://" + req.headers.getOrDefault("host", "127.0.0.1") + "/hose-fapiao/eshuike/invoice_selected?phone=" + req.param("phone");
+            return "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + target + "\"></head><body>"
+                    + "<script>location.href='" + target + "';</script><a href=\"" + target + "\">已选择</a></body></html>";
         }
         StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body><form><input type=\"hidden\" name=\"phone\" value=\"")
                 .append(req.param("phone")).append("\">");
