@@ -158,4 +158,20 @@ public class InvoiceSettingActivityTest {
         saveAll(AppDriver.started(ConsumptionRecordThirdImportActivity.class), 2);
         assertSaved("9508", "9509");
     }
+
+    @Test
+    public void eshuikeRefusesAWrongCode() throws Exception {
+        Activity eshuike = AppDriver.open(openSource("票＋＋"));
+        eshuike.findViewById(R.id.get_code).performClick();
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        ((TextView) eshuike.findViewById(R.id.phone_number)).setText("13900000001");
+        eshuike.findViewById(R.id.get_code).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.server().state.captchas.get("eshuike#13900000001") != null));
+        ((TextView) eshuike.findViewById(R.id.edit_code)).setText("000000".equals(AppDriver.server().state.captchas.get("eshuike#13900000001")) ? "111111" : "000000");
+        eshuike.findViewById(R.id.finish).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("验证码错误")));
+        assertTrue(!eshuike.isFinishing());
+        assertEquals("", com.belrerix.ekuaibao.util.AppPreferences.getInstance().getFapiaoEshuike());
+        assertEquals(0, AppDriver.server().state.list("invoicebindings").size());
+    }
 }
