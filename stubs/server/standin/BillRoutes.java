@@ -1041,9 +1041,10 @@ public class BillRoutes {
             JSONObject info = new JSONObject(true);
             info.put("budgetid", budget.getString("id"));
             info.put("budgetcode", budget.getString("budgetCode"));
-            info.put("code", budget.getString("budgetCode"));
-            info.put("type", budget.getString("dimentionCode"));
-            info.put("tag", used > total ? "2" : used > total * 0.8 ? "1" : "0");
+            // code: the budget's dimension; type "1" near its limit, "2" over it
+            info.put("code", budget.getString("dimentionCode"));
+            info.put("type", used > total ? "2" : used > total * 0.8 ? "1" : "0");
+            info.put("tag", info.getString("type"));
             info.put("msg", budget.getString("title") + "：预算" + money(total) + "元，已用" + money(used) + "元");
             out.add(info);
         }
@@ -1058,25 +1059,39 @@ public class BillRoutes {
         if (budget == null) {
             return StandInServer.fail("201", "预算不存在");
         }
-        double used = budgetUsed(budget, null);
-        JSONObject detail = new JSONObject(true);
-        detail.putAll(budget);
-        detail.put("exprptMoney", used);
+        // as the app's BudgetUtil reads them: a row of status "0" holds the budget's amount and
+        // period, the other rows the money used; the dimension content is the enum's code
         JSONArray collections = new JSONArray();
-        collections.add(detail);
+        for (String status : new String[]{"0", "1"}) {
+            JSONObject row = new JSONObject(true);
+            row.put("id", budget.getString("id"));
+            row.put("budgetid", budget.getString("id"));
+            row.put("title", budget.getString("title"));
+            row.put("dimentionCode", budget.getString("dimentionCode"));
+            row.put("dimentionContent", budget.getString("dimentionContentCode"));
+            row.put("dimentionContentsub", budget.getString("dimentionContentsub"));
+            row.put("period", budget.getString("period"));
+            row.put("annual", budget.getString("annual"));
+            row.put("alert_level", budget.getString("alert_level"));
+            row.put("budgetStatus", status);
+            row.put("money", "0".equals(status) ? num(budget.get("money")) : budgetUsed(budget, null));
+            collections.add(row);
+        }
+        // the report's own share, by dimension content
         JSONArray exprpt = new JSONArray();
+        JSONObject report = bill(req.param("expid"));
+        if (report != null && budgetsOf(report).contains(budget)) {
+            JSONObject row = new JSONObject();
+            row.put("key", budget.getString("dimentionContentCode"));
+            row.put("value", num(report.get("docamt")));
+            exprpt.add(row);
+        }
         double mine = 0;
         String me = me(state, req);
         for (JSONObject bill : bills(b -> in(b.getString("billtype"), "B001,B005")
                 && in(b.getString("status"), "200,320,350,399,300,310"))) {
-            if (budgetsOf(bill).contains(budget)) {
-                JSONObject row = new JSONObject();
-                row.put("key", bill.getString("title"));
-                row.put("value", num(bill.get("docamt")));
-                exprpt.add(row);
-                if (me.equals(bill.getString("userid"))) {
-                    mine += num(bill.get("docamt"));
-                }
+            if (budgetsOf(bill).contains(budget) && me.equals(bill.getString("userid"))) {
+                mine += num(bill.get("docamt"));
             }
         }
         JSONObject object = new JSONObject(true);

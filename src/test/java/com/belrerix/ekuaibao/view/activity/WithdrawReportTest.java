@@ -39,7 +39,7 @@ public class WithdrawReportTest {
     }
 
     /** 李小梅's report of record 9001 in approval with 张伟; she opens its detail from home. */
-    private static Activity myReportInApproval() throws Exception {
+    static Activity myReportInApproval() throws Exception {
         BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
         BillFlow.submit("10002", "客户拜访", "10003", "9001");
         Activity home = AppDriver.login("13800000002", "member123");
