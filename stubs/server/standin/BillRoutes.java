@@ -1002,7 +1002,7 @@ public class BillRoutes {
         List<String> firm = new ArrayList<>();
         List<String> firmFinished = new ArrayList<>();
         Object ids = json(req.param("formIdList"));
-        List<Object> list = ids instanceof JSONArray ? (JSONArray) ids : Arrays.asList((Object[]) req.param("formIdList", "").split(","));
+        List<Object> list = ids instanceof JSONArray ? (JSONArray) ids : Arrays.asList((Object[]) req.param("formIdList", "").split("[,|]"));
         for (Object o : list) {
             String id = o instanceof JSONObject ? ((JSONObject) o).getString("id") : String.valueOf(o).trim();
             JSONObject bill = bill(id);
@@ -1342,7 +1342,7 @@ public class BillRoutes {
             if (refused != null) {
                 JSONObject err = new JSONObject();
                 err.put("errid", id);
-                err.put("errmsg", (bill == null ? id : bill.getString("title")) + "：" + refused);
+                err.put("errmsg", refused);
                 errids.add(err);
             }
         }

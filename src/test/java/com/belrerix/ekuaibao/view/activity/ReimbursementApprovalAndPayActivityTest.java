@@ -1,0 +1,100 @@
+package com.belrerix.ekuaibao.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.belrerix.ekuaibao.AppDriver;
+import com.belrerix.ekuaibao.BillFlow;
+import com.belrerix.ekuaibao.R;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J24 the approval tabs by role and J26 batch approval: reports of 李小梅 waiting for 张伟 are
+ * decided on together from his approval list, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReimbursementApprovalAndPayActivityTest {
+
+    private static void pull(View view) {
+        if (view instanceof PullToRefreshBase && view.isShown()) {
+            ((PullToRefreshBase<?>) view).setRefreshing();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                pull(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** From home's title button to the approval screen. */
+    private static ReimbursementApprovalAndPayActivity approvals(String mobile) throws Exception {
+        Activity home = AppDriver.login(mobile, "member123");
+        AppDriver.advance(1500);
+        home.findViewById(R.id.imageview_right).performClick();
+        ReimbursementApprovalAndPayActivity list = AppDriver.open(AppDriver.started(ReimbursementApprovalAndPayActivity.class));
+        AppDriver.advance(1500);
+        return list;
+    }
+
+    @Test
+    public void batchApprovalPassesTheBillsAndListsTheOnesThatFailed() throws Exception {
+        BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
+        BillFlow.consume("9002", "10002", "CY", "餐饮", "120.00", System.currentTimeMillis());
+        String first = BillFlow.submit("10002", "客户拜访", "10003", "9001").getJSONObject("object").getString("id");
+        String second = BillFlow.submit("10002", "出差餐饮", "10003", "9002").getJSONObject("object").getString("id");
+        // 王建国 is one of 张伟's favourite approvers
+        JSONObject fav = new JSONObject();
+        fav.put("orgid", "2001");
+        fav.put("userid", "10003");
+        fav.put("favuserid", "10001");
+        AppDriver.server().state.list("favs").add(fav);
+        ReimbursementApprovalAndPayActivity list = approvals("13800000003");
+        BillFlow.tap(list, "报销");
+        pull(list.getWindow().getDecorView());
+        AppDriver.advance(2500);
+        // meanwhile 李小梅 withdraws the second one from her phone
+        BillFlow.post("/withdrawbill.do", "orgid=2001&userid=10002&billid=" + second);
+
+        list.findViewById(R.id.imageview_right).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(list).contains("批量审批")));
+        list.findViewById(R.id.sure).performClick();
+        assertTrue(AppDriver.dialogTexts().contains("请选择要审批的单据"));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(BillFlow.tapRow(list.getWindow().getDecorView(), "客户拜访"));
+        assertTrue(BillFlow.tapRow(list.getWindow().getDecorView(), "出差餐饮"));
+        assertTrue(AppDriver.describe(list), AppDriver.describe(list).contains("已选择2条，155.50元"));
+        list.findViewById(R.id.sure).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("同意并发送给")));
+        Dialog approver = ShadowDialog.getLatestDialog();
+        assertTrue(BillFlow.tapRow(approver.getWindow().getDecorView(), "王建国"));
+        ((EditText) approver.findViewById(R.id.et_comment_info)).setText("批量同意");
+        approver.findViewById(R.id.tv_confirm).performClick();
+
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("失败1条")));
+        assertTrue(AppDriver.dialogTexts(), AppDriver.dialogTexts().contains("1.<<出差餐饮>> 失败，原因：单据草稿，不能审批"));
+        JSONObject passed = BillFlow.bill(first);
+        assertEquals("10001", passed.getString("nowapprid"));
+        assertEquals("批量同意", passed.getString("lastapprsug"));
+        assertEquals("100", BillFlow.bill(second).getString("status"));
+    }
+
+    @Test
+    public void onlyACashierHasThePayTab() throws Exception {
+        String member = AppDriver.describe(approvals("13800000002"));
+        assertTrue(member, member.contains("报销") && member.contains("借款"));
+        assertFalse(member, member.contains("支付"));
+    }
+}
