@@ -32,11 +32,14 @@ public class PayReimbursementTest {
 
     private String first;
 
-    private ExpenseAccountDetailActivity firstToPay() throws Exception {
+    private String second;
+
+    /** 张伟's "支付" tab with two reports of 李小梅 handed to him. */
+    private Activity payList() throws Exception {
         BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
         BillFlow.consume("9002", "10002", "CY", "餐饮", "120.00", System.currentTimeMillis());
         first = BillFlow.submit("10002", "客户拜访", "10001", "9001").getJSONObject("object").getString("id");
-        String second = BillFlow.submit("10002", "出差餐饮", "10001", "9002").getJSONObject("object").getString("id");
+        second = BillFlow.submit("10002", "出差餐饮", "10001", "9002").getJSONObject("object").getString("id");
         for (String id : new String[]{first, second}) {
             // 王建国's app hands each to the cashier (J25 "转出纳")
             BillFlow.post("/loan/approve.do", "orgid=2001&userid=10001&billtype=B001&id=" + id
@@ -51,6 +54,11 @@ public class PayReimbursementTest {
         pull(list.getWindow().getDecorView());
         AppDriver.advance(2500);
         assertTrue(AppDriver.describe(list), AppDriver.describe(list).contains("(2)"));
+        return list;
+    }
+
+    private ExpenseAccountDetailActivity firstToPay() throws Exception {
+        Activity list = payList();
         assertTrue(BillFlow.tapRow(list.getWindow().getDecorView(), "客户拜访"));
         ExpenseAccountDetailActivity detail = AppDriver.open(BillFlow.next());
         AppDriver.advance(2000);
@@ -89,5 +97,53 @@ public class PayReimbursementTest {
         assertTrue(AppDriver.waitFor(() -> "300".equals(bill.getString("status"))));
         assertTrue(AppDriver.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("2", bill.getString("paymethod"));
+    }
+
+    /** Batch mode of the pay tab, both reports selected, the pay dialog open. */
+    private Dialog payBoth(Activity list) {
+        list.findViewById(R.id.imageview_right).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(list).contains("批量审批")));
+        assertTrue(BillFlow.tapRow(list.getWindow().getDecorView(), "客户拜访"));
+        assertTrue(BillFlow.tapRow(list.getWindow().getDecorView(), "出差餐饮"));
+        list.findViewById(R.id.pay).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void chooseMethod(Activity list, Dialog pay, String name) throws Exception {
+        pay.findViewById(R.id.select_pay_method).performClick();
+        ShadowActivity.IntentForResult methods = shadowOf(list).getNextStartedActivityForResult();
+        PayMethodActivity picker = Robolectric.buildActivity(PayMethodActivity.class, methods.intent).setup().get();
+        AppDriver.advance(1500);
+        assertTrue(BillFlow.tapRow(picker.getWindow().getDecorView(), name));
+        shadowOf(list).receiveResult(methods.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void cashierPaysTwoReportsAtOnce() throws Exception {
+        Activity list = payList();
+        Dialog pay = payBoth(list);
+        assertTrue(AppDriver.texts(pay.getWindow().getDecorView()).contains("155.50"));
+        chooseMethod(list, pay, "网银支付");
+        pay.findViewById(R.id.done).performClick();
+
+        assertTrue(AppDriver.waitFor(() -> "300".equals(BillFlow.bill(second).getString("status"))));
+        assertTrue(AppDriver.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("300", BillFlow.bill(first).getString("status"));
+        assertEquals("2", BillFlow.bill(first).getString("paymethod"));
+        assertEquals("2", BillFlow.bill(second).getString("paymethod"));
+    }
+
+    @Test
+    public void aUserNoLongerCashierIsRefusedPayment() throws Exception {
+        Activity list = payList();
+        // the admin takes the cashier role from 张伟 while his list is open
+        AppDriver.server().state.find("users", "id", "10003").put("role", "0");
+        Dialog pay = payBoth(list);
+        chooseMethod(list, pay, "网银支付");
+        pay.findViewById(R.id.done).performClick();
+
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("失败2条")));
+        assertTrue(AppDriver.dialogTexts(), AppDriver.dialogTexts().contains("<<客户拜访>> 失败，原因：您不是出纳，不能支付该单据"));
+        assertEquals("320", BillFlow.bill(first).getString("status"));
     }
 }
