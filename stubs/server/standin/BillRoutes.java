@@ -407,6 +407,7 @@ public class BillRoutes {
             return StandInServer.fail("201", "审批人不存在");
         }
         bill.put("flowtype", fixed.isEmpty() ? 1 : 0);
+        bill.put("isAddSign", true);
         bill.put("nowapprid", next);
         bill.put("submitdate", now());
         bill.put("docdate", bill.getString("docdate") == null ? now() : bill.getString("docdate"));
@@ -933,7 +934,8 @@ public class BillRoutes {
             return StandInServer.fail("201", "不能加签给自己");
         }
         bill.put("nowapprid", signer);
-        bill.put("isAddSign", true);
+        // the added signer decides on it; he may not add another (the app shows 加签 by this flag)
+        bill.put("isAddSign", false);
         if (req.param("isSureInv") != null) {
             bill.put("isSureInv", req.param("isSureInv"));
         }
@@ -1230,11 +1232,12 @@ public class BillRoutes {
                     return "请选择下一审批人";
                 }
                 bill.put("nowapprid", next);
-                bill.put("isAddSign", false);
+                bill.put("isAddSign", true);
                 flow(bill, me, before, "200", sug, next, req.param("imglist"));
                 return null;
             case "320":
-                if (!"200".equals(before)) {
+                // an approver hands it to a cashier, or a cashier hands it on to another
+                if (!in(before, "200,320,399")) {
                     return "单据" + statusName(type, before) + "，不能审批";
                 }
                 if (next != null && !next.isEmpty() && !"0".equals(next) && (role(state, next) & 8) == 0) {

@@ -121,4 +121,54 @@ public class ExpenseAccountDetailActivityTest {
         assertTrue(detail.isFinishing());
         assertEquals("缺少发票", bill.getString("lastapprsug"));
     }
+
+    /** The add-signer dialog's "more" list answered with the user of this id, then confirmed. */
+    private static void addSigner(ExpenseAccountDetailActivity detail, String userId) {
+        detail.findViewById(R.id.add_approver).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("单据加签给")));
+        Dialog signer = ShadowDialog.getLatestDialog();
+        signer.findViewById(R.id.rl_bottom).performClick();
+        ShadowActivity.IntentForResult orgList = shadowOf(detail).getNextStartedActivityForResult();
+        Intent chosen = new Intent();
+        chosen.putExtra("intent_data-orguser", OrgUserOperator.findOrgUserByKey(detail, userId));
+        shadowOf(detail).receiveResult(orgList.intent, Activity.RESULT_OK, chosen);
+        signer.findViewById(R.id.tv_confirm).performClick();
+    }
+
+    @Test
+    public void approverAddsASignerWhoDecidesNext() throws Exception {
+        ExpenseAccountDetailActivity detail = open(approvalList(twoReportsWaitingForZhangWei()), "客户拜访");
+        addSigner(detail, "10001");
+
+        JSONObject bill = BillFlow.bill(first);
+        assertTrue(AppDriver.waitFor(() -> "10001".equals(bill.getString("nowapprid"))));
+        assertTrue(AppDriver.waitFor(() -> "加签成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(detail.isFinishing());
+        assertEquals("200", bill.getString("status"));
+    }
+
+    @Test
+    public void approverCannotAddHimselfAsSigner() throws Exception {
+        ExpenseAccountDetailActivity detail = open(approvalList(twoReportsWaitingForZhangWei()), "客户拜访");
+        addSigner(detail, "10003");
+
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("不能加签给自己")));
+        assertEquals("10003", BillFlow.bill(first).getString("nowapprid"));
+    }
+
+    @Test
+    public void approverReturnsTheReportForEdit() throws Exception {
+        // 张伟 may return reports for edit (role bit 4096)
+        AppDriver.server().state.find("users", "id", "10003").put("role", "4104");
+        ExpenseAccountDetailActivity detail = open(approvalList(twoReportsWaitingForZhangWei()), "客户拜访");
+        detail.findViewById(R.id.imageview_right_left_left).performClick();
+        assertTrue(AppDriver.dialogTexts().contains("单据将退回到草稿状态，确定返回修改吗？"));
+        BillFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+
+        JSONObject bill = BillFlow.bill(first);
+        assertTrue(AppDriver.waitFor(() -> "210".equals(bill.getString("status"))));
+        assertTrue(AppDriver.waitFor(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(detail.isFinishing());
+        assertEquals("0", bill.getString("nowapprid"));
+    }
 }

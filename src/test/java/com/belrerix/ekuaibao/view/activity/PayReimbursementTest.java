@@ -146,4 +146,19 @@ public class PayReimbursementTest {
         assertTrue(AppDriver.dialogTexts(), AppDriver.dialogTexts().contains("<<客户拜访>> 失败，原因：您不是出纳，不能支付该单据"));
         assertEquals("320", BillFlow.bill(first).getString("status"));
     }
+
+    @Test
+    public void cashierHandsAReportOnToAnotherCashier() throws Exception {
+        ExpenseAccountDetailActivity detail = firstToPay();
+        detail.findViewById(R.id.transfer_pay).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("选择出纳来支付该单据")));
+        Dialog cashier = ShadowDialog.getLatestDialog();
+        assertTrue(BillFlow.tapRow(cashier.getWindow().getDecorView(), "王建国"));
+        cashier.findViewById(R.id.tv_confirm).performClick();
+
+        JSONObject bill = BillFlow.bill(first);
+        assertTrue(AppDriver.waitFor(() -> "10001".equals(bill.getString("nowapprid"))));
+        assertTrue(AppDriver.waitFor(() -> "审批成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("320", bill.getString("status"));
+    }
 }
