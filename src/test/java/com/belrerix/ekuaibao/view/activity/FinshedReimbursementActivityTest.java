@@ -1,10 +1,12 @@
 package com.belrerix.ekuaibao.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,7 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28 my approval history: the reports 张伟 passed on are listed and open, against the stand-in server. */
+/**
+ * J28 my approval history and the search of my approvals: the reports 张伟 passed on are listed
+ * and open; the ones waiting for him are found by words, state and type; against the stand-in
+ * server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FinshedReimbursementActivityTest {
 
@@ -76,5 +82,72 @@ public class FinshedReimbursementActivityTest {
         assertTrue(AppDriver.describe(history), BillFlow.tapRow(history.getWindow().getDecorView(), "报销・出差餐饮"));
         assertEquals(ExpenseAccountDetailActivity.class.getName(), BillFlow.next().getComponent().getClassName());
         assertTrue(AppDriver.describe(history).contains("报销・客户拜访"));
+    }
+
+    @Test
+    public void waitingBillsAreFoundByWordsStateAndType() throws Exception {
+        BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
+        BillFlow.consume("9002", "10002", "CY", "餐饮", "120.00", System.currentTimeMillis());
+        BillFlow.consume("9003", "10002", "ZS", "住宿", "300.00", System.currentTimeMillis());
+        BillFlow.submit("10002", "客户拜访", "10003", "9001");
+        BillFlow.submit("10002", "客户餐饮", "10003", "9002");
+        String toPay = BillFlow.submit("10002", "出差住宿", "10001", "9003").getJSONObject("object").getString("id");
+        // 王建国's app hands it to the cashier 张伟
+        BillFlow.post("/loan/approve.do", "orgid=2001&userid=10001&billtype=B001&id=" + toPay
+                + "&vstatus=320&nowapprid=10003&lastapprsug=ok&isSureInv=0");
+        Activity home = AppDriver.login("13800000003", "member123");
+        AppDriver.advance(1500);
+        home.findViewById(R.id.imageview_right).performClick();
+        Activity approvals = AppDriver.open(AppDriver.started(ReimbursementApprovalAndPayActivity.class));
+        AppDriver.advance(1500);
+        approvals.findViewById(R.id.imageview_right_left).performClick();
+        SearchApproveBillActivity search = AppDriver.open(AppDriver.started(SearchApproveBillActivity.class));
+        View screen = search.getWindow().getDecorView();
+
+        ((EditText) search.findViewById(R.id.search_box)).setText("客户");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(search).contains("客户拜访")));
+        assertTrue(AppDriver.describe(search).contains("客户餐饮"));
+        assertFalse(AppDriver.describe(search).contains("出差住宿"));
+
+        ((EditText) search.findViewById(R.id.search_box)).setText("");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(search).contains("出差住宿")));
+        search.findViewById(R.id.pager2_layout).performClick();
+        assertTrue(AppDriver.waitFor(() -> BillFlow.tapRow(screen, "待支付")));
+        assertTrue(AppDriver.waitFor(() -> !AppDriver.describe(search).contains("客户拜访")));
+        search.findViewById(R.id.pager1_layout).performClick();
+        assertTrue(AppDriver.waitFor(() -> BillFlow.tapRow(screen, "报销")));
+        assertTrue(AppDriver.waitFor(() -> BillFlow.tapRow(screen, "日常报销单")));
+        assertFalse(AppDriver.describe(search).contains("客户拜访"));
+        assertTrue(AppDriver.describe(search), AppDriver.describe(search).contains("王建国 审批同意，转 张伟 支付"));
+        assertTrue(BillFlow.tapRow(screen, "出差住宿"));
+        assertEquals(ExpenseAccountDetailActivity.class.getName(), BillFlow.next().getComponent().getClassName());
+    }
+
+    @Test
+    public void paidReportsAreListedInThePayHistory() throws Exception {
+        BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
+        BillFlow.consume("9002", "10002", "CY", "餐饮", "120.00", System.currentTimeMillis());
+        for (String[] report : new String[][]{{"客户拜访", "9001"}, {"出差餐饮", "9002"}}) {
+            String id = BillFlow.submit("10002", report[0], "10001", report[1]).getJSONObject("object").getString("id");
+            // 王建国 hands it to 张伟, whose app pays it (J25, J27)
+            BillFlow.post("/loan/approve.do", "orgid=2001&userid=10001&billtype=B001&id=" + id
+                    + "&vstatus=320&nowapprid=10003&lastapprsug=ok&isSureInv=0");
+            BillFlow.post("/loan/approve.do", "orgid=2001&userid=10003&billtype=B001&id=" + id
+                    + "&vstatus=300&nowapprid=0&lastapprsug=&paymethod=2&isSureInv=0");
+        }
+        Activity home = AppDriver.login("13800000003", "member123");
+        AppDriver.advance(1500);
+        home.findViewById(R.id.imageview_right).performClick();
+        ReimbursementApprovalAndPayActivity approvals = AppDriver.open(AppDriver.started(ReimbursementApprovalAndPayActivity.class));
+        AppDriver.advance(1500);
+        BillFlow.tap(approvals, "支付");
+        ((com.belrerix.ekuaibao.view.fragment.PayReimbursementFragment) approvals.getCurrentFragment()).finishedLayout.performClick();
+        Activity history = AppDriver.open(AppDriver.started(FinshedPayReimbursementActivity.class));
+        AppDriver.advance(1500);
+        pull(history.getWindow().getDecorView());
+        assertTrue(AppDriver.waitFor(() -> BillFlow.tapRow(history.getWindow().getDecorView(), "报销・客户拜访")));
+        assertEquals(ExpenseAccountDetailActivity.class.getName(), BillFlow.next().getComponent().getClassName());
+        String paid = AppDriver.describe(history);
+        assertTrue(paid, paid.contains("报销・出差餐饮") && paid.contains("我支付了该报销单"));
     }
 }
