@@ -2,13 +2,17 @@ package com.belrerix.ekuaibao.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belrerix.ekuaibao.AppDriver;
+import com.belrerix.ekuaibao.BillFlow;
 import com.belrerix.ekuaibao.R;
+import com.belrerix.ekuaibao.database.operator.OrgUserOperator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +60,67 @@ public class BuinessTripListActivityTest {
         assertTrue(AppDriver.waitFor(draft::isFinishing));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", LoanActivityTest.bill("上海客户拜访").getString("isdelete"));
+    }
+
+    @Test
+    public void rejectedOneIsResubmittedAndBillsUsingOneAreListed() throws Exception {
+        Activity home = AppDriver.login("13800000001", "admin123");
+        save(home, "上海客户拜访", "3000");
+        save(home, "北京培训", "2000");
+        // what the approvers leave (J25): one rejected, one approved
+        JSONObject rejected = LoanActivityTest.bill("上海客户拜访");
+        rejected.put("status", "400");
+        rejected.put("statusname", "已驳回");
+        JSONObject approved = LoanActivityTest.bill("北京培训");
+        approved.put("status", "300");
+        approved.put("statusname", "审批通过");
+        // two loans that use the approved one (J35): one submitted, one a draft
+        LoanActivityTest.submit(LoanActivityTest.openFromAddMenu(home, "借款单", LoanActivity.class), "培训借款", "600", "10003");
+        LoanActivityTest.saveDraft(LoanActivityTest.openFromAddMenu(home, "借款单", LoanActivity.class), "培训借款二", "300");
+        LoanActivityTest.bill("培训借款").put("applybillid", approved.getString("id"));
+        LoanActivityTest.bill("培训借款二").put("applybillid", approved.getString("id"));
+
+        // the user pulls the home list down to load its rows
+        ConsumptionRecordListActivityTest.pullView(home.getWindow().getDecorView()).setRefreshing();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(home).contains("我的申请")));
+        assertTrue(BillFlow.tapRow(home.getWindow().getDecorView(), "我的申请"));
+        Activity rn = AppDriver.open(AppDriver.started(ApplyBillListActivity.class));
+        assertTrue(AppDriver.describe(rn).contains("我的申请"));
+        assertTrue(BillFlow.tapRow(home.getWindow().getDecorView(), "差旅行程"));
+        Activity list = AppDriver.open(AppDriver.started(BuinessTripListActivity.class));
+        AppDriver.advance(2000);
+
+        LoanActivityTest.tapRow(LoanActivityTest.find(list.getWindow().getDecorView(), "上海客户拜访"));
+        Activity edit = AppDriver.open(AppDriver.started(EditBusinessTripActivity.class));
+        AppDriver.advance(2000);
+        LoanActivityTest.setField(edit, "预计金额", "2500");
+        edit.findViewById(R.id.commit).performClick();
+        AppDriver.advance(2000);
+        Dialog approvers = ShadowDialog.getLatestDialog();
+        approvers.findViewById(R.id.rl_bottom).performClick();
+        Intent pick = AppDriver.started(OrgUserListActivity.class);
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putExtra("intent_data-orguser", OrgUserOperator.findOrgUserByKey(edit, "10003")));
+        approvers.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppDriver.waitFor(edit::isFinishing));
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("200", rejected.getString("status"));
+        assertEquals("2500", rejected.getJSONObject("extend").getString("applymoney"));
+
+        LoanActivityTest.tapRow(LoanActivityTest.find(list.getWindow().getDecorView(), "北京培训"));
+        Activity detail = AppDriver.open(AppDriver.started(BusinessTripDetailActivity.class));
+        AppDriver.advance(2000);
+        detail.findViewById(R.id.reference_list_layout).performClick();
+        Activity refs = AppDriver.open(AppDriver.started(ReferenceBillListActivity.class));
+        // the user pulls the list down to load it
+        ConsumptionRecordListActivityTest.pullView(refs.getWindow().getDecorView()).setRefreshing();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(refs).contains("培训借款二")));
+        assertTrue(AppDriver.describe(refs).contains("培训借款\n"));
+        LoanActivityTest.tapRow(LoanActivityTest.find(refs.getWindow().getDecorView(), "培训借款二"));
+        assertEquals("草稿单据不可查看", ShadowToast.getTextOfLatestToast());
+        LoanActivityTest.tapRow(LoanActivityTest.find(refs.getWindow().getDecorView(), "培训借款"));
+        Intent loan = AppDriver.started(LoanDetailActivity.class);
+        assertEquals(LoanActivityTest.bill("培训借款").getString("id"), ((com.belrerix.ekuaibao.model.RefBill) loan.getSerializableExtra("data")).getId());
     }
 
     private static void save(Activity home, String title, String amount) {

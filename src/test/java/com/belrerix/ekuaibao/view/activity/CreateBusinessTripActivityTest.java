@@ -1,6 +1,7 @@
 package com.belrerix.ekuaibao.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,8 @@ public class CreateBusinessTripActivityTest {
         Intent open = AppDriver.started(TripDetailActivity.class);
         Activity trip = AppDriver.open(open);
         AppDriver.advance(500);
+        // the location stand-in has no fix: the first leg waits for its departure city
+        assertTrue(AppDriver.describe(trip).contains("出发地\n  目的地"));
         ListView legs = list(trip);
         leg(legs, 0).findViewById(R.id.tv_from_place).performClick();
         pickCity(trip, "北京");
@@ -132,6 +135,26 @@ public class CreateBusinessTripActivityTest {
         assertEquals(2 * 86400000L, stored.getJSONObject(1).getLongValue("to_time") - stored.getJSONObject(1).getLongValue("from_time"));
         String together = sent.getJSONObject("extend").getString("together");
         assertTrue(together, together.contains("10002") && together.contains("10003"));
+    }
+
+    @Test
+    public void leavingAnUnfinishedItineraryAsksAndKeepsNoTrip() throws Exception {
+        Activity home = AppDriver.login("13800000001", "admin123");
+        ActivityController<CreateBusinessTripActivity> form =
+                LoanActivityTest.openFromAddMenu(home, "申请单", CreateBusinessTripActivity.class);
+        Activity create = form.get();
+        create.findViewById(R.id.city_parent).performClick();
+        Intent open = AppDriver.started(TripDetailActivity.class);
+        Activity trip = AppDriver.open(open);
+        leg(list(trip), 0).findViewById(R.id.tv_to_place).performClick();
+        pickCity(trip, "上海");
+        trip.findViewById(R.id.imageview_left).performClick();
+        String asked = AppDriver.dialogTexts();
+        assertTrue(asked, asked.contains("行程尚未填写完整，离开将清空已经填写的行程"));
+        BillFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "离开");
+        assertTrue(trip.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(trip).getResultCode());
+        assertFalse(AppDriver.describe(create).contains("上海"));
     }
 
     /** The list of a screen that shows legs or people. */
