@@ -58,4 +58,36 @@ public class BusinessTripSelectActivityTest {
         LoanActivityTest.submit(form, "培训借款", "600", "10003");
         assertEquals(approved.getString("id"), LoanActivityTest.bill("培训借款").getString("applybillid"));
     }
+
+    @Test
+    public void onlyApprovedApplicationsAreOfferedAndTheSearchNarrowsThem() throws Exception {
+        Activity home = AppDriver.login("13800000001", "admin123");
+        for (String title : new String[]{"北京培训", "上海客户拜访", "深圳展会"}) {
+            ActivityController<CreateBusinessTripActivity> trip =
+                    LoanActivityTest.openFromAddMenu(home, "申请单", CreateBusinessTripActivity.class);
+            LoanActivityTest.setField(trip.get(), "申请事由", title);
+            LoanActivityTest.setField(trip.get(), "预计金额", "1000");
+            trip.get().findViewById(R.id.save).performClick();
+            assertTrue(AppDriver.waitFor(trip.get()::isFinishing));
+            trip.pause().stop().destroy();
+        }
+        // what the approvers' final approval leaves (J25); 深圳展会 stays a draft
+        LoanActivityTest.bill("北京培训").put("status", "300");
+        LoanActivityTest.bill("上海客户拜访").put("status", "300");
+
+        ActivityController<LoanActivity> form = LoanActivityTest.openFromAddMenu(home, "借款单", LoanActivity.class);
+        View row = LoanActivityTest.find(form.get().getWindow().getDecorView(), "关联申请单");
+        while (row.findViewById(R.id.et_info) == null) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.et_info).performClick();
+        Activity select = AppDriver.open(AppDriver.started(BusinessTripSelectActivity.class));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(select).contains("上海客户拜访")));
+        String shown = AppDriver.describe(select);
+        assertTrue(shown, shown.contains("北京培训") && !shown.contains("深圳展会"));
+        ((android.widget.TextView) select.findViewById(R.id.search_box)).setText("北京");
+        AppDriver.advance(500);
+        shown = AppDriver.describe(select);
+        assertTrue(shown, shown.contains("北京培训") && !shown.contains("上海客户拜访"));
+    }
 }
