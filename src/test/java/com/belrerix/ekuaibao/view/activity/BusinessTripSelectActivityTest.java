@@ -10,12 +10,16 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belrerix.ekuaibao.AppDriver;
+import com.belrerix.ekuaibao.BillFlow;
 import com.belrerix.ekuaibao.R;
+import com.belrerix.ekuaibao.database.operator.OrgUserOperator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J35 link an approved application to a loan from the form's link row, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +93,58 @@ public class BusinessTripSelectActivityTest {
         AppDriver.advance(500);
         shown = AppDriver.describe(select);
         assertTrue(shown, shown.contains("北京培训") && !shown.contains("上海客户拜访"));
+    }
+
+    @Test
+    public void approvedApplicationIsLinkedToTheReport() throws Exception {
+        BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
+        Activity home = AppDriver.login("13800000002", "member123");
+        ActivityController<CreateBusinessTripActivity> trip =
+                LoanActivityTest.openFromAddMenu(home, "申请单", CreateBusinessTripActivity.class);
+        LoanActivityTest.setField(trip.get(), "申请事由", "杭州出差");
+        LoanActivityTest.setField(trip.get(), "预计金额", "800");
+        trip.get().findViewById(R.id.save).performClick();
+        assertTrue(AppDriver.waitFor(trip.get()::isFinishing));
+        trip.pause().stop().destroy();
+        // what the approvers' final approval leaves (J25)
+        JSONObject approved = LoanActivityTest.bill("杭州出差");
+        approved.put("status", "300");
+
+        DailyReimbursementActivity daily = LoanActivityTest.openFromAddMenu(home, "报销单", DailyReimbursementActivity.class).get();
+        daily.onWindowFocusChanged(true);
+        daily.findViewById(R.id.rl_title_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.modify_to_person_approve_item).performClick();
+        Intent pick = shadowOf(daily).getNextStartedActivityForResult().intent;
+        Activity records = AppDriver.open(pick);
+        AppDriver.advance(1000);
+        records.findViewById(R.id.textview_right).performClick();
+        records.findViewById(R.id.btn_next_step).performClick();
+        shadowOf(daily).receiveResult(pick, shadowOf(records).getResultCode(), shadowOf(records).getResultIntent());
+        AppDriver.advance(500);
+        BillFlow.field(daily.getWindow().getDecorView(), "报销事由").setText("杭州出差报销");
+
+        BillFlow.field(daily.getWindow().getDecorView(), "关联申请单").performClick();
+        Intent open = AppDriver.started(BusinessTripSelectActivity.class);
+        Activity select = AppDriver.open(open);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(select).contains("杭州出差")));
+        View choice = LoanActivityTest.find(select.getWindow().getDecorView(), "杭州出差");
+        while (!(choice.getParent() instanceof android.widget.AdapterView)) {
+            choice = (View) choice.getParent();
+        }
+        choice.performClick();
+        select.findViewById(R.id.textview_right).performClick();
+        shadowOf(daily).receiveResult(open, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("杭州出差", BillFlow.field(daily.getWindow().getDecorView(), "关联申请单").getText().toString());
+
+        daily.findViewById(R.id.tv_commit_name).performClick();
+        assertTrue(AppDriver.waitFor(() -> BillFlow.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "送审给") != null));
+        android.app.Dialog approver = ShadowDialog.getLatestDialog();
+        approver.findViewById(R.id.rl_bottom).performClick();
+        Intent orgList = AppDriver.started(OrgUserListActivity.class);
+        shadowOf(daily).receiveResult(orgList, Activity.RESULT_OK,
+                new Intent().putExtra("intent_data-orguser", OrgUserOperator.findOrgUserByKey(daily, "10001")));
+        approver.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppDriver.waitFor(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(approved.getString("id"), LoanActivityTest.bill("杭州出差报销").getString("applybillid"));
     }
 }
