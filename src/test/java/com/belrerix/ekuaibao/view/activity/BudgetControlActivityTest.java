@@ -25,8 +25,8 @@ public class BudgetControlActivityTest {
         Activity detail = WithdrawReportTest.myReportInApproval();
         BillFlow.tap(detail, ROW);
         Activity control = AppDriver.open(AppDriver.started(BudgetControlActivity.class));
-        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(control).contains("0.18%")));
-        assertTrue(BillFlow.tapRow(control.getWindow().getDecorView(), "市场部 "));
+        // the budget's row, 35.50 of 20000.00 used (its list is filled in the background)
+        assertTrue(AppDriver.waitFor(() -> BillFlow.tapRow(control.getWindow().getDecorView(), "0.18%")));
         Activity budget = AppDriver.open(AppDriver.started(ProjectAndDepartmentBudgetActivity.class));
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(budget).contains("已用 ¥35.50/总额 ¥20000.00")));
         String screen = AppDriver.describe(budget);
