@@ -14,15 +14,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.belrerix.ekuaibao.AppDriver;
 import com.belrerix.ekuaibao.BillFlow;
 import com.belrerix.ekuaibao.R;
+import com.belrerix.ekuaibao.view.fragment.ReimbursementApprovalFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * J24 the approval tabs by role and J26 batch approval: reports of 李小梅 waiting for 张伟 are
+ * J24 the approval tabs by role and J26 batch approval and rejection: reports of 李小梅 waiting for 张伟 are
  * decided on together from his approval list, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +51,15 @@ public class ReimbursementApprovalAndPayActivityTest {
         return list;
     }
 
-    @Test
-    public void batchApprovalPassesTheBillsAndListsTheOnesThatFailed() throws Exception {
+    private String first;
+    private String second;
+
+    /** Two reports of 李小梅 waiting for 张伟, in his refreshed report tab. */
+    private ReimbursementApprovalAndPayActivity twoWaiting() throws Exception {
         BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
         BillFlow.consume("9002", "10002", "CY", "餐饮", "120.00", System.currentTimeMillis());
-        String first = BillFlow.submit("10002", "客户拜访", "10003", "9001").getJSONObject("object").getString("id");
-        String second = BillFlow.submit("10002", "出差餐饮", "10003", "9002").getJSONObject("object").getString("id");
+        first = BillFlow.submit("10002", "客户拜访", "10003", "9001").getJSONObject("object").getString("id");
+        second = BillFlow.submit("10002", "出差餐饮", "10003", "9002").getJSONObject("object").getString("id");
         // 王建国 is one of 张伟's favourite approvers
         JSONObject fav = new JSONObject();
         fav.put("orgid", "2001");
@@ -64,7 +69,13 @@ public class ReimbursementApprovalAndPayActivityTest {
         ReimbursementApprovalAndPayActivity list = approvals("13800000003");
         BillFlow.tap(list, "报销");
         pull(list.getWindow().getDecorView());
-        AppDriver.advance(2500);
+        assertTrue(AppDriver.waitFor(() -> ((ReimbursementApprovalFragment) list.getCurrentFragment()).getCheckedItems().size() == 2));
+        return list;
+    }
+
+    @Test
+    public void batchApprovalPassesTheBillsAndListsTheOnesThatFailed() throws Exception {
+        ReimbursementApprovalAndPayActivity list = twoWaiting();
         // meanwhile 李小梅 withdraws the second one from her phone
         BillFlow.post("/withdrawbill.do", "orgid=2001&userid=10002&billid=" + second);
 
@@ -96,5 +107,24 @@ public class ReimbursementApprovalAndPayActivityTest {
         String member = AppDriver.describe(approvals("13800000002"));
         assertTrue(member, member.contains("报销") && member.contains("借款"));
         assertFalse(member, member.contains("支付"));
+    }
+
+    @Test
+    public void batchRejectionReturnsBothWithTheComment() throws Exception {
+        ReimbursementApprovalAndPayActivity list = twoWaiting();
+        list.findViewById(R.id.imageview_right).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(list).contains("批量审批")));
+        assertTrue(BillFlow.tapRow(list.getWindow().getDecorView(), "客户拜访"));
+        assertTrue(BillFlow.tapRow(list.getWindow().getDecorView(), "出差餐饮"));
+        list.findViewById(R.id.cancel).performClick();
+        Dialog reject = ShadowDialog.getLatestDialog();
+        ((EditText) reject.findViewById(R.id.sug)).setText("缺少发票");
+        reject.findViewById(R.id.done).performClick();
+
+        assertTrue(AppDriver.waitFor(() -> "审批成功".equals(ShadowToast.getTextOfLatestToast())));
+        for (String id : new String[]{first, second}) {
+            assertEquals("400", BillFlow.bill(id).getString("status"));
+            assertEquals("缺少发票", BillFlow.bill(id).getString("lastapprsug"));
+        }
     }
 }
