@@ -83,19 +83,18 @@ public class BuinessTripListActivityTest {
         // the user pulls the home list down to load its rows
         ConsumptionRecordListActivityTest.pullView(home.getWindow().getDecorView()).setRefreshing();
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(home).contains("我的申请")));
-        assertTrue(BillFlow.tapRow(home.getWindow().getDecorView(), "我的申请"));
-        Activity rn = AppDriver.open(AppDriver.started(ApplyBillListActivity.class));
-        assertTrue(AppDriver.describe(rn).contains("我的申请"));
         assertTrue(BillFlow.tapRow(home.getWindow().getDecorView(), "差旅行程"));
         Activity list = AppDriver.open(AppDriver.started(BuinessTripListActivity.class));
-        AppDriver.advance(2000);
+        // the user pulls the list down to load it
+        ConsumptionRecordListActivityTest.pullView(list.getWindow().getDecorView()).setRefreshing();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(list).contains("上海客户拜访")));
 
         LoanActivityTest.tapRow(LoanActivityTest.find(list.getWindow().getDecorView(), "上海客户拜访"));
         Activity edit = AppDriver.open(AppDriver.started(EditBusinessTripActivity.class));
-        AppDriver.advance(2000);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(edit).contains("预计金额")));
         LoanActivityTest.setField(edit, "预计金额", "2500");
         edit.findViewById(R.id.commit).performClick();
-        AppDriver.advance(2000);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("送审给")));
         Dialog approvers = ShadowDialog.getLatestDialog();
         approvers.findViewById(R.id.rl_bottom).performClick();
         Intent pick = AppDriver.started(OrgUserListActivity.class);
@@ -121,6 +120,11 @@ public class BuinessTripListActivityTest {
         LoanActivityTest.tapRow(LoanActivityTest.find(refs.getWindow().getDecorView(), "培训借款"));
         Intent loan = AppDriver.started(LoanDetailActivity.class);
         assertEquals(LoanActivityTest.bill("培训借款").getString("id"), ((com.belrerix.ekuaibao.model.RefBill) loan.getSerializableExtra("data")).getId());
+
+        // the other home row opens the React Native list of my applications
+        assertTrue(BillFlow.tapRow(home.getWindow().getDecorView(), "我的申请"));
+        Activity rn = AppDriver.open(AppDriver.started(ApplyBillListActivity.class));
+        assertTrue(AppDriver.describe(rn).contains("我的申请"));
     }
 
     private static void save(Activity home, String title, String amount) {
