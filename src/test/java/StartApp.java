@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.belrerix.ekuaibao.reactnative.EventModule;
 import com.belrerix.ekuaibao.view.activity.EkbProActivity;
 import com.belrerix.ekuaibao.view.activity.LoginActivity;
-import com.belrerix.ekuaibao.view.activity.ConsumptionRecordListActivityTest;
 import com.facebook.react.ReactInstanceManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -94,7 +93,7 @@ public class StartApp {
         AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null);
         Activity screen = AppDriver.open(next[0]);
         // the user pulls the home list down to load it
-        PullToRefreshListView home = ConsumptionRecordListActivityTest.pullView(screen.getWindow().getDecorView());
+        PullToRefreshListView home = AppDriver.pullView(screen.getWindow().getDecorView());
         if (home != null) {
             home.setRefreshing();
             AppDriver.waitFor(() -> AppDriver.describe(screen).contains("未制单消费"));

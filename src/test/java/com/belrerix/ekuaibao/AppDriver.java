@@ -123,6 +123,34 @@ public final class AppDriver {
         return screen;
     }
 
+    /** Pulls down every pull-to-refresh list shown under a view, as a user refreshes it. */
+    public static void pull(View view) {
+        if (view instanceof com.handmark.pulltorefresh.library.PullToRefreshBase && view.isShown()) {
+            ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) view).setRefreshing();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                pull(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** The first pull-to-refresh list under a view. */
+    public static com.handmark.pulltorefresh.library.PullToRefreshListView pullView(View view) {
+        if (view instanceof com.handmark.pulltorefresh.library.PullToRefreshListView) {
+            return (com.handmark.pulltorefresh.library.PullToRefreshListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                com.handmark.pulltorefresh.library.PullToRefreshListView found = pullView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The visible texts of a screen, one per line. */
     public static String describe(Activity activity) {
         StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append('\n');

@@ -26,6 +26,8 @@ public class HostApplication extends EKuaiBaoApplication {
             {"com.belrerix.ekuaibao.presenter.ActivityStack", "instance"},
             {"com.belrerix.ekuaibao.push.PushClientHelper", "instance"},
             {"com.draralia.toast.ToastManager", "instance"},
+            // the time of the last tap a previous app let through (the clock starts again with each test)
+            {"com.belrerix.ekuaibao.util.FastClickGuard", "lastClickTime"},
             // the receivers a previous app's screens registered
             {"android.support.v4.content.LocalBroadcastManager", "mInstance"},
     };
@@ -39,7 +41,7 @@ public class HostApplication extends EKuaiBaoApplication {
                 for (int i = 1; i < singleton.length; i++) {
                     Field field = type.getDeclaredField(singleton[i]);
                     field.setAccessible(true);
-                    field.set(null, null);
+                    field.set(null, field.getType() == long.class ? (Object) 0L : null);
                 }
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);

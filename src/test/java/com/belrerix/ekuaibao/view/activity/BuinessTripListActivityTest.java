@@ -81,12 +81,12 @@ public class BuinessTripListActivityTest {
         LoanActivityTest.bill("培训借款二").put("applybillid", approved.getString("id"));
 
         // the user pulls the home list down to load its rows
-        ConsumptionRecordListActivityTest.pullView(home.getWindow().getDecorView()).setRefreshing();
+        AppDriver.pullView(home.getWindow().getDecorView()).setRefreshing();
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(home).contains("我的申请")));
         assertTrue(BillFlow.tapRow(home.getWindow().getDecorView(), "差旅行程"));
         Activity list = AppDriver.open(AppDriver.started(BuinessTripListActivity.class));
         // the user pulls the list down to load it
-        ConsumptionRecordListActivityTest.pullView(list.getWindow().getDecorView()).setRefreshing();
+        AppDriver.pullView(list.getWindow().getDecorView()).setRefreshing();
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(list).contains("上海客户拜访")));
 
         LoanActivityTest.tapRow(LoanActivityTest.find(list.getWindow().getDecorView(), "上海客户拜访"));
@@ -112,7 +112,7 @@ public class BuinessTripListActivityTest {
         detail.findViewById(R.id.reference_list_layout).performClick();
         Activity refs = AppDriver.open(AppDriver.started(ReferenceBillListActivity.class));
         // the user pulls the list down to load it
-        ConsumptionRecordListActivityTest.pullView(refs.getWindow().getDecorView()).setRefreshing();
+        AppDriver.pullView(refs.getWindow().getDecorView()).setRefreshing();
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(refs).contains("培训借款二")));
         assertTrue(AppDriver.describe(refs).contains("培训借款\n"));
         LoanActivityTest.tapRow(LoanActivityTest.find(refs.getWindow().getDecorView(), "培训借款二"));

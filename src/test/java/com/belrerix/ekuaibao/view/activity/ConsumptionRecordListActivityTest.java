@@ -49,21 +49,6 @@ public class ConsumptionRecordListActivityTest {
         return consume;
     }
 
-    public static com.handmark.pulltorefresh.library.PullToRefreshListView pullView(android.view.View view) {
-        if (view instanceof com.handmark.pulltorefresh.library.PullToRefreshListView) {
-            return (com.handmark.pulltorefresh.library.PullToRefreshListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                com.handmark.pulltorefresh.library.PullToRefreshListView found = pullView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void listsOpensEditsAndDeletesRecords() throws Exception {
         List<Object> consumes = AppDriver.server().state.list("consumes");
@@ -71,7 +56,7 @@ public class ConsumptionRecordListActivityTest {
         consumes.add(record("7002", "ZS", "住宿", "460.00", "上海出差住宿", 1796976000000L));
         Activity home = AppDriver.login("13800000001", "admin123");
         // the user pulls the home list down to refresh it
-        pullView(home.getWindow().getDecorView()).setRefreshing();
+        AppDriver.pullView(home.getWindow().getDecorView()).setRefreshing();
         assertTrue(AppDriver.waitFor(() -> ConsumptionRecordActivityTest.find(home.getWindow().getDecorView(), "未制单消费") != null));
         assertTrue(AppDriver.texts(home.getWindow().getDecorView()).contains("2条消费记录，共588.50元"));
         ConsumptionRecordActivityTest.tap(home, "未制单消费");

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belrerix.ekuaibao.AppDriver;
 import com.belrerix.ekuaibao.BillFlow;
 import com.belrerix.ekuaibao.R;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,22 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DeleteReportTest {
 
-    private static void pull(View view) {
-        if (view instanceof PullToRefreshBase && view.isShown()) {
-            ((PullToRefreshBase<?>) view).setRefreshing();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                pull(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
     /** 李小梅 logs in and opens her report from home's list. */
     private static <T extends Activity> T openFromHome(String title, Class<T> screen) throws Exception {
         Activity home = AppDriver.login("13800000002", "member123");
         AppDriver.advance(1500);
-        pull(home.getWindow().getDecorView());
+        AppDriver.pull(home.getWindow().getDecorView());
         AppDriver.advance(2000);
         assertTrue(AppDriver.describe(home), BillFlow.tapRow(home.getWindow().getDecorView(), title));
         T opened = AppDriver.open(AppDriver.started(screen));

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -16,7 +15,6 @@ import com.belrerix.ekuaibao.AppDriver;
 import com.belrerix.ekuaibao.BillFlow;
 import com.belrerix.ekuaibao.R;
 import com.belrerix.ekuaibao.database.operator.OrgUserOperator;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,20 +50,9 @@ public class ExpenseAccountDetailActivityTest {
         Activity list = AppDriver.open(BillFlow.next());
         AppDriver.advance(1500);
         BillFlow.tap(list, "报销");
-        pull(list.getWindow().getDecorView());
+        AppDriver.pull(list.getWindow().getDecorView());
         AppDriver.advance(2500);
         return list;
-    }
-
-    private static void pull(View view) {
-        if (view instanceof PullToRefreshBase && view.isShown()) {
-            ((PullToRefreshBase<?>) view).setRefreshing();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                pull(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 
     private ExpenseAccountDetailActivity open(Activity list, String title) throws Exception {

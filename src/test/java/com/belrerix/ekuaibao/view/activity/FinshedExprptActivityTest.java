@@ -4,13 +4,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.belrerix.ekuaibao.AppDriver;
 import com.belrerix.ekuaibao.BillFlow;
 import com.belrerix.ekuaibao.R;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,17 +28,6 @@ public class FinshedExprptActivityTest {
         BillFlow.post("/exprptsetstatus.do", "orgid=2001&userid=10002&id=" + id);
     }
 
-    private static void pull(View view) {
-        if (view instanceof PullToRefreshBase && view.isShown()) {
-            ((PullToRefreshBase<?>) view).setRefreshing();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                pull(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
     /** Two finished reports and one still in approval; 李小梅 opens the finished list from home. */
     private static Activity finishedList() throws Exception {
         BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
@@ -51,12 +38,12 @@ public class FinshedExprptActivityTest {
         BillFlow.submit("10002", "出差住宿", "10003", "9003");
         Activity home = AppDriver.login("13800000002", "member123");
         AppDriver.advance(1500);
-        pull(home.getWindow().getDecorView());
+        AppDriver.pull(home.getWindow().getDecorView());
         AppDriver.advance(2000);
         assertTrue(AppDriver.describe(home), BillFlow.tapRow(home.getWindow().getDecorView(), "查看已完成报销单 (2条 )"));
         Activity list = AppDriver.open(AppDriver.started(FinshedExprptActivity.class));
         AppDriver.advance(1000);
-        pull(list.getWindow().getDecorView());
+        AppDriver.pull(list.getWindow().getDecorView());
         AppDriver.advance(2000);
         return list;
     }

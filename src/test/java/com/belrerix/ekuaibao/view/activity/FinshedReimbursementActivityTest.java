@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import com.belrerix.ekuaibao.AppDriver;
 import com.belrerix.ekuaibao.BillFlow;
 import com.belrerix.ekuaibao.R;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,17 +25,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinshedReimbursementActivityTest {
-
-    private static void pull(View view) {
-        if (view instanceof PullToRefreshBase && view.isShown()) {
-            ((PullToRefreshBase<?>) view).setRefreshing();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                pull(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
 
     /** The history row of the report tab ("查看已审批的单据" under 报销). */
     private static Intent openReportHistory(View view) {
@@ -77,7 +65,7 @@ public class FinshedReimbursementActivityTest {
         AppDriver.advance(500);
         Activity history = AppDriver.open(openReportHistory(approvals.getWindow().getDecorView()));
         AppDriver.advance(1500);
-        pull(history.getWindow().getDecorView());
+        AppDriver.pull(history.getWindow().getDecorView());
         AppDriver.advance(2500);
         assertTrue(AppDriver.describe(history), BillFlow.tapRow(history.getWindow().getDecorView(), "报销・出差餐饮"));
         assertEquals(ExpenseAccountDetailActivity.class.getName(), BillFlow.next().getComponent().getClassName());
@@ -144,7 +132,7 @@ public class FinshedReimbursementActivityTest {
         ((com.belrerix.ekuaibao.view.fragment.PayReimbursementFragment) approvals.getCurrentFragment()).finishedLayout.performClick();
         Activity history = AppDriver.open(AppDriver.started(FinshedPayReimbursementActivity.class));
         AppDriver.advance(1500);
-        pull(history.getWindow().getDecorView());
+        AppDriver.pull(history.getWindow().getDecorView());
         assertTrue(AppDriver.waitFor(() -> BillFlow.tapRow(history.getWindow().getDecorView(), "报销・客户拜访")));
         assertEquals(ExpenseAccountDetailActivity.class.getName(), BillFlow.next().getComponent().getClassName());
         String paid = AppDriver.describe(history);

@@ -29,7 +29,7 @@ public class LoanDetailActivityTest {
         LoanActivityTest.saveDraft(LoanActivityTest.openFromAddMenu(home, "借款单", LoanActivity.class), "草稿借款", "800");
         LoanActivityTest.submit(LoanActivityTest.openFromAddMenu(home, "借款单", LoanActivity.class), "差旅借款", "1200", "10003");
         Activity list = Robolectric.buildActivity(LoanListActivity.class, new Intent(home, LoanListActivity.class)).setup().get();
-        com.handmark.pulltorefresh.library.PullToRefreshListView pull = ConsumptionRecordListActivityTest.pullView(list.getWindow().getDecorView());
+        com.handmark.pulltorefresh.library.PullToRefreshListView pull = AppDriver.pullView(list.getWindow().getDecorView());
         if (pull != null) {
             AppDriver.advance(500);
             pull.setRefreshing();
@@ -71,7 +71,7 @@ public class LoanDetailActivityTest {
         // and the push the app then receives (PushClientHelper)
         org.simple.eventbus.EventBus.getDefault().postSticky("LoanListFragment.ACTION_UPDATE_LOAN_FROMPUSH", new org.simple.eventbus.NULL());
         Activity list = Robolectric.buildActivity(LoanListActivity.class, new Intent(home, LoanListActivity.class)).setup().get();
-        com.handmark.pulltorefresh.library.PullToRefreshListView pull = ConsumptionRecordListActivityTest.pullView(list.getWindow().getDecorView());
+        com.handmark.pulltorefresh.library.PullToRefreshListView pull = AppDriver.pullView(list.getWindow().getDecorView());
         if (pull != null) {
             AppDriver.advance(500);
             pull.setRefreshing();

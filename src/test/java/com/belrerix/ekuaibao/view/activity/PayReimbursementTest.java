@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belrerix.ekuaibao.AppDriver;
 import com.belrerix.ekuaibao.BillFlow;
 import com.belrerix.ekuaibao.R;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +49,7 @@ public class PayReimbursementTest {
         Activity list = AppDriver.open(BillFlow.next());
         AppDriver.advance(1500);
         BillFlow.tap(list, "支付");
-        pull(list.getWindow().getDecorView());
+        AppDriver.pull(list.getWindow().getDecorView());
         AppDriver.advance(2500);
         assertTrue(AppDriver.describe(list), AppDriver.describe(list).contains("(2)"));
         return list;
@@ -63,17 +61,6 @@ public class PayReimbursementTest {
         ExpenseAccountDetailActivity detail = AppDriver.open(BillFlow.next());
         AppDriver.advance(2000);
         return detail;
-    }
-
-    private static void pull(View view) {
-        if (view instanceof PullToRefreshBase && view.isShown()) {
-            ((PullToRefreshBase<?>) view).setRefreshing();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                pull(((ViewGroup) view).getChildAt(i));
-            }
-        }
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -15,7 +14,6 @@ import com.belrerix.ekuaibao.AppDriver;
 import com.belrerix.ekuaibao.BillFlow;
 import com.belrerix.ekuaibao.R;
 import com.belrerix.ekuaibao.view.fragment.ReimbursementApprovalFragment;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,17 +27,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReimbursementApprovalAndPayActivityTest {
-
-    private static void pull(View view) {
-        if (view instanceof PullToRefreshBase && view.isShown()) {
-            ((PullToRefreshBase<?>) view).setRefreshing();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                pull(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
 
     /** From home's title button to the approval screen. */
     private static ReimbursementApprovalAndPayActivity approvals(String mobile) throws Exception {
@@ -68,7 +55,7 @@ public class ReimbursementApprovalAndPayActivityTest {
         AppDriver.server().state.list("favs").add(fav);
         ReimbursementApprovalAndPayActivity list = approvals("13800000003");
         BillFlow.tap(list, "报销");
-        pull(list.getWindow().getDecorView());
+        AppDriver.pull(list.getWindow().getDecorView());
         assertTrue(AppDriver.waitFor(() -> ((ReimbursementApprovalFragment) list.getCurrentFragment()).getCheckedItems().size() == 2));
         return list;
     }

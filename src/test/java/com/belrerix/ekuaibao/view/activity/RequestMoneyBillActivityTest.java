@@ -105,7 +105,7 @@ public class RequestMoneyBillActivityTest {
         form.pause().stop().destroy();
 
         // home pulled as a user would: its row of my request-for-payment bills opens their list
-        ConsumptionRecordListActivityTest.pullView(home.getWindow().getDecorView()).setRefreshing();
+        AppDriver.pullView(home.getWindow().getDecorView()).setRefreshing();
         assertTrue(AppDriver.waitFor(() -> BillFlow.tapRow(home.getWindow().getDecorView(), "我的请款单")));
         Activity list = AppDriver.open(AppDriver.started(ReqMoneyBillListActivity.class));
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(list).contains("供应商货款")));

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belrerix.ekuaibao.AppDriver;
 import com.belrerix.ekuaibao.BillFlow;
 import com.belrerix.ekuaibao.R;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,24 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawReportTest {
 
-    private static void pull(View view) {
-        if (view instanceof PullToRefreshBase && view.isShown()) {
-            ((PullToRefreshBase<?>) view).setRefreshing();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                pull(((ViewGroup) view).getChildAt(i));
-            }
-        }
-    }
-
     /** 李小梅's report of record 9001 in approval with 张伟; she opens its detail from home. */
     static Activity myReportInApproval() throws Exception {
         BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
         BillFlow.submit("10002", "客户拜访", "10003", "9001");
         Activity home = AppDriver.login("13800000002", "member123");
         AppDriver.advance(1500);
-        pull(home.getWindow().getDecorView());
+        AppDriver.pull(home.getWindow().getDecorView());
         AppDriver.advance(2000);
         assertTrue(BillFlow.tapRow(home.getWindow().getDecorView(), "客户拜访"));
         Activity detail = AppDriver.open(AppDriver.started(ExpenseAccountDetailActivity.class));
@@ -58,7 +45,7 @@ public class WithdrawReportTest {
         String id = BillFlow.submit("10002", "客户拜访", "10003", "9001").getJSONObject("object").getString("id");
         Activity home = AppDriver.login("13800000002", "member123");
         AppDriver.advance(1500);
-        pull(home.getWindow().getDecorView());
+        AppDriver.pull(home.getWindow().getDecorView());
         AppDriver.advance(2000);
         assertTrue(BillFlow.tapRow(home.getWindow().getDecorView(), "客户拜访"));
         Activity detail = AppDriver.open(BillFlow.next());
@@ -116,7 +103,7 @@ public class WithdrawReportTest {
         Activity list = AppDriver.open(BillFlow.next());
         AppDriver.advance(1500);
         BillFlow.tap(list, "支付");
-        pull(list.getWindow().getDecorView());
+        AppDriver.pull(list.getWindow().getDecorView());
         AppDriver.advance(2500);
         assertTrue(AppDriver.describe(list), BillFlow.tapRow(list.getWindow().getDecorView(), "客户拜访"));
         Activity detail = AppDriver.open(AppDriver.started(ExpenseAccountDetailActivity.class));
