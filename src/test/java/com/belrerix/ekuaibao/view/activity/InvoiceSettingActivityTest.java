@@ -75,6 +75,8 @@ public class InvoiceSettingActivityTest {
             assertTrue(BillFlow.tapRow(types.getWindow().getDecorView(), "餐饮"));
             shadowOf(form).receiveResult(pick.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
             AppDriver.advance(600);
+            // the toast of the previous save is not this one's
+            ShadowToast.reset();
             form.findViewById(R.id.consumption_import_next).performClick();
             boolean saved = AppDriver.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(ShadowToast.getTextOfLatestToast() + AppDriver.describe(form) + AppDriver.dialogTexts(), saved);
