@@ -22,8 +22,8 @@ import static standin.BillRoutes.num;
  * (pay.xiaojukeji.com, common.diditaxi.com.cn, api.udache.com, api.didialift.com,
  * api.diditaxi.com.cn), Dida (":9010/V3/…"), Baoku (":9999/service/restManager/…") and JD
  * (plogin.m.jd.com login page, home.m.jd.com orders). Each provider's accounts and their orders are
- * the seed's "thirdaccounts", in the provider's own JSON shapes; Ctrip, 12306 and Uber are not
- * served (the app's CtripApi sends nothing for them).
+ * the seed's "thirdaccounts", in the provider's own JSON shapes. Ctrip ("/restapi/soa2/…") logs in by a
+ * code "sent" to the account's mobile. 12306 is not served (the app's CtripApi sends nothing for it).
  */
 public class ThirdPartyRoutes {
 
@@ -80,6 +80,21 @@ public class ThirdPartyRoutes {
         server.route("/user/login.action", r::jdLogin);
         server.route("/myJd/home.action", req -> "<html><head><meta charset=\"utf-8\"></head><body>我的京东</body></html>");
         server.route("/newAllOrders/newAllOrders.json", r::jdOrders);
+        // Ctrip
+        server.route("/restapi/soa2/10290/createclientid", req -> {
+            JSONObject answer = new JSONObject(true);
+            answer.put("ClientID", r.state.newId());
+            return answer;
+        });
+        server.route("/restapi/soa2/12559/checkLoginRisk", req -> {
+            JSONObject answer = new JSONObject(true);
+            answer.put("code", "0");
+            answer.put("signature", Integer.toHexString(r.random.nextInt()));
+            return answer;
+        });
+        server.route("/restapi/soa2/12559/sendMessageByPhone", r::ctripSendCode);
+        server.route("/restapi/soa2/12559/loginByMobile", r::ctripLogin);
+        server.route("/restapi/soa2/10098/GetOrderList", r::ctripOrders);
     }
 
     private JSONObject account(String provider, String field, String value) {
@@ -525,6 +540,51 @@ public class ThirdPartyRoutes {
         answer.put("code", "Success");
         answer.put("message", "");
         answer.put("resultInfo", (orders == null ? new JSONArray() : orders).toJSONString());
+        return answer;
+    }
+
+    // ------------------------------------------------------------------ Ctrip
+
+    /** "Sends" a login code to the mobile of a Ctrip account (kept in state.captchas under "ctrip#" + mobile). */
+    Object ctripSendCode(Req req) {
+        JSONObject account = account("ctrip", "mobile", req.param("phone"));
+        JSONObject answer = new JSONObject(true);
+        if (account == null) {
+            answer.put("ReturnCode", 1);
+            answer.put("message", "该手机号未注册携程");
+            return answer;
+        }
+        state.captchas.put("ctrip#" + req.param("phone"), String.format("%06d", random.nextInt(1000000)));
+        answer.put("ReturnCode", 0);
+        return answer;
+    }
+
+    Object ctripLogin(Req req) {
+        JSONObject account = account("ctrip", "mobile", req.param("phone"));
+        JSONObject answer = new JSONObject(true);
+        if (account == null || req.param("code") == null || !req.param("code").equals(state.captchas.get("ctrip#" + req.param("phone")))) {
+            answer.put("RetCode", "1");
+            answer.put("RetMsg", "验证码错误");
+            return answer;
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("loginName", account.getString("loginName"));
+        data.put("mobile", account.getString("mobile"));
+        data.put("auth", newToken(account));
+        answer.put("RetCode", "0");
+        answer.put("Data", data);
+        return answer;
+    }
+
+    Object ctripOrders(Req req) {
+        JSONObject account = account("ctrip", "token", req.param("auth"));
+        JSONObject answer = new JSONObject(true);
+        JSONObject status = new JSONObject(true);
+        status.put("Ack", account == null ? "Failure" : "Success");
+        answer.put("ResponseStatus", status);
+        JSONArray orders = account == null ? new JSONArray() : account.getJSONArray("orders");
+        answer.put("TotalCount", orders.size());
+        answer.put("OrderEnities", orders);
         return answer;
     }
 

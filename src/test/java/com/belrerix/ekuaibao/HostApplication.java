@@ -56,6 +56,7 @@ public class HostApplication extends EKuaiBaoApplication {
             System.setProperty("ekb.uber", StandInServer.current().baseUrl() + "/uber");
             System.setProperty("ekb.jd.login", StandInServer.current().baseUrl());
             System.setProperty("ekb.jd.home", StandInServer.current().baseUrl());
+            System.setProperty("ekb.ctrip", StandInServer.current().baseUrl());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -13,8 +13,7 @@ import java.util.HashMap;
  * Sends the requests to third-party travel and order sites. The type picks the site and the call:
  * 1 Didi, 2 Dida, 4/5 JD (order list / redirect page), 8/9/10 Baoku (air/train/hotel; 8 also
  * logs in), 7 Ctrip, 11/12 12306. Each call returns the request id, or -1 when nothing is sent:
- * the tree holds no request builder (URL, parameters) for Ctrip and 12306, so their calls send
- * nothing.
+ * the tree holds no request builder (URL, parameters) for 12306, so its calls send nothing.
  */
 public class CtripApi extends HttpStackWrapper {
     private EKuaiBaoApplication app;
@@ -57,6 +56,9 @@ public class CtripApi extends HttpStackWrapper {
         } else if (type == 2) {
             params.put("password", password);
             return send(LoginRequests.execute(callback, params, 1));
+        } else if (type == 7) {
+            params.put("code", password);
+            return send(CtripRequests.execute(callback, params, 4));
         }
         return -1;
     }
@@ -77,6 +79,9 @@ public class CtripApi extends HttpStackWrapper {
                 return send(JingDongRequests.execute(app, callback, params, 1));
             case 5:
                 return send(JingDongRequests.execute(app, callback, params, 2));
+            case 7:
+                params.put("auth", app.getCtripKey());
+                return send(CtripRequests.execute(callback, params, 5));
             case 8:
             case 9:
             case 10:
@@ -115,20 +120,39 @@ public class CtripApi extends HttpStackWrapper {
         return send(BaokuRequests.execute(callback, params, 1));
     }
 
+    /**
+     * Asks Ctrip to send a verification code to the phone; captchaId and code answer the image
+     * captcha when one was shown.
+     */
     public int queryWithToken(AbstractRequestCallback<IBaseModel> callback, String phone, String captchaId, String code, int type) {
-        return -1;
+        HashMap<String, String> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("captchaId", captchaId == null ? "" : captchaId);
+        params.put("captcha", code);
+        return send(CtripRequests.execute(callback, params, 3));
     }
 
+    /**
+     * Asks Ctrip for a client id.
+     */
     public int refresh(AbstractRequestCallback<IBaseModel> callback, int type) {
-        return -1;
+        return send(CtripRequests.execute(callback, new HashMap<String, String>(), 1));
     }
 
+    /**
+     * Asks Ctrip whether the phone's login needs an image captcha (answered with a signature).
+     */
     public int containsValue(AbstractRequestCallback<IBaseModel> callback, String phone, String clientId, int type) {
-        return -1;
+        HashMap<String, String> params = new HashMap<>();
+        params.put("phone", phone);
+        params.put("clientId", clientId);
+        return send(CtripRequests.execute(callback, params, 2));
     }
 
     public int queryByCode(AbstractRequestCallback<IBaseModel> callback, String phone, int type) {
-        return -1;
+        HashMap<String, String> params = new HashMap<>();
+        params.put("phone", phone);
+        return send(CtripRequests.execute(callback, params, 2));
     }
 
     public int loadCount(AbstractRequestCallback<IBaseModel> callback, int type) {

@@ -163,6 +163,31 @@ public class ThirdPartInputActivityTest {
     }
 
     @Test
+    public void bindCtripByTheCodeSentToThePhoneRefusingAWrongOneAndListItsOrders() throws Exception {
+        AppDriver.login("13800000001", "admin123");
+        Intent input = new Intent(RuntimeEnvironment.getApplication(), ThirdPartInputActivity.class);
+        input.putExtra("TYPE", "ctrip");
+        Activity login = AppDriver.open(input);
+        assertTrue(AppDriver.waitFor(() -> !com.belrerix.ekuaibao.util.AppPreferences.getInstance()
+                .getString(ThirdPartInputActivity.CTRIP_SIGNATURE_KEY, "").isEmpty()));
+        login.findViewById(R.id.get_code).performClick();
+        assertTrue(AppDriver.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast())));
+        String sent = AppDriver.server().state.captchas.get("ctrip#13800000001");
+        ((TextView) login.findViewById(R.id.edit_code)).setText(sent.equals("000000") ? "111111" : "000000");
+        login.findViewById(R.id.btn_bind).performClick();
+        assertTrue(AppDriver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+
+        ((TextView) login.findViewById(R.id.edit_code)).setText(sent);
+        login.findViewById(R.id.btn_bind).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("绑定成功")));
+        assertTrue(AppDriver.waitFor(() -> profile().contains("\"account\":\"ctripuser\"")));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Activity list = AppDriver.open(AppDriver.started(ThirdPartListCtripActivity.class));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(list).contains("北京-上海")
+                && AppDriver.describe(list).contains("上海虹桥-杭州东")));
+    }
+
+    @Test
     public void bindingsKeptOnTheServerAreRestoredAtLogin() throws Exception {
         com.alibaba.fastjson.JSONObject info = new com.alibaba.fastjson.JSONObject();
         info.put("id", "77001");
