@@ -4,7 +4,15 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.Random;
+import java.util.TreeSet;
+
+import javax.imageio.ImageIO;
 
 import standin.StandInServer.Req;
 
@@ -23,7 +31,9 @@ import static standin.BillRoutes.num;
  * api.diditaxi.com.cn), Dida (":9010/V3/…"), Baoku (":9999/service/restManager/…") and JD
  * (plogin.m.jd.com login page, home.m.jd.com orders). Each provider's accounts and their orders are
  * the seed's "thirdaccounts", in the provider's own JSON shapes. Ctrip ("/restapi/soa2/…") logs in by a
- * code "sent" to the account's mobile. 12306 is not served (the app's CtripApi sends nothing for it).
+ * code "sent" to the account's mobile. 12306 ("/otn/…") answers a captcha image made at run time
+ * (its answer kept in state.captchas under "12306#" + session), checks the picked positions, logs in
+ * and lists the account's orders.
  */
 public class ThirdPartyRoutes {
 
@@ -95,6 +105,18 @@ public class ThirdPartyRoutes {
         server.route("/restapi/soa2/12559/sendMessageByPhone", r::ctripSendCode);
         server.route("/restapi/soa2/12559/loginByMobile", r::ctripLogin);
         server.route("/restapi/soa2/10098/GetOrderList", r::ctripOrders);
+        // 12306
+        server.route("/otn/passcodeNew/getPassCodeNew", r::trainCaptcha);
+        server.route("/otn/passcodeNew/checkRandCodeAnsyn", req -> {
+            JSONObject data = new JSONObject(true);
+            data.put("result", r.trainCaptchaRight(req) ? "1" : "0");
+            JSONObject answer = new JSONObject(true);
+            answer.put("data", data);
+            return answer;
+        });
+        server.route("/otn/login/loginAysnSuggest", r::trainLogin);
+        server.route("/otn/queryOrder/queryMyOrder", req -> r.trainOrders(req, "orders"));
+        server.route("/otn/queryOrder/queryMyOrderNoComplete", req -> r.trainOrders(req, "unpaid"));
     }
 
     private JSONObject account(String provider, String field, String value) {
@@ -585,6 +607,73 @@ public class ThirdPartyRoutes {
         JSONArray orders = account == null ? new JSONArray() : account.getJSONArray("orders");
         answer.put("TotalCount", orders.size());
         answer.put("OrderEnities", orders);
+        return answer;
+    }
+
+    // ------------------------------------------------------------------ 12306
+
+    /** A PNG of 8 pictures (2 rows of 4, 72 px apart, under a 30 px prompt strip); the 2 red ones are the answer. */
+    Object trainCaptcha(Req req) throws IOException {
+        int first = random.nextInt(8);
+        int second = (first + 1 + random.nextInt(7)) % 8;
+        String session = state.newId();
+        state.captchas.put("12306#" + session, Math.min(first, second) + "," + Math.max(first, second));
+        BufferedImage image = new BufferedImage(293, 190, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        for (int i = 0; i < 8; i++) {
+            g.setColor(i == first || i == second ? Color.RED : Color.GRAY);
+            g.fillRect(5 + i % 4 * 72, 35 + i / 4 * 72, 68, 68);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        req.replyHeaders.put("Set-Cookie", "JSESSIONID=" + session + "; Path=/otn");
+        return out.toByteArray();
+    }
+
+    /** Whether the positions picked ("x1,y1,x2,y2", below the prompt strip) hit exactly the answer's pictures. */
+    boolean trainCaptchaRight(Req req) {
+        String cookie = req.headers.getOrDefault("cookie", "");
+        String session = cookie.replaceAll(".*JSESSIONID=([^;]*).*", "$1");
+        String[] xy = req.param("randCode", "").split(",");
+        TreeSet<Integer> picked = new TreeSet<>();
+        for (int i = 0; i + 1 < xy.length; i += 2) {
+            picked.add((Integer.parseInt(xy[i].trim()) - 5) / 72 + (Integer.parseInt(xy[i + 1].trim()) - 5) / 72 * 4);
+        }
+        String answer = state.captchas.get("12306#" + session);
+        return answer != null && picked.size() == 2 && answer.equals(picked.first() + "," + picked.last());
+    }
+
+    Object trainLogin(Req req) {
+        JSONObject account = account("12306", "username", req.param("loginUserDTO.user_name"));
+        JSONObject answer = new JSONObject(true);
+        JSONObject data = new JSONObject(true);
+        if (!trainCaptchaRight(req)) {
+            data.put("loginCheck", "N");
+            answer.put("messages", new JSONArray().fluentAdd("验证码错误"));
+        } else if (account == null || !account.getString("password").equals(req.param("userDTO.password"))) {
+            data.put("loginCheck", "N");
+            answer.put("messages", new JSONArray().fluentAdd("密码输入错误。如果输错次数超过4次，用户将被锁定。"));
+        } else {
+            account.put("loggedin", true);
+            data.put("loginCheck", "Y");
+            answer.put("messages", new JSONArray());
+        }
+        answer.put("data", data);
+        return answer;
+    }
+
+    Object trainOrders(Req req, String kind) {
+        JSONObject account = account("12306", "username", req.param("username"));
+        JSONObject answer = new JSONObject(true);
+        if (account == null || !account.getBooleanValue("loggedin")) {
+            answer.put("messages", new JSONArray().fluentAdd("用户未登录"));
+            return answer;
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("OrderDTODataList", account.getJSONArray(kind) == null ? new JSONArray() : account.getJSONArray(kind));
+        answer.put("data", data);
+        answer.put("messages", new JSONArray());
         return answer;
     }
 

@@ -57,6 +57,7 @@ public class HostApplication extends EKuaiBaoApplication {
             System.setProperty("ekb.jd.login", StandInServer.current().baseUrl());
             System.setProperty("ekb.jd.home", StandInServer.current().baseUrl());
             System.setProperty("ekb.ctrip", StandInServer.current().baseUrl());
+            System.setProperty("ekb.12306", StandInServer.current().baseUrl());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

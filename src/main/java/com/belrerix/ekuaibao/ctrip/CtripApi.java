@@ -12,8 +12,8 @@ import java.util.HashMap;
 /**
  * Sends the requests to third-party travel and order sites. The type picks the site and the call:
  * 1 Didi, 2 Dida, 4/5 JD (order list / redirect page), 8/9/10 Baoku (air/train/hotel; 8 also
- * logs in), 7 Ctrip, 11/12 12306. Each call returns the request id, or -1 when nothing is sent:
- * the tree holds no request builder (URL, parameters) for 12306, so its calls send nothing.
+ * logs in), 7 Ctrip, 11/12 12306 (issued / unpaid). Each call returns the request id, or -1 when
+ * nothing is sent.
  */
 public class CtripApi extends HttpStackWrapper {
     private EKuaiBaoApplication app;
@@ -40,6 +40,11 @@ public class CtripApi extends HttpStackWrapper {
         params.put("phone", phone);
         if (type == 1) {
             return send(OrderRequests.execute(callback, params, 1));
+        } else if (type == 11) {
+            // 12306: phone holds the positions picked on the captcha image
+            params.put("randCode", phone);
+            params.put("rand", "sjrand");
+            return send(TrainTicketRequests.execute(callback, params, 2, app.get12306Key()));
         }
         return -1;
     }
@@ -82,6 +87,10 @@ public class CtripApi extends HttpStackWrapper {
             case 7:
                 params.put("auth", app.getCtripKey());
                 return send(CtripRequests.execute(callback, params, 5));
+            case 11:
+            case 12:
+                params.put("username", app.get12306Username());
+                return send(TrainTicketRequests.execute(callback, params, type - 7, app.get12306Key()));
             case 8:
             case 9:
             case 10:
@@ -107,13 +116,19 @@ public class CtripApi extends HttpStackWrapper {
     }
 
     /**
-     * Logs in to Baoku (type 8) with account, password and company id.
+     * Logs in to Baoku (type 8) with account, password and company id, or to 12306 (type 11) with
+     * account, password and the positions picked on the captcha.
      */
     public int queryWithSignature(AbstractRequestCallback<IBaseModel> callback, String account, String password, String code, int type) {
-        if (type != 8) {
+        HashMap<String, String> params = new HashMap<>();
+        if (type == 11) {
+            params.put("loginUserDTO.user_name", account);
+            params.put("userDTO.password", password);
+            params.put("randCode", code);
+            return send(TrainTicketRequests.execute(callback, params, 3, app.get12306Key()));
+        } else if (type != 8) {
             return -1;
         }
-        HashMap<String, String> params = new HashMap<>();
         params.put("username", account);
         params.put("password", password);
         params.put("cid", code);
@@ -155,7 +170,13 @@ public class CtripApi extends HttpStackWrapper {
         return send(CtripRequests.execute(callback, params, 2));
     }
 
+    /**
+     * Loads a new 12306 captcha image (a raw answer, its session cookie in Set-Cookie).
+     */
     public int loadCount(AbstractRequestCallback<IBaseModel> callback, int type) {
-        return -1;
+        HashMap<String, String> params = new HashMap<>();
+        params.put("module", "login");
+        params.put("rand", "sjrand");
+        return send(TrainTicketRequests.execute(callback, params, 1, null));
     }
 }

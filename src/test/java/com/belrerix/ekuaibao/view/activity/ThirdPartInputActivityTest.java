@@ -188,6 +188,60 @@ public class ThirdPartInputActivityTest {
     }
 
     @Test
+    public void bind12306PickingTheCaptchaRefusingAWrongPasswordAndListItsTickets() throws Exception {
+        AppDriver.login("13800000001", "admin123");
+        Activity settings = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), ThirdPartSettingActivity.class));
+        ListView providers = find(settings.getWindow().getDecorView(), ListView.class, null);
+        for (int i = 0; i < providers.getCount(); i++) {
+            Object item = providers.getItemAtPosition(i);
+            if (item instanceof com.belrerix.ekuaibao.database.dao.ThirdPartSet
+                    && ((com.belrerix.ekuaibao.database.dao.ThirdPartSet) item).getThirdType() == 11) {
+                providers.performItemClick(providers.getChildAt(i), i, 0);
+            }
+        }
+        Activity login = AppDriver.open(AppDriver.started(ThirdPartInputActivity.class));
+        android.widget.ImageView captcha = login.findViewById(R.id.iv_captha);
+        assertTrue(AppDriver.waitFor(() -> captcha.getDrawable() != null));
+        ((TextView) login.findViewById(R.id.edit_phone)).setText("train_user");
+        ((TextView) login.findViewById(R.id.edit_password)).setText("wrong");
+        pickCaptchaAnswer(captcha);
+        login.findViewById(R.id.btn_bind).performClick();
+        assertTrue(AppDriver.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("密码输入错误")));
+
+        ((TextView) login.findViewById(R.id.edit_password)).setText("train123");
+        pickCaptchaAnswer(captcha);
+        login.findViewById(R.id.btn_bind).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("绑定成功")));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Activity list = AppDriver.open(AppDriver.started(ThirdPartList12306Activity.class));
+        StringBuilder issued = new StringBuilder();
+        assertTrue(issued.toString(), AppDriver.waitFor(() -> {
+            ListView rows = find(list.getWindow().getDecorView(), ListView.class, null);
+            issued.setLength(0);
+            for (int i = 0; rows != null && i < rows.getAdapter().getCount(); i++) {
+                Object row = rows.getAdapter().getItem(i);
+                if (row instanceof ThirdPart_where) {
+                    issued.append(((ThirdPart_where) row).getAddress()).append(';');
+                }
+            }
+            return issued.toString().equals("北京南-上海虹桥;上海-北京;");
+        }));
+    }
+
+    /** Taps the middle of each picture the stand-in's captcha answer names (2 rows of 4, 72 px apart, below a 29 px prompt). */
+    private static void pickCaptchaAnswer(android.view.View captcha) {
+        for (java.util.Map.Entry<String, String> e : AppDriver.server().state.captchas.entrySet()) {
+            if (e.getKey().startsWith("12306#")) {
+                for (String tile : e.getValue().split(",")) {
+                    int t = Integer.parseInt(tile);
+                    captcha.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN,
+                            39 + t % 4 * 72, 68 + t / 4 * 72, 0));
+                }
+            }
+        }
+    }
+
+    @Test
     public void bindingsKeptOnTheServerAreRestoredAtLogin() throws Exception {
         com.alibaba.fastjson.JSONObject info = new com.alibaba.fastjson.JSONObject();
         info.put("id", "77001");
