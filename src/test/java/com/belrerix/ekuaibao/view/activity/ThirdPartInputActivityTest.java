@@ -163,6 +163,85 @@ public class ThirdPartInputActivityTest {
     }
 
     @Test
+    public void bindCtripByTheCodeSentToThePhoneRefusingAWrongOneAndListItsOrders() throws Exception {
+        AppDriver.login("13800000001", "admin123");
+        Intent input = new Intent(RuntimeEnvironment.getApplication(), ThirdPartInputActivity.class);
+        input.putExtra("TYPE", "ctrip");
+        Activity login = AppDriver.open(input);
+        assertTrue(AppDriver.waitFor(() -> !com.belrerix.ekuaibao.util.AppPreferences.getInstance()
+                .getString(ThirdPartInputActivity.CTRIP_SIGNATURE_KEY, "").isEmpty()));
+        login.findViewById(R.id.get_code).performClick();
+        assertTrue(AppDriver.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast())));
+        String sent = AppDriver.server().state.captchas.get("ctrip#13800000001");
+        ((TextView) login.findViewById(R.id.edit_code)).setText(sent.equals("000000") ? "111111" : "000000");
+        login.findViewById(R.id.btn_bind).performClick();
+        assertTrue(AppDriver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+
+        ((TextView) login.findViewById(R.id.edit_code)).setText(sent);
+        login.findViewById(R.id.btn_bind).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("绑定成功")));
+        assertTrue(AppDriver.waitFor(() -> profile().contains("\"account\":\"ctripuser\"")));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Activity list = AppDriver.open(AppDriver.started(ThirdPartListCtripActivity.class));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(list).contains("北京-上海")
+                && AppDriver.describe(list).contains("上海虹桥-杭州东")));
+    }
+
+    @Test
+    public void bind12306PickingTheCaptchaRefusingAWrongPasswordAndListItsTickets() throws Exception {
+        AppDriver.login("13800000001", "admin123");
+        Activity settings = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), ThirdPartSettingActivity.class));
+        ListView providers = find(settings.getWindow().getDecorView(), ListView.class, null);
+        for (int i = 0; i < providers.getCount(); i++) {
+            Object item = providers.getItemAtPosition(i);
+            if (item instanceof com.belrerix.ekuaibao.database.dao.ThirdPartSet
+                    && ((com.belrerix.ekuaibao.database.dao.ThirdPartSet) item).getThirdType() == 11) {
+                providers.performItemClick(providers.getChildAt(i), i, 0);
+            }
+        }
+        Activity login = AppDriver.open(AppDriver.started(ThirdPartInputActivity.class));
+        android.widget.ImageView captcha = login.findViewById(R.id.iv_captha);
+        assertTrue(AppDriver.waitFor(() -> captcha.getDrawable() != null));
+        ((TextView) login.findViewById(R.id.edit_phone)).setText("train_user");
+        ((TextView) login.findViewById(R.id.edit_password)).setText("wrong");
+        pickCaptchaAnswer(captcha);
+        login.findViewById(R.id.btn_bind).performClick();
+        assertTrue(AppDriver.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("密码输入错误")));
+
+        ((TextView) login.findViewById(R.id.edit_password)).setText("train123");
+        pickCaptchaAnswer(captcha);
+        login.findViewById(R.id.btn_bind).performClick();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("绑定成功")));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Activity list = AppDriver.open(AppDriver.started(ThirdPartList12306Activity.class));
+        StringBuilder issued = new StringBuilder();
+        assertTrue(issued.toString(), AppDriver.waitFor(() -> {
+            ListView rows = find(list.getWindow().getDecorView(), ListView.class, null);
+            issued.setLength(0);
+            for (int i = 0; rows != null && i < rows.getAdapter().getCount(); i++) {
+                Object row = rows.getAdapter().getItem(i);
+                if (row instanceof ThirdPart_where) {
+                    issued.append(((ThirdPart_where) row).getAddress()).append(';');
+                }
+            }
+            return issued.toString().equals("北京南-上海虹桥;上海-北京;");
+        }));
+    }
+
+    /** Taps the middle of each picture the stand-in's captcha answer names (2 rows of 4, 72 px apart, below a 29 px prompt). */
+    private static void pickCaptchaAnswer(android.view.View captcha) {
+        for (java.util.Map.Entry<String, String> e : AppDriver.server().state.captchas.entrySet()) {
+            if (e.getKey().startsWith("12306#")) {
+                for (String tile : e.getValue().split(",")) {
+                    int t = Integer.parseInt(tile);
+                    captcha.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN,
+                            39 + t % 4 * 72, 68 + t / 4 * 72, 0));
+                }
+            }
+        }
+    }
+
+    @Test
     public void bindingsKeptOnTheServerAreRestoredAtLogin() throws Exception {
         com.alibaba.fastjson.JSONObject info = new com.alibaba.fastjson.JSONObject();
         info.put("id", "77001");
