@@ -77,6 +77,17 @@ public final class BillFlow {
                 + URLEncoder.encode(data.toJSONString(), "UTF-8"));
     }
 
+    /** A seeded user (password member123) logs in and opens the approval screen from home's title button. */
+    public static com.belrerix.ekuaibao.view.activity.ReimbursementApprovalAndPayActivity approvals(String mobile) throws Exception {
+        Activity home = AppDriver.login(mobile, "member123");
+        AppDriver.advance(1500);
+        home.findViewById(R.id.imageview_right).performClick();
+        com.belrerix.ekuaibao.view.activity.ReimbursementApprovalAndPayActivity list =
+                AppDriver.open(AppDriver.started(com.belrerix.ekuaibao.view.activity.ReimbursementApprovalAndPayActivity.class));
+        AppDriver.advance(1500);
+        return list;
+    }
+
     /** A form POST to the stand-in's API as another user's app sends it; returns the answer. */
     public static JSONObject post(String path, String body) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(AppDriver.server().baseUrl()

@@ -56,11 +56,7 @@ public class FinshedReimbursementActivityTest {
             BillFlow.post("/loan/approve.do", "orgid=2001&userid=10003&billtype=B001&id=" + id
                     + "&vstatus=200&nowapprid=10001&lastapprsug=ok&isSureInv=0");
         }
-        Activity home = AppDriver.login("13800000003", "member123");
-        AppDriver.advance(1500);
-        home.findViewById(R.id.imageview_right).performClick();
-        Activity approvals = AppDriver.open(BillFlow.next());
-        AppDriver.advance(1500);
+        Activity approvals = BillFlow.approvals("13800000003");
         BillFlow.tap(approvals, "报销");
         AppDriver.advance(500);
         Activity history = AppDriver.open(openReportHistory(approvals.getWindow().getDecorView()));
@@ -83,11 +79,7 @@ public class FinshedReimbursementActivityTest {
         // 王建国's app hands it to the cashier 张伟
         BillFlow.post("/loan/approve.do", "orgid=2001&userid=10001&billtype=B001&id=" + toPay
                 + "&vstatus=320&nowapprid=10003&lastapprsug=ok&isSureInv=0");
-        Activity home = AppDriver.login("13800000003", "member123");
-        AppDriver.advance(1500);
-        home.findViewById(R.id.imageview_right).performClick();
-        Activity approvals = AppDriver.open(AppDriver.started(ReimbursementApprovalAndPayActivity.class));
-        AppDriver.advance(1500);
+        Activity approvals = BillFlow.approvals("13800000003");
         approvals.findViewById(R.id.imageview_right_left).performClick();
         SearchApproveBillActivity search = AppDriver.open(AppDriver.started(SearchApproveBillActivity.class));
         View screen = search.getWindow().getDecorView();
@@ -123,11 +115,7 @@ public class FinshedReimbursementActivityTest {
             BillFlow.post("/loan/approve.do", "orgid=2001&userid=10003&billtype=B001&id=" + id
                     + "&vstatus=300&nowapprid=0&lastapprsug=&paymethod=2&isSureInv=0");
         }
-        Activity home = AppDriver.login("13800000003", "member123");
-        AppDriver.advance(1500);
-        home.findViewById(R.id.imageview_right).performClick();
-        ReimbursementApprovalAndPayActivity approvals = AppDriver.open(AppDriver.started(ReimbursementApprovalAndPayActivity.class));
-        AppDriver.advance(1500);
+        ReimbursementApprovalAndPayActivity approvals = BillFlow.approvals("13800000003");
         BillFlow.tap(approvals, "支付");
         ((com.belrerix.ekuaibao.view.fragment.PayReimbursementFragment) approvals.getCurrentFragment()).finishedLayout.performClick();
         Activity history = AppDriver.open(AppDriver.started(FinshedPayReimbursementActivity.class));

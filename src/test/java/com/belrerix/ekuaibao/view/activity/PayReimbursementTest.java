@@ -43,11 +43,7 @@ public class PayReimbursementTest {
             BillFlow.post("/loan/approve.do", "orgid=2001&userid=10001&billtype=B001&id=" + id
                     + "&vstatus=320&nowapprid=10003&lastapprsug=ok&isSureInv=0");
         }
-        Activity home = AppDriver.login("13800000003", "member123");
-        AppDriver.advance(1500);
-        home.findViewById(R.id.imageview_right).performClick();
-        Activity list = AppDriver.open(BillFlow.next());
-        AppDriver.advance(1500);
+        Activity list = BillFlow.approvals("13800000003");
         BillFlow.tap(list, "支付");
         AppDriver.pull(list.getWindow().getDecorView());
         AppDriver.advance(2500);

@@ -28,16 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ReimbursementApprovalAndPayActivityTest {
 
-    /** From home's title button to the approval screen. */
-    private static ReimbursementApprovalAndPayActivity approvals(String mobile) throws Exception {
-        Activity home = AppDriver.login(mobile, "member123");
-        AppDriver.advance(1500);
-        home.findViewById(R.id.imageview_right).performClick();
-        ReimbursementApprovalAndPayActivity list = AppDriver.open(AppDriver.started(ReimbursementApprovalAndPayActivity.class));
-        AppDriver.advance(1500);
-        return list;
-    }
-
     private String first;
     private String second;
 
@@ -53,7 +43,7 @@ public class ReimbursementApprovalAndPayActivityTest {
         fav.put("userid", "10003");
         fav.put("favuserid", "10001");
         AppDriver.server().state.list("favs").add(fav);
-        ReimbursementApprovalAndPayActivity list = approvals("13800000003");
+        ReimbursementApprovalAndPayActivity list = BillFlow.approvals("13800000003");
         BillFlow.tap(list, "报销");
         AppDriver.pull(list.getWindow().getDecorView());
         assertTrue(AppDriver.waitFor(() -> ((ReimbursementApprovalFragment) list.getCurrentFragment()).getCheckedItems().size() == 2));
@@ -91,7 +81,7 @@ public class ReimbursementApprovalAndPayActivityTest {
 
     @Test
     public void onlyACashierHasThePayTab() throws Exception {
-        String member = AppDriver.describe(approvals("13800000002"));
+        String member = AppDriver.describe(BillFlow.approvals("13800000002"));
         assertTrue(member, member.contains("报销") && member.contains("借款"));
         assertFalse(member, member.contains("支付"));
     }

@@ -41,22 +41,14 @@ public class WithdrawReportTest {
 
     @Test
     public void submitterWithdrawsHerReportInApproval() throws Exception {
-        BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
-        String id = BillFlow.submit("10002", "客户拜访", "10003", "9001").getJSONObject("object").getString("id");
-        Activity home = AppDriver.login("13800000002", "member123");
-        AppDriver.advance(1500);
-        AppDriver.pull(home.getWindow().getDecorView());
-        AppDriver.advance(2000);
-        assertTrue(BillFlow.tapRow(home.getWindow().getDecorView(), "客户拜访"));
-        Activity detail = AppDriver.open(BillFlow.next());
-        AppDriver.advance(2000);
+        Activity detail = myReportInApproval();
         String screen = AppDriver.describe(detail);
         assertTrue(screen, screen.contains("审批中") && screen.contains("35.50元"));
 
         detail.findViewById(R.id.revoke).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         BillFlow.tap(confirm.getWindow().getDecorView(), "确定");
-        JSONObject bill = BillFlow.bill(id);
+        JSONObject bill = AppDriver.server().state.find("bills", "title", "客户拜访");
         assertTrue(AppDriver.waitFor(() -> !"200".equals(bill.getString("status"))));
         AppDriver.started(DailyReimbursementActivity.class);
     }
@@ -97,11 +89,7 @@ public class WithdrawReportTest {
         // 王建国's app hands it to the cashier (J25 "转出纳")
         BillFlow.post("/loan/approve.do", "orgid=2001&userid=10001&billtype=B001&id=" + id
                 + "&vstatus=320&nowapprid=10003&lastapprsug=ok&isSureInv=0");
-        Activity home = AppDriver.login("13800000003", "member123");
-        AppDriver.advance(1500);
-        home.findViewById(R.id.imageview_right).performClick();
-        Activity list = AppDriver.open(BillFlow.next());
-        AppDriver.advance(1500);
+        Activity list = BillFlow.approvals("13800000003");
         BillFlow.tap(list, "支付");
         AppDriver.pull(list.getWindow().getDecorView());
         AppDriver.advance(2500);
