@@ -68,7 +68,8 @@ public class InvoiceSettingActivityTest {
             Activity form = AppDriver.open(next);
             String shown = AppDriver.describe(form);
             assertTrue(shown, shown.contains("当前位置 " + i + "/" + count));
-            // the user picks the consumption type
+            // the user picks the consumption type (screens started before are passed over)
+            while (shadowOf(form).getNextStartedActivityForResult() != null) { }
             form.findViewById(R.id.consumption_edit).performClick();
             org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
             Activity types = AppDriver.open(pick.intent);
