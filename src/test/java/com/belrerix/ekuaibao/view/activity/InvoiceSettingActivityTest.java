@@ -68,7 +68,9 @@ public class InvoiceSettingActivityTest {
             Activity form = AppDriver.open(next);
             String shown = AppDriver.describe(form);
             assertTrue(shown, shown.contains("当前位置 " + i + "/" + count));
-            // the user picks the consumption type (screens started before are passed over)
+            // the user picks the consumption type, past the screen's fast-tap window (screens
+            // started before are passed over)
+            AppDriver.advance(600);
             while (shadowOf(form).getNextStartedActivityForResult() != null) { }
             form.findViewById(R.id.consumption_edit).performClick();
             org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
