@@ -88,6 +88,15 @@ public final class BillFlow {
         return list;
     }
 
+    /** The cashier 张伟's "支付" tab, refreshed. */
+    public static Activity payTab() throws Exception {
+        Activity list = approvals("13800000003");
+        tap(list, "支付");
+        AppDriver.pull(list.getWindow().getDecorView());
+        AppDriver.advance(2500);
+        return list;
+    }
+
     /** A form POST to the stand-in's API as another user's app sends it; returns the answer. */
     public static JSONObject post(String path, String body) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL(AppDriver.server().baseUrl()
@@ -101,6 +110,12 @@ public final class BillFlow {
         try (Scanner in = new Scanner(http.getInputStream(), "UTF-8")) {
             return JSON.parseObject(in.useDelimiter("\\A").next());
         }
+    }
+
+    /** 王建国's app approves a report and hands it to the cashier 张伟 (J25 "转出纳"). */
+    public static JSONObject toCashier(String id) throws Exception {
+        return post("/loan/approve.do", "orgid=2001&userid=10001&billtype=B001&id=" + id
+                + "&vstatus=320&nowapprid=10003&lastapprsug=ok&isSureInv=0");
     }
 
     /** The stand-in's copy of a bill. */

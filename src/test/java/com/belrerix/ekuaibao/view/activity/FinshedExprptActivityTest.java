@@ -21,8 +21,7 @@ public class FinshedExprptActivityTest {
     /** A report of 李小梅 approved by 王建国, paid by the cashier 张伟 and seen by her: finished. */
     private static void finished(String title, String record) throws Exception {
         String id = BillFlow.submit("10002", title, "10001", record).getJSONObject("object").getString("id");
-        BillFlow.post("/loan/approve.do", "orgid=2001&userid=10001&billtype=B001&id=" + id
-                + "&vstatus=320&nowapprid=10003&lastapprsug=ok&isSureInv=0");
+        BillFlow.toCashier(id);
         BillFlow.post("/loan/approve.do", "orgid=2001&userid=10003&billtype=B001&id=" + id
                 + "&vstatus=300&paymethod=2&lastapprsug=ok&isSureInv=0");
         BillFlow.post("/exprptsetstatus.do", "orgid=2001&userid=10002&id=" + id);

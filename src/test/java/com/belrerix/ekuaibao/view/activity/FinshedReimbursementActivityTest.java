@@ -76,9 +76,7 @@ public class FinshedReimbursementActivityTest {
         BillFlow.submit("10002", "客户拜访", "10003", "9001");
         BillFlow.submit("10002", "客户餐饮", "10003", "9002");
         String toPay = BillFlow.submit("10002", "出差住宿", "10001", "9003").getJSONObject("object").getString("id");
-        // 王建国's app hands it to the cashier 张伟
-        BillFlow.post("/loan/approve.do", "orgid=2001&userid=10001&billtype=B001&id=" + toPay
-                + "&vstatus=320&nowapprid=10003&lastapprsug=ok&isSureInv=0");
+        BillFlow.toCashier(toPay);
         Activity approvals = BillFlow.approvals("13800000003");
         approvals.findViewById(R.id.imageview_right_left).performClick();
         SearchApproveBillActivity search = AppDriver.open(AppDriver.started(SearchApproveBillActivity.class));
@@ -110,8 +108,7 @@ public class FinshedReimbursementActivityTest {
         for (String[] report : new String[][]{{"客户拜访", "9001"}, {"出差餐饮", "9002"}}) {
             String id = BillFlow.submit("10002", report[0], "10001", report[1]).getJSONObject("object").getString("id");
             // 王建国 hands it to 张伟, whose app pays it (J25, J27)
-            BillFlow.post("/loan/approve.do", "orgid=2001&userid=10001&billtype=B001&id=" + id
-                    + "&vstatus=320&nowapprid=10003&lastapprsug=ok&isSureInv=0");
+            BillFlow.toCashier(id);
             BillFlow.post("/loan/approve.do", "orgid=2001&userid=10003&billtype=B001&id=" + id
                     + "&vstatus=300&nowapprid=0&lastapprsug=&paymethod=2&isSureInv=0");
         }

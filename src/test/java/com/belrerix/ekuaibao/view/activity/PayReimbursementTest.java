@@ -39,14 +39,9 @@ public class PayReimbursementTest {
         first = BillFlow.submit("10002", "客户拜访", "10001", "9001").getJSONObject("object").getString("id");
         second = BillFlow.submit("10002", "出差餐饮", "10001", "9002").getJSONObject("object").getString("id");
         for (String id : new String[]{first, second}) {
-            // 王建国's app hands each to the cashier (J25 "转出纳")
-            BillFlow.post("/loan/approve.do", "orgid=2001&userid=10001&billtype=B001&id=" + id
-                    + "&vstatus=320&nowapprid=10003&lastapprsug=ok&isSureInv=0");
+            BillFlow.toCashier(id);
         }
-        Activity list = BillFlow.approvals("13800000003");
-        BillFlow.tap(list, "支付");
-        AppDriver.pull(list.getWindow().getDecorView());
-        AppDriver.advance(2500);
+        Activity list = BillFlow.payTab();
         assertTrue(AppDriver.describe(list), AppDriver.describe(list).contains("(2)"));
         return list;
     }

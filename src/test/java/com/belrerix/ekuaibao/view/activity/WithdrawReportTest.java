@@ -86,13 +86,8 @@ public class WithdrawReportTest {
     public void cashierRemindsTheSubmitterToPrint() throws Exception {
         BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
         String id = BillFlow.submit("10002", "客户拜访", "10001", "9001").getJSONObject("object").getString("id");
-        // 王建国's app hands it to the cashier (J25 "转出纳")
-        BillFlow.post("/loan/approve.do", "orgid=2001&userid=10001&billtype=B001&id=" + id
-                + "&vstatus=320&nowapprid=10003&lastapprsug=ok&isSureInv=0");
-        Activity list = BillFlow.approvals("13800000003");
-        BillFlow.tap(list, "支付");
-        AppDriver.pull(list.getWindow().getDecorView());
-        AppDriver.advance(2500);
+        BillFlow.toCashier(id);
+        Activity list = BillFlow.payTab();
         assertTrue(AppDriver.describe(list), BillFlow.tapRow(list.getWindow().getDecorView(), "客户拜访"));
         Activity detail = AppDriver.open(AppDriver.started(ExpenseAccountDetailActivity.class));
         AppDriver.advance(2000);
