@@ -37,6 +37,23 @@ public final class AppDriver {
         return StandInServer.current();
     }
 
+    /**
+     * Opens paid functions for the seeded org, as its admin would buy them: the flags of
+     * /appOptions.do the app gates them on (IsQR, IsEshuike, …). Call before the login loads them.
+     */
+    public static void openPaid(String... keys) {
+        for (String key : keys) {
+            com.alibaba.fastjson.JSONObject flag = new com.alibaba.fastjson.JSONObject();
+            flag.put("id", server().state.newId());
+            flag.put("cid", flag.getString("id"));
+            flag.put("orgid", "2001");
+            flag.put("ckey", key);
+            flag.put("cvalue", "1");
+            flag.put("ctype", "1");
+            server().state.list("appconfig").add(flag);
+        }
+    }
+
     /** Runs the main looper (and waits for other threads) until the condition holds or 30 s pass. */
     public static boolean waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
