@@ -17,6 +17,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,12 @@ import java.util.Map;
 /** J37 verify an invoice from a photo of its QR code, with the captcha the company asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceQRActivityTest {
+
+    /** The org bought invoice verification (the home "+" → 验证发票 opens only then). */
+    @Before
+    public void openInvoiceVerification() {
+        AppDriver.openPaid("IsQR");
+    }
 
     /** A photo holding the QR code printed on an invoice. */
     static File qrPhoto(Activity activity, String text) throws Exception {

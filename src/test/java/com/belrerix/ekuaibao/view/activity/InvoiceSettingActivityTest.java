@@ -31,8 +31,9 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceSettingActivityTest {
 
-    /** The home "+" → 导入发票 → the platform's row. */
+    /** The home "+" → 导入发票 → the platform's row, for an org that bought the three platforms. */
     static Intent openSource(String row) throws Exception {
+        AppDriver.openPaid("IsEshuike", "IsFPT", "IsYOY");
         Activity home = AppDriver.login("13800000001", "admin123");
         home.findViewById(R.id.create_button).performClick();
         AppDriver.advance(1500);
