@@ -223,23 +223,8 @@ final class OrgRoutes {
             }
             return StandInServer.ok(auth);
         }));
-        s.api("/authTrial.do", AccountRoutes.signedIn(st, (req, user) -> {
-            JSONObject auth = licence(st, req.param("orgbid"), req.param("moduleid"));
-            if (auth != null && expired(auth)) {
-                return StandInServer.fail("109", "该功能的试用已结束，请联系我们开通");
-            }
-            if (auth != null) {
-                return StandInServer.fail("109", "该功能已开通");
-            }
-            auth = new JSONObject(true);
-            auth.put("orgbid", req.param("orgbid"));
-            auth.put("moduleid", req.param("moduleid"));
-            auth.put("code", "100");
-            auth.put("trial", "1");
-            auth.put("expire", System.currentTimeMillis() + 30 * DAY);
-            st.list("orgauths").add(auth);
-            return StandInServer.ok(auth);
-        }));
+        // a stand-in for the vendor's licence server: it grants no trial, whatever its state holds
+        s.api("/authTrial.do", AccountRoutes.signedIn(st, (req, user) -> StandInServer.fail("109", "该功能无法在此开通试用，请联系我们开通")));
 
         // Delegates: a "clients" row lets operatorid file bills for clientid
         s.api("/getoperator.do", ofMember(st, (req, user) -> delegates(st, user, "clientid", "operatorid")));

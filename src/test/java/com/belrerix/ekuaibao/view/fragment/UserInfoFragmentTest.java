@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Me tab's rows: J48 value-added services, J49 feedback, J51 switching to the new app. */
+/** The Me tab's rows: J48 value-added services, J49 feedback, J51 switching to the new app; the paid jobs of the home "+". */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoFragmentTest {
 
@@ -50,18 +50,17 @@ public class UserInfoFragmentTest {
     }
 
     @Test
-    public void valueAddedServicesTrialOpensTheErpTierAndTheContactFormOpens() throws Exception {
-        Activity addValue = addValueTab(1);
+    public void valueAddedServicesTrialIsRefusedAndTheContactFormOpens() throws Exception {
+        Activity addValue = addValueTab(2);
         String shown = AppDriver.describe(addValue);
         assertTrue(shown, shown.contains("增值功能") && shown.contains("基础版") && shown.contains("高级版") && !shown.contains("已开通"));
         BillFlow.tap(addValue, "申请试用");
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("确定为企业申请试用该功能吗？")));
         BillFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "申请");
-        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(addValue).contains("已开通")));
-        assertEquals("试用已开通", ShadowToast.getTextOfLatestToast());
-        JSONObject trial = AppDriver.server().state.find("orgauths", "moduleid", "erp");
-        assertEquals("E2001", trial.getString("orgbid"));
-        assertEquals("1", trial.getString("trial"));
+        // the vendor's licence side grants no trial here
+        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("该功能无法在此开通试用，请联系我们开通")));
+        assertTrue(!AppDriver.describe(addValue).contains("已开通"));
+        assertEquals(0, AppDriver.server().state.list("orgauths").size());
 
         addValue.findViewById(R.id.btn_info).performClick();
         Intent form = AppDriver.nextStarted();
@@ -70,33 +69,36 @@ public class UserInfoFragmentTest {
     }
 
     @Test
-    public void trialIsNotRequestedForAnOpenedTierAndRefusedAfterItEnded() throws Exception {
-        // the org has the ERP tier; it tried the senior tier before, and that trial is over
+    public void trialIsNotRequestedForATierTheOrgHas() throws Exception {
         JSONObject erp = new JSONObject();
         erp.put("orgbid", "E2001");
         erp.put("moduleid", "erp");
         erp.put("code", "100");
         AppDriver.server().state.list("orgauths").add(erp);
-        JSONObject ended = new JSONObject();
-        ended.put("orgbid", "E2001");
-        ended.put("moduleid", "senior");
-        ended.put("code", "100");
-        ended.put("trial", "1");
-        ended.put("expire", System.currentTimeMillis() - 1000);
-        AppDriver.server().state.list("orgauths").add(ended);
         Activity addValue = addValueTab(1);
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(addValue).contains("已开通")));
         BillFlow.tap(addValue, "申请试用");
         assertTrue(AppDriver.waitFor(() -> "已开通".equals(ShadowToast.getTextOfLatestToast())));
+        // no confirmation, so no trial request follows
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, AppDriver.server().state.list("orgauths").size());
+    }
 
-        ((PluginScrollView) addValue.findViewById(R.id.pluginScrollView)).getLayouts().getChildAt(2).performClick();
+    @Test
+    public void paidInvoiceJobsOfThePlusMenuAreRefusedWithoutTheirFlags() throws Exception {
+        Activity home = AppDriver.login("13800000001", "admin123");
         AppDriver.advance(300);
-        BillFlow.tap(addValue, "申请试用");
-        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("确定为企业申请试用该功能吗？")));
-        BillFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "申请");
-        assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("该功能的试用已结束，请联系我们开通")));
-        assertEquals(3, AppDriver.server().state.list("orgauths").size());
+        while (AppDriver.nextStarted() != null) {
+        }
+        for (String job : new String[] {"验证发票", "导入发票"}) {
+            home.findViewById(R.id.create_button).performClick();
+            AppDriver.advance(1500);
+            ShadowToast.reset();
+            BillFlow.tap(home, job);
+            assertEquals(job, "该功能为收费功能，请联系企业管理员开通", ShadowToast.getTextOfLatestToast());
+            assertEquals(job, null, AppDriver.nextStarted());
+            AppDriver.advance(1500);
+        }
     }
 
     @Test
