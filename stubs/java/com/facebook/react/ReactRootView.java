@@ -1,7 +1,7 @@
 /*
  * Stand-in for React Native (com.facebook.react), not the real library: there is no JavaScript
  * engine or renderer here (they need native libraries). The view a React application would render into; here a plain, empty view
- * that records the module (the JavaScript application) it was started with.
+ * that records the module (the JavaScript application) it was started with and its launch properties.
  */
 package com.facebook.react;
 
@@ -34,5 +34,9 @@ public class ReactRootView extends FrameLayout {
 
     public String getJSModuleName() {
         return jsModuleName;
+    }
+
+    public Bundle getAppProperties() {
+        return appProperties;
     }
 }

@@ -53,7 +53,7 @@ public class EkbProActivity extends BaseFragmentActivity<VersionCheckPresenter> 
                     }
                 })
                 .build();
-        reactRootView.startReactApplication(reactInstanceManager, "EkbPro", null);
+        reactRootView.startReactApplication(reactInstanceManager, "EkbPro", getIntent().getExtras());
     }
 
     /**

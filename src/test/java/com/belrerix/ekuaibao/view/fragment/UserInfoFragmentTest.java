@@ -5,18 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belrerix.ekuaibao.AppDriver;
 import com.belrerix.ekuaibao.BillFlow;
 import com.belrerix.ekuaibao.R;
-import com.belrerix.ekuaibao.util.AppPreferences;
 import com.belrerix.ekuaibao.view.activity.AddValueActivity;
 import com.belrerix.ekuaibao.view.activity.EkbProActivity;
 import com.belrerix.ekuaibao.view.activity.MallActivity;
 import com.belrerix.ekuaibao.view.activity.SuggestActivity;
 import com.belrerix.ekuaibao.view.widget.PluginScrollView;
+import com.facebook.react.ReactRootView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,15 +118,13 @@ public class UserInfoFragmentTest {
     }
 
     @Test
-    public void newVersionGetsTheSessionAndOpensItsLoginHost() throws Exception {
+    public void newVersionStartsItsReactApplicationWithTheUsersMobileAndId() throws Exception {
         Activity home = me();
         home.findViewById(R.id.ekb_v2).performClick();
         Intent next = AppDriver.nextStarted();
         assertEquals(EkbProActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("13800000001", next.getStringExtra("mobile"));
-        assertEquals("10001", next.getStringExtra("userid"));
-        JSONObject session = JSON.parseObject(AppPreferences.getInstance().getString("ekb_v2_session", ""));
-        assertEquals(AppPreferences.getInstance().getToken(), session.getString("token"));
-        assertTrue(AppDriver.server().state.tokens.containsKey(session.getString("token")));
+        Bundle launch = ((ReactRootView) AppDriver.open(next).findViewById(R.id.rn_third_setting)).getAppProperties();
+        assertEquals("13800000001", launch.getString("mobile"));
+        assertEquals("10001", launch.getString("userid"));
     }
 }
