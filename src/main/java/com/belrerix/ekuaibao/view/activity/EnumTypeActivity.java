@@ -33,8 +33,10 @@ public class EnumTypeActivity extends BaseFragmentActivity<EmptyPresenter> imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EnumPayeeFragment payee = new EnumPayeeFragment();
+        payee.setReadOnly(getIntent().getBooleanExtra("isFromPersonInfoActivity", false));
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.list_frame, type == 12 ? new EnumPayeeFragment() : new EnumTypeFragment())
+                .replace(R.id.list_frame, type == 12 ? payee : new EnumTypeFragment())
                 .commit();
     }
 

@@ -36,8 +36,8 @@ import standin.State;
 @RunWith(RobolectricTestRunner.class)
 public class EnumPayeeFragmentTest {
 
-    @Test
-    public void addPayeeThroughPickersThenSetDefaultAndDeleteBySwipe() throws Exception {
+    /** 王建国 opens Me → profile → 收款信息, listing his seeded account. */
+    private static Activity fromProfile() throws Exception {
         Activity home = AppDriver.login("13800000001", "admin123");
         home.findViewById(R.id.user_info_button).performClick();
         AppDriver.advance(300);
@@ -46,6 +46,12 @@ public class EnumPayeeFragmentTest {
         info.findViewById(R.id.cardid).performClick();
         Activity list = AppDriver.open(AppDriver.nextStarted());
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(list).contains("6222 0202 0011 2233 445")));
+        return list;
+    }
+
+    @Test
+    public void addPayeeThroughPickersThenSetDefaultAndDeleteBySwipe() throws Exception {
+        Activity list = fromProfile();
 
         list.findViewById(R.id.ll_addpayee).performClick();
         Activity add = AppDriver.open(AppDriver.nextStarted());
@@ -108,6 +114,14 @@ public class EnumPayeeFragmentTest {
         assertEquals("开户行不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
         assertEquals(1, AppDriver.server().state.list("payees").size());
+    }
+
+    @Test
+    public void accountsOpenedFromTheProfileAreOnlyShown() throws Exception {
+        Activity list = fromProfile();
+        assertFalse(AppDriver.describe(list).contains("清空收款信息"));
+        ((ListView) list.findViewById(R.id.lv_payeeList)).performItemClick(null, 0, 0);
+        assertFalse(list.isFinishing());
     }
 
     @Test
