@@ -21,6 +21,8 @@ import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.belrerix.ekuaibao.EKuaiBaoApplication;
 import com.belrerix.ekuaibao.R;
 import com.belrerix.ekuaibao.core.EKuaiBaoRequest;
+import com.belrerix.ekuaibao.database.dao.Orguser;
+import com.belrerix.ekuaibao.database.operator.OrgUserOperator;
 import com.belrerix.ekuaibao.presenter.ActivityStack;
 import com.belrerix.ekuaibao.presenter.SimplePresenter;
 import com.belrerix.ekuaibao.push.PushData;
@@ -55,7 +57,7 @@ import org.simple.eventbus.Subscriber;
  * recreating them. It also routes push-notification intents to bill screens and places the guide
  * overlays next to title bar buttons.
  */
-public class MainActivity2 extends BaseFragmentActivity<SimplePresenter> implements View.OnClickListener, DefaultHardwareBackBtnHandler {
+public class MainActivity2 extends BaseFragmentActivity<SimplePresenter> implements View.OnClickListener, DefaultHardwareBackBtnHandler, ReimbursementFragment.OnFavUserAddListener {
     public static final String ACTIONMALLHOMEPAGE = "com.belrerix.ekuaibao.view.activity.MainActivity2.ACTIONMALLHOMEPAGE";
     public static final String ACTION_UPDATE_UI = "com.belrerix.ekuaibao.view.activity.MainActivity2.ACTION_UPDATE_UI";
 
@@ -771,6 +773,7 @@ public class MainActivity2 extends BaseFragmentActivity<SimplePresenter> impleme
                     mTitleBar.addNewButton.setVisibility(View.VISIBLE);
                     if (reimbursementFragment == null) {
                         reimbursementFragment = new ReimbursementFragment();
+                        ((ReimbursementFragment) reimbursementFragment).setFavUserListener(this);
                     }
                     targetFragment = reimbursementFragment;
                 } else if (fragment.equals(ReportFragment.class)) {
@@ -867,6 +870,28 @@ public class MainActivity2 extends BaseFragmentActivity<SimplePresenter> impleme
             }
         });
         EventBus.getDefault().removeStickyEvent("SHOW_THIRD_IMPORT_FINISH_DIALOG", NULL.class);
+    }
+
+    /**
+     * After a submit from home, asks whether the chosen approver becomes a favourite, as the
+     * approval screen does.
+     */
+    @Override
+    public void onFavUserAdded(String userId) {
+        if (!userId.equals("0")) {
+            final Orguser user = OrgUserOperator.findOrgUserByCode(this, userId);
+            DialogHelper.showConfirm(this,
+                    getString(R.string.dialog_add_fav_title, user.getFullname()),
+                    getString(R.string.dialog_add_fav_message, user.getFullname()),
+                    "取消", getString(R.string.addfav),
+                    new CommonDialogManager.OnConfirmListener() {
+                        @Override
+                        public void onClick3(MessageDialog b) {
+                            b.dismiss();
+                            getEKuaiBaoApplication().getApiService().favoriteUser(mManager, user.getUserid(), false);
+                        }
+                    });
+        }
     }
 
 }

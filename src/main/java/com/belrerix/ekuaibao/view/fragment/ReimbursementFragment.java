@@ -96,6 +96,10 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
     private OnFavUserAddListener favUserListener;
     private String selectedBillId;
 
+    public void setFavUserListener(OnFavUserAddListener listener) {
+        favUserListener = listener;
+    }
+
     @Override
     public BaseManager createManager(HttpStackWrapper iCallback) {
         return getBillPresenter(iCallback);

@@ -131,6 +131,32 @@ public class DailyReimbursementActivityTest {
                 && AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text);
     }
 
+    /** 李小梅 submits a report from home to 张伟, not yet one of her favourite approvers (J29). */
+    private void submitToANewApprover() throws Exception {
+        BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
+        DailyReimbursementActivity daily = newReportWithRecords();
+        submit(daily);
+        assertTrue(AppDriver.waitFor(() -> dialogShows("送审给")));
+        chooseApprover(daily, "10003");
+        assertTrue(AppDriver.waitFor(() -> dialogShows("是否将张伟添加为常用审批人？")));
+    }
+
+    @Test
+    public void newApproverBecomesAFavouriteWhenTheSubmitterAgrees() throws Exception {
+        submitToANewApprover();
+        BillFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "添加常用");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.server().state.find("favs", "favuserid", "10003") != null));
+        assertEquals("10002", AppDriver.server().state.find("favs", "favuserid", "10003").getString("userid"));
+    }
+
+    @Test
+    public void newApproverIsNotKeptWhenTheSubmitterDeclines() throws Exception {
+        submitToANewApprover();
+        BillFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        AppDriver.advance(1000);
+        assertTrue(AppDriver.server().state.list("favs").isEmpty());
+    }
+
     @Test
     public void recordDeletedMeanwhileIsRefusedByTheRuleCheck() throws Exception {
         BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
