@@ -63,7 +63,7 @@ public abstract class BaseManager<T extends HttpStackWrapper> extends AbstractRe
      * The action is unique per subclass, so receivers only hear their own manager.
      */
     public String getUpdateAction() {
-        return "com.belrerix.ekuaibao.manager.action.UPDATE_UI_" + getClass().getSimpleName();
+        return "com.belrerix.ekuaibao.manager.action.UPDATE_UI_" + getClass().getName();
     }
 
     public BaseManager(Context context, T api) {

@@ -13,6 +13,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.belrerix.ekuaibao.AppDriver;
 import com.belrerix.ekuaibao.BillFlow;
 import com.belrerix.ekuaibao.R;
+import com.belrerix.ekuaibao.view.fragment.AuthorizeApprovalFragment;
+import com.belrerix.ekuaibao.view.fragment.LoanApprovalFragment;
 import com.belrerix.ekuaibao.view.fragment.ReimbursementApprovalFragment;
 
 import org.junit.Test;
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
 
 /**
  * J24 the approval tabs by role and J26 batch approval and rejection: reports of 李小梅 waiting for 张伟 are
@@ -84,6 +88,20 @@ public class ReimbursementApprovalAndPayActivityTest {
         String member = AppDriver.describe(BillFlow.approvals("13800000002"));
         assertTrue(member, member.contains("报销") && member.contains("借款"));
         assertFalse(member, member.contains("支付"));
+    }
+
+    @Test
+    public void loanTabRefreshLeavesTheAuthorizationTabWithoutTheLoan() throws Exception {
+        // 李小梅's loan waiting for 张伟, sent from her phone
+        BillFlow.post("/loan/loanbillsave.do", "orgid=2001&userid=10002&action=200&nowapprid=10003&data="
+                + URLEncoder.encode("{\"title\":\"备用金\",\"loanmoney\":\"300\"}", "UTF-8"));
+        ReimbursementApprovalAndPayActivity list = BillFlow.approvals("13800000003");
+        BillFlow.tap(list, "借款");
+        AppDriver.pull(list.getWindow().getDecorView());
+        assertTrue(AppDriver.waitFor(() -> ((LoanApprovalFragment) list.getCurrentFragment()).getCheckedApproves().size() == 1));
+        BillFlow.tap(list, "授权");
+        AppDriver.advance(500);
+        assertTrue(((AuthorizeApprovalFragment) list.getCurrentFragment()).getAdapterApproves().isEmpty());
     }
 
     @Test
