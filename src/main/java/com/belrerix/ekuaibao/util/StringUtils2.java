@@ -43,6 +43,19 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 public class StringUtils2 {
 
     /**
+     * Keeps the session (token, mobile, user id) where the new version opened by EkbV2Launcher
+     * reads it, so that it starts logged in.
+     */
+    public static void prepareSwitch(Context context) {
+        EKuaiBaoApplication app = (EKuaiBaoApplication) context.getApplicationContext();
+        JSONObject session = new JSONObject();
+        session.put("token", AppPreferences.getInstance().getToken());
+        session.put("mobile", app.getMobile());
+        session.put("userid", app.getCurrentUserId());
+        AppPreferences.getInstance().putString2("ekb_v2_session", session.toJSONString());
+    }
+
+    /**
      * Fetches the city list in the background and keeps it as the city picker does (cities in
      * the database, hot cities in preferences); "CityEtag" marks it loaded.
      */

@@ -13,6 +13,7 @@ import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.shell.MainReactPackage;
 import com.belrerix.ekuaibao.R;
+import com.belrerix.ekuaibao.util.AppPreferences;
 import com.belrerix.ekuaibao.core.EKuaiBaoRequest;
 import com.belrerix.ekuaibao.presenter.VersionCheckPresenter;
 import com.belrerix.ekuaibao.react.ShareModule;
@@ -53,7 +54,12 @@ public class EkbProActivity extends BaseFragmentActivity<VersionCheckPresenter> 
                     }
                 })
                 .build();
-        reactRootView.startReactApplication(reactInstanceManager, "EkbPro", getIntent().getExtras());
+        Bundle launchOptions = getIntent().getExtras();
+        if (launchOptions != null) {
+            // the session StringUtils2.prepareSwitch kept for the switch (token, mobile, user id)
+            launchOptions.putString("session", AppPreferences.getInstance().getString("ekb_v2_session", null));
+        }
+        reactRootView.startReactApplication(reactInstanceManager, "EkbPro", launchOptions);
     }
 
     /**

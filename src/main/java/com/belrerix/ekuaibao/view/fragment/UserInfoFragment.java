@@ -198,6 +198,7 @@ public class UserInfoFragment extends BaseFragment<BankAccountRequest> implement
 
 
 			case R.id.ekb_v2:
+				StringUtils2.prepareSwitch(getContext());
 				EKuaiBaoApplication app = getApp();
 				EkbV2Launcher.launch(app.getMobile(), app.getCurrentUserId());
 				break;

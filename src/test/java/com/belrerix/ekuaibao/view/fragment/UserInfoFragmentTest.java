@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.belrerix.ekuaibao.AppDriver;
 import com.belrerix.ekuaibao.BillFlow;
 import com.belrerix.ekuaibao.R;
+import com.belrerix.ekuaibao.util.AppPreferences;
 import com.belrerix.ekuaibao.view.activity.AddValueActivity;
 import com.belrerix.ekuaibao.view.activity.EkbProActivity;
 import com.belrerix.ekuaibao.view.activity.MallActivity;
@@ -120,7 +121,7 @@ public class UserInfoFragmentTest {
     }
 
     @Test
-    public void newVersionStartsItsReactApplicationWithTheUsersMobileAndId() throws Exception {
+    public void newVersionStartsItsReactApplicationWithTheUsersSession() throws Exception {
         Activity home = me();
         home.findViewById(R.id.ekb_v2).performClick();
         Intent next = AppDriver.nextStarted();
@@ -128,5 +129,6 @@ public class UserInfoFragmentTest {
         Bundle launch = ((ReactRootView) AppDriver.open(next).findViewById(R.id.rn_third_setting)).getAppProperties();
         assertEquals("13800000001", launch.getString("mobile"));
         assertEquals("10001", launch.getString("userid"));
+        assertTrue(launch.getString("session").contains(AppPreferences.getInstance().getToken()));
     }
 }
