@@ -216,6 +216,7 @@ public class InvoiceQRFragment extends BaseFragment<OrgInfoPresenter> implements
 		if (result.getContents() != null) {
 			Intent intent = new Intent(getActivity(), InvoiceValidateActivity.class);
 			intent.putExtra("intent_data", result.getContents());
+			intent.putExtra("reqOrgPaysers", (Serializable) orgPayers);
 			intent.putExtra("isImport", getActivity().getIntent().getBooleanExtra("isImport", false));
 			getActivity().startActivity(intent);
 			getActivity().finish();

@@ -1,7 +1,6 @@
 package com.belrerix.ekuaibao.view.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import com.belrerix.ekuaibao.AppDriver;
+import com.belrerix.ekuaibao.BillFlow;
 import com.belrerix.ekuaibao.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -20,6 +20,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,7 +31,24 @@ import java.util.Map;
 
 /** J37 verify an invoice from a photo of its QR code, with the captcha the company asks for. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {InvoiceQRActivityTest.NoIconv.class, InvoiceQRActivityTest.NoZbar.class})
 public class InvoiceQRActivityTest {
+
+    /** The scan screen's fragment loads the Android native "iconv", which this host lacks. */
+    @Implements(com.belrerix.ekuaibao.view.fragment.InvoiceQRFragment.class)
+    public static class NoIconv {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+    }
+
+    /** ZBar's scanner (of the camera's frames) loads its native "zbarjni", which this host lacks too. */
+    @Implements(net.sourceforge.zbar.ImageScanner.class)
+    public static class NoZbar {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+    }
 
     /** A photo holding the QR code printed on an invoice. */
     static File qrPhoto(Activity activity, String text) throws Exception {
@@ -57,20 +77,22 @@ public class InvoiceQRActivityTest {
     }
 
     /**
-     * The home "+" → 验证发票 → InvoiceQRActivity → photo: InvoiceQRFragment cannot load on this
-     * host (its class loads the Android native "iconv" and builds a ZBar ImageScanner, "zbarjni"),
-     * so the photo is decoded through the app's own decoder as decodeBitmapCode does and the
-     * screen it opens is started as it starts it.
+     * The home "+" → 验证发票 → InvoiceQRActivity → 相册: the photo the user picks is decoded and
+     * InvoiceValidateActivity opens with the captcha.
      */
-    static Activity validateFromPhoto(Activity any, String qr) throws Exception {
-        File photo = qrPhoto(any, qr);
-        com.taobao.ma.decode.DecodeResult decoded = com.taobao.ma.decode.MaDecode.decode(
-                android.graphics.BitmapFactory.decodeFile(photo.getPath()), 512);
-        assertNotNull(decoded);
-        Intent intent = new Intent(any, InvoiceValidateActivity.class);
-        intent.putExtra("intent_data", decoded.strCode);
-        intent.putExtra("isImport", false);
-        Activity validate = AppDriver.open(intent);
+    static Activity validateFromPhoto(Activity home, String qr) throws Exception {
+        home.findViewById(R.id.create_button).performClick();
+        AppDriver.advance(1500);
+        BillFlow.tap(home, "验证发票");
+        Activity scan = AppDriver.open(AppDriver.started(InvoiceQRActivity.class));
+        BillFlow.tap(scan, "相册");
+        // the gallery opens (screens started before are passed over) and hands back the photo
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] pick = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        assertTrue(AppDriver.waitFor(() -> (pick[0] = shadowOf(scan).getNextStartedActivityForResult()) != null
+                && Intent.ACTION_PICK.equals(pick[0].intent.getAction())));
+        while (AppDriver.nextStarted() != null) { }
+        shadowOf(scan).receiveResult(pick[0].intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrPhoto(scan, qr))));
+        Activity validate = AppDriver.open(AppDriver.started(InvoiceValidateActivity.class));
         // the captcha has come when the screen shows its prompt
         TextView code = (TextView) validate.findViewById(R.id.edit_code);
         assertTrue(AppDriver.waitFor(() -> captcha() != null && code.getHint() != null && code.getHint().toString().contains("红色")));
@@ -98,6 +120,30 @@ public class InvoiceQRActivityTest {
         Activity form = AppDriver.open(AppDriver.nextStarted());
         assertEquals(ConsumptionRecordActivity.class, form.getClass());
         assertEquals("300.00", ((TextView) form.findViewById(R.id.money)).getText().toString());
+    }
+
+    /** Checks the invoice of a QR code photo, typing the captcha the screen shows. */
+    static void check(Activity home, String qr) throws Exception {
+        Activity validate = validateFromPhoto(home, qr);
+        ((TextView) validate.findViewById(R.id.edit_code)).setText(captcha());
+        validate.findViewById(R.id.btn_validate).performClick();
+    }
+
+    @Test
+    public void galleryInvoiceWithoutPayerTaxNumberAsksForIt() throws Exception {
+        AppDriver.openPaid("IsQR");
+        Activity home = AppDriver.login("13800000001", "admin123");
+        check(home, "01,04,031002600211,00112233,150.00,20261125,55321098764432109876,7B1D");
+        // the invoice carries no payer tax number: the user gives the company's, not another
+        Activity verify = AppDriver.open(AppDriver.started(VerifyTaxpayerCodeActivity.class));
+        ((TextView) verify.findViewById(R.id.edit_taxpayer_code)).setText("91310000MA1FL0XX9Z");
+        verify.findViewById(R.id.btn_verify_taxpayer).performClick();
+        assertEquals("纳税人识别号与公司开票信息不符", ShadowToast.getTextOfLatestToast());
+        ((TextView) verify.findViewById(R.id.edit_taxpayer_code)).setText("91310000MA1FL0XX2B");
+        verify.findViewById(R.id.btn_verify_taxpayer).performClick();
+        Activity success = AppDriver.open(AppDriver.started(InvoiceQRSuccessActivity.class));
+        String shown = AppDriver.texts(success.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("上海老城隍庙餐饮有限公司") && shown.contains("91310000MA1FL0XX2B"));
     }
 
     @Test
