@@ -85,7 +85,7 @@ public class InvoiceRoutes {
     private JSONObject view(JSONObject invoice) {
         JSONObject out = new JSONObject(true);
         for (String key : new String[]{"id", "fpcode", "cardid", "invcode", "invno", "invdate", "invamt", "invtaxamt", "invsumamt",
-                "source", "payee", "payeetaxno", "payer", "payertaxno", "invtype", "itemname", "itemdata", "checkcode", "phone"}) {
+                "source", "payee", "payeetaxno", "payer", "payertaxno", "invtype", "itemname", "itemdata", "phone"}) {
             if (invoice.get(key) != null) {
                 out.put(key, invoice.get(key));
             }
@@ -101,14 +101,23 @@ public class InvoiceRoutes {
             out.put("fpcode", invoice.getString("invcode") + invoice.getString("invno"));
         }
         boolean name = false;
-        boolean taxno = false;
+        JSONObject taxTitle = null;
         for (Object o : state.list("payers")) {
             JSONObject payer = (JSONObject) o;
             name |= payer.getString("payername") != null && payer.getString("payername").equals(invoice.getString("payer"));
-            taxno |= payer.getString("payercode") != null && payer.getString("payercode").equals(invoice.getString("payertaxno"));
+            if (payer.getString("payercode") != null && payer.getString("payercode").equals(invoice.getString("payertaxno"))) {
+                taxTitle = payer;
+            }
         }
-        out.put("matchname", name ? "1" : "0");
-        out.put("matchtaxno", taxno ? "1" : "0");
+        boolean taxno = taxTitle != null;
+        boolean noTaxno = invoice.getString("payertaxno") == null || invoice.getString("payertaxno").isEmpty();
+        // the app reads "checkcode" as the check's status, which picks the icons of the payer rows:
+        // 0000 both match, 1000 the name differs, 2000 the tax number differs, 3000 no tax number,
+        // 4000 both differ, 5000 the name differs and no tax number
+        out.put("checkcode", noTaxno ? (name ? "3000" : "5000") : name ? (taxno ? "0000" : "2000") : (taxno ? "1000" : "4000"));
+        // the texts the app shows under the payer rows (none where all is well)
+        out.put("matchname", name ? "" : "购买方名称与企业名称不一致");
+        out.put("matchtaxno", noTaxno || taxno && name ? "" : taxno ? "对应税号 " + taxTitle.getString("payername") : "纳税人识别号与企业税号不一致");
         out.put("namemessage", name ? "" : "购买方名称与公司开票信息不一致");
         out.put("nomessage", taxno ? "" : "购买方纳税人识别号与公司开票信息不一致");
         out.put("isverify", 1);

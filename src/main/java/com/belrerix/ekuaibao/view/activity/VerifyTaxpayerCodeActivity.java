@@ -79,10 +79,12 @@ public class VerifyTaxpayerCodeActivity extends BaseActivity<SimplePresenter> im
             return;
         }
         boolean matched = false;
+        String orgName = null;
         if (orgPayers != null) {
             for (ReqOrgPayer payer : orgPayers) {
                 if (code.equalsIgnoreCase(payer.getPayercode())) {
                     matched = true;
+                    orgName = payer.getPayername();
                     break;
                 }
             }
@@ -96,6 +98,11 @@ public class VerifyTaxpayerCodeActivity extends BaseActivity<SimplePresenter> im
             Intent intent = new Intent(this, InvoiceQRSuccessActivity.class);
             intent.putExtra("invoice_data", invoice);
             intent.putExtra("isImport", isImport);
+            // the result screen shows the number given as checked, and the title it belongs to
+            intent.putExtra("from", "VerifyTaxpayerCodeActivity");
+            intent.putExtra("editCode", code);
+            intent.putExtra("isCheckCodeGood", 1);
+            intent.putExtra("orgName", orgName);
             startActivity(intent);
         } else {
             ToastManager.peekInstance().showToast("纳税人识别号验证成功", 0);

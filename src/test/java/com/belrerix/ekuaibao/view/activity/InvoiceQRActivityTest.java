@@ -130,6 +130,22 @@ public class InvoiceQRActivityTest {
     }
 
     @Test
+    public void checkResultShowsHowTheBuyerMatchesTheCompany() throws Exception {
+        AppDriver.openPaid("IsQR");
+        // the invoice names the buyer otherwise than the company's titles do, with the head office's tax number
+        AppDriver.server().state.find("invoices", "id", "9502").put("payer", "星河科技股份有限公司");
+        Activity home = AppDriver.login("13800000001", "admin123");
+        check(home, "01,10,031002600111,12345678,283.02,20261120,84215679301245678901,5A3C");
+        Activity success = AppDriver.open(AppDriver.started(InvoiceQRSuccessActivity.class));
+        assertEquals("购买方名称与企业名称不一致", ((TextView) success.findViewById(R.id.to_tax_name_tv)).getText().toString());
+        assertEquals("对应税号 星河科技有限公司", ((TextView) success.findViewById(R.id.to_tax_code_tv)).getText().toString());
+        TextView payer = (TextView) success.findViewById(R.id.invoice_payer);
+        TextView taxNumber = (TextView) success.findViewById(R.id.taxpayer_code);
+        assertEquals(R.drawable.expire_notice_red, shadowOf(payer.getCompoundDrawables()[2]).getCreatedFromResId());
+        assertEquals(R.drawable.invoice_validated, shadowOf(taxNumber.getCompoundDrawables()[2]).getCreatedFromResId());
+    }
+
+    @Test
     public void galleryInvoiceWithoutPayerTaxNumberAsksForIt() throws Exception {
         AppDriver.openPaid("IsQR");
         Activity home = AppDriver.login("13800000001", "admin123");
