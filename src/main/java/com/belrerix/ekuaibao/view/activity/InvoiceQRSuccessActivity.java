@@ -68,6 +68,8 @@ public class InvoiceQRSuccessActivity extends BaseFragmentActivity<EmptyPresente
         VdsAgent.onClick(this, v);
         if (v.getId() == R.id.textview_right) {
             ReqConsume consume = new ReqConsume();
+            consume.setUserid(getEKuaiBaoApplication().getCurrentUserId());
+            consume.setOrgid(getEKuaiBaoApplication().getOrgId());
             consume.setInvoice(invoice);
             consume.setIsinvoice("1");
             consume.setInvoiceid(invoice.getInvid());

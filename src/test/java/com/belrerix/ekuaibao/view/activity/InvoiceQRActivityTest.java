@@ -129,6 +129,50 @@ public class InvoiceQRActivityTest {
         validate.findViewById(R.id.btn_validate).performClick();
     }
 
+    /** 生成消费记录 on the result screen: the user picks the type, describes it and saves. */
+    static void makeRecord(Activity success, String description, String... type) throws Exception {
+        success.findViewById(R.id.textview_right).performClick();
+        Activity form = AppDriver.open(AppDriver.started(ConsumptionRecordActivity.class));
+        AppDriver.advance(600);
+        while (shadowOf(form).getNextStartedActivityForResult() != null) { }
+        form.findViewById(R.id.consumption_edit).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        Activity types = AppDriver.open(pick.intent);
+        for (String row : type) {
+            assertTrue(row, AppDriver.waitFor(() -> BillFlow.tapRow(types.getWindow().getDecorView(), row)));
+        }
+        shadowOf(form).receiveResult(pick.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        ((TextView) form.findViewById(R.id.description)).setText(description);
+        AppDriver.advance(600);
+        form.findViewById(R.id.save_consumption).performClick();
+        assertTrue(AppDriver.waitFor(() -> form.isFinishing()));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void checkedAndSharedInvoicesBecomeConsumptionRecords() throws Exception {
+        AppDriver.openPaid("IsQR");
+        Activity home = AppDriver.login("13800000001", "admin123");
+        check(home, "01,10,031002600111,12345678,283.02,20261120,84215679301245678901,5A3C");
+        makeRecord(AppDriver.open(AppDriver.started(InvoiceQRSuccessActivity.class)), "拜访客户打车", "交通", "出租车");
+        // J39 a PDF e-invoice shared from another app
+        Intent share = new Intent(Intent.ACTION_VIEW, Uri.fromFile(ReadInvoiceFileActivityTest.invoicePdf()));
+        AppDriver.open(share.setClass(home, ReadInvoiceFileActivity.class));
+        makeRecord(AppDriver.open(AppDriver.started(InvoiceQRSuccessActivity.class)), "会务午餐", "餐饮");
+        // each record carries its invoice, which is now used
+        for (String invoice : new String[]{"9502", "9512"}) {
+            String consume = AppDriver.server().state.find("invoices", "id", invoice).getString("consumeid");
+            assertEquals(invoice, AppDriver.server().state.find("consumes", "id", consume).getString("invoiceid"));
+        }
+        // both are listed under home's 未制单消费
+        AppDriver.pullView(home.getWindow().getDecorView()).setRefreshing();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(home.getWindow().getDecorView()).contains("2条消费记录，共560.00元")));
+        BillFlow.tap(home, "未制单消费");
+        Activity list = AppDriver.open(AppDriver.started(ConsumptionRecordListActivity.class));
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(list.getWindow().getDecorView()).contains("拜访客户打车")
+                && AppDriver.texts(list.getWindow().getDecorView()).contains("会务午餐")));
+    }
+
     @Test
     public void checkResultShowsHowTheBuyerMatchesTheCompany() throws Exception {
         AppDriver.openPaid("IsQR");
