@@ -953,11 +953,12 @@ public class BillRoutes {
         JSONArray out = new JSONArray();
         for (String id : req.param("detailids", "").split(",")) {
             JSONObject consume = state.find("consumes", "id", id.trim());
-            if (consume != null) {
-                JSONObject bill = bill(consume.getString("exprptid"));
+            JSONObject bill = consume == null ? null : bill(consume.getString("exprptid"));
+            // the app's codes: 300 paid, 366 paying; no row for a record with no payment yet
+            if (bill != null && in(bill.getString("status"), "300,310,350,366")) {
                 JSONObject row = new JSONObject();
                 row.put("detailid", id.trim());
-                row.put("status", bill != null && in(bill.getString("status"), "300,310") ? "1" : "0");
+                row.put("status", in(bill.getString("status"), "300,310") ? "300" : "366");
                 out.add(row);
             }
         }

@@ -121,4 +121,39 @@ public class RequestMoneyBillActivityTest {
         assertEquals("100", saved.getString("status"));
         assertEquals("供应商货款", ((ReqExprpt) edit.getSerializableExtra("data")).getTitle());
     }
+
+    @Test
+    public void recordsOfAPaidBillReadPaidAndOfOneInPaymentPaying() throws Exception {
+        // 李小梅's bill of one record, submitted to 王建国, handed to the cashier 张伟 and paid, from their phones
+        BillFlow.consume("9001", "10002", "BG", "办公用品", "800.00", System.currentTimeMillis());
+        JSONObject data = new JSONObject();
+        data.put("billtype", "B005");
+        data.put("templateid", 1005);
+        data.put("title", "供应商货款");
+        data.put("details", new com.alibaba.fastjson.JSONArray());
+        data.getJSONArray("details").add(AppDriver.server().state.find("consumes", "id", "9001"));
+        data.put("action", "200");
+        data.put("nextuserid", "10001");
+        String id = BillFlow.post("/exprpt/v16/exprpthsave.do", "orgid=2001&userid=10002&data="
+                + URLEncoder.encode(data.toJSONString(), "UTF-8")).getJSONObject("object").getString("id");
+        BillFlow.toCashier(id);
+        BillFlow.post("/loan/approve.do", "orgid=2001&userid=10003&id=" + id + "&vstatus=300&paymethod=2");
+
+        Activity home = AppDriver.login("13800000002", "member123");
+        AppDriver.pullView(home.getWindow().getDecorView()).setRefreshing();
+        assertTrue(AppDriver.waitFor(() -> BillFlow.tapRow(home.getWindow().getDecorView(), "我的请款单")));
+        Activity list = AppDriver.open(AppDriver.started(ReqMoneyBillListActivity.class));
+        AppDriver.pull(list.getWindow().getDecorView());
+        assertTrue(AppDriver.describe(list), AppDriver.waitFor(() -> BillFlow.tapRow(list.getWindow().getDecorView(), "供应商货款")));
+        Activity paid = AppDriver.open(AppDriver.started(ExpenseAccountDetailActivity.class));
+        assertTrue(AppDriver.describe(paid), AppDriver.waitFor(() -> AppDriver.describe(paid).contains("支付成功")));
+
+        // the bank has paid part of it (the stand-in has no bank: its answer is put in the bill)
+        BillFlow.bill(id).put("status", "350");
+        BillFlow.bill(id).put("updated", String.valueOf(System.currentTimeMillis()));
+        AppDriver.pull(list.getWindow().getDecorView());
+        assertTrue(AppDriver.waitFor(() -> BillFlow.tapRow(list.getWindow().getDecorView(), "供应商货款")));
+        Activity paying = AppDriver.open(AppDriver.started(ExpenseAccountDetailActivity.class));
+        assertTrue(AppDriver.describe(paying), AppDriver.waitFor(() -> AppDriver.describe(paying).contains("支付中")));
+    }
 }
