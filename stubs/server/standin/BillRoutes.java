@@ -100,6 +100,16 @@ public class BillRoutes {
             req.replyHeaders.put("ETag", etag);
             return banners;
         });
+        // the React Native bundle (bundle.js beside the seed), with an ETag so that an unchanged one answers 304
+        server.route("/mall/react/getBundle.php", req -> {
+            byte[] bundle = BillRoutes.class.getResourceAsStream("bundle.js").readAllBytes();
+            String etag = Integer.toHexString(Arrays.hashCode(bundle));
+            if (etag.equals(req.headers.get("if-none-match"))) {
+                return 304;
+            }
+            req.replyHeaders.put("ETag", etag);
+            return bundle;
+        });
     }
 
     // ------------------------------------------------------------------ helpers shared by the routes

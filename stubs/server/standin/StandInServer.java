@@ -94,6 +94,11 @@ public class StandInServer implements AutoCloseable {
         routes.put(path, route);
     }
 
+    /** The route of a path, or null. */
+    public Route route(String path) {
+        return routes.get(path);
+    }
+
     /** Adds a route under the app's API root "/hose-api/api". */
     public void api(String path, Route route) {
         route("/hose-api/api" + path, route);

@@ -58,6 +58,7 @@ public class HostApplication extends EKuaiBaoApplication {
             System.setProperty("ekb.jd.home", StandInServer.current().baseUrl());
             System.setProperty("ekb.ctrip", StandInServer.current().baseUrl());
             System.setProperty("ekb.12306", StandInServer.current().baseUrl());
+            System.setProperty("ekb.bundle", StandInServer.current().baseUrl());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

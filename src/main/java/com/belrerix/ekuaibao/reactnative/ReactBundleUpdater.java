@@ -16,7 +16,7 @@ import java.net.URL;
 
 public class ReactBundleUpdater {
 	public static void downloadBundle(Context context) {
-		String url = "https://www.bundle-host.example/mall/react/getBundle.php?platform=android&version=" +
+		String url = System.getProperty("ekb.bundle", "https://www.bundle-host.example") + "/mall/react/getBundle.php?platform=android&version=" +
 				DeviceUtils.getDeviceId(context.getApplicationContext());
 		File downloadFile = new File(context.getFilesDir(), "download_index.js");
 		File outputFile = new File(context.getFilesDir(), "index.js");
