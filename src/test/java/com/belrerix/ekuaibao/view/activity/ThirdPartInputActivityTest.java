@@ -276,4 +276,37 @@ public class ThirdPartInputActivityTest {
         }
         return null;
     }
+
+    @Test
+    public void ctripOrderImportedFromTheListIsDatedOnItsTrip() throws Exception {
+        // 王建国's Ctrip binding, kept on the server, is restored at login
+        com.alibaba.fastjson.JSONObject account = AppDriver.server().state.find("thirdaccounts", "provider", "ctrip");
+        account.put("token", "ctrip-token-1");
+        com.alibaba.fastjson.JSONObject info = new com.alibaba.fastjson.JSONObject();
+        info.put("id", "77001");
+        info.put("userid", "10001");
+        info.put("profile", "[{\"name\":\"ctrip\",\"token\":\"ctrip-token-1\",\"account\":\"ctripuser\"}]");
+        AppDriver.server().state.list("userthirdinfo").add(info);
+        Activity home = AppDriver.login("13800000001", "admin123");
+        assertTrue(AppDriver.waitFor(() -> "ctrip-token-1".equals(com.belrerix.ekuaibao.EKuaiBaoApplication.getInstance().getCtripKey())));
+        ThirdPartManager.openThirdPart(home, true, 7);
+        Activity list = AppDriver.open(AppDriver.started(ThirdPartListCtripActivity.class));
+        assertTrue(AppDriver.waitFor(() -> com.belrerix.ekuaibao.BillFlow.tapRow(list.getWindow().getDecorView(), "上海虹桥-杭州东")));
+        Activity form = AppDriver.open(AppDriver.started(ConsumptionRecordActivity.class));
+        // the user picks the fee type, the date stays the trip's
+        form.findViewById(R.id.consumption_edit).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        Activity feeTypes = AppDriver.open(pick);
+        ConsumptionRecordActivityTest.tap(feeTypes, "交通");
+        AppDriver.advance(500);
+        ConsumptionRecordActivityTest.tap(feeTypes, "火车");
+        shadowOf(form).receiveResult(pick, shadowOf(feeTypes).getResultCode(), shadowOf(feeTypes).getResultIntent());
+        assertTrue(AppDriver.describe(form), AppDriver.describe(form).contains("2026.11.10"));
+        ((TextView) form.findViewById(R.id.description)).setText("去杭州出差");
+        form.findViewById(R.id.save_consumption).performClick();
+        java.util.List<Object> consumes = AppDriver.server().state.list("consumes");
+        assertTrue(ShadowToast.getTextOfLatestToast(), AppDriver.waitFor(() -> !consumes.isEmpty()));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-11-10 14:00:00").getTime(),
+                ((com.alibaba.fastjson.JSONObject) consumes.get(0)).getLongValue("docdate"));
+    }
 }
