@@ -559,12 +559,18 @@ public class BillRoutes {
         }
         String me = me(state, req);
         String owner = req.param("userid", me);
+        // a bill filed for another is theirs (the form's submitter field), the sender its operator
+        Object submitter = data.getJSONObject("extend") == null ? null : json(data.getJSONObject("extend").getString("submitter"));
+        if (submitter instanceof JSONObject && user(state, ((JSONObject) submitter).getString("userid")) != null) {
+            owner = ((JSONObject) submitter).getString("userid");
+        }
         String type = data.getString("billtype") == null ? "B001" : data.getString("billtype");
         if (data.getString("id") != null && bill(data.getString("id")) != null
                 && !owner.equals(bill(data.getString("id")).getString("userid"))) {
             return StandInServer.fail("201", "只能修改自己的单据");
         }
-        JSONObject refused = check(data, type, owner, "true".equals(req.param("isBudgetForce")));
+        // the records are the sender's
+        JSONObject refused = check(data, type, req.param("userid", me), "true".equals(req.param("isBudgetForce")));
         if (refused != null) {
             return refused;
         }

@@ -33,7 +33,12 @@ public class DailyReimbursementActivityTest {
 
     /** 李小梅 opens a new report from home's "+", with her records 9001 and 9002 added. */
     private DailyReimbursementActivity newReportWithRecords() throws Exception {
-        Activity home = AppDriver.login("13800000002", "member123");
+        return newReportWithRecords("13800000002", "member123");
+    }
+
+    /** A user opens a new report from home's "+", with their records added. */
+    private DailyReimbursementActivity newReportWithRecords(String mobile, String password) throws Exception {
+        Activity home = AppDriver.login(mobile, password);
         AppDriver.advance(1000);
         home.findViewById(R.id.create_button).performClick();
         AppDriver.advance(1200);
@@ -201,6 +206,50 @@ public class DailyReimbursementActivityTest {
         // 张伟 passes the report on to himself as cashier and pays it: the loan keeps 180
         BillFlow.post("/loan/approve.do", "userid=10003&vstatus=320&nowapprid=10003&id=" + report.getString("id"));
         BillFlow.post("/loan/approve.do", "userid=10003&vstatus=300&id=" + report.getString("id"));
+        assertEquals("180.00", BillFlow.bill(loan.getString("id")).getString("loanbalance"));
+    }
+
+    @Test
+    public void reportFiledForAnotherIsHisAndWritesHisLoanOff() throws Exception {
+        // 张伟 lets 王建国 file for him (J45); 张伟's loan of 300, approved by 王建国 and paid by 张伟, from their phones
+        JSONObject delegate = new JSONObject();
+        delegate.put("orgid", "2001");
+        delegate.put("operatorid", "10001");
+        delegate.put("clientid", "10003");
+        AppDriver.server().state.list("clients").add(delegate);
+        JSONObject loan = BillFlow.post("/loan/loanbillsave.do", "orgid=2001&userid=10003&action=200&nowapprid=10001&data="
+                + URLEncoder.encode("{\"title\":\"备用金\",\"loanmoney\":\"300\"}", "UTF-8")).getJSONObject("object");
+        BillFlow.post("/loan/approve.do", "userid=10001&vstatus=320&nowapprid=10003&id=" + loan.getString("id"));
+        BillFlow.post("/loan/approve.do", "userid=10003&vstatus=300&id=" + loan.getString("id"));
+        BillFlow.consume("9001", "10001", "JT01", "出租车", "120.00", System.currentTimeMillis());
+        DailyReimbursementActivity daily = newReportWithRecords("13800000001", "admin123");
+        BillFlow.field(daily.getWindow().getDecorView(), "报销事由").setText("代张伟报销打车");
+        BillFlow.tap(daily, "提交人");
+        ShadowActivity.IntentForResult client = shadowOf(daily).getNextStartedActivityForResult();
+        SelectClientActivity clients = Robolectric.buildActivity(SelectClientActivity.class, client.intent).setup().get();
+        assertTrue(AppDriver.waitFor(() -> BillFlow.tapRow(clients.getWindow().getDecorView(), "张伟")));
+        shadowOf(daily).receiveResult(client.intent, shadowOf(clients).getResultCode(), shadowOf(clients).getResultIntent());
+        assertTrue(AppDriver.describe(daily), AppDriver.describe(daily).contains("张伟(王建国代提交)"));
+        daily.findViewById(R.id.tv_commit_name).performClick();
+        assertTrue(AppDriver.waitFor(() -> BillFlow.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "送审给") != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_loan).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(daily).getNextStartedActivityForResult();
+        LoanSelectActivity select = Robolectric.buildActivity(LoanSelectActivity.class, pick.intent).setup().get();
+        assertTrue(AppDriver.waitFor(() -> BillFlow.tapRow(select.getWindow().getDecorView(), "剩余¥300.00")));
+        select.findViewById(R.id.btn_next_step).performClick();
+        shadowOf(daily).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        chooseApprover(daily, "10002");
+        assertTrue(AppDriver.waitFor(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast())));
+        JSONObject report = AppDriver.server().state.find("bills", "title", "代张伟报销打车");
+        assertEquals("10003", report.getString("userid"));
+        assertEquals("10001", report.getString("operatorid"));
+
+        // listed as 张伟's to his app: in approval; handed to him as cashier and paid, finished, his loan keeping 180
+        assertTrue(BillFlow.post("/exprpt/apphomepageinfo.do", "orgid=2001&userid=10003").toJSONString().contains("代张伟报销打车"));
+        BillFlow.post("/loan/approve.do", "userid=10002&vstatus=320&nowapprid=10003&id=" + report.getString("id"));
+        BillFlow.post("/loan/approve.do", "userid=10003&vstatus=300&id=" + report.getString("id"));
+        BillFlow.post("/exprptsetstatus.do", "orgid=2001&userid=10003&id=" + report.getString("id"));
+        assertTrue(BillFlow.post("/exprptlistpage.do", "orgid=2001&userid=10003&status=310").toJSONString().contains("代张伟报销打车"));
         assertEquals("180.00", BillFlow.bill(loan.getString("id")).getString("loanbalance"));
     }
 }
