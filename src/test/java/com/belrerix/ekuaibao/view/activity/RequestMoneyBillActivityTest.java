@@ -19,6 +19,7 @@ import com.belrerix.ekuaibao.model.ReqExprpt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -142,7 +143,10 @@ public class RequestMoneyBillActivityTest {
         Activity home = AppDriver.login("13800000002", "member123");
         AppDriver.pullView(home.getWindow().getDecorView()).setRefreshing();
         assertTrue(AppDriver.waitFor(() -> BillFlow.tapRow(home.getWindow().getDecorView(), "我的请款单")));
-        Activity list = AppDriver.open(AppDriver.started(ReqMoneyBillListActivity.class));
+        // closed at the end, so that it no longer takes the next app's list updates
+        ActivityController<ReqMoneyBillListActivity> listScreen =
+                Robolectric.buildActivity(ReqMoneyBillListActivity.class, AppDriver.started(ReqMoneyBillListActivity.class)).setup();
+        Activity list = listScreen.get();
         AppDriver.pull(list.getWindow().getDecorView());
         assertTrue(AppDriver.describe(list), AppDriver.waitFor(() -> BillFlow.tapRow(list.getWindow().getDecorView(), "供应商货款")));
         Activity paid = AppDriver.open(AppDriver.started(ExpenseAccountDetailActivity.class));
@@ -155,5 +159,6 @@ public class RequestMoneyBillActivityTest {
         assertTrue(AppDriver.waitFor(() -> BillFlow.tapRow(list.getWindow().getDecorView(), "供应商货款")));
         Activity paying = AppDriver.open(AppDriver.started(ExpenseAccountDetailActivity.class));
         assertTrue(AppDriver.describe(paying), AppDriver.waitFor(() -> AppDriver.describe(paying).contains("支付中")));
+        listScreen.pause().stop().destroy();
     }
 }
