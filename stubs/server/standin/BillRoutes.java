@@ -100,6 +100,16 @@ public class BillRoutes {
             req.replyHeaders.put("ETag", etag);
             return banners;
         });
+        // the React Native bundle (bundle.js beside the seed), with an ETag so that an unchanged one answers 304
+        server.route("/mall/react/getBundle.php", req -> {
+            byte[] bundle = BillRoutes.class.getResourceAsStream("bundle.js").readAllBytes();
+            String etag = Integer.toHexString(Arrays.hashCode(bundle));
+            if (etag.equals(req.headers.get("if-none-match"))) {
+                return 304;
+            }
+            req.replyHeaders.put("ETag", etag);
+            return bundle;
+        });
     }
 
     // ------------------------------------------------------------------ helpers shared by the routes
@@ -549,12 +559,18 @@ public class BillRoutes {
         }
         String me = me(state, req);
         String owner = req.param("userid", me);
+        // a bill filed for another is theirs (the form's submitter field), the sender its operator
+        Object submitter = data.getJSONObject("extend") == null ? null : json(data.getJSONObject("extend").getString("submitter"));
+        if (submitter instanceof JSONObject && user(state, ((JSONObject) submitter).getString("userid")) != null) {
+            owner = ((JSONObject) submitter).getString("userid");
+        }
         String type = data.getString("billtype") == null ? "B001" : data.getString("billtype");
         if (data.getString("id") != null && bill(data.getString("id")) != null
                 && !owner.equals(bill(data.getString("id")).getString("userid"))) {
             return StandInServer.fail("201", "只能修改自己的单据");
         }
-        JSONObject refused = check(data, type, owner, "true".equals(req.param("isBudgetForce")));
+        // the records are the sender's
+        JSONObject refused = check(data, type, req.param("userid", me), "true".equals(req.param("isBudgetForce")));
         if (refused != null) {
             return refused;
         }
@@ -953,11 +969,12 @@ public class BillRoutes {
         JSONArray out = new JSONArray();
         for (String id : req.param("detailids", "").split(",")) {
             JSONObject consume = state.find("consumes", "id", id.trim());
-            if (consume != null) {
-                JSONObject bill = bill(consume.getString("exprptid"));
+            JSONObject bill = consume == null ? null : bill(consume.getString("exprptid"));
+            // the app's codes: 300 paid, 366 paying; no row for a record with no payment yet
+            if (bill != null && in(bill.getString("status"), "300,310,350,366")) {
                 JSONObject row = new JSONObject();
                 row.put("detailid", id.trim());
-                row.put("status", bill != null && in(bill.getString("status"), "300,310") ? "1" : "0");
+                row.put("status", in(bill.getString("status"), "300,310") ? "300" : "366");
                 out.add(row);
             }
         }
