@@ -133,7 +133,7 @@ public class TemplateUtils {
 
     /**
      * A key holding a JSON object is an enum: its "id" goes to enumid and its "name" becomes the
-     * value. A missing key sets the value to "".
+     * value; the submitter (input type 17) keeps its JSON. A missing key sets the value to "".
      */
     public static void fillFieldFromBill(ReqTemplate.Fields field, ReqBill consume) {
         if (consume != null) {
@@ -145,7 +145,10 @@ public class TemplateUtils {
                     try {
                         value = "";
                         JSONObject jo = extend.getJSONObject(field.getField());
-                        if (jo != null) {
+                        if (jo != null && field.getInputtype() == 17) {
+                            // the submitter row reads the user picked as the JSON it saved
+                            value = jo.toJSONString();
+                        } else if (jo != null) {
                             field.setEnumid(jo.getString("id"));
                             value = jo.getString("name");
                         }

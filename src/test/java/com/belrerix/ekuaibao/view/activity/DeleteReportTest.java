@@ -81,6 +81,19 @@ public class DeleteReportTest {
     }
 
     @Test
+    public void draftFiledForHerOpensWithHerAsSubmitter() throws Exception {
+        BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
+        String id = BillFlow.submit("10002", "客户拜访", null, "9001").getJSONObject("object").getString("id");
+        // 王建国 saved it for her (J45): the form's submitter field keeps the user picked
+        JSONObject extend = new JSONObject();
+        extend.put("submitter", "{\"userid\":\"10002\",\"name\":\"李小梅\"}");
+        BillFlow.bill(id).put("extend", extend);
+        DailyReimbursementActivity editor = openFromHome("客户拜访", DailyReimbursementActivity.class);
+        View submitter = (View) BillFlow.byText(editor.getWindow().getDecorView(), "提交人").getParent();
+        assertTrue(AppDriver.texts(submitter), AppDriver.texts(submitter).contains("李小梅"));
+    }
+
+    @Test
     public void draftSubmittedMeanwhileFromAnotherPhoneIsNotSavedOver() throws Exception {
         BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
         String id = BillFlow.submit("10002", "客户拜访", null, "9001").getJSONObject("object").getString("id");
