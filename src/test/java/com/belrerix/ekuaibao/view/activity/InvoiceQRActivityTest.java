@@ -194,11 +194,8 @@ public class InvoiceQRActivityTest {
         assertEquals(R.drawable.invoice_validated, shadowOf(taxNumber.getCompoundDrawables()[2]).getCreatedFromResId());
     }
 
-    @Test
-    public void galleryInvoiceWithoutPayerTaxNumberAsksForIt() throws Exception {
-        Activity home = AppDriver.login("13800000001", "admin123");
-        check(home, "01,04,031002600211,00112233,150.00,20261125,55321098764432109876,7B1D");
-        // the invoice carries no payer tax number: the user gives the company's, not another
+    /** On the tax number screen another number is refused and the company's accepted: the texts of the result opened. */
+    private static String verifyTaxpayer() throws Exception {
         Activity verify = AppDriver.open(AppDriver.started(VerifyTaxpayerCodeActivity.class));
         ((TextView) verify.findViewById(R.id.edit_taxpayer_code)).setText("91310000MA1FL0XX9Z");
         verify.findViewById(R.id.btn_verify_taxpayer).performClick();
@@ -207,6 +204,15 @@ public class InvoiceQRActivityTest {
         verify.findViewById(R.id.btn_verify_taxpayer).performClick();
         Activity success = AppDriver.open(AppDriver.started(InvoiceQRSuccessActivity.class));
         String shown = AppDriver.texts(success.getWindow().getDecorView());
+        return shown;
+    }
+
+    @Test
+    public void galleryInvoiceWithoutPayerTaxNumberAsksForIt() throws Exception {
+        Activity home = AppDriver.login("13800000001", "admin123");
+        check(home, "01,04,031002600211,00112233,150.00,20261125,55321098764432109876,7B1D");
+        // the invoice carries no payer tax number: the user gives the company's, not another
+        String shown = verifyTaxpayer();
         assertTrue(shown, shown.contains("上海老城隍庙餐饮有限公司") && shown.contains("91310000MA1FL0XX2B"));
     }
 
@@ -254,15 +260,8 @@ public class InvoiceQRActivityTest {
         assertEquals("校验码", ((TextView) form.findViewById(R.id.invoice_tax_title)).getText().toString());
         form.findViewById(R.id.save_validate).performClick();
         // the invoice carries no payer tax number: the user gives one of the company's titles
-        Activity verify = AppDriver.open(AppDriver.started(VerifyTaxpayerCodeActivity.class));
+        String shown = verifyTaxpayer();
         assertEquals("10001", AppDriver.server().state.find("invoices", "id", "9503").getString("verifiedby"));
-        ((TextView) verify.findViewById(R.id.edit_taxpayer_code)).setText("91310000MA1FL0XX9Z");
-        verify.findViewById(R.id.btn_verify_taxpayer).performClick();
-        assertEquals("纳税人识别号与公司开票信息不符", ShadowToast.getTextOfLatestToast());
-        ((TextView) verify.findViewById(R.id.edit_taxpayer_code)).setText("91310000MA1FL0XX2B");
-        verify.findViewById(R.id.btn_verify_taxpayer).performClick();
-        Activity success = AppDriver.open(AppDriver.started(InvoiceQRSuccessActivity.class));
-        String shown = AppDriver.texts(success.getWindow().getDecorView());
         assertTrue(shown, shown.contains("上海老城隍庙餐饮有限公司") && shown.contains("¥ 150.00") && shown.contains("91310000MA1FL0XX2B"));
     }
 
