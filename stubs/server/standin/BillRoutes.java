@@ -93,23 +93,22 @@ public class BillRoutes {
         server.route("/mall/config/AppIndexBannerRoll.json", req -> {
             JSONObject banners = new JSONObject();
             banners.put("banners", server.state.list("banners"));
-            String etag = Integer.toHexString(banners.toJSONString().hashCode());
-            if (etag.equals(req.headers.get("if-none-match"))) {
-                return 304;
-            }
-            req.replyHeaders.put("ETag", etag);
-            return banners;
+            return withETag(req, Integer.toHexString(banners.toJSONString().hashCode()), banners);
         });
         // the React Native bundle (bundle.js beside the seed), with an ETag so that an unchanged one answers 304
         server.route("/mall/react/getBundle.php", req -> {
             byte[] bundle = BillRoutes.class.getResourceAsStream("bundle.js").readAllBytes();
-            String etag = Integer.toHexString(Arrays.hashCode(bundle));
-            if (etag.equals(req.headers.get("if-none-match"))) {
-                return 304;
-            }
-            req.replyHeaders.put("ETag", etag);
-            return bundle;
+            return withETag(req, Integer.toHexString(Arrays.hashCode(bundle)), bundle);
         });
+    }
+
+    /** 304 when the app sends this ETag back (its copy is current), else the body with the ETag. */
+    private static Object withETag(Req req, String etag, Object body) {
+        if (etag.equals(req.headers.get("if-none-match"))) {
+            return 304;
+        }
+        req.replyHeaders.put("ETag", etag);
+        return body;
     }
 
     // ------------------------------------------------------------------ helpers shared by the routes
@@ -558,7 +557,8 @@ public class BillRoutes {
             return StandInServer.fail("201", "单据内容为空");
         }
         String me = me(state, req);
-        String owner = req.param("userid", me);
+        String sender = req.param("userid", me);
+        String owner = sender;
         // a bill filed for another is theirs (the form's submitter field), the sender its operator
         Object submitter = data.getJSONObject("extend") == null ? null : json(data.getJSONObject("extend").getString("submitter"));
         if (submitter instanceof JSONObject && user(state, ((JSONObject) submitter).getString("userid")) != null) {
@@ -570,7 +570,7 @@ public class BillRoutes {
             return StandInServer.fail("201", "只能修改自己的单据");
         }
         // the records are the sender's
-        JSONObject refused = check(data, type, req.param("userid", me), "true".equals(req.param("isBudgetForce")));
+        JSONObject refused = check(data, type, sender, "true".equals(req.param("isBudgetForce")));
         if (refused != null) {
             return refused;
         }
