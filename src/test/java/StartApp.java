@@ -88,7 +88,7 @@ public class StartApp {
         LoginActivity login = AppDriver.open(AppDriver.nextStarted());
         ((TextView) login.findViewById(R.id.edit_phone)).setText(mobile);
         ((TextView) login.findViewById(R.id.edit_code)).setText(password);
-        login.findViewById(R.id.login).performClick();
+        AppDriver.tap(login.findViewById(R.id.login));
         Intent[] next = new Intent[1];
         AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null);
         Activity screen = AppDriver.open(next[0]);

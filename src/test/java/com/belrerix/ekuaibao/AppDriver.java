@@ -72,6 +72,27 @@ public final class AppDriver {
         return false;
     }
 
+    /** The real time of the last tap, as the app's FastClickGuard counts it. */
+    private static long lastTap;
+
+    /**
+     * Taps a view as a user does: at least 500 ms after the last tap, as the app's FastClickGuard
+     * drops a tap within 500 ms (of real time) after the last one it let through.
+     */
+    public static boolean tap(View view) {
+        pace();
+        return view.performClick();
+    }
+
+    private static void pace() {
+        try {
+            Thread.sleep(Math.max(0, lastTap + 550 - System.currentTimeMillis()));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        lastTap = System.currentTimeMillis();
+    }
+
     /** Lets posted and delayed work of the main looper run for the given time. */
     public static void advance(long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -129,7 +150,7 @@ public final class AppDriver {
         com.belrerix.ekuaibao.view.activity.LoginActivity login = controller.get();
         ((TextView) login.findViewById(R.id.edit_phone)).setText(mobile);
         ((TextView) login.findViewById(R.id.edit_code)).setText(password);
-        login.findViewById(R.id.login).performClick();
+        tap(login.findViewById(R.id.login));
         Intent[] next = new Intent[1];
         if (!waitFor(() -> (next[0] = nextStarted()) != null)) {
             throw new AssertionError("login opened no screen");
@@ -143,6 +164,7 @@ public final class AppDriver {
     /** Pulls down every pull-to-refresh list shown under a view, as a user refreshes it. */
     public static void pull(View view) {
         if (view instanceof com.handmark.pulltorefresh.library.PullToRefreshBase && view.isShown()) {
+            pace();
             ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) view).setRefreshing();
         }
         if (view instanceof ViewGroup) {

@@ -81,7 +81,7 @@ public final class BillFlow {
     public static com.belrerix.ekuaibao.view.activity.ReimbursementApprovalAndPayActivity approvals(String mobile) throws Exception {
         Activity home = AppDriver.login(mobile, "member123");
         AppDriver.advance(1500);
-        home.findViewById(R.id.imageview_right).performClick();
+        AppDriver.tap(home.findViewById(R.id.imageview_right));
         com.belrerix.ekuaibao.view.activity.ReimbursementApprovalAndPayActivity list =
                 AppDriver.open(AppDriver.started(com.belrerix.ekuaibao.view.activity.ReimbursementApprovalAndPayActivity.class));
         AppDriver.advance(1500);
@@ -154,7 +154,7 @@ public final class BillFlow {
                 return;
             }
             if (v.isClickable()) {
-                v.performClick();
+                AppDriver.tap(v);
                 return;
             }
             v = parent;
@@ -179,7 +179,7 @@ public final class BillFlow {
                     // a row that handles its own click, else the list's item click
                     for (View v = hit; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                         if (v.hasOnClickListeners()) {
-                            v.performClick();
+                            AppDriver.tap(v);
                             return true;
                         }
                     }

@@ -35,7 +35,7 @@ public class AddFoundCompanyActivityTest {
     private static AddFoundCompanyActivity openPage() throws Exception {
         Activity none = AppDriver.login("13800000004", "guest123");
         assertEquals(NoCompanyActivity.class, none.getClass());
-        none.findViewById(R.id.join_company).performClick();
+        AppDriver.tap(none.findViewById(R.id.join_company));
         return AppDriver.open(AppDriver.started(AddFoundCompanyActivity.class));
     }
 

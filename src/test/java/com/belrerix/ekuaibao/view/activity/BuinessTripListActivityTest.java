@@ -47,16 +47,16 @@ public class BuinessTripListActivityTest {
         shown = AppDriver.describe(detail);
         assertEquals(BusinessTripDetailActivity.class, detail.getClass());
         assertTrue(shown, shown.contains("¥ 2000.00") && shown.contains("B003"));
-        LoanActivityTest.find(detail.getWindow().getDecorView(), "关闭申请单").performClick();
-        LoanActivityTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AppDriver.tap(LoanActivityTest.find(detail.getWindow().getDecorView(), "关闭申请单"));
+        AppDriver.tap(LoanActivityTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertTrue(AppDriver.waitFor(() -> "2".equals(approved.getString("closestate"))));
 
         LoanActivityTest.tapRow(LoanActivityTest.find(list.getWindow().getDecorView(), "上海客户拜访"));
         Activity draft = AppDriver.open(AppDriver.nextStarted());
         AppDriver.advance(2000);
         assertTrue(AppDriver.describe(draft).contains("编辑申请单"));
-        draft.findViewById(R.id.imageview_right_left).performClick();
-        LoanActivityTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AppDriver.tap(draft.findViewById(R.id.imageview_right_left));
+        AppDriver.tap(LoanActivityTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertTrue(AppDriver.waitFor(draft::isFinishing));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", LoanActivityTest.bill("上海客户拜访").getString("isdelete"));
@@ -93,14 +93,14 @@ public class BuinessTripListActivityTest {
         Activity edit = AppDriver.open(AppDriver.started(EditBusinessTripActivity.class));
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(edit).contains("预计金额")));
         LoanActivityTest.setField(edit, "预计金额", "2500");
-        edit.findViewById(R.id.commit).performClick();
+        AppDriver.tap(edit.findViewById(R.id.commit));
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("送审给")));
         Dialog approvers = ShadowDialog.getLatestDialog();
-        approvers.findViewById(R.id.rl_bottom).performClick();
+        AppDriver.tap(approvers.findViewById(R.id.rl_bottom));
         Intent pick = AppDriver.started(OrgUserListActivity.class);
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("intent_data-orguser", OrgUserOperator.findOrgUserByKey(edit, "10003")));
-        approvers.findViewById(R.id.tv_confirm).performClick();
+        AppDriver.tap(approvers.findViewById(R.id.tv_confirm));
         assertTrue(AppDriver.waitFor(edit::isFinishing));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("200", rejected.getString("status"));
@@ -109,7 +109,7 @@ public class BuinessTripListActivityTest {
         LoanActivityTest.tapRow(LoanActivityTest.find(list.getWindow().getDecorView(), "北京培训"));
         Activity detail = AppDriver.open(AppDriver.started(BusinessTripDetailActivity.class));
         AppDriver.advance(2000);
-        detail.findViewById(R.id.reference_list_layout).performClick();
+        AppDriver.tap(detail.findViewById(R.id.reference_list_layout));
         Activity refs = AppDriver.open(AppDriver.started(ReferenceBillListActivity.class));
         // the user pulls the list down to load it
         AppDriver.pullView(refs.getWindow().getDecorView()).setRefreshing();
@@ -132,7 +132,7 @@ public class BuinessTripListActivityTest {
                 LoanActivityTest.openFromAddMenu(home, "申请单", CreateBusinessTripActivity.class);
         LoanActivityTest.setField(form.get(), "申请事由", title);
         LoanActivityTest.setField(form.get(), "预计金额", amount);
-        form.get().findViewById(R.id.save).performClick();
+        AppDriver.tap(form.get().findViewById(R.id.save));
         assertTrue(AppDriver.waitFor(form.get()::isFinishing));
         form.pause().stop().destroy();
     }

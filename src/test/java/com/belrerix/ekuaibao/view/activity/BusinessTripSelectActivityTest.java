@@ -32,7 +32,7 @@ public class BusinessTripSelectActivityTest {
                 LoanActivityTest.openFromAddMenu(home, "申请单", CreateBusinessTripActivity.class);
         LoanActivityTest.setField(trip.get(), "申请事由", "北京培训");
         LoanActivityTest.setField(trip.get(), "预计金额", "2000");
-        trip.get().findViewById(R.id.save).performClick();
+        AppDriver.tap(trip.get().findViewById(R.id.save));
         assertTrue(AppDriver.waitFor(trip.get()::isFinishing));
         trip.pause().stop().destroy();
         // what the approvers' final approval leaves (J25)
@@ -44,7 +44,7 @@ public class BusinessTripSelectActivityTest {
         while (row.findViewById(R.id.et_info) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.et_info).performClick();
+        AppDriver.tap(row.findViewById(R.id.et_info));
         Intent open = AppDriver.nextStarted();
         assertEquals(BusinessTripSelectActivity.class.getName(), open.getComponent().getClassName());
         Activity select = AppDriver.open(open);
@@ -53,8 +53,8 @@ public class BusinessTripSelectActivityTest {
         while (!(choice.getParent() instanceof android.widget.AdapterView)) {
             choice = (View) choice.getParent();
         }
-        choice.performClick();
-        select.findViewById(R.id.textview_right).performClick();
+        AppDriver.tap(choice);
+        AppDriver.tap(select.findViewById(R.id.textview_right));
         assertTrue(select.isFinishing());
         shadowOf(form.get()).receiveResult(open, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertTrue(AppDriver.describe(form.get()).contains("北京培训"));
@@ -71,7 +71,7 @@ public class BusinessTripSelectActivityTest {
                     LoanActivityTest.openFromAddMenu(home, "申请单", CreateBusinessTripActivity.class);
             LoanActivityTest.setField(trip.get(), "申请事由", title);
             LoanActivityTest.setField(trip.get(), "预计金额", "1000");
-            trip.get().findViewById(R.id.save).performClick();
+            AppDriver.tap(trip.get().findViewById(R.id.save));
             assertTrue(AppDriver.waitFor(trip.get()::isFinishing));
             trip.pause().stop().destroy();
         }
@@ -84,7 +84,7 @@ public class BusinessTripSelectActivityTest {
         while (row.findViewById(R.id.et_info) == null) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.et_info).performClick();
+        AppDriver.tap(row.findViewById(R.id.et_info));
         Activity select = AppDriver.open(AppDriver.started(BusinessTripSelectActivity.class));
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(select).contains("上海客户拜访")));
         String shown = AppDriver.describe(select);
@@ -103,7 +103,7 @@ public class BusinessTripSelectActivityTest {
                 LoanActivityTest.openFromAddMenu(home, "申请单", CreateBusinessTripActivity.class);
         LoanActivityTest.setField(trip.get(), "申请事由", "杭州出差");
         LoanActivityTest.setField(trip.get(), "预计金额", "800");
-        trip.get().findViewById(R.id.save).performClick();
+        AppDriver.tap(trip.get().findViewById(R.id.save));
         assertTrue(AppDriver.waitFor(trip.get()::isFinishing));
         trip.pause().stop().destroy();
         // what the approvers' final approval leaves (J25)
@@ -112,18 +112,18 @@ public class BusinessTripSelectActivityTest {
 
         DailyReimbursementActivity daily = LoanActivityTest.openFromAddMenu(home, "报销单", DailyReimbursementActivity.class).get();
         daily.onWindowFocusChanged(true);
-        daily.findViewById(R.id.rl_title_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.modify_to_person_approve_item).performClick();
+        AppDriver.tap(daily.findViewById(R.id.rl_title_layout));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.modify_to_person_approve_item));
         Intent pick = shadowOf(daily).getNextStartedActivityForResult().intent;
         Activity records = AppDriver.open(pick);
         AppDriver.advance(1000);
-        records.findViewById(R.id.textview_right).performClick();
-        records.findViewById(R.id.btn_next_step).performClick();
+        AppDriver.tap(records.findViewById(R.id.textview_right));
+        AppDriver.tap(records.findViewById(R.id.btn_next_step));
         shadowOf(daily).receiveResult(pick, shadowOf(records).getResultCode(), shadowOf(records).getResultIntent());
         AppDriver.advance(500);
         BillFlow.field(daily.getWindow().getDecorView(), "报销事由").setText("杭州出差报销");
 
-        BillFlow.field(daily.getWindow().getDecorView(), "关联申请单").performClick();
+        AppDriver.tap(BillFlow.field(daily.getWindow().getDecorView(), "关联申请单"));
         Intent open = AppDriver.started(BusinessTripSelectActivity.class);
         Activity select = AppDriver.open(open);
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(select).contains("杭州出差")));
@@ -131,19 +131,19 @@ public class BusinessTripSelectActivityTest {
         while (!(choice.getParent() instanceof android.widget.AdapterView)) {
             choice = (View) choice.getParent();
         }
-        choice.performClick();
-        select.findViewById(R.id.textview_right).performClick();
+        AppDriver.tap(choice);
+        AppDriver.tap(select.findViewById(R.id.textview_right));
         shadowOf(daily).receiveResult(open, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertEquals("杭州出差", BillFlow.field(daily.getWindow().getDecorView(), "关联申请单").getText().toString());
 
-        daily.findViewById(R.id.tv_commit_name).performClick();
+        AppDriver.tap(daily.findViewById(R.id.tv_commit_name));
         assertTrue(AppDriver.waitFor(() -> BillFlow.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "送审给") != null));
         android.app.Dialog approver = ShadowDialog.getLatestDialog();
-        approver.findViewById(R.id.rl_bottom).performClick();
+        AppDriver.tap(approver.findViewById(R.id.rl_bottom));
         Intent orgList = AppDriver.started(OrgUserListActivity.class);
         shadowOf(daily).receiveResult(orgList, Activity.RESULT_OK,
                 new Intent().putExtra("intent_data-orguser", OrgUserOperator.findOrgUserByKey(daily, "10001")));
-        approver.findViewById(R.id.tv_confirm).performClick();
+        AppDriver.tap(approver.findViewById(R.id.tv_confirm));
         assertTrue(AppDriver.waitFor(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(approved.getString("id"), LoanActivityTest.bill("杭州出差报销").getString("applybillid"));
     }

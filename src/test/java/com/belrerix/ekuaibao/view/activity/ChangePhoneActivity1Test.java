@@ -28,7 +28,7 @@ public class ChangePhoneActivity1Test {
         Activity info = Screens.fromMe("13800000002", "member123", R.id.user_info, PersonInfoActivity.class);
         Activity step1 = Screens.tap(info, R.id.change_phone, ChangePhoneActivity1.class);
         assertTrue(AppDriver.describe(step1).contains("13800000002"));
-        step1.findViewById(R.id.get_code).performClick();
+        AppDriver.tap(step1.findViewById(R.id.get_code));
         assertTrue(AppDriver.waitFor(() -> server.state.captchas.containsKey("13800000002#3")));
         type(step1, R.id.edit_code, server.state.captchas.get("13800000002#3"));
         return Screens.tap(step1, R.id.next_step, ChangePhoneActivity2.class);
@@ -39,10 +39,10 @@ public class ChangePhoneActivity1Test {
         StandInServer server = AppDriver.server();
         Activity step2 = verifyOldNumber(server);
         type(step2, R.id.phone_number, "13900000006");
-        step2.findViewById(R.id.get_code).performClick();
+        AppDriver.tap(step2.findViewById(R.id.get_code));
         assertTrue(AppDriver.waitFor(() -> server.state.captchas.containsKey("13900000006#3")));
         type(step2, R.id.edit_code, server.state.captchas.get("13900000006#3"));
-        step2.findViewById(R.id.finish).performClick();
+        AppDriver.tap(step2.findViewById(R.id.finish));
 
         assertTrue(AppDriver.waitFor(step2::isFinishing));
         assertEquals("13900000006", server.state.find("users", "id", "10002").getString("mobile"));
@@ -56,7 +56,7 @@ public class ChangePhoneActivity1Test {
         StandInServer server = AppDriver.server();
         Activity step2 = verifyOldNumber(server);
         type(step2, R.id.phone_number, "13800000001");
-        step2.findViewById(R.id.get_code).performClick();
+        AppDriver.tap(step2.findViewById(R.id.get_code));
         assertTrue(dialogText().contains("该手机号已注册"));
         assertFalse(step2.isFinishing());
         assertEquals("13800000002", server.state.find("users", "id", "10002").getString("mobile"));

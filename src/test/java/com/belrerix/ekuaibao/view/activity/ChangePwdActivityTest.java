@@ -33,7 +33,7 @@ public class ChangePwdActivityTest {
         Activity changePwd = changePwdScreen();
         type(changePwd, R.id.edit_phone, "member123");
         type(changePwd, R.id.edit_code, "zhangwei88");
-        changePwd.findViewById(R.id.login).performClick();
+        AppDriver.tap(changePwd.findViewById(R.id.login));
         assertTrue(AppDriver.waitFor(changePwd::isFinishing));
         assertTrue(ShadowToast.showedToast("密码修改成功"));
         assertEquals("zhangwei88", server.state.find("users", "id", "10003").getString("password"));
@@ -45,7 +45,7 @@ public class ChangePwdActivityTest {
         Activity changePwd = changePwdScreen();
         type(changePwd, R.id.edit_phone, "member124");
         type(changePwd, R.id.edit_code, "zhangwei88");
-        changePwd.findViewById(R.id.login).performClick();
+        AppDriver.tap(changePwd.findViewById(R.id.login));
         assertTrue(dialogText().contains("原密码错误"));
         assertFalse(changePwd.isFinishing());
         assertEquals("member123", server.state.find("users", "id", "10003").getString("password"));

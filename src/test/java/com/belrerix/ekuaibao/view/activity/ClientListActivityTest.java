@@ -38,7 +38,7 @@ public class ClientListActivityTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, (ViewGroup) list);
             if (AppDriver.texts(row).contains(text)) {
-                row.performClick();
+                AppDriver.tap(row);
                 return;
             }
         }
@@ -52,20 +52,20 @@ public class ClientListActivityTest {
     public void memberAddsTwoDelegatesAndRemovesOne() throws Exception {
         Activity home = AppDriver.login("13800000002", "member123");
         assertTrue(AppDriver.waitFor(() -> !OrgUserOperator.loadAllOrgUsers(home).isEmpty()));
-        home.findViewById(R.id.user_info_button).performClick();
+        AppDriver.tap(home.findViewById(R.id.user_info_button));
         assertTrue(AppDriver.waitFor(() -> home.findViewById(R.id.client_layout) != null));
-        home.findViewById(R.id.client_layout).performClick();
+        AppDriver.tap(home.findViewById(R.id.client_layout));
         ActivityController<ClientListActivity> controller =
                 Robolectric.buildActivity(ClientListActivity.class, AppDriver.started(ClientListActivity.class)).setup();
         ClientListActivity clients = controller.get();
 
-        clients.findViewById(R.id.add_client).performClick();
+        AppDriver.tap(clients.findViewById(R.id.add_client));
         SelectPersonActivity picker = AppDriver.open(AppDriver.started(SelectPersonActivity.class));
         assertTrue(AppDriver.describe(picker).contains("选择受托人"));
         tapOwnRow(picker.getWindow().getDecorView(), "王建国");
         tapOwnRow(picker.getWindow().getDecorView(), "张伟");
         assertTrue(AppDriver.describe(picker).contains("确定(2)"));
-        picker.findViewById(R.id.textview_right).performClick();
+        AppDriver.tap(picker.findViewById(R.id.textview_right));
         assertTrue(AppDriver.waitFor(picker::isFinishing));
         assertEquals(2, state().list("clients").size());
         assertEquals("10002", state().list("clients").getJSONObject(0).getString("clientid"));
@@ -77,11 +77,11 @@ public class ClientListActivityTest {
         ViewGroup rows = (ViewGroup) clients.findViewById(R.id.client_item_layout);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (AppDriver.texts(rows.getChildAt(i)).contains("张伟")) {
-                rows.getChildAt(i).findViewById(R.id.remove_client).performClick();
+                AppDriver.tap(rows.getChildAt(i).findViewById(R.id.remove_client));
             }
         }
         assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定解除您对张伟的委托关系？"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.done));
         assertTrue(AppDriver.waitFor(() -> !AppDriver.describe(clients).contains("张伟")));
         assertTrue(AppDriver.describe(clients).contains("王建国"));
         assertEquals(1, state().list("clients").size());
@@ -95,7 +95,7 @@ public class ClientListActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectPersonActivity.class);
         intent.putExtra("from", "clientListFragment");
         SelectPersonActivity picker = Robolectric.buildActivity(SelectPersonActivity.class, intent).setup().get();
-        picker.findViewById(R.id.textview_right).performClick();
+        AppDriver.tap(picker.findViewById(R.id.textview_right));
         AppDriver.advance(500);
         assertFalse(picker.isFinishing());
         assertTrue(state().list("clients").isEmpty());

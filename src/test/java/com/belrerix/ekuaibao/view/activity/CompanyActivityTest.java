@@ -30,9 +30,9 @@ public class CompanyActivityTest {
         Activity home = AppDriver.login(mobile, password);
         // Home has loaded the members in the background
         assertTrue(AppDriver.waitFor(() -> !OrgUserOperator.loadAllOrgUsers(home).isEmpty()));
-        home.findViewById(R.id.user_info_button).performClick();
+        AppDriver.tap(home.findViewById(R.id.user_info_button));
         assertTrue(AppDriver.waitFor(() -> home.findViewById(R.id.my_company) != null));
-        home.findViewById(R.id.my_company).performClick();
+        AppDriver.tap(home.findViewById(R.id.my_company));
         return AppDriver.open(AppDriver.started(CompanyActivity.class));
     }
 
@@ -45,11 +45,11 @@ public class CompanyActivityTest {
         Activity company = openCompany("13800000001", "admin123");
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(company).contains("010-88886666")));
         assertTrue(AppDriver.describe(company).contains("星河科技有限公司"));
-        company.findViewById(R.id.edit_info).performClick();
+        AppDriver.tap(company.findViewById(R.id.edit_info));
         CorprationEditActivity edit = AppDriver.open(AppDriver.started(CorprationEditActivity.class));
         ((TextView) edit.findViewById(R.id.phone)).setText("010-12345678");
         ((TextView) edit.findViewById(R.id.address)).setText("北京市朝阳区建国路2号");
-        edit.findViewById(R.id.imageview_right_left).performClick();
+        AppDriver.tap(edit.findViewById(R.id.imageview_right_left));
         assertTrue(AppDriver.waitFor(edit::isFinishing));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("010-12345678", org().getString("tel"));
@@ -61,10 +61,10 @@ public class CompanyActivityTest {
     public void emptyCompanyNameIsRefused() throws Exception {
         Activity company = openCompany("13800000001", "admin123");
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(company).contains("010-88886666")));
-        company.findViewById(R.id.edit_info).performClick();
+        AppDriver.tap(company.findViewById(R.id.edit_info));
         CorprationEditActivity edit = AppDriver.open(AppDriver.started(CorprationEditActivity.class));
         ((TextView) edit.findViewById(R.id.company_name)).setText("");
-        edit.findViewById(R.id.imageview_right_left).performClick();
+        AppDriver.tap(edit.findViewById(R.id.imageview_right_left));
         assertEquals("企业名称不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals("星河科技有限公司", org().getString("fullname"));
     }
@@ -79,21 +79,21 @@ public class CompanyActivityTest {
     @Test
     public void adminCreatesShowsAndStopsAnInvite() throws Exception {
         Activity company = openCompany("13800000001", "admin123");
-        company.findViewById(R.id.imageview_right_mid).performClick();
+        AppDriver.tap(company.findViewById(R.id.imageview_right_mid));
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog invite = ShadowDialog.getLatestDialog();
-        invite.findViewById(R.id.generate_invite_link).performClick();
+        AppDriver.tap(invite.findViewById(R.id.generate_invite_link));
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(invite.getWindow().getDecorView()).contains("后失效")));
         JSONObject stored = StandInServer.current().state.list("invites").getJSONObject(0);
         assertEquals("1", stored.getString("status"));
         assertTrue(AppDriver.texts(invite.getWindow().getDecorView()).contains("链接将在23:59:"));
-        invite.findViewById(R.id.layout_copy_link).performClick();
+        AppDriver.tap(invite.findViewById(R.id.layout_copy_link));
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 
         // The invite is read back from the server when the dialog opens again, and stopped
-        company.findViewById(R.id.imageview_right_mid).performClick();
+        AppDriver.tap(company.findViewById(R.id.imageview_right_mid));
         assertTrue(AppDriver.waitFor(() -> invite.isShowing()));
-        invite.findViewById(R.id.btn_stop).performClick();
+        AppDriver.tap(invite.findViewById(R.id.btn_stop));
         assertTrue(AppDriver.waitFor(() -> "0".equals(stored.getString("status"))));
         assertTrue(AppDriver.waitFor(() -> invite.findViewById(R.id.generate_invite_link_layout).isShown()));
     }
@@ -102,10 +102,10 @@ public class CompanyActivityTest {
     public void memberLeavesCompanyAndLandsOnNoCompanyScreen() throws Exception {
         Activity company = openCompany("13800000002", "member123");
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(company).contains("010-88886666")));
-        company.findViewById(R.id.exit_company).performClick();
+        AppDriver.tap(company.findViewById(R.id.exit_company));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.texts(confirm.getWindow().getDecorView()).contains("退出企业"));
-        confirm.findViewById(R.id.done).performClick();
+        AppDriver.tap(confirm.findViewById(R.id.done));
         assertNotNull(AppDriver.started(NoCompanyActivity.class));
         JSONObject me = StandInServer.current().state.find("users", "id", "10002");
         assertEquals("0", me.getString("orgid"));

@@ -25,9 +25,9 @@ public class CompanyPayerActivityTest {
     @Test
     public void showsTheTitlesAndOneAsAQrCode() throws Exception {
         Activity home = AppDriver.login("13800000001", "admin123");
-        home.findViewById(R.id.user_info_button).performClick();
+        AppDriver.tap(home.findViewById(R.id.user_info_button));
         AppDriver.advance(500);
-        home.findViewById(R.id.my_bill).performClick();
+        AppDriver.tap(home.findViewById(R.id.my_bill));
         Activity payers = AppDriver.open(AppDriver.nextStarted());
         assertEquals(CompanyPayerActivity.class, payers.getClass());
         android.widget.ListView titles = (android.widget.ListView) payers.findViewById(R.id.lv_org_payer);
@@ -37,9 +37,9 @@ public class CompanyPayerActivityTest {
         assertEquals("星河科技上海分公司", ((com.belrerix.ekuaibao.model.ReqOrgPayer) titles.getItemAtPosition(1)).getPayername());
 
         // the first title's QR code, in the WeChat channel
-        payers.findViewById(R.id.qrcode).performClick();
+        AppDriver.tap(payers.findViewById(R.id.qrcode));
         Dialog channel = ShadowDialog.getLatestDialog();
-        channel.findViewById(R.id.wx_qr_show_item).performClick();
+        AppDriver.tap(channel.findViewById(R.id.wx_qr_show_item));
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != channel && ShadowDialog.getLatestDialog().findViewById(R.id.qrcode_img) != null));
         Dialog qr = ShadowDialog.getLatestDialog();
         assertEquals("星河科技有限公司", ((TextView) qr.findViewById(R.id.company_name)).getText().toString());

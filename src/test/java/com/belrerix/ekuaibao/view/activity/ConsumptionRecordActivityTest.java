@@ -73,13 +73,13 @@ public class ConsumptionRecordActivityTest {
         if (view == null || !view.hasOnClickListeners()) {
             throw new AssertionError("no \"" + text + "\" to tap on\n" + AppDriver.texts(root));
         }
-        view.performClick();
+        AppDriver.tap(view);
     }
 
     /** Logs in, opens "+" → 消费记录, picks 餐饮 and returns the consumption form. */
     static Activity openForm() throws Exception {
         Activity home = AppDriver.login("13800000001", "admin123");
-        home.findViewById(R.id.create_button).performClick();
+        AppDriver.tap(home.findViewById(R.id.create_button));
         AppDriver.advance(1500);
         tap(home, "消费记录");
         Activity feeTypes = AppDriver.open(AppDriver.nextStarted());
@@ -95,8 +95,8 @@ public class ConsumptionRecordActivityTest {
         ((TextView) form.findViewById(R.id.money)).setText("128.50");
         ((TextView) form.findViewById(R.id.description)).setText("客户午餐");
         // a photo from the album: the album screen hands back the chosen paths
-        form.findViewById(R.id.select_pic).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.layout_pic).performClick();
+        AppDriver.tap(form.findViewById(R.id.select_pic));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.layout_pic));
         Intent album = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(PhotoAlbumActivity.class.getName(), album.getComponent().getClassName());
         File photo = new File(form.getCacheDir(), "receipt.jpg");
@@ -110,7 +110,7 @@ public class ConsumptionRecordActivityTest {
         List<Object> files = AppDriver.server().state.list("qiniufiles");
         assertTrue(AppDriver.waitFor(() -> !files.isEmpty()));
 
-        form.findViewById(R.id.save_consumption).performClick();
+        AppDriver.tap(form.findViewById(R.id.save_consumption));
         List<Object> consumes = AppDriver.server().state.list("consumes");
         assertTrue(AppDriver.waitFor(() -> !consumes.isEmpty() && form.isFinishing()));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -128,15 +128,15 @@ public class ConsumptionRecordActivityTest {
         Activity form = openForm();
         TextView money = (TextView) form.findViewById(R.id.money);
         money.setText("");
-        form.findViewById(R.id.save_consumption).performClick();
+        AppDriver.tap(form.findViewById(R.id.save_consumption));
         assertEquals("金额不能为空", ShadowToast.getTextOfLatestToast());
         money.setText("0.00");
         AppDriver.advance(600);
-        form.findViewById(R.id.save_consumption).performClick();
+        AppDriver.tap(form.findViewById(R.id.save_consumption));
         assertEquals("金额必须大于0", ShadowToast.getTextOfLatestToast());
         money.setText("35");
         AppDriver.advance(600);
-        form.findViewById(R.id.save_consumption).performClick();
+        AppDriver.tap(form.findViewById(R.id.save_consumption));
         AppDriver.advance(300);
         assertEquals("请添加描述", ShadowToast.getTextOfLatestToast());
         assertTrue(AppDriver.server().state.list("consumes").isEmpty());

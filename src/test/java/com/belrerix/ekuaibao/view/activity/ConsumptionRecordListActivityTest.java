@@ -71,7 +71,7 @@ public class ConsumptionRecordListActivityTest {
         assertEquals(ConsumptionRecordActivity.class, edit.getClass());
         assertEquals("128.50", ((TextView) edit.findViewById(R.id.money)).getText().toString());
         ((TextView) edit.findViewById(R.id.money)).setText("138.50");
-        edit.findViewById(R.id.save_consumption).performClick();
+        AppDriver.tap(edit.findViewById(R.id.save_consumption));
         JSONObject lunch = AppDriver.server().state.find("consumes", "id", "7001");
         assertTrue(AppDriver.waitFor(() -> "138.50".equals(lunch.getString("actlamount")) && edit.isFinishing()));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -81,7 +81,7 @@ public class ConsumptionRecordListActivityTest {
         AppDriver.advance(600);
         ConsumptionRecordActivityTest.tap(list, "上海出差住宿");
         Activity other = AppDriver.open(AppDriver.nextStarted());
-        other.findViewById(R.id.delete_consumption).performClick();
+        AppDriver.tap(other.findViewById(R.id.delete_consumption));
         ConsumptionRecordActivityTest.tap(ShadowDialog.getLatestDialog(), "确定");
         JSONObject hotel = AppDriver.server().state.find("consumes", "id", "7002");
         assertTrue(AppDriver.waitFor(() -> "1".equals(hotel.getString("isdelete")) && other.isFinishing()));

@@ -72,9 +72,9 @@ public class CorprationEmployeeActivityTest {
 
     /** Company → tab 2 (org tree) → switch to the member list → the member's card. */
     private static CorprationEmployeeActivity card(Activity company, String name) throws Exception {
-        company.findViewById(R.id.tab_two).performClick();
+        AppDriver.tap(company.findViewById(R.id.tab_two));
         assertTrue(AppDriver.waitFor(() -> listWith(company.getWindow().getDecorView(), "财务部") != null));
-        company.findViewById(R.id.imageview_right_left).performClick();
+        AppDriver.tap(company.findViewById(R.id.imageview_right_left));
         assertTrue(AppDriver.waitFor(() -> listWith(company.getWindow().getDecorView(), "共3名员工") != null));
         tapRow(company.getWindow().getDecorView(), name);
         return AppDriver.open(AppDriver.started(CorprationEmployeeActivity.class));
@@ -87,7 +87,7 @@ public class CorprationEmployeeActivityTest {
     @Test
     public void memberBrowsesTreeSearchesAndStarsAColleague() throws Exception {
         Activity company = CompanyActivityTest.openCompany("13800000002", "member123");
-        company.findViewById(R.id.tab_two).performClick();
+        AppDriver.tap(company.findViewById(R.id.tab_two));
         // The tree's members load in an AsyncTask, which may queue behind the home screen's tasks
         assertTrue(AppDriver.waitFor(() -> listWith(company.getWindow().getDecorView(), "王建国") != null)
                 || AppDriver.waitFor(() -> listWith(company.getWindow().getDecorView(), "王建国") != null));
@@ -103,16 +103,16 @@ public class CorprationEmployeeActivityTest {
         assertEquals(View.GONE, card.findViewById(R.id.modify_permission).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.remove_person).getVisibility());
 
-        card.findViewById(R.id.first_or_edit).performClick();
+        AppDriver.tap(card.findViewById(R.id.first_or_edit));
         assertTrue(AppDriver.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, state().list("favs").size());
         assertEquals("10003", state().list("favs").getJSONObject(0).getString("favuserid"));
-        card.findViewById(R.id.first_or_edit).performClick();
+        AppDriver.tap(card.findViewById(R.id.first_or_edit));
         assertTrue(AppDriver.waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, state().list("favs").size());
 
         // Search from the title bar, by name spelling
-        company.findViewById(R.id.imageview_right).performClick();
+        AppDriver.tap(company.findViewById(R.id.imageview_right));
         SearchUsersActivity search = AppDriver.open(AppDriver.started(SearchUsersActivity.class));
         ((TextView) search.findViewById(R.id.search)).setText("li");
         assertTrue(AppDriver.waitFor(() -> listWith(search.getWindow().getDecorView(), "李小梅") != null));
@@ -125,18 +125,18 @@ public class CorprationEmployeeActivityTest {
     public void adminChangesAMembersRoleAndRemovesThem() throws Exception {
         Activity company = CompanyActivityTest.openCompany("13800000001", "admin123");
         CorprationEmployeeActivity card = card(company, "李小梅");
-        card.findViewById(R.id.modify_permission).performClick();
+        AppDriver.tap(card.findViewById(R.id.modify_permission));
         Dialog roles = ShadowDialog.getLatestDialog();
         ((Switch) roles.findViewById(R.id.switch_account_admin)).setChecked(true);
-        roles.findViewById(R.id.done).performClick();
+        AppDriver.tap(roles.findViewById(R.id.done));
         assertTrue(AppDriver.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
         JSONObject member = state().find("orgusers", "userid", "10002");
         assertEquals("8", member.getString("role"));
         assertEquals(View.VISIBLE, card.findViewById(R.id.account_admin_layout).getVisibility());
         assertEquals("27", ((EKuaiBaoApplication) card.getApplication()).getCurrentUser().getRole());
 
-        card.findViewById(R.id.remove_person).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
+        AppDriver.tap(card.findViewById(R.id.remove_person));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.done));
         assertTrue(AppDriver.waitFor(card::isFinishing));
         assertEquals("移除成功", ShadowToast.getTextOfLatestToast());
         assertNull(state().find("orgusers", "userid", "10002"));
@@ -148,8 +148,8 @@ public class CorprationEmployeeActivityTest {
         Activity company = CompanyActivityTest.openCompany("13800000001", "admin123");
         CorprationEmployeeActivity card = card(company, "张伟");
         state().find("users", "id", "10001").put("role", "0");
-        card.findViewById(R.id.remove_person).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.done).performClick();
+        AppDriver.tap(card.findViewById(R.id.remove_person));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.done));
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您没有权限移除成员")));
         assertNotNull(state().find("orgusers", "userid", "10003"));
     }

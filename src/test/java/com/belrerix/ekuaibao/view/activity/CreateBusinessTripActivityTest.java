@@ -36,7 +36,7 @@ public class CreateBusinessTripActivityTest {
                 LoanActivityTest.openFromAddMenu(home, "申请单", CreateBusinessTripActivity.class);
         LoanActivityTest.setField(form.get(), "申请事由", "上海客户拜访");
         LoanActivityTest.setField(form.get(), "预计金额", "3000");
-        form.get().findViewById(R.id.save).performClick();
+        AppDriver.tap(form.get().findViewById(R.id.save));
         assertTrue(AppDriver.waitFor(form.get()::isFinishing));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         form.pause().stop().destroy();
@@ -49,16 +49,16 @@ public class CreateBusinessTripActivityTest {
         Activity trip = form.get();
         LoanActivityTest.setField(trip, "申请事由", "北京培训");
         LoanActivityTest.setField(trip, "预计金额", "2000");
-        trip.findViewById(R.id.commit).performClick();
+        AppDriver.tap(trip.findViewById(R.id.commit));
         AppDriver.advance(2000);
         Dialog approvers = ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.texts(approvers.getWindow().getDecorView()).contains("送审给"));
-        approvers.findViewById(R.id.rl_bottom).performClick();
+        AppDriver.tap(approvers.findViewById(R.id.rl_bottom));
         Intent pick = AppDriver.nextStarted();
         assertEquals(OrgUserListActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(trip).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("intent_data-orguser", OrgUserOperator.findOrgUserByKey(trip, "10003")));
-        approvers.findViewById(R.id.tv_confirm).performClick();
+        AppDriver.tap(approvers.findViewById(R.id.tv_confirm));
         assertTrue(AppDriver.waitFor(trip::isFinishing));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         JSONObject sent = LoanActivityTest.bill("北京培训");
@@ -80,28 +80,28 @@ public class CreateBusinessTripActivityTest {
         next.add(java.util.Calendar.MONTH, 1);
         String month = next.get(java.util.Calendar.YEAR) + "年" + (next.get(java.util.Calendar.MONTH) + 1) + "月";
         String mm = String.format("%02d", next.get(java.util.Calendar.MONTH) + 1);
-        create.findViewById(R.id.city_parent).performClick();
+        AppDriver.tap(create.findViewById(R.id.city_parent));
         Intent open = AppDriver.started(TripDetailActivity.class);
         Activity trip = AppDriver.open(open);
         AppDriver.advance(500);
         // the location stand-in has no fix: the first leg waits for its departure city
         assertTrue(AppDriver.describe(trip).contains("出发地\n  目的地"));
         ListView legs = list(trip);
-        leg(legs, 0).findViewById(R.id.tv_from_place).performClick();
+        AppDriver.tap(leg(legs, 0).findViewById(R.id.tv_from_place));
         pickCity(trip, "北京");
-        leg(legs, 0).findViewById(R.id.tv_to_place).performClick();
+        AppDriver.tap(leg(legs, 0).findViewById(R.id.tv_to_place));
         pickCity(trip, "上海");
-        leg(legs, 0).findViewById(R.id.ll_sdate).performClick();
+        AppDriver.tap(leg(legs, 0).findViewById(R.id.ll_sdate));
         pickDay(trip, month, "11");
 
         BillFlow.tap(trip, "添加行程");
         AppDriver.advance(500);
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_hotel).performClick();
-        leg(legs, 1).findViewById(R.id.tv_from_place).performClick();
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.ll_hotel));
+        AppDriver.tap(leg(legs, 1).findViewById(R.id.tv_from_place));
         pickCity(trip, "上海");
-        leg(legs, 1).findViewById(R.id.rl_hotel).performClick();
+        AppDriver.tap(leg(legs, 1).findViewById(R.id.rl_hotel));
         pickRange(trip, month, "11", "13");
-        trip.findViewById(R.id.imageview_left).performClick();
+        AppDriver.tap(trip.findViewById(R.id.imageview_left));
         assertTrue(trip.isFinishing());
         shadowOf(create).receiveResult(open, shadowOf(trip).getResultCode(), shadowOf(trip).getResultIntent());
         String shown = AppDriver.describe(create);
@@ -112,18 +112,18 @@ public class CreateBusinessTripActivityTest {
         Activity people = AppDriver.open(open);
         assertTrue(BillFlow.tapRow(people.getWindow().getDecorView(), "李小梅"));
         assertTrue(BillFlow.tapRow(people.getWindow().getDecorView(), "张伟"));
-        people.findViewById(R.id.textview_right).performClick();
+        AppDriver.tap(people.findViewById(R.id.textview_right));
         shadowOf(create).receiveResult(open, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
         assertTrue(AppDriver.describe(create).contains("李小梅,张伟"));
 
-        create.findViewById(R.id.commit).performClick();
+        AppDriver.tap(create.findViewById(R.id.commit));
         AppDriver.advance(2000);
         Dialog approvers = ShadowDialog.getLatestDialog();
-        approvers.findViewById(R.id.rl_bottom).performClick();
+        AppDriver.tap(approvers.findViewById(R.id.rl_bottom));
         Intent pick = AppDriver.started(OrgUserListActivity.class);
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("intent_data-orguser", OrgUserOperator.findOrgUserByKey(create, "10003")));
-        approvers.findViewById(R.id.tv_confirm).performClick();
+        AppDriver.tap(approvers.findViewById(R.id.tv_confirm));
         assertTrue(AppDriver.waitFor(create::isFinishing));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         JSONObject sent = LoanActivityTest.bill("华东客户巡访");
@@ -143,12 +143,12 @@ public class CreateBusinessTripActivityTest {
         ActivityController<CreateBusinessTripActivity> form =
                 LoanActivityTest.openFromAddMenu(home, "申请单", CreateBusinessTripActivity.class);
         Activity create = form.get();
-        create.findViewById(R.id.city_parent).performClick();
+        AppDriver.tap(create.findViewById(R.id.city_parent));
         Intent open = AppDriver.started(TripDetailActivity.class);
         Activity trip = AppDriver.open(open);
-        leg(list(trip), 0).findViewById(R.id.tv_to_place).performClick();
+        AppDriver.tap(leg(list(trip), 0).findViewById(R.id.tv_to_place));
         pickCity(trip, "上海");
-        trip.findViewById(R.id.imageview_left).performClick();
+        AppDriver.tap(trip.findViewById(R.id.imageview_left));
         String asked = AppDriver.dialogTexts();
         assertTrue(asked, asked.contains("行程尚未填写完整，离开将清空已经填写的行程"));
         BillFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "离开");
@@ -197,7 +197,7 @@ public class CreateBusinessTripActivityTest {
         Activity dates = AppDriver.open(open);
         tapDay(dates, month, first);
         tapDay(dates, month, last);
-        dates.findViewById(R.id.sure).performClick();
+        AppDriver.tap(dates.findViewById(R.id.sure));
         assertTrue(dates.isFinishing());
         shadowOf(host).receiveResult(open, shadowOf(dates).getResultCode(), shadowOf(dates).getResultIntent());
     }
@@ -211,7 +211,7 @@ public class CreateBusinessTripActivityTest {
                 for (int d = 0; d < grid.getAdapter().getCount(); d++) {
                     View cell = grid.getAdapter().getView(d, null, grid);
                     if (day.equals(((TextView) cell.findViewById(R.id.tv_calendar_day)).getText().toString())) {
-                        cell.performClick();
+                        AppDriver.tap(cell);
                         return;
                     }
                 }

@@ -40,19 +40,19 @@ public class DailyReimbursementActivityTest {
     private DailyReimbursementActivity newReportWithRecords(String mobile, String password) throws Exception {
         Activity home = AppDriver.login(mobile, password);
         AppDriver.advance(1000);
-        home.findViewById(R.id.create_button).performClick();
+        AppDriver.tap(home.findViewById(R.id.create_button));
         AppDriver.advance(1200);
         BillFlow.tap(home, "报销单");
         DailyReimbursementActivity daily = AppDriver.open(BillFlow.next());
         AppDriver.advance(1500);
         daily.onWindowFocusChanged(true);
-        daily.findViewById(R.id.rl_title_layout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.modify_to_person_approve_item).performClick();
+        AppDriver.tap(daily.findViewById(R.id.rl_title_layout));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.modify_to_person_approve_item));
         Intent pick = shadowOf(daily).getNextStartedActivityForResult().intent;
         CreateExpenseActivity records = Robolectric.buildActivity(CreateExpenseActivity.class, pick).setup().get();
         AppDriver.advance(1000);
-        records.findViewById(R.id.textview_right).performClick();
-        records.findViewById(R.id.btn_next_step).performClick();
+        AppDriver.tap(records.findViewById(R.id.textview_right));
+        AppDriver.tap(records.findViewById(R.id.btn_next_step));
         shadowOf(daily).receiveResult(pick, shadowOf(records).getResultCode(), shadowOf(records).getResultIntent());
         AppDriver.advance(500);
         return daily;
@@ -61,14 +61,14 @@ public class DailyReimbursementActivityTest {
     /** Chooses the approver in the submit dialog, as the org list (J29) returns it, and confirms. */
     static void chooseApprover(DailyReimbursementActivity daily, String userId) {
         Dialog approver = ShadowDialog.getLatestDialog();
-        approver.findViewById(R.id.rl_bottom).performClick();
+        AppDriver.tap(approver.findViewById(R.id.rl_bottom));
         ShadowActivity.IntentForResult orgList = shadowOf(daily).getNextStartedActivityForResult();
         assertEquals(OrgUserListActivity.class.getName(), orgList.intent.getComponent().getClassName());
         Orguser user = OrgUserOperator.findOrgUserByKey(daily, userId);
         Intent chosen = new Intent();
         chosen.putExtra("intent_data-orguser", user);
         shadowOf(daily).receiveResult(orgList.intent, Activity.RESULT_OK, chosen);
-        approver.findViewById(R.id.tv_confirm).performClick();
+        AppDriver.tap(approver.findViewById(R.id.tv_confirm));
     }
 
     @Test
@@ -81,7 +81,7 @@ public class DailyReimbursementActivityTest {
         assertTrue(screen, screen.contains("消费明细（2）") && screen.contains("¥ 155.50"));
 
         BillFlow.field(daily.getWindow().getDecorView(), "报销事由").setText("客户拜访");
-        daily.findViewById(R.id.tv_commit_name).performClick();
+        AppDriver.tap(daily.findViewById(R.id.tv_commit_name));
         assertTrue(AppDriver.waitFor(() -> BillFlow.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "送审给") != null));
         chooseApprover(daily, "10003");
 
@@ -100,7 +100,7 @@ public class DailyReimbursementActivityTest {
     public void reportWithoutReasonIsNotSent() throws Exception {
         BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
         DailyReimbursementActivity daily = newReportWithRecords();
-        daily.findViewById(R.id.tv_commit_name).performClick();
+        AppDriver.tap(daily.findViewById(R.id.tv_commit_name));
         AppDriver.advance(1000);
         assertEquals("请输入报销事由", ShadowToast.getTextOfLatestToast());
         assertTrue(AppDriver.server().state.list("bills").isEmpty());
@@ -112,7 +112,7 @@ public class DailyReimbursementActivityTest {
         BillFlow.consume("9001", "10002", "ZS", "住宿", "25000.00", System.currentTimeMillis());
         DailyReimbursementActivity daily = newReportWithRecords();
         BillFlow.field(daily.getWindow().getDecorView(), "报销事由").setText("年会场地");
-        daily.findViewById(R.id.tv_commit_name).performClick();
+        AppDriver.tap(daily.findViewById(R.id.tv_commit_name));
         assertTrue(AppDriver.waitFor(() -> BillFlow.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "送审给") != null));
         chooseApprover(daily, "10003");
 
@@ -128,7 +128,7 @@ public class DailyReimbursementActivityTest {
     /** Fills the reason and taps submit: the server's rule check answers first. */
     private static void submit(DailyReimbursementActivity daily) {
         BillFlow.field(daily.getWindow().getDecorView(), "报销事由").setText("客户拜访");
-        daily.findViewById(R.id.tv_commit_name).performClick();
+        AppDriver.tap(daily.findViewById(R.id.tv_commit_name));
     }
 
     private static boolean dialogShows(String text) {
@@ -210,9 +210,9 @@ public class DailyReimbursementActivityTest {
         BillFlow.consume("9001", "10002", "JT01", "出租车", "120.00", System.currentTimeMillis());
         DailyReimbursementActivity daily = newReportWithRecords();
         BillFlow.field(daily.getWindow().getDecorView(), "报销事由").setText("出差打车");
-        daily.findViewById(R.id.tv_commit_name).performClick();
+        AppDriver.tap(daily.findViewById(R.id.tv_commit_name));
         assertTrue(AppDriver.waitFor(() -> BillFlow.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "送审给") != null));
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_loan).performClick();
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_loan));
         ShadowActivity.IntentForResult pick = shadowOf(daily).getNextStartedActivityForResult();
         assertEquals(LoanSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
         LoanSelectActivity select = Robolectric.buildActivity(LoanSelectActivity.class, pick.intent).setup().get();
@@ -220,7 +220,7 @@ public class DailyReimbursementActivityTest {
         assertTrue(BillFlow.tapRow(select.getWindow().getDecorView(), "剩余¥300.00"));
         String shown = AppDriver.describe(select);
         assertTrue(shown, shown.contains("核销¥120.00/120.00") && shown.contains("确定(1)"));
-        select.findViewById(R.id.btn_next_step).performClick();
+        AppDriver.tap(select.findViewById(R.id.btn_next_step));
         shadowOf(daily).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertTrue(AppDriver.dialogTexts().contains("¥120.00"));
         chooseApprover(daily, "10003");
@@ -256,13 +256,13 @@ public class DailyReimbursementActivityTest {
         assertTrue(AppDriver.waitFor(() -> BillFlow.tapRow(clients.getWindow().getDecorView(), "张伟")));
         shadowOf(daily).receiveResult(client.intent, shadowOf(clients).getResultCode(), shadowOf(clients).getResultIntent());
         assertTrue(AppDriver.describe(daily), AppDriver.describe(daily).contains("张伟(王建国代提交)"));
-        daily.findViewById(R.id.tv_commit_name).performClick();
+        AppDriver.tap(daily.findViewById(R.id.tv_commit_name));
         assertTrue(AppDriver.waitFor(() -> BillFlow.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "送审给") != null));
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_loan).performClick();
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_loan));
         ShadowActivity.IntentForResult pick = shadowOf(daily).getNextStartedActivityForResult();
         LoanSelectActivity select = Robolectric.buildActivity(LoanSelectActivity.class, pick.intent).setup().get();
         assertTrue(AppDriver.waitFor(() -> BillFlow.tapRow(select.getWindow().getDecorView(), "剩余¥300.00")));
-        select.findViewById(R.id.btn_next_step).performClick();
+        AppDriver.tap(select.findViewById(R.id.btn_next_step));
         shadowOf(daily).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         chooseApprover(daily, "10002");
         assertTrue(AppDriver.waitFor(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast())));

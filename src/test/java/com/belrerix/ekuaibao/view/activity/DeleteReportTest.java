@@ -41,8 +41,8 @@ public class DeleteReportTest {
         Activity editor = openFromHome("客户拜访", DailyReimbursementActivity.class);
         assertTrue(AppDriver.describe(editor), AppDriver.describe(editor).contains("编辑报销单"));
 
-        editor.findViewById(R.id.imageview_right_mid).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.modify_delete_only).performClick();
+        AppDriver.tap(editor.findViewById(R.id.imageview_right_mid));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.modify_delete_only));
         BillFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), editor.getString(R.string.sure));
 
         JSONObject bill = BillFlow.bill(id);
@@ -63,11 +63,11 @@ public class DeleteReportTest {
                 + "&vstatus=400&lastapprsug=缺少发票&isSureInv=0");
         Activity detail = openFromHome("客户拜访", ExpenseAccountDetailActivity.class);
         assertTrue(AppDriver.describe(detail), AppDriver.describe(detail).contains("已驳回"));
-        detail.findViewById(R.id.imageview_right_mid).performClick();
+        AppDriver.tap(detail.findViewById(R.id.imageview_right_mid));
         DailyReimbursementActivity editor = AppDriver.open(AppDriver.started(DailyReimbursementActivity.class));
         AppDriver.advance(2000);
         BillFlow.field(editor.getWindow().getDecorView(), "报销事由").setText("客户拜访（补发票）");
-        editor.findViewById(R.id.tv_commit_name).performClick();
+        AppDriver.tap(editor.findViewById(R.id.tv_commit_name));
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && BillFlow.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "送审给") != null));
         DailyReimbursementActivityTest.chooseApprover(editor, "10003");
@@ -102,7 +102,7 @@ public class DeleteReportTest {
         bill.put("status", "200");
         bill.put("nowapprid", "10003");
         BillFlow.field(editor.getWindow().getDecorView(), "报销事由").setText("改过的事由");
-        editor.findViewById(R.id.imageview_right_left).performClick();
+        AppDriver.tap(editor.findViewById(R.id.imageview_right_left));
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("单据审批中，不能修改")));
         assertEquals("客户拜访", bill.getString("title"));
         assertEquals(1, AppDriver.server().state.list("bills").size());

@@ -46,7 +46,7 @@ public class ExpenseAccountDetailActivityTest {
 
     /** From home's title button to the report tab of the approval list, refreshed by a pull. */
     private Activity approvalList(Activity home) throws Exception {
-        home.findViewById(R.id.imageview_right).performClick();
+        AppDriver.tap(home.findViewById(R.id.imageview_right));
         Activity list = AppDriver.open(BillFlow.next());
         AppDriver.advance(1500);
         BillFlow.tap(list, "报销");
@@ -72,18 +72,18 @@ public class ExpenseAccountDetailActivityTest {
         String screen = AppDriver.describe(detail);
         assertTrue(screen, screen.contains("李小梅 已提交，待 张伟 审批") && screen.contains("155.50元"));
 
-        detail.findViewById(R.id.sure).performClick();
+        AppDriver.tap(detail.findViewById(R.id.sure));
         assertTrue(AppDriver.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.rl_bottom) != null));
         Dialog approver = ShadowDialog.getLatestDialog();
         ((EditText) approver.findViewById(R.id.et_comment_info)).setText("同意，请王总审批");
-        approver.findViewById(R.id.rl_bottom).performClick();
+        AppDriver.tap(approver.findViewById(R.id.rl_bottom));
         ShadowActivity.IntentForResult orgList = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(OrgUserListActivity.class.getName(), orgList.intent.getComponent().getClassName());
         Intent chosen = new Intent();
         chosen.putExtra("intent_data-orguser", OrgUserOperator.findOrgUserByKey(detail, "10001"));
         shadowOf(detail).receiveResult(orgList.intent, Activity.RESULT_OK, chosen);
-        approver.findViewById(R.id.tv_confirm).performClick();
+        AppDriver.tap(approver.findViewById(R.id.tv_confirm));
 
         JSONObject bill = BillFlow.bill(first);
         assertTrue(AppDriver.waitFor(() -> "10001".equals(bill.getString("nowapprid"))));
@@ -97,10 +97,10 @@ public class ExpenseAccountDetailActivityTest {
     public void rejectedReportGoesBackToTheSubmitterWithTheComment() throws Exception {
         Activity list = approvalList(twoReportsWaitingForZhangWei());
         ExpenseAccountDetailActivity detail = open(list, "客户拜访");
-        detail.findViewById(R.id.cancel).performClick();
+        AppDriver.tap(detail.findViewById(R.id.cancel));
         Dialog reject = ShadowDialog.getLatestDialog();
         ((EditText) reject.findViewById(R.id.sug)).setText("缺少发票");
-        reject.findViewById(R.id.done).performClick();
+        AppDriver.tap(reject.findViewById(R.id.done));
 
         JSONObject bill = BillFlow.bill(first);
         assertTrue(AppDriver.waitFor(() -> "400".equals(bill.getString("status"))));
@@ -111,15 +111,15 @@ public class ExpenseAccountDetailActivityTest {
 
     /** The add-signer dialog's "more" list answered with the user of this id, then confirmed. */
     private static void addSigner(ExpenseAccountDetailActivity detail, String userId) {
-        detail.findViewById(R.id.add_approver).performClick();
+        AppDriver.tap(detail.findViewById(R.id.add_approver));
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("单据加签给")));
         Dialog signer = ShadowDialog.getLatestDialog();
-        signer.findViewById(R.id.rl_bottom).performClick();
+        AppDriver.tap(signer.findViewById(R.id.rl_bottom));
         ShadowActivity.IntentForResult orgList = shadowOf(detail).getNextStartedActivityForResult();
         Intent chosen = new Intent();
         chosen.putExtra("intent_data-orguser", OrgUserOperator.findOrgUserByKey(detail, userId));
         shadowOf(detail).receiveResult(orgList.intent, Activity.RESULT_OK, chosen);
-        signer.findViewById(R.id.tv_confirm).performClick();
+        AppDriver.tap(signer.findViewById(R.id.tv_confirm));
     }
 
     @Test
@@ -148,7 +148,7 @@ public class ExpenseAccountDetailActivityTest {
         // 张伟 may return reports for edit (role bit 4096)
         AppDriver.server().state.find("users", "id", "10003").put("role", "4104");
         ExpenseAccountDetailActivity detail = open(approvalList(twoReportsWaitingForZhangWei()), "客户拜访");
-        detail.findViewById(R.id.imageview_right_left_left).performClick();
+        AppDriver.tap(detail.findViewById(R.id.imageview_right_left_left));
         assertTrue(AppDriver.dialogTexts().contains("单据将退回到草稿状态，确定返回修改吗？"));
         BillFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 

@@ -62,7 +62,7 @@ public class FinshedExprptActivityTest {
     @Test
     public void searchFindsFinishedReportsByTitle() throws Exception {
         Activity list = finishedList();
-        list.findViewById(R.id.imageview_right_left).performClick();
+        AppDriver.tap(list.findViewById(R.id.imageview_right_left));
         Activity search = AppDriver.open(AppDriver.started(SearchBillActivity.class));
         ((EditText) search.findViewById(R.id.search_box)).setText("餐饮");
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(search).contains("出差餐饮")));

@@ -29,7 +29,7 @@ public class FinshedReimbursementActivityTest {
     /** The history row of the report tab ("查看已审批的单据" under 报销). */
     private static Intent openReportHistory(View view) {
         if (view.getId() == R.id.rl_finshed_exprpt) {
-            view.performClick();
+            AppDriver.tap(view);
             Intent next = AppDriver.nextStarted();
             if (next != null && "B001".equals(next.getStringExtra("billtype"))) {
                 return next;
@@ -78,7 +78,7 @@ public class FinshedReimbursementActivityTest {
         String toPay = BillFlow.submit("10002", "出差住宿", "10001", "9003").getJSONObject("object").getString("id");
         BillFlow.toCashier(toPay);
         Activity approvals = BillFlow.approvals("13800000003");
-        approvals.findViewById(R.id.imageview_right_left).performClick();
+        AppDriver.tap(approvals.findViewById(R.id.imageview_right_left));
         SearchApproveBillActivity search = AppDriver.open(AppDriver.started(SearchApproveBillActivity.class));
         View screen = search.getWindow().getDecorView();
 
@@ -89,10 +89,10 @@ public class FinshedReimbursementActivityTest {
 
         ((EditText) search.findViewById(R.id.search_box)).setText("");
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(search).contains("出差住宿")));
-        search.findViewById(R.id.pager2_layout).performClick();
+        AppDriver.tap(search.findViewById(R.id.pager2_layout));
         assertTrue(AppDriver.waitFor(() -> BillFlow.tapRow(screen, "待支付")));
         assertTrue(AppDriver.waitFor(() -> !AppDriver.describe(search).contains("客户拜访")));
-        search.findViewById(R.id.pager1_layout).performClick();
+        AppDriver.tap(search.findViewById(R.id.pager1_layout));
         assertTrue(AppDriver.waitFor(() -> BillFlow.tapRow(screen, "报销")));
         assertTrue(AppDriver.waitFor(() -> BillFlow.tapRow(screen, "日常报销单")));
         assertFalse(AppDriver.describe(search).contains("客户拜访"));
@@ -114,7 +114,7 @@ public class FinshedReimbursementActivityTest {
         }
         ReimbursementApprovalAndPayActivity approvals = BillFlow.approvals("13800000003");
         BillFlow.tap(approvals, "支付");
-        ((com.belrerix.ekuaibao.view.fragment.PayReimbursementFragment) approvals.getCurrentFragment()).finishedLayout.performClick();
+        AppDriver.tap(((com.belrerix.ekuaibao.view.fragment.PayReimbursementFragment) approvals.getCurrentFragment()).finishedLayout);
         Activity history = AppDriver.open(AppDriver.started(FinshedPayReimbursementActivity.class));
         AppDriver.advance(1500);
         AppDriver.pull(history.getWindow().getDecorView());

@@ -36,7 +36,7 @@ public class ForgetPasswordActivity1Test {
         StandInServer server = AppDriver.server();
         Activity forget = forgetScreen();
         type(forget, R.id.edit_phone, "13800000002");
-        forget.findViewById(R.id.get_code).performClick();
+        AppDriver.tap(forget.findViewById(R.id.get_code));
         assertTrue(AppDriver.waitFor(() -> server.state.captchas.containsKey("13800000002#2")));
         type(forget, R.id.edit_code, server.state.captchas.get("13800000002#2"));
         Activity step2 = Screens.tap(forget, R.id.next_step, ForgetPasswordActivity2.class);
@@ -50,7 +50,7 @@ public class ForgetPasswordActivity1Test {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edit_phone, "13800000002");
         type(login, R.id.edit_code, "member123");
-        login.findViewById(R.id.login).performClick();
+        AppDriver.tap(login.findViewById(R.id.login));
         assertTrue(dialogText().contains("用户名或密码错误"));
     }
 
@@ -59,21 +59,21 @@ public class ForgetPasswordActivity1Test {
         StandInServer server = AppDriver.server();
         Activity forget = forgetScreen();
         type(forget, R.id.edit_phone, "13900000007");
-        forget.findViewById(R.id.get_code).performClick();
+        AppDriver.tap(forget.findViewById(R.id.get_code));
         assertTrue(dialogText().contains("该手机号未注册"));
         ShadowDialog.getLatestDialog().dismiss();
 
         type(forget, R.id.edit_phone, "13800000003");
-        forget.findViewById(R.id.get_code).performClick();
+        AppDriver.tap(forget.findViewById(R.id.get_code));
         assertTrue(AppDriver.waitFor(() -> server.state.captchas.containsKey("13800000003#2")));
         type(forget, R.id.edit_code, server.state.captchas.get("13800000003#2"));
         Activity step2 = Screens.tap(forget, R.id.next_step, ForgetPasswordActivity2.class);
         type(step2, R.id.newpassword, "zhang999");
         type(step2, R.id.confirm_password, "zhang998");
-        step2.findViewById(R.id.login).performClick();
+        AppDriver.tap(step2.findViewById(R.id.login));
         assertTrue(ShadowToast.showedToast("两次输入的密码不相同"));
         type(step2, R.id.newpassword, "z12");
-        step2.findViewById(R.id.login).performClick();
+        AppDriver.tap(step2.findViewById(R.id.login));
         assertTrue(ShadowToast.showedToast("密码输入范围6-14位"));
         assertNull(AppDriver.nextStarted());
         assertEquals("member123", server.state.find("users", "mobile", "13800000003").getString("password"));

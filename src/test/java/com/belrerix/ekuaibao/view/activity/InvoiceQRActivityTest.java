@@ -88,7 +88,7 @@ public class InvoiceQRActivityTest {
      * InvoiceValidateActivity opens with the captcha.
      */
     static Activity validateFromPhoto(Activity home, String qr) throws Exception {
-        home.findViewById(R.id.create_button).performClick();
+        AppDriver.tap(home.findViewById(R.id.create_button));
         AppDriver.advance(1500);
         BillFlow.tap(home, "验证发票");
         Activity scan = AppDriver.open(AppDriver.started(InvoiceQRActivity.class));
@@ -112,7 +112,7 @@ public class InvoiceQRActivityTest {
         Activity home = AppDriver.login("13800000001", "admin123");
         Activity validate = validateFromPhoto(home, "01,10,031002600111,12345678,283.02,20261120,84215679301245678901,5A3C");
         ((TextView) validate.findViewById(R.id.edit_code)).setText(captcha());
-        validate.findViewById(R.id.btn_validate).performClick();
+        AppDriver.tap(validate.findViewById(R.id.btn_validate));
         Intent[] next = new Intent[1];
         assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null
                 && next[0].getComponent().getClassName().equals(InvoiceQRSuccessActivity.class.getName())));
@@ -123,7 +123,7 @@ public class InvoiceQRActivityTest {
         assertTrue(shown, shown.contains("上海强生出租汽车有限公司") && shown.contains("¥ 300.00") && shown.contains("12345678"));
         assertEquals("10001", AppDriver.server().state.find("invoices", "id", "9502").getString("verifiedby"));
         // 生成消费记录: the consumption form opens with the invoice's amount
-        success.findViewById(R.id.textview_right).performClick();
+        AppDriver.tap(success.findViewById(R.id.textview_right));
         Activity form = AppDriver.open(AppDriver.nextStarted());
         assertEquals(ConsumptionRecordActivity.class, form.getClass());
         assertEquals("300.00", ((TextView) form.findViewById(R.id.money)).getText().toString());
@@ -133,16 +133,16 @@ public class InvoiceQRActivityTest {
     static void check(Activity home, String qr) throws Exception {
         Activity validate = validateFromPhoto(home, qr);
         ((TextView) validate.findViewById(R.id.edit_code)).setText(captcha());
-        validate.findViewById(R.id.btn_validate).performClick();
+        AppDriver.tap(validate.findViewById(R.id.btn_validate));
     }
 
     /** 生成消费记录 on the result screen: the user picks the type, describes it and saves. */
     static void makeRecord(Activity success, String description, String... type) throws Exception {
-        success.findViewById(R.id.textview_right).performClick();
+        AppDriver.tap(success.findViewById(R.id.textview_right));
         Activity form = AppDriver.open(AppDriver.started(ConsumptionRecordActivity.class));
         AppDriver.advance(600);
         while (shadowOf(form).getNextStartedActivityForResult() != null) { }
-        form.findViewById(R.id.consumption_edit).performClick();
+        AppDriver.tap(form.findViewById(R.id.consumption_edit));
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         Activity types = AppDriver.open(pick.intent);
         for (String row : type) {
@@ -151,7 +151,7 @@ public class InvoiceQRActivityTest {
         shadowOf(form).receiveResult(pick.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         ((TextView) form.findViewById(R.id.description)).setText(description);
         AppDriver.advance(600);
-        form.findViewById(R.id.save_consumption).performClick();
+        AppDriver.tap(form.findViewById(R.id.save_consumption));
         assertTrue(AppDriver.waitFor(() -> form.isFinishing()));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
     }
@@ -198,10 +198,10 @@ public class InvoiceQRActivityTest {
     private static String verifyTaxpayer() throws Exception {
         Activity verify = AppDriver.open(AppDriver.started(VerifyTaxpayerCodeActivity.class));
         ((TextView) verify.findViewById(R.id.edit_taxpayer_code)).setText("91310000MA1FL0XX9Z");
-        verify.findViewById(R.id.btn_verify_taxpayer).performClick();
+        AppDriver.tap(verify.findViewById(R.id.btn_verify_taxpayer));
         assertEquals("纳税人识别号与公司开票信息不符", ShadowToast.getTextOfLatestToast());
         ((TextView) verify.findViewById(R.id.edit_taxpayer_code)).setText("91310000MA1FL0XX2B");
-        verify.findViewById(R.id.btn_verify_taxpayer).performClick();
+        AppDriver.tap(verify.findViewById(R.id.btn_verify_taxpayer));
         Activity success = AppDriver.open(AppDriver.started(InvoiceQRSuccessActivity.class));
         String shown = AppDriver.texts(success.getWindow().getDecorView());
         return shown;
@@ -221,7 +221,7 @@ public class InvoiceQRActivityTest {
         Activity home = AppDriver.login("13800000001", "admin123");
         Activity validate = validateFromPhoto(home, "01,10,031002600111,12345678,283.02,20261120,84215679301245678901,5A3C");
         ((TextView) validate.findViewById(R.id.edit_code)).setText("0000");
-        validate.findViewById(R.id.btn_validate).performClick();
+        AppDriver.tap(validate.findViewById(R.id.btn_validate));
         assertTrue(AppDriver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(!validate.isFinishing());
         assertEquals(null, AppDriver.server().state.find("invoices", "id", "9502").getString("verifiedby"));
@@ -241,11 +241,11 @@ public class InvoiceQRActivityTest {
         ((TextView) form.findViewById(R.id.invoice_id)).setText(code);
         ((TextView) form.findViewById(R.id.invoice_number)).setText(number);
         ((TextView) form.findViewById(R.id.invoie_tax)).setText(tax);
-        form.findViewById(R.id.get_imgcode).performClick();
+        AppDriver.tap(form.findViewById(R.id.get_imgcode));
         TextView captcha = (TextView) form.findViewById(R.id.invoice_verification_code);
         assertTrue(AppDriver.waitFor(() -> captcha() != null && captcha.getHint() != null && captcha.getHint().toString().contains("红色")));
         captcha.setText(captcha());
-        form.findViewById(R.id.invoice_date).performClick();
+        AppDriver.tap(form.findViewById(R.id.invoice_date));
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(DateSelectActivity.class.getName(), picker.intent.getComponent().getClassName());
         long millis = java.time.LocalDate.parse(date).atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
@@ -258,7 +258,7 @@ public class InvoiceQRActivityTest {
         Activity form = manualEntry(home);
         fillIn(form, "031002600211", "00112233", "2026-11-25", "109876");
         assertEquals("校验码", ((TextView) form.findViewById(R.id.invoice_tax_title)).getText().toString());
-        form.findViewById(R.id.save_validate).performClick();
+        AppDriver.tap(form.findViewById(R.id.save_validate));
         // the invoice carries no payer tax number: the user gives one of the company's titles
         String shown = verifyTaxpayer();
         assertEquals("10001", AppDriver.server().state.find("invoices", "id", "9503").getString("verifiedby"));
@@ -269,11 +269,11 @@ public class InvoiceQRActivityTest {
     public void manualEntryIsCheckedAndAMismatchRefused() throws Exception {
         Activity home = AppDriver.login("13800000001", "admin123");
         Activity form = manualEntry(home);
-        form.findViewById(R.id.save_validate).performClick();
+        AppDriver.tap(form.findViewById(R.id.save_validate));
         assertEquals("发票代码不能为空", ShadowToast.getTextOfLatestToast());
         // the tax bureau's record has another date
         fillIn(form, "031002600111", "12345678", "2026-11-21", "283.02");
-        form.findViewById(R.id.save_validate).performClick();
+        AppDriver.tap(form.findViewById(R.id.save_validate));
         assertTrue(AppDriver.waitFor(() -> "开票日期与税务机关记录不一致".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(!form.isFinishing());
         assertEquals(null, AppDriver.server().state.find("invoices", "id", "9502").getString("verifiedby"));

@@ -35,7 +35,7 @@ public class InvoiceSettingActivityTest {
     static Intent openSource(String row) throws Exception {
         AppDriver.openPaid("IsEshuike", "IsFPT", "IsYOY");
         Activity home = AppDriver.login("13800000001", "admin123");
-        home.findViewById(R.id.create_button).performClick();
+        AppDriver.tap(home.findViewById(R.id.create_button));
         AppDriver.advance(1500);
         BillFlow.tap(home, "导入发票");
         Activity settings = AppDriver.open(AppDriver.started(InvoiceSettingActivity.class));
@@ -73,7 +73,7 @@ public class InvoiceSettingActivityTest {
             // started before are passed over)
             AppDriver.advance(600);
             while (shadowOf(form).getNextStartedActivityForResult() != null) { }
-            form.findViewById(R.id.consumption_edit).performClick();
+            AppDriver.tap(form.findViewById(R.id.consumption_edit));
             org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
             Activity types = AppDriver.open(pick.intent);
             assertTrue(BillFlow.tapRow(types.getWindow().getDecorView(), "餐饮"));
@@ -81,7 +81,7 @@ public class InvoiceSettingActivityTest {
             AppDriver.advance(600);
             // the toast of the previous save is not this one's
             ShadowToast.reset();
-            form.findViewById(R.id.consumption_import_next).performClick();
+            AppDriver.tap(form.findViewById(R.id.consumption_import_next));
             boolean saved = AppDriver.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
             assertTrue(ShadowToast.getTextOfLatestToast() + AppDriver.describe(form) + AppDriver.dialogTexts(), saved);
             if (i < count) {
@@ -96,10 +96,10 @@ public class InvoiceSettingActivityTest {
         Activity eshuike = AppDriver.open(login);
         assertEquals(InvoiceLoginActivity.class, eshuike.getClass());
         ((TextView) eshuike.findViewById(R.id.phone_number)).setText("13900000001");
-        eshuike.findViewById(R.id.get_code).performClick();
+        AppDriver.tap(eshuike.findViewById(R.id.get_code));
         assertTrue(AppDriver.waitFor(() -> AppDriver.server().state.captchas.get("eshuike#13900000001") != null));
         ((TextView) eshuike.findViewById(R.id.edit_code)).setText(AppDriver.server().state.captchas.get("eshuike#13900000001"));
-        eshuike.findViewById(R.id.finish).performClick();
+        AppDriver.tap(eshuike.findViewById(R.id.finish));
         Activity select = AppDriver.open(AppDriver.started(InvoiceSelectActivity.class));
         assertTrue(AppDriver.waitFor(() -> shadowOf(webView(select)).getLastLoadedUrl() != null));
         // the platform's page: both invoices are picked and the page goes on to "invoice_selected"
@@ -140,7 +140,7 @@ public class InvoiceSettingActivityTest {
             assertTrue(payee, AppDriver.waitFor(() -> BillFlow.tapRow(list.getWindow().getDecorView(), payee)));
         }
         assertTrue(AppDriver.describe(list).contains("确定(" + payees.length + ")"));
-        list.findViewById(R.id.ll_invoice).performClick();
+        AppDriver.tap(list.findViewById(R.id.ll_invoice));
     }
 
     @Test
@@ -168,13 +168,13 @@ public class InvoiceSettingActivityTest {
     @Test
     public void eshuikeRefusesAWrongCode() throws Exception {
         Activity eshuike = AppDriver.open(openSource("票＋＋"));
-        eshuike.findViewById(R.id.get_code).performClick();
+        AppDriver.tap(eshuike.findViewById(R.id.get_code));
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         ((TextView) eshuike.findViewById(R.id.phone_number)).setText("13900000001");
-        eshuike.findViewById(R.id.get_code).performClick();
+        AppDriver.tap(eshuike.findViewById(R.id.get_code));
         assertTrue(AppDriver.waitFor(() -> AppDriver.server().state.captchas.get("eshuike#13900000001") != null));
         ((TextView) eshuike.findViewById(R.id.edit_code)).setText("000000".equals(AppDriver.server().state.captchas.get("eshuike#13900000001")) ? "111111" : "000000");
-        eshuike.findViewById(R.id.finish).performClick();
+        AppDriver.tap(eshuike.findViewById(R.id.finish));
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("验证码错误")));
         assertTrue(!eshuike.isFinishing());
         assertEquals("", com.belrerix.ekuaibao.util.AppPreferences.getInstance().getFapiaoEshuike());

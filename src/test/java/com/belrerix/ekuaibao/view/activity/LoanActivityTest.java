@@ -48,7 +48,7 @@ public class LoanActivityTest {
         Activity home = AppDriver.login("13800000001", "admin123");
         ActivityController<LoanActivity> form = openFromAddMenu(home, "借款单", LoanActivity.class);
         setField(form.get(), "借款事由", "零元借款");
-        form.get().findViewById(R.id.tv_commit_name).performClick();
+        AppDriver.tap(form.get().findViewById(R.id.tv_commit_name));
         AppDriver.advance(2000);
         assertEquals("金额需要大于0", ShadowToast.getTextOfLatestToast());
         assertFalse(form.get().isFinishing());
@@ -57,9 +57,9 @@ public class LoanActivityTest {
 
     /** Opens an entry of the home screen's add menu and the screen it starts. */
     static <T extends Activity> ActivityController<T> openFromAddMenu(Activity home, String entry, Class<T> type) {
-        home.findViewById(R.id.create_button).performClick();
+        AppDriver.tap(home.findViewById(R.id.create_button));
         AppDriver.advance(1500);
-        ((View) find(home.getWindow().getDecorView(), entry).getParent()).performClick();
+        AppDriver.tap(((View) find(home.getWindow().getDecorView(), entry).getParent()));
         Intent next = AppDriver.nextStarted();
         assertEquals(type.getName(), next.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, next).setup();
@@ -72,16 +72,16 @@ public class LoanActivityTest {
         LoanActivity loan = form.get();
         setField(loan, "借款事由", title);
         setField(loan, "借款金额", amount);
-        loan.findViewById(R.id.tv_commit_name).performClick();
+        AppDriver.tap(loan.findViewById(R.id.tv_commit_name));
         AppDriver.advance(2000);
         Dialog approvers = ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.texts(approvers.getWindow().getDecorView()).contains("送审给"));
-        approvers.findViewById(R.id.rl_bottom).performClick();
+        AppDriver.tap(approvers.findViewById(R.id.rl_bottom));
         Intent pick = AppDriver.nextStarted();
         assertEquals(OrgUserListActivity.class.getName(), pick.getComponent().getClassName());
         shadowOf(loan).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().putExtra("intent_data-orguser", OrgUserOperator.findOrgUserByKey(loan, approverId)));
-        approvers.findViewById(R.id.tv_confirm).performClick();
+        AppDriver.tap(approvers.findViewById(R.id.tv_confirm));
         assertTrue(AppDriver.waitFor(loan::isFinishing));
         form.pause().stop().destroy();
     }
@@ -90,7 +90,7 @@ public class LoanActivityTest {
     static void saveDraft(ActivityController<LoanActivity> form, String title, String amount) {
         setField(form.get(), "借款事由", title);
         setField(form.get(), "借款金额", amount);
-        form.get().findViewById(R.id.tv_save).performClick();
+        AppDriver.tap(form.get().findViewById(R.id.tv_save));
         assertTrue(AppDriver.waitFor(form.get()::isFinishing));
         form.pause().stop().destroy();
     }

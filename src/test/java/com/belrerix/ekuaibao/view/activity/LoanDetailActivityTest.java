@@ -43,8 +43,8 @@ public class LoanDetailActivityTest {
         AppDriver.advance(2000);
         shown = AppDriver.describe(detail);
         assertTrue(shown, shown.contains("¥1200.00") && shown.contains("王建国提交，待张伟"));
-        detail.findViewById(R.id.revoke).performClick();
-        LoanActivityTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AppDriver.tap(detail.findViewById(R.id.revoke));
+        AppDriver.tap(LoanActivityTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertTrue(AppDriver.waitFor(detail::isFinishing));
         assertEquals("100", LoanActivityTest.bill("差旅借款").getString("status"));
 
@@ -53,8 +53,8 @@ public class LoanDetailActivityTest {
         assertEquals(LoanActivity.class.getName(), edit.getComponent().getClassName());
         Activity draft = AppDriver.open(edit);
         AppDriver.advance(2000);
-        draft.findViewById(R.id.imageview_right_left).performClick();
-        LoanActivityTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AppDriver.tap(draft.findViewById(R.id.imageview_right_left));
+        AppDriver.tap(LoanActivityTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertTrue(AppDriver.waitFor(draft::isFinishing));
         assertEquals("1", LoanActivityTest.bill("草稿借款").getString("isdelete"));
     }
@@ -81,18 +81,18 @@ public class LoanDetailActivityTest {
         Activity detail = AppDriver.open(AppDriver.nextStarted());
         AppDriver.advance(2000);
 
-        LoanActivityTest.find(detail.getWindow().getDecorView(), "发起还款").performClick();
+        AppDriver.tap(LoanActivityTest.find(detail.getWindow().getDecorView(), "发起还款"));
         Dialog repay = ShadowDialog.getLatestDialog();
         ((TextView) repay.findViewById(R.id.sug)).setText("2000");
-        repay.findViewById(R.id.done).performClick();
+        AppDriver.tap(repay.findViewById(R.id.done));
         assertEquals("还款金额不能大于借款单剩余金额", ShadowToast.getTextOfLatestToast());
         ((TextView) repay.findViewById(R.id.sug)).setText("0");
-        repay.findViewById(R.id.done).performClick();
+        AppDriver.tap(repay.findViewById(R.id.done));
         assertEquals("还款金额必须大于0", ShadowToast.getTextOfLatestToast());
         assertEquals("1500.00", paid.getString("loanbalance"));
 
         ((TextView) repay.findViewById(R.id.sug)).setText("500");
-        repay.findViewById(R.id.done).performClick();
+        AppDriver.tap(repay.findViewById(R.id.done));
         assertTrue(AppDriver.waitFor(() -> "1000.00".equals(paid.getString("loanbalance"))));
         AppDriver.advance(1000);
         assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("还款申请已递交"));

@@ -47,7 +47,7 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.edit_phone)).setText("13800000001");
         ((TextView) login.findViewById(R.id.edit_code)).setText("wrong");
-        login.findViewById(R.id.login).performClick();
+        AppDriver.tap(login.findViewById(R.id.login));
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("用户名或密码错误")));
         assertNull(AppDriver.nextStarted());
         assertFalse(login.isFinishing());

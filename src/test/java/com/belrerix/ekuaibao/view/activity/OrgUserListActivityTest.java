@@ -54,7 +54,7 @@ public class OrgUserListActivityTest {
         assertEquals("张伟", picked(picker));
 
         OrgUserListActivity again = openPicker(null);
-        again.findViewById(R.id.imageview_right_left).performClick();
+        AppDriver.tap(again.findViewById(R.id.imageview_right_left));
         assertTrue(AppDriver.waitFor(() -> CorprationEmployeeActivityTest.listWith(again.getWindow().getDecorView(), "李小梅") != null));
         CorprationEmployeeActivityTest.tapRow(again.getWindow().getDecorView(), "李小梅");
         assertEquals("李小梅", picked(again));
@@ -66,7 +66,7 @@ public class OrgUserListActivityTest {
         assertTrue(AppDriver.waitFor(() -> CorprationEmployeeActivityTest.listWith(picker.getWindow().getDecorView(), "张伟") != null));
         assertNull(CorprationEmployeeActivityTest.listWith(picker.getWindow().getDecorView(), "李小梅"));
 
-        picker.findViewById(R.id.imageview_right).performClick();
+        AppDriver.tap(picker.findViewById(R.id.imageview_right));
         Intent searchIntent = AppDriver.started(SearchUsersActivity.class);
         SearchUsersActivity search = AppDriver.open(searchIntent);
         ((TextView) search.findViewById(R.id.search)).setText("zh");

@@ -58,18 +58,18 @@ public class PayReimbursementTest {
     public void cashierPaysOneReportByTheChosenMethod() throws Exception {
         ExpenseAccountDetailActivity detail = firstToPay();
         assertTrue(AppDriver.describe(detail).contains("待支付"));
-        detail.findViewById(R.id.pay).performClick();
+        AppDriver.tap(detail.findViewById(R.id.pay));
         Dialog pay = ShadowDialog.getLatestDialog();
-        pay.findViewById(R.id.done).performClick();
+        AppDriver.tap(pay.findViewById(R.id.done));
         assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
 
-        pay.findViewById(R.id.select_pay_method).performClick();
+        AppDriver.tap(pay.findViewById(R.id.select_pay_method));
         ShadowActivity.IntentForResult methods = shadowOf(detail).getNextStartedActivityForResult();
         PayMethodActivity picker = Robolectric.buildActivity(PayMethodActivity.class, methods.intent).setup().get();
         AppDriver.advance(1500);
         assertTrue(BillFlow.tapRow(picker.getWindow().getDecorView(), "网银支付"));
         shadowOf(detail).receiveResult(methods.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        pay.findViewById(R.id.done).performClick();
+        AppDriver.tap(pay.findViewById(R.id.done));
 
         JSONObject bill = BillFlow.bill(first);
         assertTrue(AppDriver.waitFor(() -> "300".equals(bill.getString("status"))));
@@ -79,16 +79,16 @@ public class PayReimbursementTest {
 
     /** Batch mode of the pay tab, both reports selected, the pay dialog open. */
     private Dialog payBoth(Activity list) {
-        list.findViewById(R.id.imageview_right).performClick();
+        AppDriver.tap(list.findViewById(R.id.imageview_right));
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(list).contains("批量审批")));
         assertTrue(BillFlow.tapRow(list.getWindow().getDecorView(), "客户拜访"));
         assertTrue(BillFlow.tapRow(list.getWindow().getDecorView(), "出差餐饮"));
-        list.findViewById(R.id.pay).performClick();
+        AppDriver.tap(list.findViewById(R.id.pay));
         return ShadowDialog.getLatestDialog();
     }
 
     private static void chooseMethod(Activity list, Dialog pay, String name) throws Exception {
-        pay.findViewById(R.id.select_pay_method).performClick();
+        AppDriver.tap(pay.findViewById(R.id.select_pay_method));
         ShadowActivity.IntentForResult methods = shadowOf(list).getNextStartedActivityForResult();
         PayMethodActivity picker = Robolectric.buildActivity(PayMethodActivity.class, methods.intent).setup().get();
         AppDriver.advance(1500);
@@ -102,7 +102,7 @@ public class PayReimbursementTest {
         Dialog pay = payBoth(list);
         assertTrue(AppDriver.texts(pay.getWindow().getDecorView()).contains("155.50"));
         chooseMethod(list, pay, "网银支付");
-        pay.findViewById(R.id.done).performClick();
+        AppDriver.tap(pay.findViewById(R.id.done));
 
         assertTrue(AppDriver.waitFor(() -> "300".equals(BillFlow.bill(second).getString("status"))));
         assertTrue(AppDriver.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -118,7 +118,7 @@ public class PayReimbursementTest {
         AppDriver.server().state.find("users", "id", "10003").put("role", "0");
         Dialog pay = payBoth(list);
         chooseMethod(list, pay, "网银支付");
-        pay.findViewById(R.id.done).performClick();
+        AppDriver.tap(pay.findViewById(R.id.done));
 
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("失败2条")));
         assertTrue(AppDriver.dialogTexts(), AppDriver.dialogTexts().contains("<<客户拜访>> 失败，原因：您不是出纳，不能支付该单据"));
@@ -128,11 +128,11 @@ public class PayReimbursementTest {
     @Test
     public void cashierHandsAReportOnToAnotherCashier() throws Exception {
         ExpenseAccountDetailActivity detail = firstToPay();
-        detail.findViewById(R.id.transfer_pay).performClick();
+        AppDriver.tap(detail.findViewById(R.id.transfer_pay));
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("选择出纳来支付该单据")));
         Dialog cashier = ShadowDialog.getLatestDialog();
         assertTrue(BillFlow.tapRow(cashier.getWindow().getDecorView(), "王建国"));
-        cashier.findViewById(R.id.tv_confirm).performClick();
+        AppDriver.tap(cashier.findViewById(R.id.tv_confirm));
 
         JSONObject bill = BillFlow.bill(first);
         assertTrue(AppDriver.waitFor(() -> "10001".equals(bill.getString("nowapprid"))));

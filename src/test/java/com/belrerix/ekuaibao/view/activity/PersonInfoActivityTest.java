@@ -37,7 +37,7 @@ public class PersonInfoActivityTest {
         info.binding.emailInput.setText("市场一组");
         info.binding.nameInput.setText("梅子");
         info.binding.phoneInput.setText("meizi@xinghe.example");
-        info.findViewById(R.id.imageview_right_left).performClick();
+        AppDriver.tap(info.findViewById(R.id.imageview_right_left));
 
         assertTrue(AppDriver.waitFor(info::isFinishing));
         assertTrue(ShadowToast.showedToast("修改成功"));
@@ -59,12 +59,12 @@ public class PersonInfoActivityTest {
         StandInServer server = AppDriver.server();
         PersonInfoActivity info = Screens.fromMe("13800000002", "member123", R.id.user_info, PersonInfoActivity.class);
         info.binding.nicknameInput.setText("");
-        info.findViewById(R.id.imageview_right_left).performClick();
+        AppDriver.tap(info.findViewById(R.id.imageview_right_left));
         assertTrue(ShadowToast.showedToast("姓名不能为空"));
         info.binding.nicknameInput.setText("李晓梅");
         info.binding.phoneInput.setText("meizi");
         AppDriver.advance(1100);
-        info.findViewById(R.id.imageview_right_left).performClick();
+        AppDriver.tap(info.findViewById(R.id.imageview_right_left));
         assertTrue(ShadowToast.showedToast("邮箱格式不正确"));
         assertFalse(info.isFinishing());
         assertEquals("李小梅", server.state.find("users", "id", "10002").getString("fullname"));

@@ -43,7 +43,7 @@ public class RegisterActivity1Test {
         Activity register = registerScreen();
 
         // The country code comes from its list
-        register.findViewById(R.id.tv_edit_phone).performClick();
+        AppDriver.tap(register.findViewById(R.id.tv_edit_phone));
         Intent pick = shadowOf(register).getNextStartedActivityForResult().intent;
         Activity picker = AppDriver.open(pick);
         ListView countries = (ListView) picker.findViewById(R.id.city_list);
@@ -53,7 +53,7 @@ public class RegisterActivity1Test {
         assertEquals("+86", ((TextView) register.findViewById(R.id.tv_edit_phone)).getText().toString());
 
         type(register, R.id.edit_phone, "13900000009");
-        register.findViewById(R.id.get_code).performClick();
+        AppDriver.tap(register.findViewById(R.id.get_code));
         assertTrue(AppDriver.waitFor(() -> server.state.captchas.containsKey("13900000009#1")));
         TextView getCode = (TextView) register.findViewById(R.id.get_code);
         assertFalse(getCode.isEnabled());
@@ -78,22 +78,22 @@ public class RegisterActivity1Test {
         Activity register = registerScreen();
 
         type(register, R.id.edit_phone, "13800000002");
-        register.findViewById(R.id.get_code).performClick();
+        AppDriver.tap(register.findViewById(R.id.get_code));
         assertTrue(dialogText().contains("该手机号已注册"));
         assertTrue(AppDriver.waitFor(() -> register.findViewById(R.id.get_code).isEnabled()));
         ShadowDialog.getLatestDialog().dismiss();
 
         type(register, R.id.edit_phone, "13900000008");
-        register.findViewById(R.id.get_code).performClick();
+        AppDriver.tap(register.findViewById(R.id.get_code));
         assertTrue(AppDriver.waitFor(() -> server.state.captchas.containsKey("13900000008#1")));
         String wrong = "000000".equals(server.state.captchas.get("13900000008#1")) ? "111111" : "000000";
         type(register, R.id.edit_code, wrong);
-        register.findViewById(R.id.next_step).performClick();
+        AppDriver.tap(register.findViewById(R.id.next_step));
         assertTrue(dialogText().contains("验证码错误"));
         assertNull(AppDriver.nextStarted());
 
         ((CheckBox) register.findViewById(R.id.agreement_checkbox)).setChecked(false);
-        register.findViewById(R.id.next_step).performClick();
+        AppDriver.tap(register.findViewById(R.id.next_step));
         assertTrue(ShadowToast.showedToast("需要同意用户注册服务协议"));
         assertNull(server.state.find("users", "mobile", "13900000008"));
     }

@@ -60,20 +60,20 @@ public class ReimbursementApprovalAndPayActivityTest {
         // meanwhile 李小梅 withdraws the second one from her phone
         BillFlow.post("/withdrawbill.do", "orgid=2001&userid=10002&billid=" + second);
 
-        list.findViewById(R.id.imageview_right).performClick();
+        AppDriver.tap(list.findViewById(R.id.imageview_right));
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(list).contains("批量审批")));
-        list.findViewById(R.id.sure).performClick();
+        AppDriver.tap(list.findViewById(R.id.sure));
         assertTrue(AppDriver.dialogTexts().contains("请选择要审批的单据"));
         ShadowDialog.getLatestDialog().dismiss();
         assertTrue(BillFlow.tapRow(list.getWindow().getDecorView(), "客户拜访"));
         assertTrue(BillFlow.tapRow(list.getWindow().getDecorView(), "出差餐饮"));
         assertTrue(AppDriver.describe(list), AppDriver.describe(list).contains("已选择2条，155.50元"));
-        list.findViewById(R.id.sure).performClick();
+        AppDriver.tap(list.findViewById(R.id.sure));
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("同意并发送给")));
         Dialog approver = ShadowDialog.getLatestDialog();
         assertTrue(BillFlow.tapRow(approver.getWindow().getDecorView(), "王建国"));
         ((EditText) approver.findViewById(R.id.et_comment_info)).setText("批量同意");
-        approver.findViewById(R.id.tv_confirm).performClick();
+        AppDriver.tap(approver.findViewById(R.id.tv_confirm));
 
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("失败1条")));
         assertTrue(AppDriver.dialogTexts(), AppDriver.dialogTexts().contains("1.<<出差餐饮>> 失败，原因：单据草稿，不能审批"));
@@ -107,14 +107,14 @@ public class ReimbursementApprovalAndPayActivityTest {
     @Test
     public void batchRejectionReturnsBothWithTheComment() throws Exception {
         ReimbursementApprovalAndPayActivity list = twoWaiting();
-        list.findViewById(R.id.imageview_right).performClick();
+        AppDriver.tap(list.findViewById(R.id.imageview_right));
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(list).contains("批量审批")));
         assertTrue(BillFlow.tapRow(list.getWindow().getDecorView(), "客户拜访"));
         assertTrue(BillFlow.tapRow(list.getWindow().getDecorView(), "出差餐饮"));
-        list.findViewById(R.id.cancel).performClick();
+        AppDriver.tap(list.findViewById(R.id.cancel));
         Dialog reject = ShadowDialog.getLatestDialog();
         ((EditText) reject.findViewById(R.id.sug)).setText("缺少发票");
-        reject.findViewById(R.id.done).performClick();
+        AppDriver.tap(reject.findViewById(R.id.done));
 
         assertTrue(AppDriver.waitFor(() -> "审批成功".equals(ShadowToast.getTextOfLatestToast())));
         for (String id : new String[]{first, second}) {

@@ -42,14 +42,14 @@ public class RequestMoneyBillActivityTest {
         Activity bill = form.get();
         assertTrue(AppDriver.describe(bill).contains("新建请款单"));
         LoanActivityTest.setField(bill, "请款事由", "供应商货款");
-        bill.findViewById(R.id.tv_commit_name).performClick();
+        AppDriver.tap(bill.findViewById(R.id.tv_commit_name));
         AppDriver.advance(1000);
         assertEquals("请款单金额必须大于0", ShadowToast.getTextOfLatestToast());
         assertFalse(bill.isFinishing());
         assertTrue(AppDriver.server().state.list("bills").isEmpty());
 
         // back from the BOPS page without making a bill there
-        LoanActivityTest.find(bill.getWindow().getDecorView(), "点击开始申请").performClick();
+        AppDriver.tap(LoanActivityTest.find(bill.getWindow().getDecorView(), "点击开始申请"));
         Activity web = AppDriver.open(AppDriver.started(BOPSWebActivity.class));
         ShadowActivity.IntentForResult linked = shadowOf(bill).getNextStartedActivityForResult();
         web.onBackPressed();
@@ -62,8 +62,8 @@ public class RequestMoneyBillActivityTest {
         Activity list = AppDriver.open(new Intent(home, ReqMoneyBillListActivity.class));
         AppDriver.advance(1000);
         assertTrue(AppDriver.describe(list).contains("我的请款单"));
-        list.findViewById(R.id.imageview_right_left).performClick();
-        LoanActivityTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AppDriver.tap(list.findViewById(R.id.imageview_right_left));
+        AppDriver.tap(LoanActivityTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
         assertTrue(AppDriver.waitFor(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 
@@ -73,7 +73,7 @@ public class RequestMoneyBillActivityTest {
         ActivityController<RequestMoneyBillActivity> form =
                 LoanActivityTest.openFromAddMenu(home, "请款单", RequestMoneyBillActivity.class);
         RequestMoneyBillActivity bill = form.get();
-        LoanActivityTest.find(bill.getWindow().getDecorView(), "点击开始申请").performClick();
+        AppDriver.tap(LoanActivityTest.find(bill.getWindow().getDecorView(), "点击开始申请"));
         Activity web = AppDriver.open(AppDriver.started(BOPSWebActivity.class));
         ShadowActivity.IntentForResult linked = shadowOf(bill).getNextStartedActivityForResult();
         // the user makes the bill of two records on the BOPS page the screen shows
@@ -88,14 +88,14 @@ public class RequestMoneyBillActivityTest {
         String shown = AppDriver.describe(bill);
         assertTrue(shown, shown.contains("消费明细（2）") && shown.contains("办公用品") && shown.contains("供应商货款"));
 
-        bill.findViewById(R.id.tv_commit_name).performClick();
+        AppDriver.tap(bill.findViewById(R.id.tv_commit_name));
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("送审给")));
         Dialog approvers = ShadowDialog.getLatestDialog();
-        approvers.findViewById(R.id.rl_bottom).performClick();
+        AppDriver.tap(approvers.findViewById(R.id.rl_bottom));
         Intent pick = AppDriver.started(OrgUserListActivity.class);
         shadowOf(bill).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("intent_data-orguser",
                 OrgUserOperator.findOrgUserByKey(bill, "10003")));
-        approvers.findViewById(R.id.tv_confirm).performClick();
+        AppDriver.tap(approvers.findViewById(R.id.tv_confirm));
         assertTrue(AppDriver.waitFor(bill::isFinishing));
         JSONObject saved = LoanActivityTest.bill("供应商货款");
         assertEquals("B005", saved.getString("billtype"));
@@ -115,7 +115,7 @@ public class RequestMoneyBillActivityTest {
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(detail).contains("查看BOPS单据")));
         shown = AppDriver.describe(detail);
         assertTrue(shown, shown.contains("审批中 | 请款单") && shown.contains("1000.50元") && shown.contains("¥200.50"));
-        detail.findViewById(R.id.revoke).performClick();
+        AppDriver.tap(detail.findViewById(R.id.revoke));
         BillFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         // withdrawn, it opens in the editor again
         Intent edit = AppDriver.started(RequestMoneyBillActivity.class);

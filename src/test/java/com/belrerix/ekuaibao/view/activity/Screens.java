@@ -25,7 +25,7 @@ final class Screens {
         while (AppDriver.nextStarted() != null) {
             // earlier starts are passed over
         }
-        screen.findViewById(id).performClick();
+        AppDriver.tap(screen.findViewById(id));
         return AppDriver.open(AppDriver.started(expected));
     }
 
@@ -39,7 +39,7 @@ final class Screens {
     /** Logs a seeded user in and opens a row of the Me tab of home. */
     static <T extends Activity> T fromMe(String mobile, String password, int row, Class<T> expected) throws Exception {
         Activity home = AppDriver.login(mobile, password);
-        home.findViewById(R.id.user_info_button).performClick();
+        AppDriver.tap(home.findViewById(R.id.user_info_button));
         AppDriver.advance(100);
         return tap(home, row, expected);
     }

@@ -43,10 +43,10 @@ public class SettingsActivityTest {
         String token = AppPreferences.getInstance().getToken();
         assertTrue(server.state.tokens.containsKey(token));
 
-        settings.findViewById(R.id.exit_login).performClick();
+        AppDriver.tap(settings.findViewById(R.id.exit_login));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.texts(sheet.getWindow().getDecorView()).contains("退出登录"));
-        sheet.findViewById(R.id.layout_sure).performClick();
+        AppDriver.tap(sheet.findViewById(R.id.layout_sure));
 
         started(EkbProActivity.class);
         assertFalse(server.state.tokens.containsKey(token));
@@ -63,7 +63,7 @@ public class SettingsActivityTest {
         Activity changePwd = tap(settings, R.id.edit_password, ChangePwdActivity.class);
         type(changePwd, R.id.edit_phone, "admin123");
         type(changePwd, R.id.edit_code, "admin456");
-        changePwd.findViewById(R.id.login).performClick();
+        AppDriver.tap(changePwd.findViewById(R.id.login));
 
         Intent landing = started(EkbProActivity.class);
         assertEquals(2, landing.getIntExtra("intent_data_push", -1));
@@ -74,19 +74,19 @@ public class SettingsActivityTest {
     @Test
     public void updateCheckAnswersLatestOptionalOrForced() throws Exception {
         Activity settings = openSettings();
-        settings.findViewById(R.id.update_version).performClick();
+        AppDriver.tap(settings.findViewById(R.id.update_version));
         assertTrue(dialogText().contains("当前已是最新版本"));
         ShadowDialog.getLatestDialog().dismiss();
 
         JSONObject newer = JSONObject.parseObject("{\"id\":\"2\",\"appid\":\"1\",\"versionname\":\"1.2.0\","
                 + "\"content\":\"新增功能\",\"packageurl\":\"http://127.0.0.1/ekb.apk\",\"minversion\":\"1.0.0\"}");
         AppDriver.server().state.list("versions").add(newer);
-        settings.findViewById(R.id.update_version).performClick();
+        AppDriver.tap(settings.findViewById(R.id.update_version));
         assertTrue(AppDriver.waitFor(() -> dialogText().contains("最新版本为1.2.0，当前客户端版本为1.0.0")));
         ShadowDialog.getLatestDialog().dismiss();
 
         newer.put("minversion", "1.1.0");
-        settings.findViewById(R.id.update_version).performClick();
+        AppDriver.tap(settings.findViewById(R.id.update_version));
         Activity update = AppDriver.open(started(UpdateActivity.class));
         assertTrue(AppDriver.describe(update).contains("新增功能"));
     }

@@ -42,7 +42,7 @@ public class ThirdPartInputActivityTest {
         ((TextView) login.findViewById(R.id.edit_phone)).setText("baoku_user");
         ((TextView) login.findViewById(R.id.edit_password)).setText(password);
         ((TextView) login.findViewById(R.id.edit_cid)).setText("BK001");
-        login.findViewById(R.id.btn_bind).performClick();
+        AppDriver.tap(login.findViewById(R.id.btn_bind));
         return login;
     }
 
@@ -70,10 +70,10 @@ public class ThirdPartInputActivityTest {
         assertEquals(ConsumptionRecordActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(8, card.getIntExtra("thirdpart_type", 0));
 
-        list.findViewById(R.id.imageview_right).performClick();
+        AppDriver.tap(list.findViewById(R.id.imageview_right));
         Dialog unbind = ShadowDialog.getLatestDialog();
         assertTrue(AppDriver.texts(unbind.getWindow().getDecorView()).contains("确定解除绑定吗？"));
-        unbind.findViewById(R.id.layout_sure).performClick();
+        AppDriver.tap(unbind.findViewById(R.id.layout_sure));
         assertTrue(AppDriver.waitFor(() -> !profile().contains("baoku_user")));
         assertTrue(list.isFinishing());
     }
@@ -125,11 +125,11 @@ public class ThirdPartInputActivityTest {
         Activity login = AppDriver.open(AppDriver.started(ThirdPartInputActivity.class));
         ((TextView) login.findViewById(R.id.edit_phone)).setText("uber_user@example.com");
         ((TextView) login.findViewById(R.id.edit_password)).setText("wrong");
-        login.findViewById(R.id.btn_bind).performClick();
+        AppDriver.tap(login.findViewById(R.id.btn_bind));
         assertTrue(AppDriver.waitFor(() -> "绑定失败".equals(ShadowToast.getTextOfLatestToast())));
 
         ((TextView) login.findViewById(R.id.edit_password)).setText("uber123");
-        login.findViewById(R.id.btn_bind).performClick();
+        AppDriver.tap(login.findViewById(R.id.btn_bind));
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("绑定成功")));
         assertTrue(AppDriver.waitFor(() -> profile().contains("\"uuid\":\"UB-UUID-3001\"")));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
@@ -170,15 +170,15 @@ public class ThirdPartInputActivityTest {
         Activity login = AppDriver.open(input);
         assertTrue(AppDriver.waitFor(() -> !com.belrerix.ekuaibao.util.AppPreferences.getInstance()
                 .getString(ThirdPartInputActivity.CTRIP_SIGNATURE_KEY, "").isEmpty()));
-        login.findViewById(R.id.get_code).performClick();
+        AppDriver.tap(login.findViewById(R.id.get_code));
         assertTrue(AppDriver.waitFor(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast())));
         String sent = AppDriver.server().state.captchas.get("ctrip#13800000001");
         ((TextView) login.findViewById(R.id.edit_code)).setText(sent.equals("000000") ? "111111" : "000000");
-        login.findViewById(R.id.btn_bind).performClick();
+        AppDriver.tap(login.findViewById(R.id.btn_bind));
         assertTrue(AppDriver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
 
         ((TextView) login.findViewById(R.id.edit_code)).setText(sent);
-        login.findViewById(R.id.btn_bind).performClick();
+        AppDriver.tap(login.findViewById(R.id.btn_bind));
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("绑定成功")));
         assertTrue(AppDriver.waitFor(() -> profile().contains("\"account\":\"ctripuser\"")));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
@@ -205,12 +205,12 @@ public class ThirdPartInputActivityTest {
         ((TextView) login.findViewById(R.id.edit_phone)).setText("train_user");
         ((TextView) login.findViewById(R.id.edit_password)).setText("wrong");
         pickCaptchaAnswer(captcha);
-        login.findViewById(R.id.btn_bind).performClick();
+        AppDriver.tap(login.findViewById(R.id.btn_bind));
         assertTrue(AppDriver.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("密码输入错误")));
 
         ((TextView) login.findViewById(R.id.edit_password)).setText("train123");
         pickCaptchaAnswer(captcha);
-        login.findViewById(R.id.btn_bind).performClick();
+        AppDriver.tap(login.findViewById(R.id.btn_bind));
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("绑定成功")));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         Activity list = AppDriver.open(AppDriver.started(ThirdPartList12306Activity.class));
@@ -259,7 +259,7 @@ public class ThirdPartInputActivityTest {
     }
 
     private static void clickText(android.view.View root, String text) {
-        find(root, TextView.class, text).performClick();
+        AppDriver.tap(find(root, TextView.class, text));
     }
 
     private static <T extends android.view.View> T find(android.view.View view, Class<T> type, String text) {
@@ -294,7 +294,7 @@ public class ThirdPartInputActivityTest {
         assertTrue(AppDriver.waitFor(() -> com.belrerix.ekuaibao.BillFlow.tapRow(list.getWindow().getDecorView(), "上海虹桥-杭州东")));
         Activity form = AppDriver.open(AppDriver.started(ConsumptionRecordActivity.class));
         // the user picks the fee type, the date stays the trip's
-        form.findViewById(R.id.consumption_edit).performClick();
+        AppDriver.tap(form.findViewById(R.id.consumption_edit));
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         Activity feeTypes = AppDriver.open(pick);
         ConsumptionRecordActivityTest.tap(feeTypes, "交通");
@@ -303,7 +303,7 @@ public class ThirdPartInputActivityTest {
         shadowOf(form).receiveResult(pick, shadowOf(feeTypes).getResultCode(), shadowOf(feeTypes).getResultIntent());
         assertTrue(AppDriver.describe(form), AppDriver.describe(form).contains("2026.11.10"));
         ((TextView) form.findViewById(R.id.description)).setText("去杭州出差");
-        form.findViewById(R.id.save_consumption).performClick();
+        AppDriver.tap(form.findViewById(R.id.save_consumption));
         java.util.List<Object> consumes = AppDriver.server().state.list("consumes");
         assertTrue(ShadowToast.getTextOfLatestToast(), AppDriver.waitFor(() -> !consumes.isEmpty()));
         assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2026-11-10 14:00:00").getTime(),

@@ -98,7 +98,7 @@ public class ThirdReactNativeActivityTest {
         assertEquals(MainActivity2.class.getName(), AppDriver.started(MainActivity2.class).getComponent().getClassName());
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("导入2条，跳过0条")));
         assertEquals(2, didiRecords());
-        dialogWith("导入2条，跳过0条").findViewById(R.id.tv_batchdelete).performClick();
+        AppDriver.tap(dialogWith("导入2条，跳过0条").findViewById(R.id.tv_batchdelete));
         assertTrue(AppDriver.waitFor(() -> "撤销成功!".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, didiRecords());
     }
@@ -116,7 +116,7 @@ public class ThirdReactNativeActivityTest {
     @Test
     public void purchaseTabHandsTheMallItsTokenAndOpensAShopAndTheOrderImport() throws Exception {
         MainActivity2 home = (MainActivity2) AppDriver.login("13800000001", "admin123");
-        home.findViewById(R.id.mall_button).performClick();
+        AppDriver.tap(home.findViewById(R.id.mall_button));
         assertTrue(AppDriver.waitFor(() -> home.getCurrentFragment() instanceof MallHomePageFragment));
         Field field = MallHomePageFragment.class.getDeclaredField("reactInstanceManager");
         field.setAccessible(true);

@@ -45,7 +45,7 @@ public class WithdrawReportTest {
         String screen = AppDriver.describe(detail);
         assertTrue(screen, screen.contains("审批中") && screen.contains("35.50元"));
 
-        detail.findViewById(R.id.revoke).performClick();
+        AppDriver.tap(detail.findViewById(R.id.revoke));
         Dialog confirm = ShadowDialog.getLatestDialog();
         BillFlow.tap(confirm.getWindow().getDecorView(), "确定");
         JSONObject bill = AppDriver.server().state.find("bills", "title", "客户拜访");
@@ -56,7 +56,7 @@ public class WithdrawReportTest {
     @Test
     public void reportIsSharedByALinkWithAPassword() throws Exception {
         Activity detail = myReportInApproval();
-        detail.findViewById(R.id.imageview_right_mid).performClick();
+        AppDriver.tap(detail.findViewById(R.id.imageview_right_mid));
         JSONObject bill = AppDriver.server().state.list("bills").getJSONObject(0);
         assertTrue(AppDriver.waitFor(() -> bill.getJSONObject("share") != null
                 && AppDriver.dialogTexts().contains("密码：" + bill.getJSONObject("share").getString("code"))));
@@ -66,12 +66,12 @@ public class WithdrawReportTest {
     @Test
     public void reportIsCopiedIntoANewDraftWithNewRecords() throws Exception {
         Activity detail = myReportInApproval();
-        detail.findViewById(R.id.imageview_right_left_left).performClick();
+        AppDriver.tap(detail.findViewById(R.id.imageview_right_left_left));
         BillFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         Activity copy = AppDriver.open(AppDriver.started(DailyReimbursementActivity.class));
         AppDriver.advance(2000);
         assertTrue(AppDriver.describe(copy), AppDriver.describe(copy).contains("¥ 35.50"));
-        copy.findViewById(R.id.imageview_right_left).performClick();
+        AppDriver.tap(copy.findViewById(R.id.imageview_right_left));
 
         assertTrue(AppDriver.waitFor(() -> "保存成功!".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(2, AppDriver.server().state.list("bills").size());
@@ -92,7 +92,7 @@ public class WithdrawReportTest {
         Activity detail = AppDriver.open(AppDriver.started(ExpenseAccountDetailActivity.class));
         AppDriver.advance(2000);
 
-        detail.findViewById(R.id.remind_print).performClick();
+        AppDriver.tap(detail.findViewById(R.id.remind_print));
         assertTrue(AppDriver.waitFor(() -> "提醒成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("张伟", BillFlow.bill(id).getString("printreminduser"));
         assertTrue(detail.isFinishing());

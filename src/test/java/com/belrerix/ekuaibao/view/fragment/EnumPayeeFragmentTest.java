@@ -39,11 +39,11 @@ public class EnumPayeeFragmentTest {
     /** 王建国 opens Me → profile → 收款信息, listing his seeded account. */
     private static Activity fromProfile() throws Exception {
         Activity home = AppDriver.login("13800000001", "admin123");
-        home.findViewById(R.id.user_info_button).performClick();
+        AppDriver.tap(home.findViewById(R.id.user_info_button));
         AppDriver.advance(300);
-        home.findViewById(R.id.user_info).performClick();
+        AppDriver.tap(home.findViewById(R.id.user_info));
         Activity info = AppDriver.open(AppDriver.nextStarted());
-        info.findViewById(R.id.cardid).performClick();
+        AppDriver.tap(info.findViewById(R.id.cardid));
         Activity list = AppDriver.open(AppDriver.nextStarted());
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(list).contains("6222 0202 0011 2233 445")));
         return list;
@@ -53,23 +53,23 @@ public class EnumPayeeFragmentTest {
     public void addPayeeThroughPickersThenSetDefaultAndDeleteBySwipe() throws Exception {
         Activity list = fromProfile();
 
-        list.findViewById(R.id.ll_addpayee).performClick();
+        AppDriver.tap(list.findViewById(R.id.ll_addpayee));
         Activity add = AppDriver.open(AppDriver.nextStarted());
         ((TextView) add.findViewById(R.id.cardPersonName)).setText("王建国");
         ((TextView) add.findViewById(R.id.cardId)).setText("6225880112345678");
-        add.findViewById(R.id.bank_name_layout).performClick();
+        AppDriver.tap(add.findViewById(R.id.bank_name_layout));
         Activity banks = pick(add, "中国建设银行");
         ((TextView) banks.findViewById(R.id.search_box)).setText("招商");
         assertTrue(AppDriver.waitFor(() -> !AppDriver.describe(banks).contains("中国建设银行")));
         choose(add, banks, "招商银行");
-        add.findViewById(R.id.bank_city_layout).performClick();
+        AppDriver.tap(add.findViewById(R.id.bank_city_layout));
         Activity cities = pick(add, "广东省");
         listIn(cities).performItemClick(null, 0, 0);
         assertTrue(AppDriver.waitFor(() -> !AppDriver.describe(cities).contains("广东省")));
         choose(add, cities, "北京市");
-        add.findViewById(R.id.bank_lattice_point_layout).performClick();
+        AppDriver.tap(add.findViewById(R.id.bank_lattice_point_layout));
         choose(add, pick(add, "招商银行北京中关村支行"), "招商银行北京中关村支行");
-        add.findViewById(R.id.imageview_right_left).performClick();
+        AppDriver.tap(add.findViewById(R.id.imageview_right_left));
 
         assertTrue(AppDriver.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(add.isFinishing());
@@ -84,14 +84,14 @@ public class EnumPayeeFragmentTest {
         SwipeMenuListView rows = (SwipeMenuListView) list.findViewById(R.id.lv_payeeList);
         int newRow = rowOf(list, "6225880112345678");
         rows.getRowAt(newRow).openMenu();
-        rows.getRowAt(newRow).getMenuView().getChildAt(0).performClick();
+        AppDriver.tap(rows.getRowAt(newRow).getMenuView().getChildAt(0));
         assertTrue(AppDriver.waitFor(() -> "1".equals(added.getString("isdefault"))));
         State state = AppDriver.server().state;
         assertEquals("0", state.find("payees", "id", "9001").getString("isdefault"));
 
         int oldRow = rowOf(list, "6222020200112233445");
         rows.getRowAt(oldRow).openMenu();
-        rows.getRowAt(oldRow).getMenuView().getChildAt(1).performClick();
+        AppDriver.tap(rows.getRowAt(oldRow).getMenuView().getChildAt(1));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.delete));
         assertTrue(AppDriver.waitFor(() -> "1".equals(state.find("payees", "id", "9001").getString("isDelete"))));
         assertTrue(AppDriver.waitFor(() -> !AppDriver.describe(list).contains("6222 0202 0011 2233 445")));
@@ -104,13 +104,13 @@ public class EnumPayeeFragmentTest {
     public void formRefusesEmptyNameAndEmptyAccount() throws Exception {
         AppDriver.login("13800000001", "admin123");
         AddPayeeInfoActivity add = Robolectric.buildActivity(AddPayeeInfoActivity.class).setup().get();
-        add.findViewById(R.id.imageview_right_left).performClick();
+        AppDriver.tap(add.findViewById(R.id.imageview_right_left));
         assertEquals("收款人姓名不能为空", ShadowToast.getTextOfLatestToast());
         ((TextView) add.findViewById(R.id.cardPersonName)).setText("李小梅");
-        add.findViewById(R.id.imageview_right_left).performClick();
+        AppDriver.tap(add.findViewById(R.id.imageview_right_left));
         assertEquals("卡号不能为空", ShadowToast.getTextOfLatestToast());
         ((TextView) add.findViewById(R.id.cardId)).setText("6225880112345678");
-        add.findViewById(R.id.imageview_right_left).performClick();
+        AppDriver.tap(add.findViewById(R.id.imageview_right_left));
         assertEquals("开户行不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
         assertEquals(1, AppDriver.server().state.list("payees").size());
@@ -174,7 +174,7 @@ public class EnumPayeeFragmentTest {
     }
 
     private static void clickText(View root, String text) {
-        find(root, TextView.class, text).performClick();
+        AppDriver.tap(find(root, TextView.class, text));
     }
 
     private static <T extends View> T find(View view, Class<T> type, String text) {

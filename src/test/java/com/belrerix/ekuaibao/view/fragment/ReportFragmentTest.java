@@ -41,16 +41,16 @@ public class ReportFragmentTest {
         bill("8802", "300", "10001", 150, "CY");
         bill("8803", "200", "10002", 80, "ZS");
         Activity home = AppDriver.login("13800000001", "admin123");
-        home.findViewById(R.id.report_button).performClick();
+        AppDriver.tap(home.findViewById(R.id.report_button));
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(home).contains("100.00 审核中")));
         String personal = AppDriver.describe(home);
         assertTrue(personal.contains("个人报表"));
         assertTrue(personal.contains("150.00 已支付"));
         assertTrue(personal.contains("餐饮\n  60.0%\n  150.00"));
 
-        home.findViewById(R.id.textview_title).performClick();
+        AppDriver.tap(home.findViewById(R.id.textview_title));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.report_corpration).performClick();
+        AppDriver.tap(popup.getContentView().findViewById(R.id.report_corpration));
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(home).contains("企业报表")));
         String company = AppDriver.describe(home);
         assertTrue(company.contains("部门"));
@@ -63,10 +63,10 @@ public class ReportFragmentTest {
         bill("8801", "200", "10001", 100, "JT01");
         bill("8803", "200", "10002", 80, "ZS");
         Activity home = AppDriver.login("13800000002", "member123");
-        home.findViewById(R.id.report_button).performClick();
+        AppDriver.tap(home.findViewById(R.id.report_button));
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(home).contains("80.00 审核中")));
         assertFalse(AppDriver.describe(home).contains("100.00"));
-        home.findViewById(R.id.textview_title).performClick();
+        AppDriver.tap(home.findViewById(R.id.textview_title));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 }

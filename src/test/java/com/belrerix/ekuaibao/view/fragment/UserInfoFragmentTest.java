@@ -31,7 +31,7 @@ public class UserInfoFragmentTest {
 
     private static Activity me() throws Exception {
         Activity home = AppDriver.login("13800000001", "admin123");
-        home.findViewById(R.id.user_info_button).performClick();
+        AppDriver.tap(home.findViewById(R.id.user_info_button));
         AppDriver.advance(300);
         while (AppDriver.nextStarted() != null) {
         }
@@ -41,11 +41,11 @@ public class UserInfoFragmentTest {
     /** Opens Me → 增值功能 and its tab at the position. */
     private static Activity addValueTab(int position) throws Exception {
         Activity home = me();
-        home.findViewById(R.id.add_function).performClick();
+        AppDriver.tap(home.findViewById(R.id.add_function));
         Intent next = AppDriver.nextStarted();
         assertEquals(AddValueActivity.class.getName(), next.getComponent().getClassName());
         Activity addValue = AppDriver.open(next);
-        ((PluginScrollView) addValue.findViewById(R.id.pluginScrollView)).getLayouts().getChildAt(position).performClick();
+        AppDriver.tap(((PluginScrollView) addValue.findViewById(R.id.pluginScrollView)).getLayouts().getChildAt(position));
         AppDriver.advance(300);
         return addValue;
     }
@@ -63,7 +63,7 @@ public class UserInfoFragmentTest {
         assertTrue(!AppDriver.describe(addValue).contains("已开通"));
         assertEquals(0, AppDriver.server().state.list("orgauths").size());
 
-        addValue.findViewById(R.id.btn_info).performClick();
+        AppDriver.tap(addValue.findViewById(R.id.btn_info));
         Intent form = AppDriver.nextStarted();
         assertEquals(MallActivity.class.getName(), form.getComponent().getClassName());
         assertTrue(form.getStringExtra("WEBURL").startsWith("http://form.mikecrm.com/"));
@@ -92,7 +92,7 @@ public class UserInfoFragmentTest {
         while (AppDriver.nextStarted() != null) {
         }
         for (String job : new String[] {"验证发票", "导入发票"}) {
-            home.findViewById(R.id.create_button).performClick();
+            AppDriver.tap(home.findViewById(R.id.create_button));
             AppDriver.advance(1500);
             ShadowToast.reset();
             BillFlow.tap(home, job);
@@ -108,13 +108,13 @@ public class UserInfoFragmentTest {
         AppDriver.advance(300);
         while (AppDriver.nextStarted() != null) {
         }
-        home.findViewById(R.id.imageview_left).performClick();
+        AppDriver.tap(home.findViewById(R.id.imageview_left));
         assertEquals(SuggestActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
-        home.findViewById(R.id.user_info_button).performClick();
+        AppDriver.tap(home.findViewById(R.id.user_info_button));
         AppDriver.advance(300);
         while (AppDriver.nextStarted() != null) {
         }
-        home.findViewById(R.id.suggest).performClick();
+        AppDriver.tap(home.findViewById(R.id.suggest));
         Intent next = AppDriver.nextStarted();
         assertEquals(SuggestActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(AppDriver.describe(AppDriver.open(next)).contains("意见反馈"));
@@ -123,7 +123,7 @@ public class UserInfoFragmentTest {
     @Test
     public void newVersionStartsItsReactApplicationWithTheUsersSession() throws Exception {
         Activity home = me();
-        home.findViewById(R.id.ekb_v2).performClick();
+        AppDriver.tap(home.findViewById(R.id.ekb_v2));
         Intent next = AppDriver.nextStarted();
         assertEquals(EkbProActivity.class.getName(), next.getComponent().getClassName());
         Bundle launch = ((ReactRootView) AppDriver.open(next).findViewById(R.id.rn_third_setting)).getAppProperties();
