@@ -45,7 +45,7 @@ public abstract class BaseTabActivity<T extends BaseManager<EKuaiBaoRequest>> ex
         int layoutId = getTabLayoutId();
         if (layoutId != 0) {
             ViewGroup tabGroup = (ViewGroup) view.findViewById(R.id.tab_layout);
-            View tabView = LayoutInflater.from(this).inflate(layoutId, null);
+            View tabView = LayoutInflater.from(this).inflate(layoutId, tabGroup, false);
             tabGroup.addView(tabView);
             onTabViewInflated(tabView);
         }

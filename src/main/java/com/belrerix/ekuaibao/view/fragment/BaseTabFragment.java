@@ -54,7 +54,7 @@ public abstract class BaseTabFragment<T extends BaseManager<EKuaiBaoRequest>> ex
         int layoutId = getTabLayoutId();
         if (layoutId != 0) {
             ViewGroup viewGroup = (ViewGroup) view.findViewById(R.id.tab_layout);
-            View tabView = LayoutInflater.from(getActivity()).inflate(layoutId, null);
+            View tabView = LayoutInflater.from(getActivity()).inflate(layoutId, viewGroup, false);
             viewGroup.addView(tabView);
             onTabLayoutCreated(tabView);
             // Assumes onTabLayoutCreated called addTab at least once. Otherwise tabViews.get(0)

@@ -55,6 +55,17 @@ public class ReimbursementApprovalAndPayActivityTest {
     }
 
     @Test
+    public void waitingBillsShowInTheTabPageOnADrawnScreen() throws Exception {
+        ReimbursementApprovalAndPayActivity list = twoWaiting();
+        AppDriver.advance(1000);
+        View screen = AppDriver.drawn(list);
+        View strip = list.findViewById(R.id.tab_layout);
+        assertTrue(strip.getHeight() > 0 && strip.getHeight() < 300);
+        assertTrue(AppDriver.seen(BillFlow.byText(screen, "客户拜访")));
+        assertTrue(AppDriver.seen(BillFlow.byText(screen, "出差餐饮")));
+    }
+
+    @Test
     public void batchApprovalPassesTheBillsAndListsTheOnesThatFailed() throws Exception {
         ReimbursementApprovalAndPayActivity list = twoWaiting();
         // meanwhile 李小梅 withdraws the second one from her phone

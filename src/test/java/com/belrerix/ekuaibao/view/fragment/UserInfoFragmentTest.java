@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONObject;
 import com.belrerix.ekuaibao.AppDriver;
@@ -55,6 +56,11 @@ public class UserInfoFragmentTest {
         Activity addValue = addValueTab(2);
         String shown = AppDriver.describe(addValue);
         assertTrue(shown, shown.contains("增值功能") && shown.contains("基础版") && shown.contains("高级版") && !shown.contains("已开通"));
+        // the tab page has room on a drawn screen, and the tabs share the row
+        AppDriver.drawn(addValue);
+        assertTrue(addValue.findViewById(R.id.pager).getHeight() > 1000);
+        LinearLayout tabs = ((PluginScrollView) addValue.findViewById(R.id.pluginScrollView)).getLayouts();
+        assertTrue(tabs.getChildAt(tabs.getChildCount() - 1).getRight() > 900);
         BillFlow.tap(addValue, "申请试用");
         assertTrue(AppDriver.waitFor(() -> AppDriver.dialogTexts().contains("确定为企业申请试用该功能吗？")));
         BillFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "申请");
