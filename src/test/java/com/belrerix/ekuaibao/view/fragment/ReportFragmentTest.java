@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.belrerix.ekuaibao.AppDriver;
+import com.belrerix.ekuaibao.BillFlow;
 import com.belrerix.ekuaibao.R;
 
 import org.junit.Test;
@@ -40,9 +41,12 @@ public class ReportFragmentTest {
         bill("8801", "200", "10001", 100, "JT01");
         bill("8802", "300", "10001", 150, "CY");
         bill("8803", "200", "10002", 80, "ZS");
+        bill("8804", "200", "10002", 892.50, "ZS");
         Activity home = AppDriver.login("13800000001", "admin123");
         AppDriver.tap(home.findViewById(R.id.report_button));
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(home).contains("100.00 审核中")));
+        // the distribution's rows are laid out below its chart, as a phone's screen shows them
+        AppDriver.drawn(home);
         String personal = AppDriver.describe(home);
         assertTrue(personal.contains("个人报表"));
         assertTrue(personal.contains("150.00 已支付"));
@@ -52,10 +56,14 @@ public class ReportFragmentTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         AppDriver.tap(popup.getContentView().findViewById(R.id.report_corpration));
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(home).contains("企业报表")));
+        AppDriver.drawn(home);
         String company = AppDriver.describe(home);
         assertTrue(company.contains("部门"));
-        assertTrue(company.contains("180.00 审核中"));
-        assertTrue(company.contains("餐饮\n  45.5%\n  150.00"));
+        assertTrue(company, company.contains("1,072.50 审核中"));
+        assertTrue(company.contains("餐饮\n  12.3%\n  150.00"));
+        // the month's two amounts, long enough to stack, both show on the drawn screen
+        assertTrue(AppDriver.seen(BillFlow.byText(home.getWindow().getDecorView(), "1,072.50 审核中")));
+        assertTrue(AppDriver.seen(BillFlow.byText(home.getWindow().getDecorView(), "150.00 已支付")));
     }
 
     @Test
