@@ -23,7 +23,10 @@ import com.belrerix.ekuaibao.R;
 import com.belrerix.ekuaibao.core.EKuaiBaoRequest;
 import com.belrerix.ekuaibao.database.dao.Orguser;
 import com.belrerix.ekuaibao.database.operator.OrgUserOperator;
+import com.belrerix.ekuaibao.json.response.BaseResponseModel;
+import com.belrerix.ekuaibao.json.response.OrgUsersFavResponseModel;
 import com.belrerix.ekuaibao.presenter.ActivityStack;
+import com.belrerix.ekuaibao.presenter.BaseManager;
 import com.belrerix.ekuaibao.presenter.SimplePresenter;
 import com.belrerix.ekuaibao.push.PushData;
 import com.belrerix.ekuaibao.util.AnalyticsEvents;
@@ -129,7 +132,18 @@ public class MainActivity2 extends BaseFragmentActivity<SimplePresenter> impleme
 
     @Override
     public void onUpdateUi(Context context, Intent intent) {
-
+        // The answer to a favourite added from the report's approver picker, as the approval
+        // screen handles it.
+        if (BaseManager.getStatus2(intent) && BaseManager.getData(intent) instanceof OrgUsersFavResponseModel) {
+            BaseResponseModel model = (OrgUsersFavResponseModel) BaseManager.getData(intent);
+            if (model.getCode().equals("100")) {
+                ToastManager.peekInstance().showToast("收藏成功", Toast.LENGTH_SHORT);
+                OrgUserOperator.updateOrgUserFlag(getApplicationContext(), favUserId, true);
+            } else {
+                String title = StringUtils2.isEmpty(model.getTitle()) ? "收藏失败" : model.getTitle();
+                DialogHelper.showDialogByType(this, model.getTips(), title, model.getMessage());
+            }
+        }
     }
 
     @Override
@@ -872,6 +886,9 @@ public class MainActivity2 extends BaseFragmentActivity<SimplePresenter> impleme
         EventBus.getDefault().removeStickyEvent("SHOW_THIRD_IMPORT_FINISH_DIALOG", NULL.class);
     }
 
+    /** The user whose favourite request is on its way. */
+    private String favUserId;
+
     /**
      * After a submit from home, asks whether the chosen approver becomes a favourite, as the
      * approval screen does.
@@ -888,6 +905,7 @@ public class MainActivity2 extends BaseFragmentActivity<SimplePresenter> impleme
                         @Override
                         public void onClick3(MessageDialog b) {
                             b.dismiss();
+                            favUserId = user.getUserid();
                             getEKuaiBaoApplication().getApiService().favoriteUser(mManager, user.getUserid(), false);
                         }
                     });

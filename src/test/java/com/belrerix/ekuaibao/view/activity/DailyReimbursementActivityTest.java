@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -152,6 +153,9 @@ public class DailyReimbursementActivityTest {
         BillFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "添加常用");
         assertTrue(AppDriver.waitFor(() -> AppDriver.server().state.find("favs", "favuserid", "10003") != null));
         assertEquals("10002", AppDriver.server().state.find("favs", "favuserid", "10003").getString("userid"));
+        // home reads the answer: the member is starred here too
+        assertTrue(AppDriver.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(OrgUserOperator.findOrgUserByCode(RuntimeEnvironment.getApplication(), "10003").isStarred());
     }
 
     @Test
