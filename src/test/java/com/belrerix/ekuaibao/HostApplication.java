@@ -26,7 +26,7 @@ public class HostApplication extends EKuaiBaoApplication {
             {"com.belrerix.ekuaibao.presenter.ActivityStack", "instance"},
             {"com.belrerix.ekuaibao.push.PushClientHelper", "instance"},
             {"com.draralia.toast.ToastManager", "instance"},
-            // the time of the last tap a previous app let through (the clock starts again with each test)
+            // the time of the last tap a previous app let through, forgotten as in a fresh process
             {"com.belrerix.ekuaibao.util.FastClickGuard", "lastClickTime"},
             // the receivers a previous app's screens registered
             {"android.support.v4.content.LocalBroadcastManager", "mInstance"},

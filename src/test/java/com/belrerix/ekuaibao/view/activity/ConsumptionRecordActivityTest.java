@@ -131,11 +131,9 @@ public class ConsumptionRecordActivityTest {
         AppDriver.tap(form.findViewById(R.id.save_consumption));
         assertEquals("金额不能为空", ShadowToast.getTextOfLatestToast());
         money.setText("0.00");
-        AppDriver.advance(600);
         AppDriver.tap(form.findViewById(R.id.save_consumption));
         assertEquals("金额必须大于0", ShadowToast.getTextOfLatestToast());
         money.setText("35");
-        AppDriver.advance(600);
         AppDriver.tap(form.findViewById(R.id.save_consumption));
         AppDriver.advance(300);
         assertEquals("请添加描述", ShadowToast.getTextOfLatestToast());

@@ -150,7 +150,6 @@ public class InvoiceQRActivityTest {
         }
         shadowOf(form).receiveResult(pick.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         ((TextView) form.findViewById(R.id.description)).setText(description);
-        AppDriver.advance(600);
         AppDriver.tap(form.findViewById(R.id.save_consumption));
         assertTrue(AppDriver.waitFor(() -> form.isFinishing()));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());

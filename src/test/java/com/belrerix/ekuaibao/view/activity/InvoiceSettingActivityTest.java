@@ -69,8 +69,8 @@ public class InvoiceSettingActivityTest {
             Activity form = AppDriver.open(next);
             String shown = AppDriver.describe(form);
             assertTrue(shown, shown.contains("当前位置 " + i + "/" + count));
-            // the user picks the consumption type, past the screen's fast-tap window (screens
-            // started before are passed over)
+            // the user picks the consumption type once the form has settled (screens started
+            // before are passed over)
             AppDriver.advance(600);
             while (shadowOf(form).getNextStartedActivityForResult() != null) { }
             AppDriver.tap(form.findViewById(R.id.consumption_edit));
@@ -78,7 +78,6 @@ public class InvoiceSettingActivityTest {
             Activity types = AppDriver.open(pick.intent);
             assertTrue(BillFlow.tapRow(types.getWindow().getDecorView(), "餐饮"));
             shadowOf(form).receiveResult(pick.intent, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
-            AppDriver.advance(600);
             // the toast of the previous save is not this one's
             ShadowToast.reset();
             AppDriver.tap(form.findViewById(R.id.consumption_import_next));
