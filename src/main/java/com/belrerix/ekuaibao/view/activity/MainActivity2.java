@@ -134,8 +134,9 @@ public class MainActivity2 extends BaseFragmentActivity<SimplePresenter> impleme
     public void onUpdateUi(Context context, Intent intent) {
         // The answer to a favourite added from the report's approver picker, as the approval
         // screen handles it.
-        if (BaseManager.getStatus2(intent) && BaseManager.getData(intent) instanceof OrgUsersFavResponseModel) {
-            BaseResponseModel model = (OrgUsersFavResponseModel) BaseManager.getData(intent);
+        Object data = BaseManager.getData(intent);
+        if (BaseManager.getStatus2(intent) && data instanceof OrgUsersFavResponseModel) {
+            BaseResponseModel model = (OrgUsersFavResponseModel) data;
             if (model.getCode().equals("100")) {
                 ToastManager.peekInstance().showToast("收藏成功", Toast.LENGTH_SHORT);
                 OrgUserOperator.updateOrgUserFlag(getApplicationContext(), favUserId, true);
