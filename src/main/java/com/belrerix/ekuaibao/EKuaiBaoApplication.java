@@ -1508,14 +1508,16 @@ public class EKuaiBaoApplication extends MultiDexApplication {
         UserInfoOperator.clear(this);
         AppPreferences.getInstance().clearToken();
         StringUtils2.clearCache(this);
+        if (ActivityStack.getInstance().getContext() != null && !(ActivityStack.getInstance().getContext() instanceof LoginActivity) && isDebuggable()) {
+            // This runs before setCurrentUser(null), so getMobile still gives the user's suffix
+            // for every save inside clearUserData.
+            clearUserData();
+        }
         setCurrentUser(null);
         if (ActivityStack.getInstance().getContext() != null && !(ActivityStack.getInstance().getContext() instanceof LoginActivity) && isDebuggable()) {
             Intent intent = new Intent(ActivityStack.getInstance().getContext(), EkbProActivity.class);
             intent.putExtra("intent_data_push", loginType);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // This runs after setCurrentUser(null), so getMobile is empty and every save inside
-            // clearUserData does nothing.
-            clearUserData();
             startActivity(intent);
             ActivityStack.getInstance().finishAll();
         }
