@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 public class PhotoManager {
 
     /**
-     * Static shared state: compressAndCache writes these lists from worker threads with no lock.
+     * Static shared state: compressAndCache writes these lists from worker threads, holding photoList as the lock.
      */
     public static ArrayList<Img> photoList = new ArrayList<>(); // 照片列表
     public static ArrayList<Img> selectedImages = new ArrayList<>(); // 选中照片
@@ -38,6 +38,8 @@ public class PhotoManager {
     public static ArrayList<String> selectedPaths = new ArrayList<>(); // 选中图片的路径
     public static ArrayList<String> tempPaths = new ArrayList<>(); // 临时图片路径
     public static ArrayList<String> compressedPaths = new ArrayList<>(); // 压缩出来的小图（small）路径
+
+    private static String lastImageName; // 上一次生成的图片名
 
     // 最大选中几张照片
     public static int getMaxCount() {
@@ -182,7 +184,7 @@ public class PhotoManager {
             }
         };
 
-        // The executor is never shut down, so its threads outlive the batch.
+        // The executor is shut down once all tasks are scheduled; queued tasks still run.
         for(String path : paths) {
             service.schedule(new PhotoCompressTask(context, path, new PhotoCompressTask.ResultCallback() {
                 @Override
@@ -196,6 +198,7 @@ public class PhotoManager {
                 }
             }), 0, TimeUnit.MILLISECONDS);
         }
+        service.shutdown();
     }
 
     /**
@@ -229,9 +232,12 @@ public class PhotoManager {
 
         // Locks on the interned literal "o", shared by every class that locks the same string.
         synchronized ("o") {
-            // Names embed the user id and current millis, so two calls within the same millisecond
-            // produce the same path.
+            // Names embed the user id and current millis; a name equal to the previous one is
+            // generated again until the clock moves on.
             String name = PhotoUtils.generateImageName((EKuaiBaoApplication) context.getApplicationContext());
+            while (lastImageName != null && lastImageName.equals(name))
+                name = PhotoUtils.generateImageName((EKuaiBaoApplication) context.getApplicationContext());
+            lastImageName = name;
             String sname = name + "_small";
             path = PhotoUtils.getImagePath((EKuaiBaoApplication) context.getApplicationContext(), name);// 压缩后保存的目标路径
             spath = PhotoUtils.getImagePath((EKuaiBaoApplication) context.getApplicationContext(), sname);
@@ -257,18 +263,20 @@ public class PhotoManager {
                     if (file.exists()) file.delete();
                 }
 
-                // 从照片列表中移除原图路径
-                removeImage(src);
+                synchronized (photoList) {
+                    // 从照片列表中移除原图路径
+                    removeImage(src);
 
-                // 保存path到列表
-                Img img = new Img();
-                img.setImgurl(path);
-                img.setType(Img.ISPHOTOTYPE);
-                // New photos go to the head of the list, so the newest comes first.
-                photoList.add(0, img);
+                    // 保存path到列表
+                    Img img = new Img();
+                    img.setImgurl(path);
+                    img.setType(Img.ISPHOTOTYPE);
+                    // New photos go to the head of the list, so the newest comes first.
+                    photoList.add(0, img);
 
-                // 保存一个小图path
-                compressedPaths.add(spath);
+                    // 保存一个小图path
+                    compressedPaths.add(spath);
+                }
 
             } else {
                 path = null;
@@ -300,19 +308,21 @@ public class PhotoManager {
      * @param item
      */
     public static void removeImage(String item) {
-        ArrayList<Img> tdf = new ArrayList<>();
-        Iterator<Img> iterator = photoList.iterator();
-        while (iterator.hasNext()) {
-            Img img = iterator.next();
-            // Only photo-type entries are matched; entries of other types with the same url stay.
-            if (img.getType() == Img.ISPHOTOTYPE) {
-                if (img.getImgurl().equals(item)) {
-                    tdf.add(img);
+        synchronized (photoList) {
+            ArrayList<Img> tdf = new ArrayList<>();
+            Iterator<Img> iterator = photoList.iterator();
+            while (iterator.hasNext()) {
+                Img img = iterator.next();
+                // Only photo-type entries are matched; entries of other types with the same url stay.
+                if (img.getType() == Img.ISPHOTOTYPE) {
+                    if (img.getImgurl().equals(item)) {
+                        tdf.add(img);
+                    }
                 }
             }
+            // removeAll runs after the loop, so the list is never changed while it is being iterated.
+            photoList.removeAll(tdf);
         }
-        // removeAll runs after the loop, so the list is never changed while it is being iterated.
-        photoList.removeAll(tdf);
     }
 
     /**
@@ -321,16 +331,18 @@ public class PhotoManager {
      * @return
      */
     public static boolean containsImage(String item) {
-        Iterator<Img> iterator = photoList.iterator();
-        while (iterator.hasNext()) {
-            Img img = iterator.next();
-            if (img.getType() == Img.ISPHOTOTYPE) {
-                if (img.getImgurl().equals(item)) {
-                    return true;
+        synchronized (photoList) {
+            Iterator<Img> iterator = photoList.iterator();
+            while (iterator.hasNext()) {
+                Img img = iterator.next();
+                if (img.getType() == Img.ISPHOTOTYPE) {
+                    if (img.getImgurl().equals(item)) {
+                        return true;
+                    }
                 }
             }
+            return false;
         }
-        return false;
     }
 
     public static String toSmallPath(String path)
