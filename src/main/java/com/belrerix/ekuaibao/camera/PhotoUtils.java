@@ -116,7 +116,7 @@ public class PhotoUtils {
         matrix.setRotate(angle);
 
         Bitmap bitmap = null;
-        Bitmap bmp;
+        Bitmap bmp = null;
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // RGB_565 halves the memory per pixel, so there is less chance of OutOfMemoryError.
@@ -141,7 +141,7 @@ public class PhotoUtils {
             Logger.error("PhotoEngine", "Exception", e1);
             bmp = null;
         } finally {
-            if (bitmap != null && !bitmap.isRecycled()) {
+            if (bitmap != null && bitmap != bmp && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
         }
