@@ -2366,10 +2366,10 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
                 reqMap,
                 new ResponseParser(clazz),
                 iBaseModelNetworkResponseCallback);
-        // "Content-Type" is put into the shared map after it has been handed to this request.
-        // Every later request built with `headers` carries it too.
-        req.setCustomHeaders(headers);
-        headers.put("Content-Type", "application/json");
+        // "Content-Type" is put into a copy of the shared map, so only this request carries it.
+        HashMap<String, String> mallHeaders = new HashMap<String, String>(headers);
+        mallHeaders.put("Content-Type", "application/json");
+        req.setCustomHeaders(mallHeaders);
         int requestId = req.getRequestId();
         requestQueue.add(req);
         return requestId;
