@@ -58,6 +58,9 @@ public class UberRequests {
                 value = "https://cn-pek1.uber.com.cn/";
                 break;
             case 2:
+                if (url != null) {
+                    rideListUrl = url;
+                }
                 value = rideListUrl;
                 break;
             default:
