@@ -33,8 +33,7 @@ public class CountryCodeDatabase {
     }
 
     /**
-     * Copies only when the file is missing; otherwise it returns the current field, which is null
-     * on a fresh instance, so open() then leaves the database null.
+     * Copies only when the file is missing; otherwise it opens the existing file.
      */
     private SQLiteDatabase copyAndOpen(String dbPath) {
         if (!new File(dbPath).exists()) {
@@ -66,6 +65,8 @@ public class CountryCodeDatabase {
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
             }
+        } else {
+            return SQLiteDatabase.openOrCreateDatabase(dbPath, null);
         }
         return database;
     }
