@@ -324,7 +324,7 @@ public class QuickContact extends IEKuaibaoModel implements Cloneable {
 	}
 
 	public boolean isStarred() {
-		return (this.favtype == STARRED_USER);
+		return (this.favtype != null && this.favtype == STARRED_USER);
 	}
 
 	public int pushData(EKuaiBaoRequest api, AbstractRequestCallback<IBaseModel> callback) {
