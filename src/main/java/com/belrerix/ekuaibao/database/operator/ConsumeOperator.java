@@ -34,7 +34,6 @@ public class ConsumeOperator extends BaseOperator {
         String spCid = "";
         try {
             dao.insert(consume);
-            dao.insert(consume);
             // The cid is read from the entity after insert, which generates it when missing.
             spCid = consume.getCid();
         } catch (Exception e) {
