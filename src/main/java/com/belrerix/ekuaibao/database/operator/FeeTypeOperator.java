@@ -133,7 +133,7 @@ public class FeeTypeOperator extends BaseOperator {
 					// "B-C", and the code path becomes "codeA,codeB,codeC".
 					path = path.equals("") ? feeType.getName() : feeType.getName() + "-" + path;
 					pathId = pathId.equals("") ? feeType.getCode() : feeType.getCode() + "," + pathId;
-					feeType = feeTypeStore.findByName(feeType.getParentid());
+					feeType = feeTypeStore.findById(feeType.getParentid());
 				}
 				String codePath = pathId.equals("") ? feeType.getCode() : feeType.getCode() + "," + pathId;
 				

@@ -114,6 +114,14 @@ public class FeeTypeStore extends BaseService<EkbFeeType> {
 		return qb.unique();
 	}
 
+	public EkbFeeType findById(String id) throws Exception {
+		de.greenrobot.dao.query.QueryBuilder<EkbFeeType> qb = getDao().queryBuilder();
+		qb.where(FeeTypeDao.Properties.Ower_id.eq(getUserId()),
+				new de.greenrobot.dao.query.WhereCondition[]{FeeTypeDao.Properties.Orgid.eq(getOrgId()),
+				FeeTypeDao.Properties.Id.eq(id)});
+		return qb.unique();
+	}
+
 	public EkbFeeType findByName(String name) throws Exception {
 		if (name == null)
 			return null;
