@@ -49,10 +49,12 @@ public class AddPayeeInfoService extends BaseService<AddPayeeInfo> {
                         entity.setIsChecked("0");
                     }
                     try {
-                        // The query builder here has no conditions, so this delete clears every
-                        // payee row in the table, not only the current user's, before the new list
-                        // is saved.
-                        getDao().queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
+                        // This delete clears the current user's payee rows in the current org
+                        // before the new list is saved.
+                        getDao().queryBuilder().where(
+                                AddPayeeInfoDao.Properties.OwerId.eq((Object) userId),
+                                AddPayeeInfoDao.Properties.Orgid.eq((Object) orgId))
+                                .buildDelete().executeDeleteWithoutDetachingEntities();
                     } catch (Exception e) {
                         Logger.error(TAG, "Exception", e);
                     }
@@ -82,8 +84,8 @@ public class AddPayeeInfoService extends BaseService<AddPayeeInfo> {
     }
 
     /**
-     * Marks the matching payee as default; other payees keep their Isdefault value, so more than
-     * one row can end up flagged "1".
+     * Marks the matching payee as default; the current user's other payees in the current org
+     * have their Isdefault value cleared to "0".
      */
     public void setDefault(String addpayeeid) throws Exception {
         QueryBuilder<AddPayeeInfo> qb = getDao().queryBuilder();
@@ -93,6 +95,15 @@ public class AddPayeeInfoService extends BaseService<AddPayeeInfo> {
                 AddPayeeInfoDao.Properties.Addpayeeid.eq((Object) addpayeeid));
         AddPayeeInfo entity = qb.unique();
         if (entity != null) {
+            QueryBuilder<AddPayeeInfo> oldQb = getDao().queryBuilder();
+            oldQb.where(
+                    AddPayeeInfoDao.Properties.OwerId.eq((Object) getUserId()),
+                    AddPayeeInfoDao.Properties.Orgid.eq((Object) getOrgId()),
+                    AddPayeeInfoDao.Properties.Isdefault.eq((Object) "1"));
+            for (AddPayeeInfo old : oldQb.list()) {
+                old.setIsdefault("0");
+                getDao().update(old);
+            }
             entity.setIsdefault("1");
             getDao().update(entity);
         }
