@@ -122,7 +122,7 @@ public class ApproveService extends BaseService<Approve> {
                                 if (!StringUtil.isEmpty(builder.toString())) {
                                     // Drops the trailing comma, so 'a','b', becomes 'a','b'.
                                     query.where(new WhereCondition.StringCondition(ApproveDao.Properties.Billid.columnName + " in (" + builder.substring(0, builder.length() - 1) + ")"), new WhereCondition[0]);
-                                    query.where(ApproveDao.Properties.Orgid.eq((Object) getOrgId()), new WhereCondition[0]);
+                                    query.where(ApproveDao.Properties.Orgid.eq((Object) getOrgId()), new WhereCondition[]{ApproveDao.Properties.OwerId.eq((Object) getUserId())});
                                     query.buildDelete().executeDeleteWithoutDetachingEntities();
                                 }
                                 getDao().insertOrReplaceInTx(list);
