@@ -48,6 +48,7 @@ public class BusinessTripApproveService extends BaseService<BusinessTripApprove>
                                 getDao().insertOrReplaceInTx(list);
                             } catch (Exception e) {
                                 Logger.error(BaseService.TAG, "Exception", e);
+                                throw new RuntimeException(e);
                             }
                         } else {
                             try {
