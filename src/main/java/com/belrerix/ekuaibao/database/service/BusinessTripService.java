@@ -46,6 +46,7 @@ public class BusinessTripService extends BaseService<BusinessTrip> {
                                 getDao().insertOrReplaceInTx(list);
                             } catch (Exception e) {
                                 Logger.error(BaseService.TAG, "Exception", e);
+                                throw new RuntimeException(e);
                             }
                         } else {
                             try {
