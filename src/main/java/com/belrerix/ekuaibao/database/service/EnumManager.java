@@ -130,8 +130,11 @@ public class EnumManager extends BaseService<Enum> {
                 EnumDao.Properties.Pid.eq((Object) "0")
         );
 
-        // With no matching row, item is null and the next line throws.
+        // With no matching row, item is null and nothing is done.
         Enum item = qb.unique();
+        if (item == null) {
+            return;
+        }
         item.setCreated(System.currentTimeMillis());
         super.save(item);
 
