@@ -130,16 +130,19 @@ public class ExprptStore extends BaseService<Exprpt> {
                         deleteQb.where(new de.greenrobot.dao.query.WhereCondition.StringCondition(ExprptDao.Properties.Cid.columnName + " in ("
                                 + cids.substring(0, cids.length() - 1) + ")"), new de.greenrobot.dao.query.WhereCondition[0]);
                     }
-                    // This always runs, even when no id or cid was collected; then it deletes
-                    // every report of this user and org before the insert.
-                    deleteQb.where(ExprptDao.Properties.OwerId.eq(getUserId()),
-                            new de.greenrobot.dao.query.WhereCondition[]{ExprptDao.Properties.OrgId.eq(getOrgId())}).buildDelete().executeDeleteWithoutDetachingEntities();
+                    // This only runs when an id or cid was collected, and then it is limited to
+                    // this user and org.
+                    if (ids.length() > 0 || cids.length() > 0) {
+                        deleteQb.where(ExprptDao.Properties.OwerId.eq(getUserId()),
+                                new de.greenrobot.dao.query.WhereCondition[]{ExprptDao.Properties.OrgId.eq(getOrgId())}).buildDelete().executeDeleteWithoutDetachingEntities();
+                    }
 
-                    // Exceptions are only logged, so a failed delete or insert leaves the caller
-                    // unaware.
+                    // Exceptions are logged and rethrown, so a failed delete or insert rolls back
+                    // the transaction and reaches the caller.
                     getDao().insertOrReplaceInTx(list);
                 } catch (Exception e) {
                     Logger.error(TAG, "Exception", e);
+                    throw new RuntimeException(e);
                 }
             }
         });
