@@ -67,12 +67,13 @@ public class TemplateService extends BaseService<Template> {
                         entity.setOrgid(getOrgId());
                     }
                     // Delete and insert share one try, so if the delete fails the insert is
-                    // skipped and the error is only logged.
+                    // skipped; the error is logged and rethrown so the transaction rolls back.
                     try {
                         getDao().queryBuilder().where(TemplateDao.Properties.userId.eq((Object) getUserId()), TemplateDao.Properties.orgId.eq((Object) getOrgId())).buildDelete().executeDeleteWithoutDetachingEntities();
                         getDao().insertOrReplaceInTx(list);
                     } catch (Exception e) {
                         Logger.error(TAG, "Exception", e);
+                        throw new RuntimeException(e);
                     }
                 } else {
                     try {
