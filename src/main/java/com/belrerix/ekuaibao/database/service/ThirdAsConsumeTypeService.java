@@ -19,8 +19,8 @@ public class ThirdAsConsumeTypeService extends BaseService<DetailRecord> {
     }
 
     /**
-     * Stores the user id in Name and the org id in Code, then deletes rows whose Name equals the
-     * entity's Unit before inserting. The delete is not limited to the current user or org.
+     * Stores the user id in Name and the org id in Code, then deletes the current user's and org's
+     * rows whose Name equals the entity's Unit before inserting.
      */
     public void saveConsumeType(final DetailRecord entity) throws Exception {
         getDao().getSession().runInTx(new Runnable() {
@@ -34,9 +34,11 @@ public class ThirdAsConsumeTypeService extends BaseService<DetailRecord> {
                     String name = entity.getUnit();
                     try {
                         QueryBuilder<DetailRecord> qb = getDao().queryBuilder();
-                        // The filter uses Unit, read after Name has been overwritten with the user
-                        // id, so the two values can differ.
-                        qb.where(ThirdAsConsumeTypeDao.Properties.Name.eq((Object) name));
+                        // The filter uses Unit (the Name column) within the current user and org.
+                        qb.where(
+                                ThirdAsConsumeTypeDao.Properties.Userid.eq((Object) userId),
+                                ThirdAsConsumeTypeDao.Properties.Orgid.eq((Object) orgId),
+                                ThirdAsConsumeTypeDao.Properties.Name.eq((Object) name));
                         qb.buildDelete().executeDeleteWithoutDetachingEntities();
                         getDao().insert(entity);
                     } catch (Exception e) {
