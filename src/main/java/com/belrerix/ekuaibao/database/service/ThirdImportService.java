@@ -56,8 +56,8 @@ public class ThirdImportService extends BaseService<ThirdImport> {
     }
 
     /**
-     * Soft-deletes rows whose OrderID matches any entry. With a null or empty list no condition is
-     * added, so every row in the table, across all users, is marked deleted.
+     * Soft-deletes rows for the current org and user whose OrderID matches any entry. With a null
+     * or empty list nothing is marked deleted.
      */
     public void markDeletedByOrderIds(List<ThirdImport> orderIDs) throws Exception {
         QueryBuilder<ThirdImport> qb = getDao().queryBuilder();
@@ -70,9 +70,11 @@ public class ThirdImportService extends BaseService<ThirdImport> {
         }
         // The trailing comma is left in place; split drops the empty tail, so "a,b," yields two
         // literals.
-        if (!StringUtils2.isEmpty(sb.toString())) {
-            qb.where(new WhereCondition.StringCondition(ThirdImportDao.Properties.OrderID.columnName + " in (" + toSqlInList(sb.toString()) + ")"), new WhereCondition[0]);
+        if (StringUtils2.isEmpty(sb.toString())) {
+            return;
         }
+        qb.where(ThirdImportDao.Properties.Orgid.eq((Object) getOrgId()), ThirdImportDao.Properties.Userid.eq((Object) getUserId()),
+                new WhereCondition.StringCondition(ThirdImportDao.Properties.OrderID.columnName + " in (" + toSqlInList(sb.toString()) + ")"));
         List<ThirdImport> list = qb.list();
         if (list != null && list.size() > 0) {
             for (ThirdImport entity : list) {
