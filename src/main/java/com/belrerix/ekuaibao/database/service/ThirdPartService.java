@@ -41,10 +41,9 @@ public class ThirdPartService extends BaseService<NamedRecord> {
                         entity.setCategory(userId);
                         entity.setGroup(orgId);
                         entity.setName(entity.getName());
-                        // Each name is wrapped in double quotes, and toSqlInList then wraps it in
-                        // single quotes, so the literal compared is "name" including the double
-                        // quotes.
-                        String str = "\"" + entity.getName() + "\"";
+                        // toSqlInList wraps each name in single quotes, so the literal compared
+                        // is the name itself.
+                        String str = entity.getName();
                         ids.append(str + ",");
                     }
                     try {
@@ -60,6 +59,7 @@ public class ThirdPartService extends BaseService<NamedRecord> {
                         getDao().insertOrReplaceInTx(list);
                     } catch (Exception e) {
                         Logger.error(TAG, "Exception", e);
+                        throw new RuntimeException(e);
                     }
                 }
             }
