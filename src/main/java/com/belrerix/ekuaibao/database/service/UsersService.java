@@ -34,12 +34,15 @@ public class UsersService extends BaseService<Users> {
     }
 
     /**
-     * An orgId of zero or less also clears the org name. A missing user row throws at setOrgid
-     * before the null check runs.
+     * An orgId of zero or less also clears the org name. A missing user row leaves nothing to
+     * update.
      */
     public void updateOrgId(long orgId, String userId) throws Exception {
         Logger.debug(TAG, "updateOrgId-orgid:" + orgId + ",userid:" + userId);
         Users entity = getDao().queryBuilder().where(UsersDao.Properties.Userid.eq((Object) userId)).unique();
+        if (entity == null) {
+            return;
+        }
         entity.setOrgid(String.valueOf(orgId));
         if (orgId <= 0L) {
             entity.setOrgname("");
