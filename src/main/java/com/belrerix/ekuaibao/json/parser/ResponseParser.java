@@ -200,10 +200,11 @@ public class ResponseParser extends com.draralia.core.http.parser.ResponseParser
                     || model instanceof TP_12306_UnTicktesResponseModel) {
                 ((BaseResponseModel) model).setJson(content);
             } else if (model instanceof DidiDetailResponseModel) {
-                // Only the "data" node is kept; if the body has no "data", jsonObject is null and
-                // toJSONString throws.
+                // Only the "data" node is kept; if the body has no "data", nothing is stored.
                 JSONObject jsonObject = JSON.parseObject(content).getJSONObject("data");
-                ((BaseResponseModel) model).setDidiJson(jsonObject.toJSONString());
+                if (jsonObject != null) {
+                    ((BaseResponseModel) model).setDidiJson(jsonObject.toJSONString());
+                }
             } else if (model instanceof DidiH5URLOptionsModel) {
                 JSONObject jsonObject;
                 jsonObject = JSON.parseObject(content);
