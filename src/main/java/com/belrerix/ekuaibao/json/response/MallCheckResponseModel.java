@@ -28,8 +28,7 @@ public class MallCheckResponseModel extends SampleResponseModel {
     }
 
     /**
-     * Serializable so it can be passed whole, but its nested beans do not implement Serializable,
-     * so serializing a populated instance would fail at runtime.
+     * Serializable so it can be passed whole; its nested beans implement Serializable as well.
      */
     public static class ObjectBean implements Serializable {
 
@@ -133,7 +132,7 @@ public class MallCheckResponseModel extends SampleResponseModel {
          * Limit on order count within a duration, with the reasons a user may give when exceeding
          * it.
          */
-        public static class OrderNumBean {
+        public static class OrderNumBean implements Serializable {
 
             private int duration;
             private int value;
@@ -167,7 +166,7 @@ public class MallCheckResponseModel extends SampleResponseModel {
         /**
          * Same shape as OrderNumBean but for order amount; the two are kept as separate types.
          */
-        public static class OrderAmountBean {
+        public static class OrderAmountBean implements Serializable {
 
             private int duration;
             private int value;
@@ -201,7 +200,7 @@ public class MallCheckResponseModel extends SampleResponseModel {
         /**
          * userId is an untyped list, so callers must check element types before casting.
          */
-        public static class ScopeBean {
+        public static class ScopeBean implements Serializable {
 
             private int orgId;
             private List<?> userId;
@@ -226,7 +225,7 @@ public class MallCheckResponseModel extends SampleResponseModel {
         /**
          * Price value is a double, unlike the int values of the advance and order rules.
          */
-        public static class MinimumPriceBean {
+        public static class MinimumPriceBean implements Serializable {
 
             private double value;
 
@@ -252,7 +251,7 @@ public class MallCheckResponseModel extends SampleResponseModel {
         /**
          * Integer advance rule with its selectable reasons.
          */
-        public static class AdvanceBean {
+        public static class AdvanceBean implements Serializable {
 
             private int value;
             private List<String> optionalReasons;
@@ -277,7 +276,7 @@ public class MallCheckResponseModel extends SampleResponseModel {
         /**
          * Discount value is a double; optionalReasons is null when absent from the payload.
          */
-        public static class DiscountBean {
+        public static class DiscountBean implements Serializable {
 
             private double value;
 
@@ -303,7 +302,7 @@ public class MallCheckResponseModel extends SampleResponseModel {
         /**
          * Carries only a value, with no reasons list.
          */
-        public static class AdvanceRouteBean {
+        public static class AdvanceRouteBean implements Serializable {
 
             private int value;
 
