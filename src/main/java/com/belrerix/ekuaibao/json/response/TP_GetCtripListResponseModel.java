@@ -496,8 +496,8 @@ public class TP_GetCtripListResponseModel extends SampleResponseModel {
             // other lengths pass through untouched.
             if(digits.length()==13){
                 // A new formatter is built on each call because SimpleDateFormat is not
-                // thread-safe. The pattern is "yyyy-MM-dd hh:mm:ss".
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",Locale.CHINESE);
+                // thread-safe. The pattern is "yyyy-MM-dd HH:mm:ss".
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.CHINESE);
                 // The Calendar uses the device's default time zone. Any offset text in the input,
                 // such as "+0800", is ignored.
                 Calendar calendar = Calendar.getInstance(Locale.CHINESE);
