@@ -7,6 +7,7 @@ import com.belrerix.ekuaibao.util.StringUtils2;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 
 /**
  * 部门报表构造对象(ReportDepartment)实体类 Entity.<br/>
@@ -67,15 +68,15 @@ public class ReportDepartment implements Serializable {
     }
 
     /**
-     * An empty string counts as 0. A string formatted with a comma as the decimal separator makes
-     * Double.valueOf throw NumberFormatException.
+     * An empty string counts as 0. The string is parsed with the same default-locale format that
+     * setRate and addRate use to write it.
      */
     private double rate(String rate) {
         if (rate.length() == 0) {
             return 0.0;
         }
 
-        return Double.valueOf(rate);
+        return new DecimalFormat("#0.0").parse(rate, new ParsePosition(0)).doubleValue();
     }
 
     public String getMoney() {
