@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -29,10 +30,15 @@ public class ActivityStack {
     }
 
     /**
-     * The list holds every activity ever added, including finished ones, and the same activity may
+     * Finishing activities are dropped from the list on each add, and the same activity may
      * appear twice if added twice.
      */
     public void addActivity(FragmentActivity activity) {
+        for (Iterator<FragmentActivity> it = activities.iterator(); it.hasNext(); ) {
+            FragmentActivity existing = it.next();
+            if (null == existing || existing.isFinishing())
+                it.remove();
+        }
         activities.add(activity);
         context = activity;
     }
@@ -51,6 +57,7 @@ public class ActivityStack {
                 if (null != activity)
                     activity.finish();
             }
+            activities.clear();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
