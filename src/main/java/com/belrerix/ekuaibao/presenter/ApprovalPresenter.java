@@ -115,7 +115,8 @@ public class ApprovalPresenter extends PagedManager {
                 EventBus.getDefault().postSticky("ReimbursementFragment.ACTION_UPDATE_EXPRPT_NUMBER", new NULL());
 
             } else if (res instanceof ExprptCountResponseModel) {
-                List<ExprptCountResponseModel.Sum.Count> findAll = ((ExprptCountResponseModel) res).getObject().getCount();
+                List<ExprptCountResponseModel.Sum.Count> findAll = ((ExprptCountResponseModel) res).getObject() != null
+                        ? ((ExprptCountResponseModel) res).getObject().getCount() : null;
                 if ((findAll != null) && findAll.size() != 0) {
                     int yescount = 0;
 
