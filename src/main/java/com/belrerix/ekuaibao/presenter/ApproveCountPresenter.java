@@ -111,8 +111,9 @@ public class ApproveCountPresenter extends PagedManager {
 				return;
 			} else if (object instanceof ExprptCountResponseModel) {
 				ExprptCountResponseModel model = (ExprptCountResponseModel) object;
-				// Unlike the list branch, getObject() is not null-checked here.
-				List<ExprptCountResponseModel.Sum.Count> counts = model.getObject().getCount();
+				// As in the list branch, a missing object is treated as missing counts.
+				List<ExprptCountResponseModel.Sum.Count> counts = model.getObject() != null
+						? model.getObject().getCount() : null;
 				if (counts == null || counts.size() == 0) {
 					AppPreferences.getInstance().setUnCountApprove(0);
 					AppPreferences.getInstance().setPayUnCount(0);
