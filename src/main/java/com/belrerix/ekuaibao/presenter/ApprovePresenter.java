@@ -66,9 +66,8 @@ public class ApprovePresenter extends PagedManager {
             if (((ApproveListResponseModel) obj).getObject() != null && ((ApproveListResponseModel) obj).getObject().getBills().size() > 0) {
                 ApproveOperator.saveAll(context, ((ApproveListResponseModel) obj).getObject().getBills(), "320");
             }
-            // getObject() is not null-checked here, so a null object throws even though the line
-            // above allowed for it.
-            List<ApproveListResponseModel.ApproveALL.Count> countApproveList = ((ApproveListResponseModel) obj).getObject().getCount();
+            // A null object is treated like an empty count list.
+            List<ApproveListResponseModel.ApproveALL.Count> countApproveList = ((ApproveListResponseModel) obj).getObject() != null ? ((ApproveListResponseModel) obj).getObject().getCount() : null;
             if (countApproveList != null && countApproveList.size() != 0) {
                 int number = 0;
                 for (int i = 0; i < countApproveList.size(); i++) {
