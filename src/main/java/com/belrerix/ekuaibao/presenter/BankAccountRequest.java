@@ -67,17 +67,19 @@ public class BankAccountRequest extends BaseManager<EKuaiBaoRequest> {
 					// No default account from the server: mark one locally and upload it
 					final AddPayeeInfo payeeInfo = AddPayeeOperator.loadLatest(context3);
 					if (payeeInfo != null) {
-						for (int i = 0; i < bankInfos.size(); i++) {
+						for (int i = 0; bankInfos != null && i < bankInfos.size(); i++) {
 							AddPayeeInfo info = bankInfos.get(i);
 							// Each entry is set to "1" or "0" here, so after this loop at most one
 							// entry carries the default flag.
-							if (Long.toString(id).equals(payeeInfo.getId())) {
+							if (Long.toString(info.getId()).equals(Long.toString(payeeInfo.getId()))) {
 								info.setIsdefault("1");
 							} else {
 								info.setIsdefault("0");
 							}
 						}
-						AddPayeeOperator.saveAll(context3, bankInfos);
+						if (bankInfos != null) {
+							AddPayeeOperator.saveAll(context3, bankInfos);
+						}
 						// Upload runs off the calling thread; the account data is captured from
 						// the locally stored record, not from the server list.
 						new BackgroundExecutor().post(new Runnable() {
