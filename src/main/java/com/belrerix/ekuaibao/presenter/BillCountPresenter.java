@@ -58,8 +58,8 @@ public class BillCountPresenter extends PagedManager {
                     ApproveOperator.saveAll(context, ((ApproveListResponseModel) obj).getObject().getBills(), "200");
                 }
 
-                // getObject() is not null-checked here, so a null object throws.
-                List<ApproveListResponseModel.ApproveALL.Count> countApps = ((ApproveListResponseModel) obj).getObject().getCount();
+                // A null object is treated as having no counts.
+                List<ApproveListResponseModel.ApproveALL.Count> countApps = ((ApproveListResponseModel) obj).getObject() != null ? ((ApproveListResponseModel) obj).getObject().getCount() : null;
                 if (countApps != null && countApps.size() != 0) {
                     int PassNumber = 0;
                     int payNumUnCount = 0;
