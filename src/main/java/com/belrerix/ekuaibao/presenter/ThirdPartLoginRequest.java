@@ -65,7 +65,7 @@ public class ThirdPartLoginRequest extends BaseManager<EKuaiBaoRequest> {
                     // The profile is a JSON array of provider entries, each with a name, a token
                     // and provider-specific fields.
                     JSONArray array = (JSONArray) JSON.parse(thirdPartTokens.getProfile());
-                    for (int i = 0; i < array.size(); i++) {
+                    for (int i = 0; array != null && i < array.size(); i++) {
                         // Each entry is parsed in its own try, so one malformed entry does not
                         // stop the rest from being saved.
                         try {
@@ -133,11 +133,13 @@ public class ThirdPartLoginRequest extends BaseManager<EKuaiBaoRequest> {
             // JD login: merge the stored cookies with those set by the redirect
             if(response!=null&&response.statusCode== 302){
                 String oldCookie = app.getJdCookie();
-                // Splits on ";" and then at the first "="; an element with no "=" throws because
-                // indexOf returns -1.
+                // Splits on ";" and then at the first "="; an element with no "=" is skipped.
                 String[] elements = oldCookie.split(";");
                 for(String element:elements){
                     int pos = element.indexOf("=");
+                    if(pos < 0){
+                        continue;
+                    }
                     String key = element.substring(0,pos).trim();
                     String value = element.substring(pos+1);
                     cookieMap.put(key, value);
@@ -150,10 +152,13 @@ public class ThirdPartLoginRequest extends BaseManager<EKuaiBaoRequest> {
                 cookie = "";
                 // Cookies from Set-Cookie come first, then stored ones; a sid value here replaces
                 // the stored session id.
-                if(oldCookie2.length() > 0){
+                if(oldCookie2 != null && oldCookie2.length() > 0){
                     String[] elements2 = oldCookie2.split(";");
                     for(String element:elements2){
                         int pos = element.indexOf("=");
+                        if(pos < 0){
+                            continue;
+                        }
                         String key = element.substring(0,pos).trim();
                         String value = element.substring(pos+1);
 
@@ -176,6 +181,7 @@ public class ThirdPartLoginRequest extends BaseManager<EKuaiBaoRequest> {
                 redirectUrl = null;
             }else {
                 // Any status other than 302 or 200 clears the stored session id and cookie.
+                redirectUrl = null;
                 app.saveJingdong("", "");
             }
 
