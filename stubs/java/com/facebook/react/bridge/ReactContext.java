@@ -26,6 +26,7 @@ public class ReactContext extends ContextWrapper {
     private static final String TAG = "ReactContext";
 
     private final List<NativeModule> nativeModules = new ArrayList<>();
+    private final List<ActivityEventListener> activityEventListeners = new ArrayList<>();
     private Activity currentActivity;
 
     public ReactContext(Context base) {
@@ -60,6 +61,10 @@ public class ReactContext extends ContextWrapper {
                         return null;
                     }
                 }));
+    }
+
+    public void addActivityEventListener(ActivityEventListener listener) {
+        activityEventListeners.add(listener);
     }
 
     public void onHostResume(Activity activity) {

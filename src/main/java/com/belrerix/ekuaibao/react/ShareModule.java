@@ -64,6 +64,7 @@ public class ShareModule extends ReactContextBaseJavaModule implements ActivityE
 
   public ShareModule(ReactApplicationContext reactContext) {
     super(reactContext);
+    reactContext.addActivityEventListener(this);
     // Gives WXEntryActivity the React context, so WeChat responses arriving there can be passed
     // back to JavaScript.
     WXEntryActivity.reactContext = reactContext;
