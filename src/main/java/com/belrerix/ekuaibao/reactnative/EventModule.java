@@ -157,7 +157,6 @@ public class EventModule extends ReactContextBaseJavaModule{
             try {
                 Object o = Class.forName(className).newInstance();
                 Intent intent1 = new Intent(getReactApplicationContext(), o.getClass());
-                intent1.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent1.putExtra("params", params1);
                 intent1.putExtra("from", from);
                 getReactApplicationContext().startActivityForResult(intent1, CODE, new Bundle());
@@ -232,10 +231,10 @@ public class EventModule extends ReactContextBaseJavaModule{
         JSONObject jsonObject = JSON.parseObject(params);
         if (jsonObject != null) {
             String className = jsonObject.get("className").toString();
-            String paramsValues = jsonObject.get("params").toString();
-            String enterUrls = jsonObject.get("enterUrls").toString();
-            String url = jsonObject.get("url").toString();
-            String form = jsonObject.get("from").toString();
+            String paramsValues = jsonObject.getString("params");
+            String enterUrls = jsonObject.getString("enterUrls");
+            String url = jsonObject.getString("url");
+            String form = jsonObject.getString("from");
             try {
                 Object o = Class.forName(className).newInstance();
                 Intent intent1 = new Intent(getReactApplicationContext(), o.getClass());
@@ -273,9 +272,9 @@ public class EventModule extends ReactContextBaseJavaModule{
         JSONObject jsonObject = JSON.parseObject(params);
         if (jsonObject != null) {
             String className = jsonObject.get("className").toString();
-            String paramsValues = jsonObject.get("params").toString();
-            String enterUrls = jsonObject.get("enterUrls").toString();
-            String url = jsonObject.get("url").toString();
+            String paramsValues = jsonObject.getString("params");
+            String enterUrls = jsonObject.getString("enterUrls");
+            String url = jsonObject.getString("url");
             try {
                 Object o = Class.forName(className).newInstance();
                 Intent intent1 = new Intent(getReactApplicationContext(), o.getClass());
