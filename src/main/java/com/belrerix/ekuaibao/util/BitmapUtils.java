@@ -94,8 +94,8 @@ public class BitmapUtils {
         int h = opts.outHeight;
         int size = 0;
         // The factor comes from the shorter side: a 3000x2000 image with max 720 gives 2000/720 =
-        // 2. Square images, or a short side under the max, keep factor 1.
-        if (w < h && w > maxWidth) {
+        // 2. A short side under the max keeps factor 1.
+        if (w <= h && w > maxWidth) {
             size = w / maxWidth;
         } else if (w > h && h > maxHeight) {
             size = h / maxHeight;
