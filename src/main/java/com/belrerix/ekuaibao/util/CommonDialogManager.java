@@ -94,6 +94,9 @@ public class CommonDialogManager {
         // views and a new dialog. A visible dialog from the same Context is dismissed so it can be
         // refilled and shown again.
         if (dialog == null || !this.context.equals(context)) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             initViews(context);
             dialog = new MessageDialog.Builder(context).setView(dialogView).createNewStyleAlt();
         } else if (dialog != null && dialog.isShowing()) {
@@ -109,6 +112,7 @@ public class CommonDialogManager {
         contentView.setVisibility(View.VISIBLE);
         //取消按钮
         cancelView.setText(R.string.cancel);
+        cancelView.setVisibility(View.VISIBLE);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Instrumented
             @Override
@@ -148,6 +152,9 @@ public class CommonDialogManager {
             title = context.getResources().getString(R.string.dialog_title_default);
         }
         if (dialog == null || !this.context.equals(context)) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             initViews(context);
             dialog = new MessageDialog.Builder(context).setView(dialogView).createNewStyleAlt();
         } else if (dialog != null && dialog.isShowing()) {
@@ -208,6 +215,9 @@ public class CommonDialogManager {
             return;
         }
         if (dialog == null || !this.context.equals(context)) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             initViews(context);
             dialog = new MessageDialog.Builder(context).setView(dialogView).createNewStyleAlt();
         } else if (dialog != null && dialog.isShowing()) {
@@ -264,6 +274,9 @@ public class CommonDialogManager {
             return;
         }
         if (dialog == null || !this.context.equals(context)) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             initViews(context);
             dialog = new MessageDialog.Builder(context).setView(dialogView).createNewStyleAlt();
         } else if (dialog != null && dialog.isShowing()) {
@@ -335,6 +348,9 @@ public class CommonDialogManager {
             return;
         }
         if (dialog == null || !this.context.equals(context)) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             initViews(context);
             dialog = new MessageDialog.Builder(context).setView(dialogView).createNewStyleAlt();
         } else if (dialog != null && dialog.isShowing()) {
@@ -401,6 +417,9 @@ public class CommonDialogManager {
             return;
         }
         if (dialog == null || !this.context.equals(context)) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             initViews(context);
             dialog = new MessageDialog.Builder(context).setView(dialogView).createNewStyleAlt();
         } else if (dialog != null && dialog.isShowing()) {
@@ -477,6 +496,9 @@ public class CommonDialogManager {
         }
 
         if (dialog == null || !this.context.equals(context)) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
             initViews(context);
             dialog = new MessageDialog.Builder(context).setView(dialogView).createNewStyleAlt();
         } else if (dialog != null && dialog.isShowing()) {
