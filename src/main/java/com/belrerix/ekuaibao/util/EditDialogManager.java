@@ -1,6 +1,7 @@
 package com.belrerix.ekuaibao.util;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,7 @@ import java.util.TimerTask;
 
 /**
  * Single reusable text-input dialog, rebuilt whenever the caller's Context differs from the last
- * one.
+ * one or the last dialog was dismissed.
  */
 public class EditDialogManager {
 
@@ -89,6 +90,14 @@ public class EditDialogManager {
                 // showKeyboard do nothing.
                 inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 dialog = new MessageDialog.Builder(context).setView(dialogView).createNewStyleAlt();
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        if (d == dialog && !dialog.isShowing()) {
+                            release();
+                        }
+                    }
+                });
             } else if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -135,6 +144,17 @@ public class EditDialogManager {
             }
         };
         timer.schedule(task, 200);
+    }
+
+    private void release() {
+        dialog = null;
+        dialogView = null;
+        titleView = null;
+        inputView = null;
+        cancelView = null;
+        doneView = null;
+        tipView = null;
+        context = null;
     }
 
     public void hideKeyboard(View view) {
