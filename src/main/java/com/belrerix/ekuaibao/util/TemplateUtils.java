@@ -231,7 +231,7 @@ public class TemplateUtils {
 
     /**
      * Skips fields whose input type is one of the listed codes; returns false as soon as a
-     * remaining field has both a label and a value, and true otherwise. A missing template throws.
+     * remaining field has a label but no value, and true otherwise. A missing template throws.
      */
     public static boolean isExprptComplete(Context context, ReqExprpt exprpt) {
         ReqTemplate reqTemplate = TemplateOperator.loadTemplate(context, exprpt.getTemplateid(), "B001");
@@ -239,7 +239,7 @@ public class TemplateUtils {
             if (field.getInputtype() == 1 || field.getInputtype() == 3 || field.getInputtype() == 6 || field.getInputtype() == 10 || field.getInputtype() == 11 || field.getInputtype() == 12 || field.getInputtype() == 13 || field.getInputtype() == 15) {
                 continue;
             }
-            if (!StringUtils2.isEmpty(field.getLabel()) && !StringUtils2.isEmpty(field.getValue())) {
+            if (!StringUtils2.isEmpty(field.getLabel()) && StringUtils2.isEmpty(field.getValue())) {
                 return false;
             }
         }
