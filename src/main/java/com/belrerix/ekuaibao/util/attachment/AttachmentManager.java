@@ -123,6 +123,7 @@ public class AttachmentManager {
         }
 
         // 执行下载
+        File file = null;
         try {
             // 第一步：建立连接
             URL url = new URL(urls);
@@ -150,13 +151,13 @@ public class AttachmentManager {
                 fileDir.mkdirs();
             }
             // 检测文件是否存在，不存在则创建文件
-            File file = resolveCacheFile(fileDir, fileName);
-            // An existing file is reported as code -2 with its path and not downloaded again, even
-            // if an earlier download stopped partway.
-            if (file.exists()) {
+            file = resolveCacheFile(fileDir, fileName);
+            // An existing file of the expected size is reported as code -2 with its path and not
+            // downloaded again; one of another size is deleted and downloaded again.
+            if (file.exists() && file.length() == fileSize) {
 
                 sendProgress(handler, -2, fileSize, 0, file.getAbsolutePath());
-            } else if (file.createNewFile()) {
+            } else if ((!file.exists() || file.delete()) && file.createNewFile()) {
                 // 第二步流
                 int size = 0;
                 byte[] buf = new byte[1024 * 8];
@@ -171,8 +172,8 @@ public class AttachmentManager {
                 }
                 outPut.flush();
                 outPut.close();
-                // On an IOException during the copy, these closes are skipped and the partial file
-                // stays, so a later call reports it as cached with code -2.
+                // On an IOException during the copy, these closes are skipped and the catch below
+                // deletes the partial file, so it is not taken as cached.
                 inputStream.close();
                 // 第三步：通知下载完成
                 sendProgress(handler, 0, fileSize, downFileSize, file.getAbsolutePath());
@@ -185,6 +186,9 @@ public class AttachmentManager {
             ThrowableExtension.printStackTrace(e);
             // The malformed URL, connection failures and a fileName outside the cache directory
             // all arrive here as code -1.
+            if (file != null) {
+                file.delete();
+            }
             sendProgress(handler, -1, 0, 0, null);
         }
     }
