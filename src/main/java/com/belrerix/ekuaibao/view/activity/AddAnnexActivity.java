@@ -459,6 +459,7 @@ public class AddAnnexActivity extends BaseActivity<EnumRequest> implements View.
         // imports.
         if (photoFile != null) {
             notifyMediaScanner(); /*通知相册*/
+            photoFile = null;
         }
         imageAdapter.selectByUrl(absolutePath);
         refreshAdapter(false);
