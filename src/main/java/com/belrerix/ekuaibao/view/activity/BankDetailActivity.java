@@ -90,6 +90,9 @@ public class BankDetailActivity extends BaseFragmentActivity<BankLocationManager
 
     @Override
     public void afterTextChanged(Editable s) {
+        if (getIntent().getStringExtra("bankcode") == null || getIntent().getSerializableExtra("BankCitys") == null) {
+            return;
+        }
         String text = s.toString().trim();
         showBranches(text.length() == 0 ? BankBranchesOperator.loadAll(this) : BankBranchesOperator.loadFiltered(this, text));
     }
