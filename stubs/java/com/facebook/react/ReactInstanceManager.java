@@ -88,4 +88,21 @@ public class ReactInstanceManager {
             currentReactContext.onHostDestroy();
         }
     }
+
+    /**
+     * Passes the destroy on only when the activity is the one the instance was resumed with.
+     */
+    public void onHostDestroy(Activity activity) {
+        if (activity == currentActivity) {
+            onHostDestroy();
+        }
+    }
+
+    /**
+     * Drops the React context; a root view started again makes a new one.
+     */
+    public void destroy() {
+        onHostDestroy();
+        currentReactContext = null;
+    }
 }

@@ -32,6 +32,10 @@ public class ReactRootView extends FrameLayout {
         reactInstanceManager.attachRootView(this);
     }
 
+    public void unmountReactApplication() {
+        reactInstanceManager = null;
+    }
+
     public String getJSModuleName() {
         return jsModuleName;
     }

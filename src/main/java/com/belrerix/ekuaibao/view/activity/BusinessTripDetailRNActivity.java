@@ -186,8 +186,12 @@ public class BusinessTripDetailRNActivity extends BaseActivity<BusinessTripTempl
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (reactRootView != null) {
+            reactRootView.unmountReactApplication();
+        }
         if (reactInstanceManager != null) {
             reactInstanceManager.onHostDestroy();
+            reactInstanceManager.destroy();
         }
         if (navigationDialog != null) {
             navigationDialog = null;
