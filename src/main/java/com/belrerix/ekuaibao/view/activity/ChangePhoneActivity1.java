@@ -68,7 +68,9 @@ public class ChangePhoneActivity1 extends BaseActivity<AboutUsPresenter> impleme
         @Override
         public void handleMessage(Message msg) {
             if (msg.what < 0) {
-                countdownTimer.cancel();
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
                 countdownTimer = null;
                 countdown = 60;
                 getCodeButton.setEnabled(true);
