@@ -318,6 +318,7 @@ public class CityActivity extends BaseActivity<AboutUsPresenter> implements Text
     }
 
     private void initLocation() {
+        stopLocation();
         locationClient = new LocationClient(getApplicationContext());
         locationListener = new LocationReceiver();
         locationClient.registerLocationListener(locationListener);
