@@ -1199,7 +1199,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
                     }
                 }else {
                     EkbFeeType ekbFeeType = FeeTypeOperator.getFeeType(getBaseContext(), feeTypeCode);
-                    if (ekbFeeType.getIsdelete().equals("1")) {
+                    if (ekbFeeType != null && ekbFeeType.getIsdelete().equals("1")) {
                         feeTypeInfoView.setText(feeTypeInfoView.getText().toString() + "(已删)");
                     }
                 }
@@ -1757,7 +1757,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
         if (model != null) {
             if (StringUtils2.isNotEmpty(model.getInputtype()) && model.getInputtype().equals("2")) {
 
-                setDateRange(Long.valueOf(thirdPart.getSdate()), Long.valueOf(thirdPart.getEdate()), hasTime);
+                setDateRange(StringUtils2.isEmpty(thirdPart.getSdate()) ? System.currentTimeMillis() : Long.valueOf(thirdPart.getSdate()), StringUtils2.isEmpty(thirdPart.getEdate()) ? System.currentTimeMillis() : Long.valueOf(thirdPart.getEdate()), hasTime);
             } else {
                 String time = thirdPart.getTime();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
@@ -2210,7 +2210,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
             Toast.makeText(ConsumptionRecordActivity.this, "金额不能为空", Toast.LENGTH_SHORT).show();
         } else if (Double.valueOf(moneyView.getText().toString()) <= 0) {
             Toast.makeText(ConsumptionRecordActivity.this, "金额必须大于0", Toast.LENGTH_SHORT).show();
-        } else if (StringUtils2.isEmpty(feeTypeCode) || feeTypeCode.equals("0")) {
+        } else if (StringUtils2.isEmpty(feeTypeCode) || feeTypeCode.equals("0") || feeType == null) {
             Toast.makeText(ConsumptionRecordActivity.this, "请选择消费类型", Toast.LENGTH_SHORT).show();
         } else if (feeType.getRemarkoptional() == 1 && StringUtils2.isEmpty(descriptionEdit.getText().toString().trim())) {
             ToastManager.peekInstance().showToast("请添加描述", Toast.LENGTH_SHORT);
@@ -2360,7 +2360,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
         consume.setFeetypeinfo(feeTypeInfoView.getText().toString());
         // The first comma-separated segment of the sub-category code is treated as the parent fee
         // type code. An empty code yields "".
-        String[] ap_split = feeTypeInfoCode.split(",");
+        String[] ap_split = StringUtils2.nullToEmpty(feeTypeInfoCode).split(",");
         if (ap_split.length > 0) {
             consume.setParentfeetypecode(ap_split[0]);  //父级费用类型code
         }
@@ -2403,6 +2403,14 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
         PhotoManager.clearAll();
         if (photoAdapter != null) {
             photoAdapter.clear();
+        }
+        if (reactRootView != null) {
+            reactRootView.unmountReactApplication();
+        }
+        if (reactInstanceManager != null) {
+            reactInstanceManager.onHostDestroy(this);
+            reactInstanceManager.destroy();
+            reactInstanceManager = null;
         }
         super.onDestroy();
     }
