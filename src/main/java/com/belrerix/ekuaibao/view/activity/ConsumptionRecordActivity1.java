@@ -476,11 +476,10 @@ public class ConsumptionRecordActivity1 extends BaseActivity<ConsumeTypeManager>
                                 textViewValue.setText(field.getValue());
                             }
                         } else if (field.getInputtype() == 11 && StringUtils2.isNotEmpty(field.getValue())) {
-                            // Type 11 is shown with two decimals. setScale(2) with no rounding
-                            // mode throws ArithmeticException when the value has more than two
-                            // decimals.
+                            // Type 11 is shown with two decimals, rounded half up when the value
+                            // has more than two decimals.
                             BigDecimal bigDecimal = new BigDecimal(field.getValue());
-                            textViewValue.setText(bigDecimal.setScale(2).toString());
+                            textViewValue.setText(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
                         } else {
                             textViewValue.setText(field.getValue());
                         }
@@ -565,6 +564,12 @@ public class ConsumptionRecordActivity1 extends BaseActivity<ConsumeTypeManager>
     protected void onDestroy() {
         // Photo state is cleared before super.onDestroy when this screen closes.
         PhotoManager.clearAll();
+        if (reactRootView != null)
+            reactRootView.unmountReactApplication();
+        if (reactInstanceManager != null) {
+            reactInstanceManager.onHostDestroy(this);
+            reactInstanceManager.destroy();
+        }
         super.onDestroy();
     }
 
