@@ -340,7 +340,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
                                                 f.setValue(text);
                                                 break;
                                             case 3:
-                                                String tempDate = f.getValue();
+                                                String tempDate = text;
                                                 // A date is stored as epoch milliseconds when it
                                                 // parses as yyyy.MM.dd. Otherwise the raw text is
                                                 // stored unchanged.
@@ -706,6 +706,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
                     } else if (fileActionDialog.isShowing()) {
                         return;
                     }
+                    fileActionDialog.setImageName(value);
                     fileActionDialog.show();
                 }
             }
@@ -1217,6 +1218,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
                 // Returning from invoice detail with OK detaches the invoice from this consume and
                 // clears its card.
                 consume.setInvoice(null);
+                invoice = null;
                 consume.setIsinvoice("0");
                 invoiceLayout.removeAllViewsInLayout();
             }
@@ -1317,7 +1319,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
                 String dateText = DateUtils.formatDate(new Date(date), "yyyy.MM.dd");
                 pickedDateView.setText(dateText);
             }
-        } else if (requestCode == 1128) {
+        } else if (requestCode == 1130) {
             if (resultCode == RESULT_OK && data != null) {
                 String cityName = data.getStringExtra("cityname");
                 pickedCityView.setText(cityName);
@@ -1503,7 +1505,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
     private void openCitySelect() {
         Intent intent = new Intent();
         intent.setClass(this, CityActivity.class);
-        startActivityForResult(intent, 1128);
+        startActivityForResult(intent, 1130);
     }
 
     private void openPhotoChooser() {
@@ -1679,7 +1681,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
         if (!StringUtils2.isEmpty(path)) {
             photoFile = new File(path);
             if (photoFile != null && photoFile.exists()) {
-                addPhotoPath(photoFile.getAbsolutePath());
+                updatePhotoGrid(false);
             }
         } else {
             updatePhotoGrid(false);
@@ -1909,6 +1911,13 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
         // Debug mode is a global flag. Resetting it here means it applies only to the screen that
         // set it.
         EKuaiBaoApplication.setDebugOn(false);
+        if (reactRootView != null) {
+            reactRootView.unmountReactApplication();
+        }
+        if (reactInstanceManager != null) {
+            reactInstanceManager.onHostDestroy(this);
+            reactInstanceManager.destroy();
+        }
         super.onDestroy();
     }
 
@@ -2144,7 +2153,8 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
                     if (!StringUtils2.isEmpty(ids)) {
                         list = JSON.parseArray(ids, String.class);
                     }
-                    list.add(invoice.getInvcode() + "#" + invoice.getInvno());
+                    ReqInvoice skipped = ((ArrayList<ReqInvoice>) getIntent().getSerializableExtra("invoice_data")).get(invoiceIndex);
+                    list.add(skipped.getInvcode() + "#" + skipped.getInvno());
                     AppPreferences.getInstance().setJumpIds(JSON.toJSONString(list));
 
                     AppPreferences.getInstance().setJumpCount(count + 1);
