@@ -40,6 +40,7 @@ public class CorprationEditActivity extends BaseActivity<BankAccountRequest> imp
 	private Orginfo orgInfo;
 	private TextView nameLabel, phoneLabel, emailLabel,addressLabel, compid;
 	private Context context =CorprationEditActivity.this;
+	private boolean updateSent = false;
 	
 	@Override
 	public BankAccountRequest createManager(EKuaiBaoRequest eKuaiBaoRequest) {
@@ -190,9 +191,10 @@ public class CorprationEditActivity extends BaseActivity<BankAccountRequest> imp
 			String oldPhone = orgInfo.getTel();
 			String oldEmail = orgInfo.getAddress();
 			String oldFax=orgInfo.getFax();
-			// If nothing changed, the screen closes without a request. Note that a null old value
+			// If nothing changed and no request was sent yet, the screen closes without a request;
+			// after a sent request (orgInfo already holds the edits) each save sends again. Note that a null old value
 			// never equals the trimmed input, so it counts as a change.
-			if (company.equals(oldName) && phone.equals(oldPhone) && email.equals(oldEmail)&& fax.equals(oldFax)) {
+			if (!updateSent && company.equals(oldName) && phone.equals(oldPhone) && email.equals(oldEmail)&& fax.equals(oldFax)) {
 				finish();
 			} else {
 				// The shared orgInfo is mutated before the request. If the server rejects the
@@ -201,6 +203,7 @@ public class CorprationEditActivity extends BaseActivity<BankAccountRequest> imp
 				orgInfo.setAddress(email);
 				orgInfo.setTel(phone);
 				orgInfo.setFax(fax);
+				updateSent = true;
 				getApp().showLoading(this, R.string.loading_save_common, sessionId);
 				// The -1 argument is passed through unchanged to updateData, and its meaning is
 				// defined there.
