@@ -73,6 +73,7 @@ public class CorprationEmployeeActivity extends BaseFragmentActivity<OrgUsersPre
 	private Orguser employee;
 	private boolean wasStarred = false, profileUpdated = false;
 	private String pendingRole = "";
+	private boolean starPending = false;
 	
 	/**
 	 * Role bit flags, combined with OR into a decimal role string. For example "19" = 16|2|1 means
@@ -115,7 +116,8 @@ public class CorprationEmployeeActivity extends BaseFragmentActivity<OrgUsersPre
 						if(model.getCode().equals("100")){
 							// The favourite flag was already flipped locally in toggleStarred.
 							// Success only confirms it and saves it to the database. On failure
-							// the local flag stays flipped.
+							// the local flag is flipped back.
+							starPending = false;
 							if (employee.isStarred()) {
 								ToastManager.peekInstance().showToast("收藏成功", Toast.LENGTH_SHORT);
 							} else {
@@ -126,6 +128,7 @@ public class CorprationEmployeeActivity extends BaseFragmentActivity<OrgUsersPre
 									CorprationEmployeeActivity.this.getApplicationContext(), employee.getUserid(), employee.isStarred());
 							return;							
 						}else{
+							revertStar();
 							DialogHelper.showDialogByType(this.context,model.getTips(),model.getTitle(),model.getMessage());
 						}
 					} else if (data instanceof OrgUserInfoResponseModel) { //修改权限的操作
@@ -152,6 +155,9 @@ public class CorprationEmployeeActivity extends BaseFragmentActivity<OrgUsersPre
 						}
 				}
 			}else {
+				if (starPending) {
+					revertStar();
+				}
 				ToastManager.peekInstance().showToast(R.string.alert_networkovertime,
 						Toast.LENGTH_SHORT);
 			}
@@ -467,6 +473,7 @@ public class CorprationEmployeeActivity extends BaseFragmentActivity<OrgUsersPre
 		// negated new state, so it gets the old state.
 		int newStatus = (isStarred) ? 0 : 1;
 		employee.setFavtype(newStatus);
+		starPending = true;
 		getEKuaiBaoApplication().showLoading(this, R.string.loading_save_common, mLoadingWinToken);
 		getEKuaiBaoApplication().getApiService().favoriteUser(getEKuaiBaoApplication().remindService,employee.getUserid(), !employee.isStarred());
 	}
@@ -553,5 +560,11 @@ public class CorprationEmployeeActivity extends BaseFragmentActivity<OrgUsersPre
 
 	private void updateStarIcon() {
 		editButton.setImageResource(employee.isStarred() ? R.drawable.corporation_employee_star :R.drawable.corporation_employee_star_gray);
+	}
+
+	private void revertStar() {
+		starPending = false;
+		employee.setFavtype(employee.isStarred() ? 0 : 1);
+		updateStarIcon();
 	}
 }
