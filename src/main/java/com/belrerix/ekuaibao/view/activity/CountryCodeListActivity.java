@@ -216,6 +216,7 @@ public class CountryCodeListActivity extends BaseActivity<BankLocationManager> i
                 countryCodes.add(countryCode);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return countryCodes;
     }
