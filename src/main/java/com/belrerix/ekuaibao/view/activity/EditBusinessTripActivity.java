@@ -155,8 +155,8 @@ public class EditBusinessTripActivity extends BaseTabActivity<BusinessTripTempla
                     JSONArray ja = new JSONArray();
                     JSONObject jo = new JSONObject();
                     // Falls back to the template of the loaded request when no template was set
-                    // explicitly. This assumes businessTrip is not null.
-                    if (templateId == null) {
+                    // explicitly and the request has been loaded.
+                    if (templateId == null && businessTrip != null) {
                         templateId = businessTrip.getTemplateid();
                     }
                     jo.put("templateId", templateId);
@@ -360,6 +360,8 @@ public class EditBusinessTripActivity extends BaseTabActivity<BusinessTripTempla
                         getEKuaiBaoApplication().dismissLoading("update_exprpt_detial");
                     }
                 }
+            } else {
+                getEKuaiBaoApplication().dismissLoading("update_exprpt_detial");
             }
 
         }
@@ -428,12 +430,12 @@ public class EditBusinessTripActivity extends BaseTabActivity<BusinessTripTempla
         intent.putExtra("intent_data_userid", userid);
 
         // The results of these two checks are not used
-        if (needApproverCheck && getEKuaiBaoApplication().getCurrentUserId().equals(businessTrip.getUserid())) {
+        if (needApproverCheck && businessTrip != null && getEKuaiBaoApplication().getCurrentUserId().equals(businessTrip.getUserid())) {
 
         }
 
-        // Reading businessTrip here assumes it is not null.
-        if (needApproverCheck && businessTrip.getBpmApprovalflow() != null
+        // businessTrip is read here only once it has been loaded.
+        if (needApproverCheck && businessTrip != null && businessTrip.getBpmApprovalflow() != null
                 && userid.equals(businessTrip.getBpmApprovalflow().getLastapprid())) {
         }
 
