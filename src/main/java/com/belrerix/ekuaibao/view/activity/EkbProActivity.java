@@ -113,8 +113,12 @@ public class EkbProActivity extends BaseFragmentActivity<VersionCheckPresenter> 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (reactRootView != null) {
+            reactRootView.unmountReactApplication();
+        }
         if (reactInstanceManager != null) {
             reactInstanceManager.onHostDestroy();
+            reactInstanceManager.destroy();
         }
     }
 
