@@ -967,7 +967,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                                 if (i < titles.length) {
                                     Integer status = payStatusMap.get(ids[i]);
                                     addApplyItem(applyLayout, ids[i], applyLabelDefault, titles[i], 13, i,
-                                            status);
+                                            status != null ? status : 0);
                                 }
                             }
                         }
@@ -1212,8 +1212,8 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                 "取消", getString(R.string.retry), new CommonDialogManager.OnConfirmListener() {
                     @Override
                     public void onClick3(MessageDialog dialog) {
-                        submitExprpt("300", "0", "", "" + payChannelId,
-                                "" + payDate);
+                        saveExprptWithAnnex("300", "0", "", payChannelId == 0 ? "900" : "" + payChannelId, null,
+                                invoiceConfirmed ? "1" : "0", "" + payDate);
                         dialog.dismiss();
                     }
                 });
@@ -1555,7 +1555,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                                                         status = payStatusMap.get(ids[j]);
 
                                                     addApplyItem(applyLayout, ids[j], f.getLabel(), titles[j],
-                                                            f.getInputtype(), j, status);
+                                                            f.getInputtype(), j, status != null ? status : 0);
                                                 }
                                             }
                                         }
@@ -2200,7 +2200,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
             // Groups the account number in blocks of four separated by spaces. For example,
             // "6222020200112233" becomes "6222 0202 0011 2233". A trailing block shorter than four
             // gets no space after it.
-            for (int i = 0; i < value1.length(); i += 4) {
+            for (int i = 0; value1 != null && i < value1.length(); i += 4) {
                 if (i + 4 < value1.length())
                     newValue += value1.substring(i, i + 4) + " ";
                 else
