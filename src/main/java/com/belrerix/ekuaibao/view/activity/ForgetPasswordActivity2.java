@@ -165,14 +165,15 @@ public class ForgetPasswordActivity2 extends BaseActivity<AboutUsPresenter> impl
 								GrowingIOUtils.setUserInfo(ForgetPasswordActivity2.this);
 							}
 						} else {
+							getApp().dismissLoading(sessionId);
 							String title = StringUtils2.isEmpty(model.getTitle()) ? "登录失败" : model.getTitle();
 						    DialogHelper.showDialogByType(context, model.getTips(), title, model.getMessage());
 						}
 					}  else if (data instanceof ResetPasswordResponseModel) {
 						ResetPasswordResponseModel model = (ResetPasswordResponseModel) data;
 						// A successful reset logs in straight away with the new password. The
-						// progress dialog shown here is dismissed only when a login reply carries
-						// a non-empty token.
+						// progress dialog shown here is dismissed when a login reply fails or
+						// carries a non-empty token.
 						if (model.getCode().equals("100")) {
 							getApp().showLoading(ForgetPasswordActivity2.this, R.string.loading_login,
 									sessionId);
