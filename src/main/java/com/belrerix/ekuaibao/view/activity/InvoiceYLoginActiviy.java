@@ -76,6 +76,9 @@ public class InvoiceYLoginActiviy extends BaseActivity<SubmitPresenter> implemen
                                 }
                             }
                         }
+                        if (code.isEmpty()) {
+                            return true;
+                        }
                         // The bound state, code and redirect url are saved before the list opens,
                         // because the list reads them from preferences.
                         AppPreferences.getInstance().setFapiaoYoy("已绑定");
