@@ -417,6 +417,7 @@ public class LoanActivity extends BaseFragmentActivity<VersionAndActionRequest>
 							}
 							finish();
 						} else {
+							getEKuaiBaoApplication().dismissLoading(mLoadingWinToken);
 							String msg2 = StringUtils2.isEmpty(model.getTitle()) ? "删除失败"
 									: model.getTitle();
 							DialogHelper
@@ -861,7 +862,7 @@ public class LoanActivity extends BaseFragmentActivity<VersionAndActionRequest>
 
 							showVersionInfo();
 							getEKuaiBaoApplication().dismissLoading(
-									"loadingTemplate");
+									mLoadingWinToken);
 							return;
 						}
 						// 原模板是否不在当前模板列表中，默认为不在，需要单独加载
