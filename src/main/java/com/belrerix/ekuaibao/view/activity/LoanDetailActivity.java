@@ -395,7 +395,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
                                         if (i < applyBillTitles.length) {
                                             Integer payCount = applyBillCounts.get(applyBillIds[i]);
                                             addApplyBillItem(applyLayout, applyBillIds[i], applyLabel,
-                                                    applyBillTitles[i], 13, i, payCount);
+                                                    applyBillTitles[i], 13, i, payCount != null ? payCount : 0);
                                         }
                                     }
                                 }
@@ -775,7 +775,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
             }
             if (context != null) {
                 template = TemplateOperator.loadTemplate(context, loan.getTemplateid(), "B002");
-                templateName = template.getName();
+                templateName = template != null ? template.getName() : null;
             }
             // When no template name is found, the default label "默认借款单" is used.
             if (templateName == null) {
@@ -1016,9 +1016,10 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
                                 String[] applyBillTitles = loan.getApplybilltitle().split(",");
 
                                 if (applyBillIds.length > 0 && applyBillTitles.length > 0) {
-                                    for (int j = 0; j < applyBillIds.length; j++) {
+                                    for (int j = 0; j < applyBillIds.length && j < applyBillTitles.length; j++) {
                                         Integer payCount = 0;
-                                        if (applyBillCounts != null && applyBillCounts.size() > 0) {
+                                        if (applyBillCounts != null && applyBillCounts.size() > 0
+                                                && applyBillCounts.get(applyBillIds[j]) != null) {
                                             payCount = applyBillCounts.get(applyBillIds[j]);
                                         }
                                         addApplyBillItem(applyLayout, applyBillIds[j], filed.getLabel(),
@@ -1112,8 +1113,13 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
                 value.setText(valueText);
             }
         } else if (inputType == 11) {
-            // Type 11 is an amount shown with two decimals, for example "5" becomes "5.00".
-            value.setText(new BigDecimal(valueText).setScale(2).toString());
+            // Type 11 is an amount shown with two decimals, for example "5" becomes "5.00" and
+            // "1.235" becomes "1.24". A value that does not parse is shown as it is.
+            try {
+                value.setText(new BigDecimal(valueText).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
+            } catch (Exception e) {
+                value.setText(valueText);
+            }
         } else {
             value.setText(valueText);
         }
