@@ -161,6 +161,8 @@ public class LoginActivity extends BaseActivity<AboutUsPresenter> implements Vie
                                 GrowingIOUtils.setUserInfo(this);
                                 StringUtils2.showToast(this, true, "登录成功");
                                 loginSuccess = true;
+                            } else {
+                                return;
                             }
                             // An org id of "0" sends the user to the join-company screen instead
                             // of the main screen.

@@ -74,7 +74,10 @@ public class WelcomeGuideActivityTest {
             assertArrayEquals(served.readAllBytes(), java.nio.file.Files.readAllBytes(kept.toPath()));
         }
 
-        // the next start, past the refresh interval, sends the ETag back: 304, the kept file stays
+        // the next start, past the guide of the first and the refresh interval, sends the ETag back:
+        // 304, the kept file stays
+        AppPreferences.getInstance().setWelcomeGuideShown(false);
+        AppPreferences.getInstance().markAppStarted();
         AppPreferences.getInstance().putLong2("currentTime", 0);
         Robolectric.buildActivity(SplashActivity.class).setup();
         AppDriver.open(AppDriver.started(MainActivity2.class));
