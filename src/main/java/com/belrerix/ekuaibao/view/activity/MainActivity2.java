@@ -560,9 +560,9 @@ public class MainActivity2 extends BaseFragmentActivity<SimplePresenter> impleme
                         }
                         else {
                             // This is a substring test, not a match against a list. A null status
-                            // throws, and a status that is part of the text, such as "30" or
-                            // "0,3", also counts as listed and opens nothing.
-                            if (!"340,300,310".contains(billStatus)) {
+                            // counts as not listed, and a status that is part of the text, such as
+                            // "30" or "0,3", also counts as listed and opens nothing.
+                            if (billStatus == null || !"340,300,310".contains(billStatus)) {
                                 Intent intent2 = new Intent();
                                 intent2.setClass(this, ReimbursementApprovalAndPayActivity.class);
                                 intent2.putExtra("billStatus", billStatus);
