@@ -70,9 +70,10 @@ public class MallImportListActivity extends BaseActivity<ThirdImportPresenter> i
 
     /**
      * getCurrentReactContext() is null until the React context is built, so a broadcast that
-     * arrives earlier throws here.
+     * arrives earlier is dropped here.
      */
     private void sendEvent(ReactContext reactContext, String eventName, String params) {
+        if (reactContext == null) return;
         reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
                 .emit(eventName, params);
     }
@@ -143,6 +144,18 @@ public class MallImportListActivity extends BaseActivity<ThirdImportPresenter> i
         super.onPause();
         if (reactInstanceManager != null) {
             reactInstanceManager.onHostPause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (reactRootView != null) {
+            reactRootView.unmountReactApplication();
+        }
+        if (reactInstanceManager != null) {
+            reactInstanceManager.onHostDestroy(this);
+            reactInstanceManager.destroy();
         }
     }
 
