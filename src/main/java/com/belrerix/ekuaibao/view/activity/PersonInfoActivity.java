@@ -144,7 +144,7 @@ public class PersonInfoActivity extends BaseActivity<BankAccountRequest> impleme
             // Department id and code are written only when a department was picked in this
             // session; otherwise the stored values stay.
             currentUser.setDepartmentid(Long.toString(this.department.getId()));
-            currentUser.setDepartmentcode(this.department.getEnumtypecode());
+            currentUser.setDepartmentcode(this.department.getCode());
         }
         currentUser.setNamespell(PinyinUtil.toPinyin(fullname));
         UserInfoOperator.replace(getApplicationContext(),currentUser);
@@ -285,7 +285,7 @@ public class PersonInfoActivity extends BaseActivity<BankAccountRequest> impleme
             currentUser.setEmail(email);
             if( this.department != null){
                 currentUser.setDepartmentid(Long.toString(this.department.getId()));
-                // Uses getCode here, while saveUserInfo uses getEnumtypecode for the same field.
+                // Uses getCode here, as saveUserInfo does for the same field.
                 currentUser.setDepartmentcode(this.department.getCode());
             }
             currentUser.setNamespell(PinyinUtil.toPinyin(fullname));
