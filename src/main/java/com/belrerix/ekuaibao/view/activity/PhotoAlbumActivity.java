@@ -68,6 +68,7 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
     private PhotoAlbumAdapter adapter;
     private StringList photoModel;
     private ProgressDialog progressDialog;
+    private boolean destroyed;
     /**
      * Runs on the thread that created the activity, so the adapter is built on the UI thread after
      * the background scan posts its message; the message code is not checked.
@@ -75,6 +76,9 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             progressDialog.dismiss();
             setupAdapter();
         }
@@ -217,6 +221,8 @@ public class PhotoAlbumActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         if (null != adapter) {
             adapter.release();
             adapter = null;
