@@ -81,6 +81,7 @@ public class RegisterActivity2 extends BaseActivity<AboutUsPresenter> implements
 		}
 		boolean status = BaseManager.getStatus2(intent);
 		if (!status) {
+			getApp().dismissLoading("register");
 			return;
 		}
 		Serializable data = intent
