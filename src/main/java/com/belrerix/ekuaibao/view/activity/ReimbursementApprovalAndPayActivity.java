@@ -296,11 +296,12 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
                             ToastManager.peekInstance().showToast("审批成功", Toast.LENGTH_SHORT);
 
                             // 添加常用审批人
-                            List<Orguser> userlist = OrgUserOperator.searchOrgUsers(this, selectedUserId);
+                            List<Orguser> userlist = OrgUserOperator.searchOrgUsers(this, approverUserId);
                             // Offers to add the chosen approver as a favourite only when the local
                             // search finds no match, the approver is not the "0" placeholder, and
                             // the approver is not the current user.
-                            if (userlist != null && needAddFav && userlist.size() == 0 && !selectedUserId.equals("0") && !selectedUserId.equals(getEKuaiBaoApplication().getCurrentUserId())) {
+                            if (userlist != null && needAddFav && userlist.size() == 0 && !approverUserId.equals("0") && !approverUserId.equals(getEKuaiBaoApplication().getCurrentUserId())) {
+                                selectedUserId = approverUserId;
                                 askAddFavUser(selectedUserId);
                             }
                         }
@@ -670,7 +671,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
 
         // The tab strip comes back only if there is more than one tab to show: an optional bill
         // type is enabled, or the user has bit 8 (pay permission).
-        if (getEKuaiBaoApplication().isReqMoneyOpen() || getEKuaiBaoApplication().isApplyBillOpen() || getEKuaiBaoApplication().isLoanBillOpen() || (userRole != null && (Integer.valueOf(userRole) & 8) == 8)) {
+        if (getEKuaiBaoApplication().isReqMoneyOpen() || getEKuaiBaoApplication().isApplyBillOpen() || getEKuaiBaoApplication().isLoanBillOpen() || (!StringUtils2.isEmpty(userRole) && (Integer.valueOf(userRole) & 8) == 8)) {
             tabContainer.setVisibility(View.VISIBLE);
             tabLayout.setVisibility(View.VISIBLE);
             cursorImage.setVisibility(View.VISIBLE);
