@@ -142,6 +142,8 @@ public class RequestMoneyBillActivity
 
     private boolean paused = false;
 
+    private final List<Intent> pausedReplies = new ArrayList<>();
+
     private List<String> departments = new ArrayList<>();
     @Override
     protected void onDestroy() {
@@ -175,8 +177,12 @@ public class RequestMoneyBillActivity
     @SuppressLint("StaticFieldLeak")
     public void onUpdateUi(Context mcontext, Intent intent)
     {
-        // Replies that arrive while the screen is paused are dropped, not queued, so a save that
-        // finishes in the background does not close or update this screen.
+        // Replies that arrive while the screen is paused are queued and handled on resume, so a
+        // save that finishes in the background still closes or updates this screen.
+        if (intent != null && paused) {
+            pausedReplies.add(intent);
+            return;
+        }
         if (intent != null && !paused) {
             if (BaseManager.getStatus2(intent)) {
                 Object object = intent
@@ -480,6 +486,11 @@ public class RequestMoneyBillActivity
     protected void onResume() {
         super.onResume();
         paused = false;
+        List<Intent> replies = new ArrayList<>(pausedReplies);
+        pausedReplies.clear();
+        for (Intent reply : replies) {
+            onUpdateUi(this, reply);
+        }
     }
 
     @Override
@@ -1018,7 +1029,7 @@ public class RequestMoneyBillActivity
                         // 当前请款单没有模板id
                         if (templateId == null) {
                             showTemplateInfo();
-                            getEKuaiBaoApplication().dismissLoading("loadingTemplate");
+                            getEKuaiBaoApplication().dismissLoading(mLoadingWinToken);
                             return;
                         }
                         // 不是默认模板
