@@ -420,7 +420,7 @@ public class ThirdPartInputActivity extends BaseActivity<ThirdPartLoginRequest> 
                 final String imgCode = imgCodeEdit.getText().toString();
                 String cid = cidEdit.getText().toString();
                 if (loginType != null) {
-                    if (!loginType.equals("uber")) {
+                    if (loginType.equals("dida")) {
                         getApp().showLoading(this, R.string.loading_uber, "thridBind");
                     }
 
@@ -444,6 +444,7 @@ public class ThirdPartInputActivity extends BaseActivity<ThirdPartLoginRequest> 
                         } else if (TextUtils.isEmpty(verifyCode)) {
                             ToastManager.getInstance().showToast("请输入验证码", 0);
                         } else {
+                            getApp().showLoading(this, R.string.loading_uber, "thridBind");
                             presenter.queryOrdersByAccount(phone, verifyCode, 7);
                         }
                     } else if (loginType.equals("baoku")) {
@@ -454,6 +455,7 @@ public class ThirdPartInputActivity extends BaseActivity<ThirdPartLoginRequest> 
                         } else if (TextUtils.isEmpty(cid)) {
                             ToastManager.getInstance().showToast("请输入编号", 0);
                         } else {
+                            getApp().showLoading(this, R.string.loading_uber, "thridBind");
                             presenter.queryWithSignature(phone, password, cid, 8);
                         }
                     } else if (loginType.equals("12306")) {
@@ -469,6 +471,7 @@ public class ThirdPartInputActivity extends BaseActivity<ThirdPartLoginRequest> 
                         } else {
                             String captchaPosition = cid;
                             // the last character of the selected positions is left out
+                            getApp().showLoading(this, R.string.loading_uber, "thridBind");
                             presenter.queryByTicket(captchaPosition.substring(0,captchaPosition.length() - 1));
                             this.captchaPosition = captchaPosition.substring(0,captchaPosition.length() - 1);
                         }
