@@ -104,8 +104,8 @@ public class ThirdPartJingDongLoginActivity extends BaseActivity<ThirdPartLoginR
                         for (int i = 0; i < strings.length; i++) {
                             // Any cookie whose name starts with "sid" matches, not just "sid"
                             // itself.
-                            if (null != strings[i] && strings[i].trim().startsWith("sid")) {
-                                // split("=")[1] throws if the matching cookie part has no "=".
+                            if (null != strings[i] && strings[i].trim().startsWith("sid") && strings[i].trim().split("=").length > 1) {
+                                // Parts without a non-empty value after "=" are skipped above.
                                 String bindSuccessLink = System.getProperty("ekb.jd.home", "http://home.m.jd.com") + "/myJd/home.action?sid=" + strings[i].trim().split("=")[1];
                                 if (null != url && url.equals(bindSuccessLink)) {
                                     // 绑定成功
