@@ -90,7 +90,7 @@ public class ThirdPartListDiDiH5Activiy extends BaseActivity<DidiBannerPresenter
     private ViewGroup selectedGroup;
     private Context context = this;
     private WebView webView;
-    private String webUrl = "http://invoice-sc.didichuxing.com/scinvoice/ex/index.html#login?";
+    private String webUrl = "https://invoice-sc.didichuxing.com/scinvoice/ex/index.html#login?";
     private int currentPage = 0;//页
     private String feeTypeCode = "";//费用Code
     private List<DidiH5OrderListModel.DidiOrder> orders = null;
@@ -270,6 +270,7 @@ public class ThirdPartListDiDiH5Activiy extends BaseActivity<DidiBannerPresenter
                         if ("100".equals(result.getCode())) {
                             handleOrderList(result);
                         } else {
+                            getApp().dismissLoading("batchSaveConsume");
                             DialogHelper.showDialogByType(this.context, result.getTips(), result.getTitle(), result.getMessage());
                         }
                     } else if (datas instanceof BatchSaveConsumeModel) {
@@ -292,6 +293,7 @@ public class ThirdPartListDiDiH5Activiy extends BaseActivity<DidiBannerPresenter
                     }
                 }
             } else {
+                getApp().dismissLoading("batchSaveConsume");
                 ToastManager.getInstance().showToast(R.string.alert_networkovertime, 0);
             }
         }
