@@ -65,7 +65,8 @@ public class ThirdPartSettingActivity extends BaseFragmentActivity<ThirdPartLogi
                 }
                 // The profile is parsed as a JSON array of entries, each with a name and a token
                 // plus fields that depend on the name.
-                JSONArray thirdJson = (JSONArray) JSON.parse(thirdPartTokens.getProfile());
+                Object parsedProfile = JSON.parse(thirdPartTokens.getProfile());
+                JSONArray thirdJson = parsedProfile instanceof JSONArray ? (JSONArray) parsedProfile : new JSONArray();
 
                 for (int i = 0; i < thirdJson.size(); i++) {
                     // Each entry is handled in its own try, so a malformed entry, a missing name
