@@ -304,8 +304,12 @@ public class ThirdReactNativeActivity extends BaseFragmentActivity<ThirdPartLogi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (reactRootView != null) {
+            reactRootView.unmountReactApplication();
+        }
         if (reactInstanceManager != null) {
             reactInstanceManager.onHostDestroy();
+            reactInstanceManager.destroy();
         }
         // Every exit asks the reimbursement fragment to refresh and releases the session service.
         EventBus.getDefault().postSticky("ReimbursementFragment.ACTION_UPDATE_EXPRPT_FROMPUSH", new Object[]{new NULL()});
