@@ -386,6 +386,7 @@ public class ApprovalHistoryAdapter extends ListDataAdapter<BafHis> {
             holder.approvalText.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             imgResId = R.drawable.reject;
+            holder.approvalText.setText("");
         }
 
         holder.icon.setImageResource(imgResId);
