@@ -108,8 +108,8 @@ public class ApproveAdapter extends LoadMoreAdapter<ReqApprove> {
                     ? "" : DateUtils.formatDate(Long.valueOf(approve.getBpmApprovalflow().getLastapprdate()), "yyyy-MM-dd HH:mm");
             if ("200".equals(status)) {
 
-                // This branch sets info and the icon, but the if/else on approvetype 3 below
-                // always overwrites both, so its result never reaches the screen.
+                // This branch sets info and the icon for approvetype 1; the branches below handle
+                // approvetype 3 and all other types.
                 if (null != approve.getBpmApprovalflow() && approve.getBpmApprovalflow().getApprovetype() == 1) {
                     //加签并同意
                     if (approve.getBilltype().equals("B001")) {
@@ -125,9 +125,7 @@ public class ApproveAdapter extends LoadMoreAdapter<ReqApprove> {
                     }
 
                     info_icon = context.getResources().getDrawable(R.drawable.approve_exprpt);
-                }
-
-                if (null != approve.getBpmApprovalflow() && approve.getBpmApprovalflow().getApprovetype() == 3) {
+                } else if (null != approve.getBpmApprovalflow() && approve.getBpmApprovalflow().getApprovetype() == 3) {
                     //返回修改
                     if (approve.getBilltype().equals("B001")) {
                         info = "我点击了返回修改该报销单";
