@@ -192,6 +192,9 @@ public class BusinessTripAdapter extends LoadMoreAdapter<ReqBusinessTrip> {
 	private String formatApplyMoney(ReqBusinessTrip trip) {
 		// Parses the amount string; zero, negative or missing amounts give "" so the money field
 		// is hidden, and an unparsable string throws.
+		if (StringUtils2.isEmpty(trip.getApplymoney())) {
+			return "";
+		}
 		double applyMoney = Double.valueOf(trip.getApplymoney());
 		if (applyMoney > 0) {
 			return "\u00A5" + moneyFormat.format(applyMoney);
