@@ -176,6 +176,7 @@ public class ConsumeListAdapter extends LoadMoreAdapter<ReqConsume> {
         // Reads items directly, so the position here is an item index, not a list position that
         // includes the footer.
         final ReqConsume data = items.get(position);
+        holder.extendLayout.setTag(R.id.extend_layout, position);
         if (extendExpanded) {
             holder.extendLayout.setVisibility(View.VISIBLE);
 
@@ -438,12 +439,12 @@ public class ConsumeListAdapter extends LoadMoreAdapter<ReqConsume> {
                 }
 
                 // When the record has no extend object yet, an empty one is created so
-                // saveExtendValues can write into it; in that case the field keeps its current
-                // value.
+                // saveExtendValues can write into it; in that case the field's value is cleared.
                 if (extend != null) {
                     TemplateUtils.fillFieldFromConsume(fields, data);
                 } else {
                     data.setExtend(new JSONObject());
+                    fields.setValue("");
                 }
                 // Date values are stored as epoch milliseconds and shown formatted; anything that
                 // fails to convert is shown as-is.
@@ -458,11 +459,17 @@ public class ConsumeListAdapter extends LoadMoreAdapter<ReqConsume> {
                 } else if (fields.getInputtype() == 11) {
                     String value = fields.getValue();
                     // Amount fields are shown with two decimals, for example "12.5" shows as
-                    // "12.50". A null or non-numeric value throws, and a value with more than two
-                    // decimals throws ArithmeticException because no rounding mode is given.
-                    BigDecimal val = new BigDecimal(value);
-                    val = val.setScale(2);
-                    valueView.setText(val.toString());
+                    // "12.50". An empty value is shown empty, a value with more than two decimals
+                    // is shown as it is, and a non-numeric value throws.
+                    if (StringUtils2.isEmpty(value)) {
+                        valueView.setText("");
+                    } else {
+                        BigDecimal val = new BigDecimal(value);
+                        if (val.scale() < 2) {
+                            val = val.setScale(2);
+                        }
+                        valueView.setText(val.toString());
+                    }
                 } else {
                     valueView.setText(fields.getValue());
                 }
@@ -642,12 +649,10 @@ public class ConsumeListAdapter extends LoadMoreAdapter<ReqConsume> {
         for (int i = 0; i < listContainer.getChildCount(); i++) {
             LinearLayout layout = (LinearLayout) listContainer.getChildAt(i).findViewById(R.id.extend_layout);
             if (layout != null && layout.getChildCount() > 0) {
-                // Extend layouts are matched to items by counting only the visible rows that have
-                // extend children, so dataPos maps the first such row to item 0. This holds only
-                // when the list is scrolled to the top and every row shows extend fields;
-                // otherwise values land on the wrong consume record.
+                // Extend layouts are matched to items by the item position stored on the layout
+                // in createItemView.
+                dataPos = (Integer) layout.getTag(R.id.extend_layout);
                 ReqConsume consume = datas.get(dataPos);
-                dataPos++;
                 for (int k = 0; k < layout.getChildCount(); k++) {
                     View itemView = layout.getChildAt(k);
                     TextView keyView = (TextView) itemView.findViewById(R.id.text_key);
@@ -661,12 +666,11 @@ public class ConsumeListAdapter extends LoadMoreAdapter<ReqConsume> {
                     // overwrites the value seen by every item.
                     switch (fieldValue.getInputtype()) {
                         case 3: {//（日期）
-                            String dateTag = fieldValue.getValue();
+                            String dateTag = value;
                             try {
-                                // Date fields are parsed from the stored field value in
-                                // "yyyy.MM.dd" form, not from the text view; a value that fails to
-                                // parse is skipped silently and the extend entry keeps its old
-                                // value.
+                                // Date fields are parsed from the text view in "yyyy.MM.dd" form;
+                                // a value that fails to parse is skipped silently and the extend
+                                // entry keeps its old value.
                                 Date date = DateUtils.parse(dateTag, "yyyy.MM.dd");
                                 consume.getExtend().put(fieldValue.getField(), date.getTime());
                                 fieldValue.setValue(String.valueOf(date.getTime()));
