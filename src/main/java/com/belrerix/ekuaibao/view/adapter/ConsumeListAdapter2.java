@@ -321,7 +321,7 @@ public class ConsumeListAdapter2 extends LoadMoreAdapter<ReqConsume> {
                         newConsume.setCreated(String.valueOf(new Date().getTime()));
                         newConsume.setIsjuhe(null);
                         // The copy is inserted right after the original. The long click then
-                        // returns false, so the event is not consumed.
+                        // returns true, so the event is consumed.
                         items.add(position + 1, newConsume);
                         ToastManager.peekInstance().showToast("复制成功",Toast.LENGTH_SHORT);
                         if (fragment instanceof DailyReimbursementFragment) {
@@ -329,6 +329,7 @@ public class ConsumeListAdapter2 extends LoadMoreAdapter<ReqConsume> {
                             fragment.hideGuildTip();
                             updateTotals();
                         }
+                        return true;
                     }
                     return false;
                 }
@@ -538,7 +539,7 @@ public class ConsumeListAdapter2 extends LoadMoreAdapter<ReqConsume> {
             }
         } else {
             EkbFeeType feeType = FeeTypeOperator.getFeeType(context, consume.getFeetype());
-            if (feeType != null && feeType.getIsdelete().equals("1")) {
+            if (feeType != null && "1".equals(feeType.getIsdelete())) {
                 viewHolder.feeTypeChildText.setText(viewHolder.feeTypeChildText.getText().toString() + "(已删)");
             }
         }
