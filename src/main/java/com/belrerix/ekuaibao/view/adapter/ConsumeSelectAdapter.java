@@ -116,9 +116,10 @@ public class ConsumeSelectAdapter extends LoadMoreAdapter<ReqConsume> {
 		// Draft records matching a stored record by the same id or cid rule are taken out of the
 		// draft list, and the remaining drafts are appended below. A record present in both lists
 		// is therefore shown once, as the stored copy.
-		List<ReqConsume> consumeDraft1 = ((EKuaiBaoApplication) context.getApplicationContext()).getConsumeDraft();
+		List<ReqConsume> draftSource = ((EKuaiBaoApplication) context.getApplicationContext()).getConsumeDraft();
+		List<ReqConsume> consumeDraft1 = draftSource == null ? new ArrayList<ReqConsume>() : new ArrayList<ReqConsume>(draftSource);
 		if(consumeDraft1 != null && consumeDraft1.size() > 0){
-			for (ReqConsume consume1 : consumeDraft1) {
+			for (ReqConsume consume1 : draftSource) {
 				for (int i = 0; consumes.size() > i; i++) {
 					ReqConsume consume = consumes.get(i);
 					if ((StringUtils2.isNotEmpty(consume1.getId()) && StringUtils2.isNotEmpty(consume.getId())
