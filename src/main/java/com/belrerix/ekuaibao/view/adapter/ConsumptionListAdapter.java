@@ -114,7 +114,7 @@ public class ConsumptionListAdapter extends LoadMoreAdapter<ReqConsume> {
             isFromActivity = ((ExpenseAccountDetailActivity) context).isBops();
             expenseReport = ((ExpenseAccountDetailActivity) context).getExpense();
             if (expenseReport != null) {
-                consumes = expenseReport.getDetails();
+                consumes = expenseReport.getDetails() != null ? expenseReport.getDetails() : new ArrayList<ReqConsume>();
                 ReqTemplate templateJson = TemplateOperator.loadTemplate(context,expenseReport.getTemplateid(), "B001");
                 if(templateJson != null) {
                     templateFields = templateJson.getDetail_fields();
@@ -123,6 +123,7 @@ public class ConsumptionListAdapter extends LoadMoreAdapter<ReqConsume> {
                     }
                 }
                 if (consumes != null) {
+                    groupedList.clear();
                     // The map is rebuilt from scratch on every load, so a reload does not append
                     // duplicates to the old groups.
                     if (groupedConsumes.size() > 0)
@@ -164,7 +165,7 @@ public class ConsumptionListAdapter extends LoadMoreAdapter<ReqConsume> {
                 ((ExpenseAccountDetailActivity) consumerFragment.getActivity()).setSummaryTitle(model);
             }
         } else {
-            // The grouped rows are built only once. Building them mutates the lists held in
+            // The grouped rows are built only once per load. Building them mutates the lists held in
             // `groupedConsumes` (a header is inserted at index 0), so building again would insert
             // a second header into each group. Later switches to grouped mode reuse `groupedList`.
             if (groupedList.size() == 0) {
@@ -372,8 +373,10 @@ public class ConsumptionListAdapter extends LoadMoreAdapter<ReqConsume> {
             // ends.
             if (!StringUtils2.isEmpty(inputType) && inputType.equals("2")) {
                 String currDate = StringUtils2.nullToEmpty(consume.getDocdate());
-                holder.dateText.setText(DateUtils.formatDateRange(Long.parseLong(StringUtils2.isEmpty(consume.getSdate()) ? currDate : consume.getSdate()),
-                        Long.parseLong(StringUtils2.isEmpty(consume.getEdate()) ? currDate : consume.getEdate())));
+                String startDate = StringUtils2.isEmpty(consume.getSdate()) ? currDate : consume.getSdate();
+                String endDate = StringUtils2.isEmpty(consume.getEdate()) ? currDate : consume.getEdate();
+                holder.dateText.setText(StringUtils2.isEmpty(startDate) || StringUtils2.isEmpty(endDate) ? "" : DateUtils.formatDateRange(Long.parseLong(startDate),
+                        Long.parseLong(endDate)));
             } else {
                 holder.dateText.setText(StringUtils2.isEmpty(consume.getDocdate()) ? "" : DateUtils.formatTimestamp(Long.valueOf(consume.getDocdate())));
             }
@@ -384,6 +387,7 @@ public class ConsumptionListAdapter extends LoadMoreAdapter<ReqConsume> {
         if (consume.getIsjuhe() != null && consume.getIsjuhe().equals("1")) {
             holder.noBillText.setVisibility(View.VISIBLE);
             holder.noBillText.setText("无需发票");
+            holder.invoiceText.setVisibility(View.GONE);
         } else {
             // In QR mode, the invoice type is shown only when an invoice is attached and has a
             // type. In the non-QR branch, getInvoice() is read in the label line without a null
@@ -713,10 +717,9 @@ public class ConsumptionListAdapter extends LoadMoreAdapter<ReqConsume> {
                     }
 
                 } else if (field.getInputtype() == 11 && StringUtils2.isNumeric(field.getValue())) {
-                    // Input type 11 is shown with two decimals, so "12.5" becomes "12.50". Without
-                    // a rounding mode, setScale(2) throws for values with more than two decimal
-                    // places.
-                    BigDecimal val = new BigDecimal(field.getValue()).setScale(2);
+                    // Input type 11 is shown with two decimals, so "12.5" becomes "12.50". Values
+                    // with more than two decimal places are rounded half up.
+                    BigDecimal val = new BigDecimal(field.getValue()).setScale(2, BigDecimal.ROUND_HALF_UP);
                     textValue.setText(val.toString());
                 } else {
 
