@@ -158,13 +158,15 @@ public class ConsumptionRecordAdapter extends LoadMoreAdapter<ReqConsume> {
 			// document date. Long.parseLong throws if the chosen string is not numeric.
 			if (!StringUtils2.isEmpty(inputType) && inputType.equals("2")) {
 				String date = StringUtils2.nullToEmpty(myConsume.getDocdate());
-				vh.dateView
-						.setText(DateUtils.formatDateRange(Long.parseLong(StringUtils2
-								.isEmpty(myConsume.getSdate()) ? date : myConsume
-								.getSdate()),
-								Long.parseLong(StringUtils2.isEmpty(myConsume
-										.getEdate()) ? date : myConsume
-										.getEdate())));
+				String sdate = StringUtils2.isEmpty(myConsume.getSdate()) ? date : myConsume.getSdate();
+				String edate = StringUtils2.isEmpty(myConsume.getEdate()) ? date : myConsume.getEdate();
+				if (StringUtils2.isEmpty(sdate) || StringUtils2.isEmpty(edate)) {
+					vh.dateView.setText("");
+				} else {
+					vh.dateView
+							.setText(DateUtils.formatDateRange(Long.parseLong(sdate),
+									Long.parseLong(edate)));
+				}
 			} else {
 				vh.dateView.setText(StringUtils2.isEmpty(myConsume.getDocdate()) ? ""
 						: DateUtils.formatDate(Long.valueOf(myConsume
@@ -204,8 +206,8 @@ public class ConsumptionRecordAdapter extends LoadMoreAdapter<ReqConsume> {
 		// "(已删)" is added to the child type when one is shown, otherwise to the main fee type.
 		if (vh.feeTypeChildView.getVisibility() == View.GONE) {
 			if (myConsume.getEkbFeeType() != null) {
-				// getIsdelete is not null-checked here, unlike the child-type branch below.
-				if (myConsume.getEkbFeeType().getIsdelete().equals("1")) {
+				// A null delete flag counts as not deleted, as in the child-type branch below.
+				if ("1".equals(myConsume.getEkbFeeType().getIsdelete())) {
 					vh.feeTypeNameView.setText(vh.feeTypeNameView.getText().toString()+ "(已删)");
 				}
 			}
