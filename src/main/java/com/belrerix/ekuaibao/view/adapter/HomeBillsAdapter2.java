@@ -43,9 +43,11 @@ public class HomeBillsAdapter2 extends LoadMoreAdapter<HomeBills> {
 
             String lastapprname = "";
             if (exprpt.getBpmApprovalflow() != null) {
-                // This can be null even when the flow object exists; the string resource then gets
-                // null as its argument.
+                // This can be null even when the flow object exists; an empty name is used then.
                 lastapprname = exprpt.getBpmApprovalflow().getLastapprname();
+                if (lastapprname == null) {
+                    lastapprname = "";
+                }
             }
 
             // Runs a lookup for every row bind; a null result or a result with an empty name falls
