@@ -91,7 +91,7 @@ public class LoanListAdapter extends LoadMoreAdapter<ReqLoan>{
 						holder.moneyView.setTextColor(context.getResources().getColor(R.color.C_4A90E2));
 					}
 					// With no status name, only "366", "399" and "350" get fallback text; any
-					// other status keeps whatever text the recycled view held.
+					// other status shows empty text.
 					if(StringUtils2.isEmpty(consumption.getStatusname())){
 						if("366".equals(consumption.getStatus())){
 							holder.moneyView.setText("支付中");
@@ -99,6 +99,8 @@ public class LoanListAdapter extends LoadMoreAdapter<ReqLoan>{
 							holder.moneyView.setText("支付失败");
 						}else if("350".equals(consumption.getStatus())){
 							holder.moneyView.setText("部分支付成功");
+						}else{
+							holder.moneyView.setText("");
 						}
 					}else{
 						holder.moneyView.setText(consumption.getStatusname());
@@ -110,8 +112,8 @@ public class LoanListAdapter extends LoadMoreAdapter<ReqLoan>{
 				} else {
 					holder.infoView.setText("[无标题]");
 				}
-				// A print reminder replaces the date line; otherwise the date line is only set
-				// when docdate is present, so a recycled row may keep old text.
+				// A print reminder replaces the date line; otherwise the date line is set from
+				// docdate, or cleared when docdate is empty.
 				if (isPrintremind) {
 					holder.dateView.setText(consumption.getPrintreminduser() + "提醒您打印借款单");
 					holder.dateView.setTextColor(context.getResources().getColor(R.color.C_f17b7b));
@@ -121,6 +123,8 @@ public class LoanListAdapter extends LoadMoreAdapter<ReqLoan>{
 					// NumberFormatException.
 					if (StringUtils2.isNotEmpty(consumption.getDocdate()))
 						holder.dateView.setText(DateUtils.formatDate(Long.valueOf(consumption.getDocdate())) + "・" + "¥" + StringUtils2.formatAmount(consumption.getLoanmoney()));
+					else
+						holder.dateView.setText("");
 				}
 			}
 			
