@@ -56,7 +56,8 @@ public class LoanSelectAdapter extends LoadMoreAdapter<ReqLoan> {
 		if (data != null && data.size() > 0) {
 			for (int i = 0; i < data.size(); i++) {
 				writeOffMap.put(data.get(i).getSourcebillid(), data.get(i));
-				writtenOffSum += new BigDecimal(data.get(i).getWrittenoffmoney())
+				writtenOffSum = BigDecimal.valueOf(writtenOffSum)
+						.add(new BigDecimal(data.get(i).getWrittenoffmoney()))
 						.doubleValue();
 			}
 			// 金额是否已经核销完
@@ -208,19 +209,23 @@ public class LoanSelectAdapter extends LoadMoreAdapter<ReqLoan> {
 			writeOff.setSourcebilltype("B002");
 			writeOff.setWrittenoffmoney(loan.getLoanbalance());
 			// 已经达到总金额
-			if (this.writtenOffSum
-					+ new BigDecimal(loan.getLoanbalance()).doubleValue() >= totalAmount) {
-				writeOff.setWrittenoffmoney(Double.toString(totalAmount
-						- this.writtenOffSum));
+			if (BigDecimal.valueOf(this.writtenOffSum)
+					.add(new BigDecimal(loan.getLoanbalance()))
+					.compareTo(BigDecimal.valueOf(totalAmount)) >= 0) {
+				writeOff.setWrittenoffmoney(BigDecimal.valueOf(totalAmount)
+						.subtract(BigDecimal.valueOf(this.writtenOffSum))
+						.toPlainString());
 				canSelectMore = false;
 			}
 			writeOffMap.put(loan.getId(), writeOff);
-			this.writtenOffSum += new BigDecimal(writeOff.getWrittenoffmoney())
+			this.writtenOffSum = BigDecimal.valueOf(this.writtenOffSum)
+					.add(new BigDecimal(writeOff.getWrittenoffmoney()))
 					.doubleValue();
 		}// 取消选择
 		else if (writeOffMap.get(loan.getId()) != null) {
-			this.writtenOffSum -= new BigDecimal(writeOffMap.get(loan.getId())
-					.getWrittenoffmoney()).doubleValue();
+			this.writtenOffSum = BigDecimal.valueOf(this.writtenOffSum)
+					.subtract(new BigDecimal(writeOffMap.get(loan.getId())
+					.getWrittenoffmoney())).doubleValue();
 			writeOffMap.remove(loan.getId());
 			this.canSelectMore = true;
 			// 尝试补充上已使用的总金额
@@ -228,12 +233,12 @@ public class LoanSelectAdapter extends LoadMoreAdapter<ReqLoan> {
 				ReqLoan currItem = getItems().get(i);
 				// 如果是已选择的项，并且已使用的金额没有超出总金额
 				if (writeOffMap.containsKey(currItem.getId())) {
-					double lastAmount = this.totalAmount
-							- this.writtenOffSum;
+					double lastAmount = BigDecimal.valueOf(this.totalAmount)
+							.subtract(BigDecimal.valueOf(this.writtenOffSum)).doubleValue();
 					double lastItem = new BigDecimal(currItem
-							.getLoanbalance()).doubleValue()
-							- new BigDecimal(writeOffMap.get(
-									currItem.getId()).getWrittenoffmoney())
+							.getLoanbalance())
+							.subtract(new BigDecimal(writeOffMap.get(
+									currItem.getId()).getWrittenoffmoney()))
 									.doubleValue();
 					// Skip items already fully written off, or stop contributing when no amount is
 					// left.
@@ -256,7 +261,8 @@ public class LoanSelectAdapter extends LoadMoreAdapter<ReqLoan> {
 					} else {
 						tempWriteOff.setWrittenoffmoney(currItem
 								.getLoanbalance());
-						this.writtenOffSum += lastItem;
+						this.writtenOffSum = BigDecimal.valueOf(this.writtenOffSum)
+								.add(BigDecimal.valueOf(lastItem)).doubleValue();
 					}
 				}
 			}
