@@ -41,7 +41,10 @@ public class LoanWriteOffAdapter extends ListDataAdapter<ReqLoan> {
 		}
 		ReqLoan consumption = getItem(position);
 		// Only records whose written-off bill id matches billId fill the row; with no match the
-		// recycled view keeps its previous contents.
+		// row is left blank.
+		holder.moneyView.setText("");
+		holder.dateView.setText("");
+		holder.infoView.setText("");
 		List<Loan_return> records = consumption.getRecords();
 		if(records != null){
 			for(int i = 0 ; i < records.size(); i++ ){
