@@ -166,9 +166,8 @@ public class ReimbursementListAdapter extends LoadMoreAdapter<ReqApprove> {
 			}
 			// Trim drops the joining space when either the date or the info text is empty.
 			holder.expenseInfo.setText((latest + " " + info).trim());
-			// Deptname must not be null here; the isEmpty call would throw before the null-safe
-			// check below.
-			if (ra.getDeptname().isEmpty()) {
+			// A null or empty Deptname shows the user name alone.
+			if (StringUtils2.isEmpty(ra.getDeptname())) {
 				holder.department.setText(ra.getUsername());
 			} else
 				holder.department.setText(ra.getUsername()
