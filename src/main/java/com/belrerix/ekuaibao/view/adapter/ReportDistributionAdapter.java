@@ -64,8 +64,8 @@ public class ReportDistributionAdapter extends
 			holder.midText.setText(item.getRate() + "%");
 		}
 
-		// Money of exactly 1 matches neither branch and shows as "0".
-		if (Double.parseDouble(item.getMoney()) > 1) {
+		// Money of 1 or more uses the grouped format.
+		if (Double.parseDouble(item.getMoney()) >= 1) {
 			DecimalFormat df = new DecimalFormat("#,###.00");
 			String money = df.format(Double.parseDouble(item.getMoney()));
 			holder.rightText.setText(money);
