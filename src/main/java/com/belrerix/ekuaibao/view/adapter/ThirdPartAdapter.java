@@ -112,10 +112,10 @@ public class ThirdPartAdapter extends ListDataAdapter<ThirdPart_dididache> {
 				holder.timeView.setText(thridPart.getTime().split(" ")[0] + "  "
 						+ thridPart.getOrderStatus());
 			}
-			// Stored in a field because ImageAdapter reads it; every grid shares the wares of the
-			// last row bound.
+			// Stored in a field; each ImageAdapter copies the wares of the row it was created for.
 			wareInfos = thridPart.getWareInfoList();
-			// With 0 wares or a null list, columnCount keeps the value from the previous row.
+			// With 0 wares or a null list, no image columns are shown.
+			columnCount = 0;
 			if (thridPart != null && wareInfos != null && wareInfos.size() == 1) {
 				holder.productInfoView.setVisibility(View.VISIBLE);
 
@@ -169,8 +169,8 @@ public class ThirdPartAdapter extends ListDataAdapter<ThirdPart_dididache> {
 			holder.imageGrid.setLayoutParams(params);
 			holder.imageGrid.setHorizontalSpacing(10);
 
-			// A fresh ImageAdapter per bind; its count is the shared columnCount, so it must be
-			// set first.
+			// A fresh ImageAdapter per bind; it copies columnCount and wareInfos when created, so
+			// they must be set first.
 			ImageAdapter adapter = new ImageAdapter();
 			holder.imageGrid.setAdapter(adapter);
 			break;
@@ -263,9 +263,12 @@ public class ThirdPartAdapter extends ListDataAdapter<ThirdPart_dididache> {
 	}
 
 	class ImageAdapter extends BaseAdapter {
+		private final int count = columnCount;
+		private final List<ThirdPart_dididache.WareInfoListSave> wares = wareInfos;
+
 		@Override
 		public int getCount() {
-			return columnCount;
+			return count;
 		}
 
 		@Override
@@ -289,7 +292,7 @@ public class ThirdPartAdapter extends ListDataAdapter<ThirdPart_dididache> {
 			imageView.setBackgroundDrawable(adapterContext.getResources()
 					.getDrawable(R.drawable.thrid_jd_imagebg));
 			imageView.setPadding(10, 10, 10, 10);
-			String imageUrl = wareInfos.get(position).getImageurl();
+			String imageUrl = wares.get(position).getImageurl();
 			if (imageUrl != null) {
 				// Swaps "n5" for "n6" in the image path to load a different image variant.
 				imageUrl = imageUrl.replace("n5", "n6");
