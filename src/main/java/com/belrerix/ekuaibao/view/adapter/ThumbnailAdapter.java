@@ -143,10 +143,9 @@ public abstract  class ThumbnailAdapter extends BaseAdapter implements View.OnCl
 				//附件类型
 				String imgName = img.getName();
 				String fileExtension = "";
-				if (!StringUtils2.isEmpty(imgName)) {
-					// Keeps the dot, e.g. "a.pdf" gives ".pdf"; a name with no dot makes
-					// lastIndexOf return -1 and substring throws, which the catch below does not
-					// cover.
+				if (!StringUtils2.isEmpty(imgName) && imgName.lastIndexOf(".") >= 0) {
+					// Keeps the dot, e.g. "a.pdf" gives ".pdf"; a name with no dot keeps an empty
+					// extension.
 					fileExtension =imgName.substring(imgName.lastIndexOf(".")); 
 				}
 				
@@ -292,10 +291,28 @@ public abstract  class ThumbnailAdapter extends BaseAdapter implements View.OnCl
 		// The delete button's tag is the Img bound in getView; removal is by object equality on
 		// the shared list.
 		Img img = (Img) v.getTag();
-		// Positions in selectedPositions and failedPositions are not shifted, so they may point at
-		// different items after a removal.
+		// Positions in selectedPositions and failedPositions are shifted so they keep pointing at
+		// the same items after a removal.
+		int index = PhotoManager.photoList.indexOf(img);
 		PhotoManager.photoList.remove(img);
+		if (index >= 0) {
+			shiftPositions(selectedPositions, index);
+			shiftPositions(failedPositions, index);
+		}
 		notifyDataSetChanged();
+	}
+
+	private static void shiftPositions(HashSet<Integer> positions, int removed) {
+		HashSet<Integer> shifted = new HashSet<>();
+		for (Integer p : positions) {
+			if (p < removed) {
+				shifted.add(p);
+			} else if (p > removed) {
+				shifted.add(p - 1);
+			}
+		}
+		positions.clear();
+		positions.addAll(shifted);
 	}
 	
 	/**
