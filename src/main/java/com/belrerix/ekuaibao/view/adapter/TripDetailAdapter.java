@@ -551,9 +551,9 @@ public class TripDetailAdapter extends ListDataAdapter<DetialBean> {
         } else {
             infoEdit.setHint(context.getResources().getString(R.string.template_optional_item, tempField.getPlaceholder()));
         }
-        // Input is capped at the template's maxlen. The counter is shown only when maxlen is
-        // nonzero.
-        infoEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(tempField.getMaxlen()) });
+        // Input is capped at the template's maxlen when it is nonzero. The counter is shown only
+        // when maxlen is nonzero.
+        if (tempField.getMaxlen() != 0) infoEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(tempField.getMaxlen()) });
         //绑定数据
         if(bean != null){
             if(bean.getExtend() != null) {
@@ -653,7 +653,7 @@ public class TripDetailAdapter extends ListDataAdapter<DetialBean> {
         if(bean != null) {
             // A date is stored as epoch milliseconds in string form and shown as yyyy.MM.dd. If
             // parsing fails, the raw stored string is shown instead.
-            if (!StringUtils2.isEmpty(bean.getExtend().getString(tempField.getField()))) {
+            if (bean.getExtend() != null && !StringUtils2.isEmpty(bean.getExtend().getString(tempField.getField()))) {
                 try {
                     infoEdit.setText(DateUtils.formatDate(Long.valueOf(bean.getExtend().getString(tempField.getField())), "yyyy.MM.dd"));
                 }catch (Exception e){
@@ -868,7 +868,7 @@ public class TripDetailAdapter extends ListDataAdapter<DetialBean> {
             view.setVisibility(View.GONE);
         }
         //绑定数据
-        infoEdit.setText(bean.getExtend().getString(tempField.getField()));
+        if (bean.getExtend() != null) infoEdit.setText(bean.getExtend().getString(tempField.getField()));
 
         titleText.setFocusable(true);
         titleText.setFocusableInTouchMode(true);
@@ -922,12 +922,12 @@ public class TripDetailAdapter extends ListDataAdapter<DetialBean> {
             infoEdit.setHint(context.getString(R.string.template_optional_item, tempField.getPlaceholder()));
         }
         //绑定数据
-        if(!StringUtils2.isEmpty(bean.getExtend().getString(tempField.getField()))) {
+        if(bean.getExtend() != null && !StringUtils2.isEmpty(bean.getExtend().getString(tempField.getField()))) {
             // Amounts are shown with two decimals, for example "12.5" becomes "12.50". setScale
             // without a rounding mode throws ArithmeticException for a value with more than two
             // decimals, such as "1.234".
             infoEdit.setText(new BigDecimal(bean.getExtend().getString(tempField.getField())).setScale(2).toString());
-        }else{
+        }else if(bean.getExtend() != null){
             infoEdit.setText(bean.getExtend().getString(tempField.getField()));
         }
         // The box is not focusable; editing happens in EditComputerDialog, opened by the row
