@@ -34,17 +34,23 @@ public class WhereAdapter extends ListDataAdapter<ThirdPart_where> {
 		
 		ThirdPart_where where = getItem(position);
 		
-		// Null fields are skipped, so a recycled row keeps its previous text for that field.
+		// Null fields are cleared, so a recycled row does not keep its previous text for that field.
 		if (where.getAddress() != null) {
 			// The literal text "null" inside the string becomes a blank.
 			holder.addressView.setText(where.getAddress().replace("null", " "));
+		} else {
+			holder.addressView.setText("");
 		}
 		if (where.getInfo() != null) {
 			holder.infoView.setText(where.getInfo().replace("null", " "));
+		} else {
+			holder.infoView.setText("");
 		}
 		if (where.getPrice() != null) {
-			// An empty price shows "no payment info"; a null price leaves the view unchanged.
+			// An empty price shows "no payment info"; a null price clears the view.
 			holder.priceView.setText(StringUtils2.isEmpty(where.getPrice()) ? "无支付信息" : "¥ " + where.getPrice());
+		} else {
+			holder.priceView.setText("");
 		}
 		// An unknown type leaves the icon unchanged, which may be a recycled row's icon.
 		if (!StringUtils2.isEmpty(where.getType())) {
