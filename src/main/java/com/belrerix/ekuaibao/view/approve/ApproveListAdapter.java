@@ -61,14 +61,17 @@ public class ApproveListAdapter extends LoadMoreAdapter<ReqApprove> {
             ReqApprove model = getItem(position);
             //已过期,不显示剩余审批时间。
             if (!model.getStatus().equals("410") && model.getEnd_time() > 0) {
-                // Only status "200" rewrites the texts here; any other live status keeps what the
-                // recycled view last showed.
+                // Only status "200" shows the remaining time; any other live status clears the
+                // info text and hides the time view.
                 if (model.getStatus().equals("200")) {
                     holder.infoText.setText("剩余审批时间");
                     holder.infoText.setTextColor(ContextCompat.getColor(context, R.color.C_FFA11F));
                     holder.timeText.setText(TimeFormatUtils.formatDuration(model.getEnd_time()));
                     holder.timeText.setVisibility(View.VISIBLE);
                     holder.timeText.setTextColor(ContextCompat.getColor(context, R.color.C_FFA11F));
+                } else {
+                    holder.infoText.setText("");
+                    holder.timeText.setVisibility(View.GONE);
                 }
             } else {
                 // Reached for status "410" or when the end time is zero or negative, and the
