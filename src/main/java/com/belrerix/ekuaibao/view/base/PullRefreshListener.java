@@ -117,12 +117,18 @@ public abstract class PullRefreshListener<T extends AbsListView> implements Pull
             new BackgroundExecutor().post(new Runnable() {
                 @Override
                 public void run() {
-                    // Runs off the main thread; any exception is dropped, so only
-                    // handleRequestResult can clear the refreshing state.
+                    // Runs off the main thread; an exception is reported as a failed result
+                    // on the main thread, so handleRequestResult clears the refreshing state.
                     try {
                         presenter.prepareRequest();
                     } catch (Exception e) {
-                        // 忽略异常
+                        // 报告失败
+                        messageHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                handleRequestResult(false, 1, null);
+                            }
+                        });
                     }
                 }
             });
