@@ -18,7 +18,7 @@ public abstract class CountdownDialog extends Dialog {
 
     private Long delayMillis;
     private int dismissWhat = 1;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     // 每隔 delayMillis 发送一次关闭消息
     private Thread timerThread = new Thread() {
@@ -34,7 +34,7 @@ public abstract class CountdownDialog extends Dialog {
                     message.what = dismissWhat;
                     handler.sendMessage(message);
                 } catch (InterruptedException e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    break;
                 }
             }
         }
@@ -97,8 +97,20 @@ public abstract class CountdownDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        // The thread can start once only; a second show throws IllegalThreadStateException.
+        running = true;
+        // A thread can start once only, so a later show starts a fresh one running the same loop.
+        if (timerThread.getState() != Thread.State.NEW) {
+            timerThread = new Thread(timerThread);
+        }
         timerThread.start();
+    }
+
+    @Override
+    public void dismiss() {
+        running = false;
+        timerThread.interrupt();
+        handler.removeMessages(dismissWhat);
+        super.dismiss();
     }
 
     protected abstract void onTimeout();
