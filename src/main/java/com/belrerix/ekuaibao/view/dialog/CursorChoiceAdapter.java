@@ -55,7 +55,20 @@ class CursorChoiceAdapter extends CursorAdapter {
         final RadioButton itemRadio = (RadioButton) view.findViewById(R.id.radiobutton_item);
         // A new listener is attached on each bind. It replaces the previous one on a recycled
         // view.
-        itemRadio.setOnCheckedChangeListener(new CursorRadioListener(this));
+        final int position = cursor.getPosition();
+        final CursorRadioListener radioListener = new CursorRadioListener(this);
+        itemRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
+                    checkedStates.clear();
+                    checkedStates.put(position, true);
+                } else {
+                    checkedStates.delete(position);
+                }
+                radioListener.onCheckedChanged(buttonView, isChecked);
+            }
+        });
 
         labelText.setText(cursor.getString(valueColumnIndex));
 
