@@ -102,12 +102,15 @@ public class EditComputerDialog extends Dialog implements OnClickListener {
 		doneButton.setOnClickListener(this);
 
 		keyboard = (ComputerGridView) findViewById(R.id.computer);
-		// The keyboard's own done key updates only the target view; it does not write to the bean.
+		// The keyboard's own done key updates the target view and the bean, like the done button.
 		keyboard.setOnDoneClickListener(new ComputerGridView.OnDoneClickListener() {
 			@Override
 			public void onDone() {
 				dismiss();
 				targetView.setText(editText.getText().toString());
+				if (bean != null) {
+					bean.getExtend().put(key, editText.getText().toString());
+				}
 			}
 		});
 
