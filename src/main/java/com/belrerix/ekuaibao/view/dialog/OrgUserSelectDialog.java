@@ -351,11 +351,13 @@ public abstract class OrgUserSelectDialog extends Dialog implements View.OnClick
 			onCancelClick();
 			break;
 		case R.id.tv_confirm:
-			// orgUsers must be non-null here; a dialog built with a null list throws at this loop.
-			for (Orguser user : orgUsers) {
-				if (user.isChecked()) {
-					selectedUser = user;
-					break;
+			// A dialog built with a null list has no list users to check here.
+			if (orgUsers != null) {
+				for (Orguser user : orgUsers) {
+					if (user.isChecked()) {
+						selectedUser = user;
+						break;
+					}
 				}
 			}
 			// selectedUser keeps its previous value when nothing is checked, so a user set by
@@ -423,8 +425,10 @@ public abstract class OrgUserSelectDialog extends Dialog implements View.OnClick
 			this.selectedUser = user;
 
 			bottomNameText.setText(user.getFullname());
-			for (Orguser u : orgUsers) {
-				u.setChecked(false);
+			if (orgUsers != null) {
+				for (Orguser u : orgUsers) {
+					u.setChecked(false);
+				}
 			}
 			adapter.notifyDataSetChanged();
 		}
