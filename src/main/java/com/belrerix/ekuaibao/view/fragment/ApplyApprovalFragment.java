@@ -317,15 +317,21 @@ public class ApplyApprovalFragment extends BaseGetMoreListFragment {
 		}
 		// A full page of 20 or more rows suggests there may be more, so the load-more footer is
 		// shown.
-		if (list != null && list.size() >= 20) {
+		if (!selectMode && list != null && list.size() >= 20) {
 			((ReimbursementApprovalAdapter)adapter).setLoadMoreEnabled(true);
 		}else{
 			((ReimbursementApprovalAdapter)adapter).setLoadMoreEnabled(false);
 		}
 
 		int size = selectedApproves.size();
-		// Page 1 replaces the items (a refresh), and later pages append.
-		if (((ApprovalPresenter)presenter).getPage() == 1) {
+		// Page 1 replaces the items (a refresh), and later pages append. In select mode the shown
+		// rows stay and the snapshot restored on leaving it is updated instead.
+		if (selectMode) {
+			if (this.selectedApproves == null || ((ApprovalPresenter)presenter).getPage() == 1) {
+				this.selectedApproves = new ArrayList<ReqApprove>();
+			}
+			this.selectedApproves.addAll(selectedApproves);
+		} else if (((ApprovalPresenter)presenter).getPage() == 1) {
 			((ReimbursementApprovalAdapter)adapter).setItems(selectedApproves);
 		}else {
 			((ReimbursementApprovalAdapter)adapter).addItems(selectedApproves);
@@ -333,6 +339,10 @@ public class ApplyApprovalFragment extends BaseGetMoreListFragment {
 		((ReimbursementApprovalAdapter)adapter).notifyDataSetChanged();
 		if(presenter != null ){
 			((ApprovalPresenter)presenter).updateCanGetMore(size);
+			if (selectMode) {
+				savedCheckAll = ((ApprovalPresenter) presenter).canLoadMore();
+				((ApprovalPresenter) presenter).setCanGetMore(false);
+			}
 		}
 		return super.processList(list);
 	}
