@@ -313,8 +313,9 @@ public class AuthorizeApprovalFragment extends BaseGetMoreListFragment {
                     final ReqApprove reqApprove = (ReqApprove) adapterView.getItemAtPosition(position);
                     //已失效或已过期的条目从列表中移除
                     if (reqApprove.getStatus().equals("410") || reqApprove.getEnd_time() <= 0) {
-                        ((ApproveListAdapter) adapter).getItems().remove(position - 1);
-                        approves.remove(position - 1);
+                        ((ApproveListAdapter) adapter).getItems().remove(reqApprove);
+                        approves.remove(reqApprove);
+                        allApproves.remove(reqApprove);
                         ((ApproveListAdapter) adapter).notifyDataSetChanged();
                         // A removed expired item lowers the stored authorize count by 1. A sticky
                         // event then lets the host screen refresh its badge.
@@ -361,6 +362,9 @@ public class AuthorizeApprovalFragment extends BaseGetMoreListFragment {
     @Override
     protected BaseList processList(BaseList baseList) {
         approves = new ArrayList<>();
+        if (((ApproveListPresenter) presenter).getPage() == 1) {
+            allApproves.clear();
+        }
         if (baseList != null && baseList.size() > 0) {
             for (int i = 0; i < baseList.size(); i++) {
                 ReqApprove reqApprove = JSON.parseObject(((Approve) baseList.get(i)).getJsonData(), ReqApprove.class);
@@ -376,8 +380,8 @@ public class AuthorizeApprovalFragment extends BaseGetMoreListFragment {
             ((ApproveListAdapter) adapter).setLoadMoreEnabled(false);
         }
         int size = approves.size();
-        // Page 1 replaces the adapter items and later pages append. allApproves is never cleared,
-        // so reloading page 1 adds duplicates to it.
+        // Page 1 replaces the adapter items and later pages append. allApproves is cleared when
+        // page 1 is reloaded.
         if (((ApproveListPresenter) presenter).getPage() == 1) {
             ((ApproveListAdapter) adapter).setItems(approves);
         } else {
