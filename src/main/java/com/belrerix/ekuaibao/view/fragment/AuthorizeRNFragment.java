@@ -109,6 +109,12 @@ public class AuthorizeRNFragment extends BaseFragment<BusinessTripTemplateManage
 
     @Override
     public void onDestroyView() {
+        if (reactRootView != null) {
+            reactRootView.unmountReactApplication();
+        }
+        if (reactInstanceManager != null) {
+            reactInstanceManager.destroy();
+        }
         super.onDestroyView();
     }
 
