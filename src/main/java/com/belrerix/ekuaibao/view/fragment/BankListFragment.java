@@ -92,8 +92,8 @@ public class BankListFragment extends BaseGetMoreListFragment {
         } else {
             ((BankListAdapter) adapter).setLoadMoreEnabled(false);
         }
-        // A null baseList passes the check above but throws here.
-        int size = baseList.size();
+        // A null baseList counts as an empty page.
+        int size = baseList != null ? baseList.size() : 0;
         // Page 1 replaces the adapter items and later pages append.
         if (((BankLocationManager) presenter).getNextPage() == 1) {
             ((BankListAdapter) adapter).setItems(baseList);
