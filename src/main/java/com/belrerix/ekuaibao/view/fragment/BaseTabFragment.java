@@ -35,16 +35,16 @@ public abstract class BaseTabFragment<T extends BaseManager<EKuaiBaoRequest>> ex
     private int cursorScale;             //条幅长宽度缩放
     private int cursorBaseX = 0;             //基本坐标
     /**
-     * Static, so it is shared by every tab fragment. addTab overwrites it with the current number
+     * Held per tab fragment. addTab overwrites it with the current number
      * of tabs.
      */
-    protected static int tabCount = 2;
+    protected int tabCount = 2;
     private int currentPage = 0;        //当前选择页面
     private Matrix cursorMatrix = new Matrix();         //条幅的多维空间，缩放坐标
 
     protected void initViews(View view) {
         getActivity().getWindowManager();
-        // The page cache size is fixed here from the tab count. Tabs added later do not resize it.
+        // The page cache is sized here from the tab count and sized again after the tabs are added.
         pageFragments = new BaseFragment<?>[getTabCount()];
         viewPager = (ViewPager) view.findViewById(R.id.pager);
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
@@ -57,6 +57,9 @@ public abstract class BaseTabFragment<T extends BaseManager<EKuaiBaoRequest>> ex
             View tabView = LayoutInflater.from(getActivity()).inflate(layoutId, viewGroup, false);
             viewGroup.addView(tabView);
             onTabLayoutCreated(tabView);
+            pageFragments = new BaseFragment<?>[getTabCount()];
+            pagerAdapter.notifyDataSetChanged();
+            initCursor(view);
             // Assumes onTabLayoutCreated called addTab at least once. Otherwise tabViews.get(0)
             // throws.
             selectTab(0);
