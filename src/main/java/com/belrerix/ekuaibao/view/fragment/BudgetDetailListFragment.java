@@ -138,6 +138,9 @@ public class BudgetDetailListFragment extends BaseListFragment {
 					// super call only resolves here because showDetails is declared inside the
 					// task.
 					super.onPostExecute(budgetDetails);
+					if (getActivity() == null) {
+						return;
+					}
 					if (budgetDetails != null && budgetDetails.size() > 0) {
 						adapter2.setItems(budgetDetails);
 						adapter2.notifyDataSetChanged();
@@ -167,6 +170,9 @@ public class BudgetDetailListFragment extends BaseListFragment {
 
 				protected void showGroups(List<BudgetGroup> budgetGroups) {
 					super.onPostExecute(budgetGroups);
+					if (getActivity() == null) {
+						return;
+					}
 					if (budgetGroups != null && budgetGroups.size() > 0) {
 						adapter2.setItems(budgetGroups);
 						adapter2.notifyDataSetChanged();
