@@ -116,23 +116,21 @@ public class BusinessTripDetailFragment extends
 						templateLayout.addView(item);
 					}else if(field.getInputtype() == 11){
 						// Money rows start from the trip's applymoney, shown as "¥ " with two
-						// decimals. For example, "120.5" becomes "¥ 120.50". setScale(2) without a
-						// rounding mode throws when the value has more than two significant
-						// decimals.
+						// decimals. For example, "120.5" becomes "¥ 120.50". Values with more
+						// decimals are rounded half up to two.
 						String value = trip.getApplymoney();
-						BigDecimal bigDecimal=new BigDecimal(value);
-						bigDecimal=bigDecimal.setScale(2);
-						String money = "¥ " + bigDecimal;
-						// Fields whose name starts with "CF" take their visibility test from the
-						// field's own value. Their text is still the applymoney figure, but
-						// without the currency sign.
-						if(field.getField().startsWith("CF")){
+						boolean isCustomField = field.getField().startsWith("CF");
+						// Fields whose name starts with "CF" take their visibility test and their
+						// text from the field's own value, without the currency sign.
+						if(isCustomField){
 							value = field.getValue();
-							money = bigDecimal.toString();
 						}
 						// A money row is added only for a non-empty value above zero, so zero or
 						// negative amounts are hidden.
 						if(StringUtils2.isNotEmpty(value) && new Double(value)>0){
+							BigDecimal bigDecimal=new BigDecimal(value);
+							bigDecimal=bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP);
+							String money = isCustomField ? bigDecimal.toString() : "¥ " + bigDecimal;
 							titleView.setText(field.getLabel());
 							infoView.setText(money);
 							templateLayout.addView(item);
