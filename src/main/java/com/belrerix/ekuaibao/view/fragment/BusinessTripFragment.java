@@ -466,18 +466,17 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
             @Override
             public void onFileClick(View view, String url) {
                 if (!StringUtils2.isEmpty(url)) {
-                    // The dialog is created once, so its image name stays the first url passed
-                    // here. Later taps only re-show it, and a tap while it is showing does
-                    // nothing.
+                    // The dialog is created once and takes the tapped url on every show. A tap
+                    // while it is showing does nothing.
                     if (photoDialog == null) {
                         photoDialog = new RetryImageDialog(getActivity());
                         photoDialog.setListener(BusinessTripFragment.this);
-                        photoDialog.setImageName(url);
                     } else {
                         if (photoDialog.isShowing()) {
                             return;
                         }
                     }
+                    photoDialog.setImageName(url);
                     photoDialog.show();
                 }
             }
@@ -2015,7 +2014,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
     public void clearDetailExtends(List<ReqBusinessTrip.DetialBean> tripList) {
         ReqTemplate template = TemplateOperator.loadTemplate(getActivity(), this.templateId,"B003");
         // Does nothing when the template is not found locally.
-        if (template!=null&&(template.getDetail_fields() == null || template.getDetail_fields().size() == 0)) {
+        if (template!=null&&tripList!=null&&(template.getDetail_fields() == null || template.getDetail_fields().size() == 0)) {
             for (ReqBusinessTrip.DetialBean detialBean : tripList) {
                 detialBean.setExtend(null);
             }
@@ -2172,7 +2171,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
 
             case 204://提交人
                 // A result without "CLIENT" makes the current user the submitter and clears the
-                // shown text. Any cancel also clears the text but keeps the old submitter.
+                // shown text. Any cancel keeps the old submitter and its shown text.
                 if (resultCode == Activity.RESULT_OK) {
                     BusinessTripBean.UserBean clientUser = new BusinessTripBean.UserBean();
                     if (data.getSerializableExtra("CLIENT") != null) {
@@ -2195,7 +2194,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
                     }
 
                 } else {
-                    clientTextView.setText("");
+                    clientTextView.setText(getClientDisplayName());
                 }
 
                 break;
@@ -2203,8 +2202,6 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String city = data.getStringExtra("cityname");
                     locationEditText.setText(city);
-                } else {
-                    locationEditText.setText("");
                 }
 
                 break;
