@@ -168,11 +168,11 @@ public class BusinessTripList extends BaseGetMoreListFragment {
 				lists.add((ReqBusinessTrip)JSON.parseObject(((BusinessTrip)list.get(i)).getJsonData(), ReqBusinessTrip.class));
 			}
 		}
-		// This runs even when list is null, so a null list throws here. The cached count changes
+		// This runs even when list is null, and a null list counts as empty. The cached count changes
 		// only when the size differs, and then a sticky event tells the reimbursement screen to
 		// refresh its badge.
-		if(AppPreferences.getInstance().getMyApplyBillCount() != list.size()){
-			AppPreferences.getInstance().setMyApplyBillCount(list.size());
+		if(AppPreferences.getInstance().getMyApplyBillCount() != lists.size()){
+			AppPreferences.getInstance().setMyApplyBillCount(lists.size());
 			EventBus.getDefault().postSticky("com.belrerix.ekuaibao.view.fragment.ReimbursementFragment.ACTION_UPDATE_BILL_COUNT",new NULL());
 		}
 		// Trips with status "210" are moved to the top, keeping their relative order, and the rest
