@@ -250,8 +250,12 @@ public class BusinessTripPayListRN extends BaseFragment<BusinessTripTemplateMana
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (reactRootView != null) {
+            reactRootView.unmountReactApplication();
+        }
         if (reactInstanceManager != null) {
             reactInstanceManager.onHostDestroy();
+            reactInstanceManager.destroy();
         }
         if(mapDialog!=null){
             mapDialog = null;
