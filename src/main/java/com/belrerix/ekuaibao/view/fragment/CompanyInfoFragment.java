@@ -116,9 +116,8 @@ public class CompanyInfoFragment extends BaseFragment<OrgInfoPresenter> implemen
         params.gravity = 1;
         llGuild.setLayoutParams(params);
         LinearLayout llGuildContent = (LinearLayout) root.findViewById(R.id.ll_guild_content);
-        // This reads getCurrentUser() without a null check, unlike the block above, so the guide
-        // code assumes a logged-in user. An empty role counts as 0 and hides the guide.
-        String role = getApp().getCurrentUser().getRole();
+        // A null user or an empty role counts as 0 and hides the guide.
+        String role = user != null ? user.getRole() : null;
         int addMember;
         if(!StringUtils2.isEmpty(role)) {
             addMember = Integer.valueOf(role).intValue();
@@ -252,7 +251,7 @@ public class CompanyInfoFragment extends BaseFragment<OrgInfoPresenter> implemen
      */
     private void refreshExitButton() {
         List<com.belrerix.ekuaibao.database.dao.Orguser> list = OrgUserOperator.loadAllOrgUsers(getActivity());
-        if (list != null && list.size() == 1) {
+        if (exitCompanyView != null && list != null && list.size() == 1) {
             exitCompanyView.setText("解散企业");
         }
     }
