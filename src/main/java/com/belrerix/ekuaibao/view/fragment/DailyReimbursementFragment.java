@@ -218,9 +218,9 @@ public class DailyReimbursementFragment extends BaseGetMoreListFragment {
             ((ConsumeListAdapter2) adapter).setItems(exprpt.getDetails());
 
             // The hint is shown only while the "guild_consume" preference is still true and the
-            // template allows copying. This casts to DailyReimbursementActivity even when hosted
-            // by RequestMoneyBillActivity.
-            if (AppPreferences.getInstance().getBoolean("guild_consume", true) && ((DailyReimbursementActivity) getActivity()).getCurrentTemplate() != null && ((DailyReimbursementActivity) getActivity()).getCurrentTemplate().isIsCanCopy()) {
+            // template allows copying. The template is only read when hosted by
+            // DailyReimbursementActivity.
+            if (AppPreferences.getInstance().getBoolean("guild_consume", true) && getActivity() instanceof DailyReimbursementActivity && ((DailyReimbursementActivity) getActivity()).getCurrentTemplate() != null && ((DailyReimbursementActivity) getActivity()).getCurrentTemplate().isIsCanCopy()) {
                 // Status "210" hides the hint, along with an empty details list.
                 if (exprpt.getDetails() != null && exprpt.getDetails().size() > 0 && !"210".equals(exprpt.getStatus())) {
                     guildView.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class DailyReimbursementFragment extends BaseGetMoreListFragment {
         params.height = totalHeight ;
         pullListView.setLayoutParams(params);
         pullListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        if (AppPreferences.getInstance().getBoolean("guild_consume", true) && ((DailyReimbursementActivity) getActivity()).getCurrentTemplate() != null && ((DailyReimbursementActivity) getActivity()).getCurrentTemplate().isIsCanCopy()) {
+        if (AppPreferences.getInstance().getBoolean("guild_consume", true) && getActivity() instanceof DailyReimbursementActivity && ((DailyReimbursementActivity) getActivity()).getCurrentTemplate() != null && ((DailyReimbursementActivity) getActivity()).getCurrentTemplate().isIsCanCopy()) {
             // Unlike refreshView, this leaves the hint as it is when the conditions fail inside
             // the enabled branch.
             if (((ConsumeListAdapter2) adapter).getItems() != null && ((ConsumeListAdapter2) adapter).getItems().size() > 0 && exprpt != null && !"210".equals(exprpt.getStatus())) {
