@@ -239,7 +239,9 @@ public class DefinedTemplateFragment extends BaseFragment<EnumRequest> {
 
 		clearFields();
 
-		exprpt.setTemplateid(viewBean.getId());
+		if (exprpt != null) {
+			exprpt.setTemplateid(viewBean.getId());
+		}
 
 		if (exprpt != null && !StringUtils2.isEmpty(exprpt.getApplybillid()) && !exprpt.getApplybillid().equals("0")) {
 			businessTrip = new ReqBusinessTrip();
@@ -395,10 +397,12 @@ public class DefinedTemplateFragment extends BaseFragment<EnumRequest> {
 			infoView.setHint(getResources().getString(R.string.bops_edittext_hint));
 		}
 
-		// A max length of 0 gives a zero-length filter. The counter is shown only when a length is
+		// A max length of 0 sets no length filter. The counter is shown only when a length is
 		// set.
-		InputFilter[] filters = { new InputFilter.LengthFilter(field.getMaxlen()) };
-		infoView.setFilters(filters);
+		if (field.getMaxlen() != 0) {
+			InputFilter[] filters = { new InputFilter.LengthFilter(field.getMaxlen()) };
+			infoView.setFilters(filters);
+		}
 
 		if (fieldValues != null && !StringUtils2.isEmpty(fieldValues.get(field.getField()))) {
 			infoView.setText(fieldValues.get(field.getField()));
@@ -624,8 +628,10 @@ public class DefinedTemplateFragment extends BaseFragment<EnumRequest> {
 			} else {
 				infoView.setHint(getResources().getString(R.string.bops_edittext_hint));
 			}
-			InputFilter[] filters = { new InputFilter.LengthFilter(field.getMaxlen()) };
-			infoView.setFilters(filters);
+			if (field.getMaxlen() != 0) {
+				InputFilter[] filters = { new InputFilter.LengthFilter(field.getMaxlen()) };
+				infoView.setFilters(filters);
+			}
 
 			if (field.getMaxlen() != 0) {
 				limitNumberTextView.setVisibility(View.VISIBLE);
@@ -1360,7 +1366,9 @@ public class DefinedTemplateFragment extends BaseFragment<EnumRequest> {
 						.getSerializableExtra("enumData");
 				// The picked enum's id is stored under the field name that was saved when the
 				// picker opened.
-				enumIdMap.put(enumFieldName, String.valueOf(selectedEnum.getId()));
+				if (selectedEnum != null) {
+					enumIdMap.put(enumFieldName, String.valueOf(selectedEnum.getId()));
+				}
 
 				if (enumEditText != null && selectedEnum != null) {
 					enumEditText.setText(selectedEnum.getLabel());
