@@ -208,14 +208,18 @@ public class EnumDepartmentFragment extends BaseFragment<OrgTreePresenter> imple
 
     public void refreshTree(){
         if(rootTree != null){
-            showOrgLevel(findOrgtreeByCode(rootTree, currentCode));
+            if(StringUtils2.isEmpty(currentCode)){
+                showOrgLevel(rootTree.clone());
+            }else{
+                showOrgLevel(findOrgtreeByCode(rootTree, currentCode));
+            }
         }
     }
 
 
     /**
      * Returns the parent tree that contains a child with the given code, so the level holding that
-     * department is shown again. It returns null for an empty code, which redraws the root state.
+     * department is shown again. It returns null for an empty code.
      */
     private Orgtree findOrgtreeByCode(Orgtree tree, String code) {
         if (tree != null && !StringUtils2.isEmpty(code) && tree.getSon() != null ) {
