@@ -93,9 +93,10 @@ public class FeeTypeSelectFragment extends BaseGetMoreListFragment {
         // drilled into a sub-level is left alone. The host activity must be a
         // FeeTypeSelectActivity or the cast throws.
         if (((FeeTypeSelectActivity)getActivity()).getTypeIdStack() == null || ((FeeTypeSelectActivity)getActivity()).getTypeIdStack().size() ==0){
-            // "0" is the same query argument used when the adapter is first built. Unlike
-            // newFeeTypeAdapter, this reload does not run filterFeeTypes against the template.
+            // "0" is the same query argument used when the adapter is first built. As in
+            // newFeeTypeAdapter, this reload runs filterFeeTypes against the template.
             List<EkbFeeType> feeTypeList = FeeTypeOperator.searchFeeTypes(getContext(), "0");
+            feeTypeList = ((FeeTypeSelectActivity)getActivity()).filterFeeTypes(feeTypeList, template, false);
             ((FeeTypeSelectAdapter) adapter).setItems(feeTypeList);
         }
     }
