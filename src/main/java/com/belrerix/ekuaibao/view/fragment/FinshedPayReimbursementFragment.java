@@ -67,11 +67,12 @@ public class FinshedPayReimbursementFragment extends BaseGetMoreListFragment {
                 VdsAgent.showToast(toast);
             }else{
                 List<ReqApprove> bills = approveALL.getBills();
-                // An empty or null bill list replaces the adapter contents on any page and reports
+                // An empty or null bill list replaces the adapter contents on the first page and reports
                 // 0 so paging stops.
                 if (bills == null || bills.size() == 0) {
                     ((ApproveAdapter) adapter).setLoadMoreEnabled(false);
-                    ((ApproveAdapter) adapter).setItems(bills);
+                    if (presenter == null || ((StatusListPresenter) presenter).getPage() == 1)
+                        ((ApproveAdapter) adapter).setItems(bills);
                     ((ApproveAdapter) adapter).notifyDataSetChanged();
                     if (presenter != null) {
                         ((StatusListPresenter) presenter).updateCanGetMore(0);
