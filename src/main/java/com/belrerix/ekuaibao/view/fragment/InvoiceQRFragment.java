@@ -465,6 +465,7 @@ public class InvoiceQRFragment extends BaseFragment<OrgInfoPresenter> implements
 
 	private class PreviewDecodeTask extends AsyncTask<byte[], Void, Void> {
 		private boolean idle = true;
+		private boolean found;
 
 		@Override
 		protected Void doInBackground(byte[]... data) {
@@ -482,6 +483,7 @@ public class InvoiceQRFragment extends BaseFragment<OrgInfoPresenter> implements
 					// onReceive reads it.
 					mode = 0;
 					scanResult = result;
+					found = true;
 					presenter.fetchOrgAuth();
 				}
 
@@ -496,6 +498,10 @@ public class InvoiceQRFragment extends BaseFragment<OrgInfoPresenter> implements
 		protected void onPostExecute(Void value) {
 			super.onPostExecute(value);
 			idle = true;
+			// Frame delivery is restarted by surfaceChanged when the surface comes back.
+			if (found && camera != null) {
+				camera.setPreviewCallback(null);
+			}
 		}
 
 		public boolean isIdle() {
