@@ -150,6 +150,7 @@ public class InvoiceTListFragment extends BaseThirdListFragment {
 				ToastManager.peekInstance().showToast("您没有更多的发票了", Toast.LENGTH_SHORT);
 			}else if(pageIndex<fpCodes.size()){
 				getApp().showLoading(getActivity(), R.string.loading, "InvoiceDetail");
+				currentRequestTag=detailImportTagFirst;
 				importer.updateStatusDetail(prefs.getString(InvoiceTListActivity.phoneKey,""), fpCodes.get(pageIndex), "0");
 			}
 		} catch (Exception e) {
@@ -259,6 +260,9 @@ public class InvoiceTListFragment extends BaseThirdListFragment {
 							}
 						}
 					}else{
+						getApp().dismissLoading("InvoiceTList");
+						getApp().dismissLoading("InvoiceDetail");
+						getApp().dismissLoading("confirm");
 						DialogHelper.showDialogByType(getActivity(), response.getTips(), response.getTitle(), response.getMessage());
 					}
 				}
@@ -292,8 +296,8 @@ public class InvoiceTListFragment extends BaseThirdListFragment {
 					}
 				}
 			}
-			// The tag is set even when no request follows. A later detail response is then handled
-			// as an import.
+			// The tag is set even when no request follows. A later page-load request sets it back
+			// before it is sent.
 			currentRequestTag=detailImportTagSecond;
 			if(!StringUtils2.isEmpty(invoiceCodes) && count<=10){      //最多导入十张发票
 				getApp().showLoading(getActivity(), R.string.loading, "confirm");
