@@ -93,6 +93,20 @@ public class MallHomePageFragment extends BaseFragment<ThirdImportPresenter> imp
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        if (reactRootView != null) {
+            reactRootView.unmountReactApplication();
+        }
+        if (reactInstanceManager != null) {
+            reactInstanceManager.onHostDestroy(getActivity());
+            reactInstanceManager.destroy();
+            reactInstanceManager = null;
+        }
+    }
+
+    @Override
     protected int getFragmentType() {
         return 0;
     }
@@ -141,8 +155,11 @@ public class MallHomePageFragment extends BaseFragment<ThirdImportPresenter> imp
             // a second time.
             o.put("baseParams", bp.toJSONString());
             // getCurrentReactContext is null until the React instance has finished starting, and
-            // emitEvent then throws.
-            emitEvent(reactInstanceManager.getCurrentReactContext(), "systemPara", o.toJSONString());
+            // the event is then skipped.
+            ReactContext reactContext = reactInstanceManager != null ? reactInstanceManager.getCurrentReactContext() : null;
+            if (reactContext != null) {
+                emitEvent(reactContext, "systemPara", o.toJSONString());
+            }
         }
     }
 
