@@ -152,11 +152,14 @@ public class OrgUserFragment extends BaseGetMoreListFragment implements View.OnC
         // The two key arrays hold a count at index 0; count1 also supplies values at indexes 1 and
         // 2 for the presenter. The total is users plus favourites, e.g. 40 users and 3 favourites
         // give 43.
-        if (count1 != null || count != null) {
+        if (count1 != null) {
 			if (presenter != null) {
 				((OrgUsersPresenter) presenter).setQueryParams(count1[1], count1[2]);
             }
-            totalCount = Integer.valueOf(count1[0]) + Integer.valueOf(count[0]);
+            totalCount = Integer.valueOf(count1[0]);
+        }
+        if (count != null) {
+            totalCount += Integer.valueOf(count[0]);
         }
 		return totalCount;
 	}
