@@ -205,8 +205,7 @@ public class PayReimbursementFragment extends BaseGetMoreListFragment {
                     if (item != null) {
                         intent.putExtra("data", item);
                         // getBilltype() is called on the left, so a null bill type throws here. A
-                        // bill type other than B001, B002 or B005 starts an Intent with no target
-                        // class.
+                        // bill type other than B001, B002 or B005 opens no screen.
                         if (item.getBilltype().equals("B002")) {
                             intent.putExtra("from", "PayReimbursementFragment");
                             intent.setClass(getActivity(), LoanDetailActivity.class);
@@ -218,7 +217,9 @@ public class PayReimbursementFragment extends BaseGetMoreListFragment {
                             intent.putExtra("isbops",true);
                             intent.setClass(getActivity(), ExpenseAccountDetailActivity.class);
                         }
-                        getActivity().startActivity(intent);
+                        if (intent.getComponent() != null) {
+                            getActivity().startActivity(intent);
+                        }
                     }
                 } else {
                     ReimbursementListAdapter.ViewHolder tag = (ReimbursementListAdapter.ViewHolder) view.getTag();
