@@ -291,7 +291,7 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
             IdRecord record = HomePageInfoOperator.loadHomePageInfo(getContext());
             if (record != null) {
                 ReqHomePageInfo info = JSONObject.parseObject(record.getCategory(), ReqHomePageInfo.class);
-                GrowingIOUtils.setExpenseCount(getActivity(), info.getBills().size());
+                GrowingIOUtils.setExpenseCount(getActivity(), info.getBills() == null ? 0 : info.getBills().size());
                 applyHomePageInfo(info);
             }
         }
@@ -393,7 +393,7 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
             HomePageInfoResponseModel model = (HomePageInfoResponseModel)data;
             if (model.getCode().equals("100") && model.getObject() != null) {
                 ReqHomePageInfo info = JSONObject.parseObject(JSONObject.toJSONString(model.getObject()), ReqHomePageInfo.class);
-                GrowingIOUtils.setExpenseCount(getActivity(), info.getBills().size());
+                GrowingIOUtils.setExpenseCount(getActivity(), info.getBills() == null ? 0 : info.getBills().size());
                 applyHomePageInfo(info);
                 // applyHomePageInfo has already filled bills, so this call only pushes them to the
                 // list. The raw server object is cached afterwards for the next cold start.
