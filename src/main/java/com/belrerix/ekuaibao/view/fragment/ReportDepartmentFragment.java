@@ -199,7 +199,7 @@ public class ReportDepartmentFragment extends BaseFragment<UiUpdatePresenter> im
                 // Rows are merged only when they follow each other with the same deptname. If the
                 // same department shows up again after another one, it becomes a separate entry,
                 // so the grouping relies on the rows arriving ordered by department.
-                if (departments.size() == 0 || !obj.getDeptname().equals(deptname)) {
+                if (departments.size() == 0 || !(obj.getDeptname() == null ? deptname == null : obj.getDeptname().equals(deptname))) {
                     deptname = obj.getDeptname();
                 } else {
                     // Takes the last entry out and adds it back further down, so it keeps its
