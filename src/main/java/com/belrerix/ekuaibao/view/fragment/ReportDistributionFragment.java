@@ -112,8 +112,9 @@ public class ReportDistributionFragment extends BaseFragment<UiUpdatePresenter> 
                 }
             }
         }
-        // Always passes 4 as the page size, whatever filter is selected.
-        List<ReportResponseModel.DataObj> dataObjs = ReportOperator.loadReports(context, startDate, endDate, 1, 4, reportType, 2);
+        // Passes the same page size as onFilterSelected for the selected filter.
+        int pageSize = selectedFilter == 2 ? 3 : (selectedFilter == 3 ? 1 : 4);
+        List<ReportResponseModel.DataObj> dataObjs = ReportOperator.loadReports(context, startDate, endDate, 1, pageSize, reportType, 2);
         showReportData(dataObjs);
     }
 
@@ -348,18 +349,10 @@ public class ReportDistributionFragment extends BaseFragment<UiUpdatePresenter> 
 
 
     /**
-     * Resets the range to the current month but leaves selectedFilter unchanged.
+     * Reloads the range of the selected filter, so the data matches the filter title shown.
      */
     public void reload() {
-        SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        Calendar startCalendar=Calendar.getInstance();
-        Calendar endCalendar=Calendar.getInstance();
-        startCalendar.set(Calendar.DAY_OF_MONTH,1);
-        startDate=format.format(startCalendar.getTime());
-        endCalendar.set(Calendar.DAY_OF_MONTH, endCalendar.getActualMaximum(Calendar.DAY_OF_MONTH));
-        endDate=format.format(endCalendar.getTime());
-        List<ReportResponseModel.DataObj> dataObjs = ReportOperator.loadReports(getActivity(), startDate, endDate, 1, 4, reportType, 2);
-        showReportData(dataObjs);
+        onFilterSelected(filterText, 0);
     }
 
     /**
