@@ -168,17 +168,17 @@ public class ReportFragment extends BaseFragment<QueryPresenter>
                         getApp().dismissLoading(guildCacheKey);
                     ReportResponseModel report = (ReportResponseModel) serializable;
                     corporationLoaded = true;
-                    // The corporation child refreshes before the save below, so it may read the
-                    // previous cached type-4 rows.
-                    if (currentTab == 1 && currentFragment != null && currentFragment instanceof ReportCorprationFragment) {
-                        ((ReportCorprationFragment) currentFragment).clearTabSelection();
-                    }
                     if (getApp()!= null)
                         getApp().dismissLoading(guildCacheKey);
                     if (report.getCode().equals("100")) {
                         ReportOperator.deleteReport(getContext(),4);
                         List<ReportResponseModel.DataObj> dataBeans = report.getData();
                         ReportOperator.saveReports(getContext(), dataBeans);
+                    }
+                    // The corporation child refreshes after the save above, so it reads the
+                    // current cached type-4 rows.
+                    if (currentTab == 1 && currentFragment != null && currentFragment instanceof ReportCorprationFragment) {
+                        ((ReportCorprationFragment) currentFragment).clearTabSelection();
                     }
                 }
             }
@@ -319,6 +319,7 @@ public class ReportFragment extends BaseFragment<QueryPresenter>
                     ReportPersonalFragment newFragment = new ReportPersonalFragment();
                     newFragment.setReportType(1);
                     newFragment.setInitialTab(initialTab);
+                    currentFragment = null;
                     switchFragment(newFragment);
                     dialog.dismiss();
                 }
@@ -329,6 +330,7 @@ public class ReportFragment extends BaseFragment<QueryPresenter>
                     ReportPersonalFragment newFragment = new ReportPersonalFragment();
                     newFragment.setReportType(2);
                     newFragment.setInitialTab(initialTab);
+                    currentFragment = null;
                     switchFragment(newFragment);
                     dialog.dismiss();
                 }
@@ -339,6 +341,7 @@ public class ReportFragment extends BaseFragment<QueryPresenter>
                     ReportPersonalFragment newFragment = new ReportPersonalFragment();
                     newFragment.setReportType(3);
                     newFragment.setInitialTab(initialTab);
+                    currentFragment = null;
                     switchFragment(newFragment);
                     dialog.dismiss();
                 }
