@@ -156,7 +156,7 @@ public class ReqMoneyBillTemplateFragment extends BaseFragment<EnumRequest> {
         if (templateFields != null && templateFields.size() > 0) {
             for (int i = 0; i < templateFields.size(); i++) {
                 ReqTemplate.Fields fields = templateFields.get(i);
-                if (reqExprpt == null && !"400".equals(reqExprpt.getStatus()) && !"100".equals(reqExprpt.getStatus()) && !"210".equals(reqExprpt.getStatus())) {
+                if (reqExprpt != null && !"400".equals(reqExprpt.getStatus()) && !"100".equals(reqExprpt.getStatus()) && !"210".equals(reqExprpt.getStatus())) {
                     String defDocField = AppPreferences.getInstance().getDefDocField();
                     if (!StringUtils2.isEmpty(defDocField) && StringUtils2.isEmpty(templateFields.get(i).getValue())) {
                         JSONObject object = JSONObject.parseObject(defDocField);
@@ -245,12 +245,12 @@ public class ReqMoneyBillTemplateFragment extends BaseFragment<EnumRequest> {
         EditText editText = (EditText) view.findViewById(R.id.et_info);
         editText.setHint(getResources().getString(R.string.bops_edittext_hint));
         // A maxlen of 0 produces a LengthFilter of 0, but the EditText is disabled below, so the
-        // filter never stops typing. It only limits text entered programmatically through setText,
-        // which is not filtered.
-        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(fields.getMaxlen())});
+        // filter never stops typing. The filter is set after setText, because setText is filtered
+        // too and the stored value must be shown whole.
         if (fieldValues != null && !StringUtils2.isEmpty(fieldValues.get(fields.getField()))) {
             editText.setText(fieldValues.get(fields.getField()));
         }
+        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(fields.getMaxlen())});
         ImageView button = (ImageView) view.findViewById(R.id.right_button);
         button.setVisibility(View.GONE);
         TextView sizeLimit = (TextView) view.findViewById(R.id.tv_limit_size);
