@@ -188,13 +188,13 @@ public class SearchApprovalFragment extends BaseGetMoreListFragment {
 
 	@Override
 	protected BaseList processList(BaseList list) {
-		// The field is replaced with a new list holding only this page, so the countdown ticks
-		// only the latest page's bills.
-		approves = new ArrayList<>();
+		// Each page is parsed into its own list; page 1 resets the ticked list and later pages
+		// append to it, so the countdown ticks every bill shown.
+		List<ReqApprove> page = new ArrayList<>();
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
 				ReqApprove appli = JSON.parseObject(((Approve) list.get(i)).getJsonData(), ReqApprove.class);
-				approves.add(appli);
+				page.add(appli);
 			}
 		}
 		// A full page of 20 rows enables load-more; fewer rows means the last page was reached.
@@ -203,12 +203,14 @@ public class SearchApprovalFragment extends BaseGetMoreListFragment {
 		} else {
 			((ReimbursementApprovalAdapter) adapter).setLoadMoreEnabled(false);
 		}
-		int pageSize = approves.size();
+		int pageSize = page.size();
 		// Page 1 replaces the adapter contents, later pages append to them.
 		if (((PagedQueryRequest) presenter).getPageIndex() == 1) {
-			((ReimbursementApprovalAdapter) adapter).setItems(approves);
+			approves = new ArrayList<>(page);
+			((ReimbursementApprovalAdapter) adapter).setItems(page);
 		} else {
-			((ReimbursementApprovalAdapter) adapter).addItems(approves);
+			approves.addAll(page);
+			((ReimbursementApprovalAdapter) adapter).addItems(page);
 		}
 		((ReimbursementApprovalAdapter) adapter).notifyDataSetChanged();
 		if (presenter != null) {
