@@ -195,9 +195,7 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
             }
         } else if (thirdPartType == 1 && obj instanceof TP_GetOrderDetailResponseModel_1) {
             TP_GetOrderDetailResponseModel_1 detail = (TP_GetOrderDetailResponseModel_1) obj;
-            if (StringUtils2.isEmpty(detail.getErrmsg())) {
-                if (detail.getOrder() == null || detail.getPayResult() == null)
-                    return;
+            if (StringUtils2.isEmpty(detail.getErrmsg()) && detail.getOrder() != null && detail.getPayResult() != null) {
                 String orderId = detail.getOrder().getOid();
                 for (int index = 0; index < detailOrders.size(); index++) {
                     ThirdPart_dididache didache = detailOrders.get(index);
@@ -241,9 +239,7 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
         } else if (thirdPartType == 1 && obj instanceof TP_GetOrderDetailResponseModel_3) {
             TP_GetOrderDetailResponseModel_3 detail = (TP_GetOrderDetailResponseModel_3) obj;
 
-            if (StringUtils2.isEmpty(detail.getErrmsg())) {
-                if (detail.getOrder_info() == null)
-                    return;
+            if (StringUtils2.isEmpty(detail.getErrmsg()) && detail.getOrder_info() != null) {
                 // This shape carries no order id, so the row is matched on its setup time string,
                 // which must equal the list's setuptime exactly.
                 String orderTime = detail.getOrder_info().getSetup_time();
@@ -285,9 +281,7 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
 
         } else if (thirdPartType == 1 && obj instanceof TP_GetOrderDetailResponseModel_4) {
             TP_GetOrderDetailResponseModel_4 detail = (TP_GetOrderDetailResponseModel_4) obj;
-            if (StringUtils2.isEmpty(detail.getErrmsg())) {
-                if (detail.getBase() == null || detail.getCoupon() == null)
-                    return;
+            if (StringUtils2.isEmpty(detail.getErrmsg()) && detail.getBase() != null && detail.getCoupon() != null) {
                 String orderId = detail.getBase().getOid();
                 for (int index = 0; index < detailOrders.size(); index++) {
                     ThirdPart_dididache didache = detailOrders.get(index);
@@ -382,6 +376,7 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
 
                 }
             } else {
+                getApp().dismissLoading("thrid");
                 ToastManager.peekInstance().showToast(resp.getMessage(), Toast.LENGTH_SHORT);
             }
         }
@@ -492,6 +487,9 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
             if (type == thirdPartType) {
                 if ("com.belrerix.ekuaibao.view.fragment.ThirdPartListFragment.ACTION_UPDATE_LOGIN_UI".equals(action)) {
                     if (listView != null) {
+                        orders.clear();
+                        orderPage = 0;
+                        ((ThirdPartAdapter) adapter).notifyDataSetChanged();
                         listView.setEmptyView(null);
                         getApp().showLoading(getActivity(), R.string.loading, "thrid");
                         //获取京东的数据，是分页获取，所以需要多传一个参数
@@ -693,7 +691,7 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
                 if (start >= orders.size()) {
                     loadImportStatus(orders);
                 } else
-                    importOrdersFrom(orders, start);
+                    start = importOrdersFrom(orders, start);
             }
 
         }
