@@ -147,16 +147,19 @@ public class ThirdPartUberListFragment extends BaseThirdListFragment {
                                         // Start and end are both set to the same pickup instant in
                                         // epoch milliseconds, because a single date is read per
                                         // trip.
-                                        thirdPart_dididache.setSdate(String.valueOf(DateUtils.parse(replace.replace("+08:00", " "), "yyyy-MM-dd HH:mm:ss").getTime()));
-                                        thirdPart_dididache.setEdate(String.valueOf(DateUtils.parse(replace.replace("+08:00", " "), "yyyy-MM-dd HH:mm:ss").getTime()));
+                                        try {
+                                            thirdPart_dididache.setSdate(String.valueOf(DateUtils.parse(replace.replace("+08:00", " "), "yyyy-MM-dd HH:mm:ss").getTime()));
+                                            thirdPart_dididache.setEdate(String.valueOf(DateUtils.parse(replace.replace("+08:00", " "), "yyyy-MM-dd HH:mm:ss").getTime()));
+                                        } catch (Exception e) {
+                                            Logger.error("ThirdPartUberListFragment", "Exception", e);
+                                        }
                                     }
                                     // Cost is set only when the fare text holds "RMB" or "¥";
-                                    // other currencies leave it unset, and a missing fare string
-                                    // throws and is caught below, ending the whole batch.
+                                    // other currencies and a missing fare string leave it unset.
                                     String fare_local_string = uberList.getFare_local_string();
-                                    if (fare_local_string.contains("RMB")) {
+                                    if (fare_local_string != null && fare_local_string.contains("RMB")) {
                                         thirdPart_dididache.setCost(fare_local_string.replace("RMB", ""));
-                                    } else if (fare_local_string.contains("¥")) {
+                                    } else if (fare_local_string != null && fare_local_string.contains("¥")) {
                                         thirdPart_dididache.setCost(fare_local_string.replace("¥", ""));
                                     }
                                     // Every fetched trip is converted, but only completed ones are
