@@ -258,8 +258,9 @@ public class UserInfoFragment extends BaseFragment<BankAccountRequest> implement
 	public void onResume() {
 		super.onResume();
 		// The red dot defaults to visible per mobile number until the add_function row stores
-		// false. Like that row, this needs a non-null current user.
-		if (AppPreferences.getInstance().getBoolean("isDot" + getApp().getCurrentUser().getMobile(), true)) {
+		// false. With no current user the red dot is hidden.
+		final Users user = getApp().getCurrentUser();
+		if (user != null && AppPreferences.getInstance().getBoolean("isDot" + user.getMobile(), true)) {
 			redDotImage.setVisibility(View.VISIBLE);
 		} else {
 			redDotImage.setVisibility(View.GONE);
