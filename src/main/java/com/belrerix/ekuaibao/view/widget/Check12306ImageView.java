@@ -44,7 +44,9 @@ public class Check12306ImageView extends ImageView {
 
 		for (int i = points.size(); i > 0; i--) {
 			Point point = points.get(i - 1);
-			canvas.drawBitmap(point.getBitmap(), point.getX(), point.getY(),
+			canvas.drawBitmap(point.getBitmap(),
+					point.getX() - point.getBitmap().getWidth() / 2,
+					point.getY() - point.getBitmap().getHeight() / 2,
 					new Paint());
 		}
 	}
