@@ -47,18 +47,18 @@ public class ClipImageLayout extends RelativeLayout {
 	 */
 	private void readAttributes(final Context context, final AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.ClipImageLayout);
-		int id0 = a.getIndex(0);
+		int id0 = 0;
 		// Default horizontal padding is 20 dp; the default border colour is white and the outside
 		// fill is translucent black.
 		horizontalPadding = a.getDimensionPixelSize(id0, (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 20f, getResources().getDisplayMetrics()));
 
-		int id1 = a.getIndex(1);
+		int id1 = 1;
 		borderColor = a.getColor(id1, Color.WHITE);
-		int id2 = a.getIndex(2);
+		int id2 = 2;
 		bgColor = a.getColor(id2, 0xAA000000);
 
-		// Unlike the other attributes, this reads index 3 directly rather than through getIndex,
+		// Like the other attributes, this reads its declared index directly,
 		// and defaults to 1 dp.
 		borderWidth = a.getDimensionPixelSize(3, (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 1f, getResources().getDisplayMetrics()));
