@@ -153,13 +153,15 @@ public class ComputerGridView extends LinearLayout {
 						currentInput = "0";
 						if(operands.size() == 2){
 							operands.set(1, "0.00");
-						}else if(operands.size() == 1){
+						}else if(operands.size() == 1 && !justPressedOperator){
 							operands.set(0, "0.00");
 						}
 					}else{
-						// The trimmed text is only shown; the operands list is not updated until
-						// the next digit press.
+						// The trimmed text is also written back to the operand being edited.
 						currentInput = currentInput.substring(0,currentInput.length()-1);
+						if(operands.size() > 0){
+							operands.set(operands.size() - 1, currentInput);
+						}
 					}
 					editView.setText(currentInput);
 				}
@@ -178,7 +180,9 @@ public class ComputerGridView extends LinearLayout {
 						operands.set(1, "0.00");
 						currentInput = "0.00";
 					}else if(operands.size() == 1){
-						operands.set(0, "0.00");
+						if(!justPressedOperator){
+							operands.set(0, "0.00");
+						}
 						currentInput = "0.00";
 					}else{
 						resetState();	
