@@ -81,11 +81,6 @@ public class FilterImageView extends MyImageView {
 
     private Drawable toGrayDrawable(Drawable normal) {
         if (normal != null) {
-            // Only BitmapDrawable is supported. Any other drawable type, such as a vector or a
-            // shape, throws ClassCastException here.
-            Bitmap img = ((BitmapDrawable) normal).getBitmap();
-            Bitmap bmp = Bitmap.createBitmap(img.getWidth(), img.getHeight(), Bitmap.Config.ARGB_8888);
-
             ColorMatrix colorMatrix = new ColorMatrix();
             // Subtracts 67 from each RGB channel and keeps alpha, which darkens the image. The
             // name says gray, but it is not desaturated.
@@ -98,6 +93,21 @@ public class FilterImageView extends MyImageView {
 
             Paint paint = new Paint();
             paint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
+
+            // A drawable that is not a BitmapDrawable, such as a vector or a shape, gets the same
+            // filter on a separate copy instead of being redrawn into a bitmap.
+            if (!(normal instanceof BitmapDrawable)) {
+                Drawable.ConstantState state = normal.getConstantState();
+                if (state == null) {
+                    return normal;
+                }
+                Drawable copy = state.newDrawable().mutate();
+                copy.setColorFilter(paint.getColorFilter());
+                return copy;
+            }
+
+            Bitmap img = ((BitmapDrawable) normal).getBitmap();
+            Bitmap bmp = Bitmap.createBitmap(img.getWidth(), img.getHeight(), Bitmap.Config.ARGB_8888);
 
             Canvas p = new Canvas(bmp);
             p.drawBitmap(img, 0, 0, paint);
