@@ -61,6 +61,7 @@ public class RippleView extends LinearLayout {
 
     public RippleView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public RippleView(Context context, AttributeSet attrs) {
@@ -164,7 +165,6 @@ public class RippleView extends LinearLayout {
                 frameCount = 0;
                 bitmapFrameTotal = -1;
                 bitmapFrame = 0;
-                canvas.restore();
                 invalidate();
                 return;
             } else {
@@ -215,6 +215,10 @@ public class RippleView extends LinearLayout {
             } else {
                 // Alpha fades linearly: 200 at frame 5 of 10 becomes 100.
                 paint.setAlpha((int) (rippleAlpha - ((float) rippleAlpha * (((float) frameCount * rippleSpeed) / (float) rippleDuration))));
+            }
+
+            if (frameCount == 0) {
+                canvas.restore();
             }
 
             // Increase frame count
@@ -276,9 +280,8 @@ public class RippleView extends LinearLayout {
                 this.y = y;
             }
             rippling = true;
-            // The drawing cache is captured once, on the first type 1 ripple, and reused
-            // afterwards.
-            if(rippleType == 1 && cacheBitmap == null){
+            // The drawing cache is captured at the start of each type 1 ripple.
+            if(rippleType == 1){
                 cacheBitmap = getDrawingCache(true);
             }
 
