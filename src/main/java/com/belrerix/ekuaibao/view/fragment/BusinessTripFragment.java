@@ -333,10 +333,9 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
                 String code = defaultTemplateCode;
                 if (tripRequest != null) {
                     Long id = tripRequest.getTemplateid();
-                    // This early exit dismisses the tag "loadingTemplate", not loadingTag, so the
-                    // loading shown at the start is not dismissed on this path.
+                    // This early exit dismisses the loading shown at the start.
                     if (id == null) {
-                        getApp().dismissLoading("loadingTemplate");
+                        getApp().dismissLoading(sessionId);
                         return;
                     }
                     // The bill's template counts as old when it is absent from the current list.
@@ -1078,12 +1077,14 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
             contentEdit.setHint(getResources().getString(R.string.template_optional_item, field.getPlaceholder()));
         }
         final TextView limitSizeLabel = itemLayout.findViewById(R.id.tv_limit_size);
-        // The length cap comes from the template's maxlen.
-        contentEdit.setFilters(new InputFilter[]{new LengthFilter(field.getMaxlen())});
         if (!fieldValues.isEmpty()) {
             if (!StringUtils2.isEmpty(fieldValues.get(field.getField()))) {
                 contentEdit.setText(fieldValues.get(field.getField()));
             }
+        }
+        // The length cap comes from the template's maxlen. A maxlen of 0 sets no cap.
+        if (field.getMaxlen() != 0) {
+            contentEdit.setFilters(new InputFilter[]{new LengthFilter(field.getMaxlen())});
         }
         contentEdit.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
@@ -1227,7 +1228,9 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
             } else {
                 contentEdit.setHint(getResources().getString(R.string.template_optional_item, "请填写" + fields.getLabel()));
             }
-            contentEdit.setFilters(new InputFilter[]{new LengthFilter(fields.getMaxlen())});
+            if (fields.getMaxlen() != 0) {
+                contentEdit.setFilters(new InputFilter[]{new LengthFilter(fields.getMaxlen())});
+            }
         } else {
             label.setFocusable(true);
             label.setFocusableInTouchMode(true);

@@ -491,11 +491,13 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
                     R.string.template_optional_item, field.getPlaceholder()));
         }
 
-        infoEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
-                field.getMaxlen()) });
-
         if (fieldValueMap != null && !StringUtils2.isEmpty(fieldValueMap.get(field.getField()))) {
             infoEditText.setText(fieldValueMap.get(field.getField()));
+        }
+
+        if (field.getMaxlen() != 0) {
+            infoEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
+                    field.getMaxlen()) });
         }
 
         ImageView imageView = (ImageView) view.findViewById(R.id.right_button);
@@ -661,7 +663,9 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
                 infoEditText.setHint(getResources().getString(
                         R.string.template_optional_item, "请填写" + field.getLabel()));
             }
-            infoEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(field.getMaxlen()) });
+            if (field.getMaxlen() != 0) {
+                infoEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(field.getMaxlen()) });
+            }
             if (field.getMaxlen() != 0) {
                 lengthLimitTextView.setVisibility(View.VISIBLE);
             } else {
@@ -1695,15 +1699,15 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
             @Override
             public void onFileClick(View v, String url) {
                 if (!StringUtils2.isEmpty(url)) {
-                    // The retry dialog is created once and keeps its first image name. Later taps
-                    // reuse it until onRetry or onRemove sets it to null.
+                    // The retry dialog is created once and takes the tapped url on every show.
+                    // Later taps reuse it until onRetry or onRemove sets it to null.
                     if (photoDialog == null) {
                         photoDialog = new RetryImageDialog(getActivity());
                         photoDialog.setListener(LoanTemplateFragment.this);
-                        photoDialog.setImageName(url);
                     } else if (photoDialog.isShowing()) {
                         return;
                     }
+                    photoDialog.setImageName(url);
                     photoDialog.show();
                 }
             }
