@@ -1779,7 +1779,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
         if (model != null) {
             if (StringUtils2.isNotEmpty(model.getInputtype()) && model.getInputtype().equals("2")) {
 
-                setDateRange(Long.valueOf(consume.getSdate()), Long.valueOf(consume.getEdate()), hasTime);
+                setDateRange(StringUtils2.isEmpty(consume.getSdate()) ? System.currentTimeMillis() : Long.valueOf(consume.getSdate()), StringUtils2.isEmpty(consume.getEdate()) ? System.currentTimeMillis() : Long.valueOf(consume.getEdate()), hasTime);
             } else {
                 String time = consume.getDocdate();
                 try {

@@ -356,7 +356,7 @@ public class CreateBusinessTripActivity extends BaseActivity<BusinessTripTemplat
                 @Override
                 public void onUserSelected(Orguser orgUser) {
                     String submitUserId = orgUser.getUserid();
-                    if (orgUser.getFavtype().intValue() != 1) {
+                    if (orgUser.getFavtype() == null || orgUser.getFavtype().intValue() != 1) {
                         userChanged = true;
                     }
                     if (tripFragment != null) {

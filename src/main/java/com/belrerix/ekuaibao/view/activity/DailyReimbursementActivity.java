@@ -568,7 +568,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 					String approverId = user.getUserid();
 					// A Favtype other than 1 marks the pick as a non-favourite. The success
 					// handler then asks for the user to be added as a favourite.
-					if (user.getFavtype().intValue()!=1){
+					if (user.getFavtype() == null || user.getFavtype().intValue()!=1){
 						hasFavUser = true;
 					}
 					submitExprpt("200", approverId, "");
@@ -1164,7 +1164,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 						Long templateId = originalExprpt.getTemplateid();
 						if (templateId == null) {
 							showVersionInfo();
-							getEKuaiBaoApplication().dismissLoading("loadingTemplate");
+							getEKuaiBaoApplication().dismissLoading(mLoadingWinToken);
 							return;
 						}
 						boolean notFound = true;

@@ -458,7 +458,7 @@ public class LoanActivity extends BaseFragmentActivity<VersionAndActionRequest>
 					String id = orgUser.getUserid();
 					// Picking a user whose favtype is not 1 marks them for addition to recent
 					// contacts once the submission succeeds.
-					if (orgUser.getFavtype() != 1) {
+					if (orgUser.getFavtype() == null || orgUser.getFavtype() != 1) {
 						favUserSelected = true;
 					}
 					// Choosing an approver submits straight away with action "200".

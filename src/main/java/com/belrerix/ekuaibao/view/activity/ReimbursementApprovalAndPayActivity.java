@@ -2360,7 +2360,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
                 String userId = orguser.getUserid();
                 // Marks a non-favourite pick. After a successful batch response, the user is
                 // offered to be added.
-                if (orguser.getFavtype() != 1)
+                if (orguser.getFavtype() == null || orguser.getFavtype() != 1)
                     needAddFav = true;
                 if (!pay) {
                     getEKuaiBaoApplication().showLoading(ReimbursementApprovalAndPayActivity.this, R.string.exprpt_process, mLoadingWinToken);
