@@ -89,8 +89,8 @@ public class BillCountPresenter extends PagedManager {
                 EventBus.getDefault().postSticky("ReimbursementApprovalAndPayActivity.ACTION_UPDATE_APPROVE_NUMBER", new NULL());
                 EventBus.getDefault().postSticky("ReimbursementFragment.ACTION_UPDATE_EXPRPT_NUMBER", new NULL());
             } else if (obj instanceof ExprptCountResponseModel) {
-                // getObject() must be non-null or this throws.
-                List<ExprptCountResponseModel.Sum.Count> countExforData = ((ExprptCountResponseModel) obj).getObject().getCount();
+                // A null object is treated as having no counts.
+                List<ExprptCountResponseModel.Sum.Count> countExforData = ((ExprptCountResponseModel) obj).getObject() != null ? ((ExprptCountResponseModel) obj).getObject().getCount() : null;
                 if (countExforData != null && countExforData.size() != 0) {
                     int PassNumber = 0;
                     int payNumUnCount = 0;

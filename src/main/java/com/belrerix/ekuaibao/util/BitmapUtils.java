@@ -150,7 +150,7 @@ public class BitmapUtils {
         int size = 0;
         // Same rule as compressImageFile with a fixed limit of 720; a 1080x1920 image gives factor
         // 1080/720 = 1.
-        if (w < h && w > 720) {
+        if (w <= h && w > 720) {
             size = w / 720;
         } else if (w > h && h > 720) {
             size = h / 720;
@@ -208,7 +208,7 @@ public class BitmapUtils {
         int ww = 480;// 目标宽度
         int be = 1;// be=1表示不缩放
         // The long side sets the factor against 480x800: a 1920x1080 image gives 1920/480 = 4.
-        if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+        if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / (float) ww);
         } else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / (float) hh);

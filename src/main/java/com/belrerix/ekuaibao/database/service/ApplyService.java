@@ -42,11 +42,13 @@ public class ApplyService extends BaseService<Apply> {
                     }
                     try {
                         // Delete and insert share one try; if the delete throws, nothing is
-                        // inserted and the error is only logged.
+                        // inserted; the error is logged and rethrown so the transaction rolls back.
                         getDao().queryBuilder().where(ApplyDao.Properties.Userid.eq((Object) getUserId()), ApplyDao.Properties.Orgid.eq((Object) getOrgId())).buildDelete().executeDeleteWithoutDetachingEntities();
                         getDao().insertOrReplaceInTx(list);
                     } catch (Exception e) {
                         Logger.error(TAG, "Exception", e);
+                        EventBus.getDefault().postSticky("BusinessTripSelectFragment.ACTION_UPDATE_LIST", new Object[]{new NULL()});
+                        throw new RuntimeException(e);
                     }
                 } else {
                     try {

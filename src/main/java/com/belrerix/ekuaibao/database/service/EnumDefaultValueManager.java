@@ -32,8 +32,8 @@ public class EnumDefaultValueManager extends BaseService<TextRecord> {
                 try {
 
                     QueryBuilder<TextRecord> qb = getDao().queryBuilder();
-                    // Runs before the null check at the later write, so a null entity throws here
-                    // and is only logged.
+                    // Runs before the null check at the later write, so a null entity throws here;
+                    // the error is logged and rethrown.
                     qb.where(EnumDefaultValueDao.Properties.userid.eq((Object) getUserId()),
                             EnumDefaultValueDao.Properties.orgid.eq((Object) getOrgId()),
                             EnumDefaultValueDao.Properties.enumCode.eq((Object) entity.getStatus())
@@ -48,6 +48,7 @@ public class EnumDefaultValueManager extends BaseService<TextRecord> {
 
                 } catch (Exception e) {
                     Logger.error(TAG, "Exception", e);
+                    throw new RuntimeException(e);
                 }
             }
         });

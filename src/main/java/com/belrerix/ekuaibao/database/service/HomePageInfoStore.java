@@ -39,6 +39,7 @@ public class HomePageInfoStore extends BaseService<IdRecord> {
 					}
 				} catch (Exception e) {
 					Logger.error(TAG, "Exception", e);
+					throw new RuntimeException(e);
 				}
 			}
 		});

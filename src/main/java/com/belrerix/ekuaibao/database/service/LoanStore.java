@@ -74,6 +74,7 @@ public class LoanStore extends BaseService<Loan> {
 					getDao().insertOrReplaceInTx(list);
 				} catch (Exception e) {
 					Logger.error(TAG, "Exception", e);
+					throw new RuntimeException(e);
 				}
 			}
 		});
@@ -113,6 +114,7 @@ public class LoanStore extends BaseService<Loan> {
 					getDao().insertOrReplaceInTx(list);
 				} catch (Exception e) {
 					Logger.error(TAG, "Exception", e);
+					throw new RuntimeException(e);
 				}
 			}
 		});

@@ -16,6 +16,7 @@ import com.belrerix.ekuaibao.R;
 import com.belrerix.ekuaibao.model.ReportDistribution;
 
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 
 /**
  * Report rows for distribution by type, sharing the department row layout.
@@ -56,8 +57,8 @@ public class ReportDistributionAdapter extends
 
 		// A rate from 0 up to below 1 with positive money shows as "<1 %" rather than a rate that
 		// would look like zero.
-		if (Double.valueOf(item.getRate()) < 1
-				&& Double.valueOf(item.getRate()) >= 0
+		if (new DecimalFormat("#0.0").parse(item.getRate(), new ParsePosition(0)).doubleValue() < 1
+				&& new DecimalFormat("#0.0").parse(item.getRate(), new ParsePosition(0)).doubleValue() >= 0
 				&& Double.valueOf(item.getMoney()) > 0) {
 			holder.midText.setText("<1 %");
 		} else {
