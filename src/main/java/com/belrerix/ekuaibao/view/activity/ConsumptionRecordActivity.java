@@ -1561,9 +1561,9 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
                         data_value.setText(field.getValue());
                     }
                 } else if (field.getInputtype() == 11 && StringUtils2.isNotEmpty(field.getValue())) {
-                    // Number fields are shown with two decimals. setScale(2) without a rounding
-                    // mode throws if the value has more than two decimals.
-                    data_value.setText(new BigDecimal(field.getValue()).setScale(2).toString());
+                    // Number fields are shown with two decimals. Values with more than two decimals
+                    // are rounded half up.
+                    data_value.setText(new BigDecimal(field.getValue()).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
                 } else {
                     data_value.setText(field.getValue());
                 }

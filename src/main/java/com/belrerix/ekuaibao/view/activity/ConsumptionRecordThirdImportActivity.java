@@ -930,7 +930,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
                     }
 
                 } else if (f.getInputtype() == 11 && StringUtils2.isNumeric(f.getValue())) {
-                    tv_value.setText(new BigDecimal(f.getValue()).setScale(2).toString());
+                    tv_value.setText(new BigDecimal(f.getValue()).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
                 } else {
                     tv_value.setText(f.getValue());
                 }

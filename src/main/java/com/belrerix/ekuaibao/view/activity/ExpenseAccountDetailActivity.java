@@ -2014,9 +2014,9 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                         valueView.setText(value);
                     }
                 } else if (itemType == 11) {
-                    // Type 11 is shown with two decimals. setScale(2) with no rounding mode throws
-                    // if the value has more than two decimals.
-                    valueView.setText(new BigDecimal(value).setScale(2)
+                    // Type 11 is shown with two decimals. Values with more than two decimals are
+                    // rounded half up.
+                    valueView.setText(new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP)
                             .toString());
                 } else {
                     valueView.setText(value);
@@ -2068,7 +2068,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                         valueView.setText(value);
                     }
                 } else if (itemType == 11) {
-                    valueView.setText(new BigDecimal(value).setScale(2)
+                    valueView.setText(new BigDecimal(value).setScale(2, BigDecimal.ROUND_HALF_UP)
                             .toString());
                 } else {
                     valueView.setText(value);

@@ -391,13 +391,13 @@ public class ConsumeListAdapter extends LoadMoreAdapter<ReqConsume> {
         }
         /** 已删后缀 */
         if (holder.feeTypeChildView.getVisibility() == View.GONE) {
-            if (data.getEkbFeeType() != null && data.getEkbFeeType().getIsdelete().equals("1")) {
+            if (data.getEkbFeeType() != null && "1".equals(data.getEkbFeeType().getIsdelete())) {
                 holder.expenseInfoView.setText(holder.expenseInfoView.getText().toString() + "(已删)");
             }
         } else {
-            // Looks up the fee type by code from the database; a missing fee type or a null
-            // isdelete throws here.
-            if (FeeTypeOperator.getFeeType(context, data.getFeetype()).getIsdelete().equals("1")) {
+            // Looks up the fee type by code from the database; a missing fee type throws here. A
+            // null isdelete counts as not deleted.
+            if ("1".equals(FeeTypeOperator.getFeeType(context, data.getFeetype()).getIsdelete())) {
                 holder.feeTypeChildView.setText(holder.feeTypeChildView.getText().toString() + "(已删)");
             }
         }

@@ -602,8 +602,8 @@ public class ConsumeListAdapter2 extends LoadMoreAdapter<ReqConsume> {
 
                 Enum en = EnumOperator.loadEnumByCode(context, field.getEnumid());
                 // Input type 3 is a date shown from epoch milliseconds, and input type 11 is an
-                // amount shown with two decimals. setScale(2) throws when more than two decimals
-                // would have to be dropped; for example "1.5" shows "1.50".
+                // amount shown with two decimals, rounded half up when it has more; for example
+                // "1.5" shows "1.50".
                 if (field.getInputtype() == 3 && StringUtils2.isNumeric(field.getValue())) {
                     try {
                         valueText.setText(DateUtils.formatDate(Long.valueOf(field.getValue())));
@@ -611,7 +611,7 @@ public class ConsumeListAdapter2 extends LoadMoreAdapter<ReqConsume> {
                         valueText.setText(field.getValue());
                     }
                 } else if (field.getInputtype() == 11 && StringUtils2.isNumeric(field.getValue())) {
-                    valueText.setText(new BigDecimal(field.getValue()).setScale(2) + "");
+                    valueText.setText(new BigDecimal(field.getValue()).setScale(2, BigDecimal.ROUND_HALF_UP) + "");
                 } else if (field.getField().startsWith("CE") && en != null && "0".equals(en.getDisabled())
                         && "0".equals(en.getIsdelete()) || !field.getField().startsWith("CE")) {
                     valueText.setText(field.getValue());

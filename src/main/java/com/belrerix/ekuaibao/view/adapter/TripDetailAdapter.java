@@ -923,10 +923,9 @@ public class TripDetailAdapter extends ListDataAdapter<DetialBean> {
         }
         //绑定数据
         if(bean.getExtend() != null && !StringUtils2.isEmpty(bean.getExtend().getString(tempField.getField()))) {
-            // Amounts are shown with two decimals, for example "12.5" becomes "12.50". setScale
-            // without a rounding mode throws ArithmeticException for a value with more than two
-            // decimals, such as "1.234".
-            infoEdit.setText(new BigDecimal(bean.getExtend().getString(tempField.getField())).setScale(2).toString());
+            // Amounts are shown with two decimals, for example "12.5" becomes "12.50". A value with
+            // more than two decimals, such as "1.234", is rounded half up.
+            infoEdit.setText(new BigDecimal(bean.getExtend().getString(tempField.getField())).setScale(2, BigDecimal.ROUND_HALF_UP).toString());
         }else if(bean.getExtend() != null){
             infoEdit.setText(bean.getExtend().getString(tempField.getField()));
         }
@@ -957,6 +956,7 @@ public class TripDetailAdapter extends ListDataAdapter<DetialBean> {
                     // Focus moves to the title so no other input keeps it while the dialog is
                     // open.
                     titleText.requestFocus();
+                    if (bean.getExtend() == null) bean.setExtend(new JSONObject());
                     showEditDialog(tempField.getLabel(), tempField.getPlaceholder(), bean.getExtend().getString(tempField.getField()), infoEdit, bean, tempField.getField());
                 }
             });
