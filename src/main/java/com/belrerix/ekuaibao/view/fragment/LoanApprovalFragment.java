@@ -221,7 +221,7 @@ public class LoanApprovalFragment extends BaseGetMoreListFragment {
         }
         // A full page of 20 or more rows enables load-more. A shorter page means the end of the
         // data was reached.
-        if(data != null && data.size() >= 20) {
+        if(!isEditMode && data != null && data.size() >= 20) {
             ((ReimbursementApprovalAdapter)this.adapter).setLoadMoreEnabled(true);
         } else {
             ((ReimbursementApprovalAdapter)this.adapter).setLoadMoreEnabled(false);
@@ -229,8 +229,14 @@ public class LoanApprovalFragment extends BaseGetMoreListFragment {
 
         int i = approves.size();
         // Page 1 replaces the list, and later pages append to it. The size taken before this step
-        // tells the presenter whether more pages may exist.
-        if(((ApproveListPresenter)this.presenter).getPage() == 1) {
+        // tells the presenter whether more pages may exist. In edit mode the shown rows stay and
+        // the cache restored on leaving it is updated instead.
+        if(isEditMode) {
+            if(cachedApproves == null || ((ApproveListPresenter)this.presenter).getPage() == 1) {
+                cachedApproves = new ArrayList<>();
+            }
+            cachedApproves.addAll(approves);
+        } else if(((ApproveListPresenter)this.presenter).getPage() == 1) {
             ((ReimbursementApprovalAdapter)this.adapter).setItems(approves);
         } else {
             ((ReimbursementApprovalAdapter)this.adapter).addItems(approves);
@@ -240,6 +246,10 @@ public class LoanApprovalFragment extends BaseGetMoreListFragment {
 
         if(((ApproveListPresenter)this.presenter) != null) {
             ((ApproveListPresenter)this.presenter).updateCanGetMore(i);
+            if(isEditMode) {
+                hasMorePages = ((ApproveListPresenter)this.presenter).canLoadMore();
+                ((ApproveListPresenter)this.presenter).setCanGetMore(false);
+            }
         }
 
         return super.processList(data);

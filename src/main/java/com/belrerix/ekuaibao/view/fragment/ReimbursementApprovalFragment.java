@@ -290,14 +290,20 @@ public class ReimbursementApprovalFragment extends BaseGetMoreListFragment {
 		}
 		// A page of 20 or more rows is taken as full, so more may exist; a shorter page ends
 		// load-more.
-		if (list != null && list.size() >= 20) {
+		if (!editMode && list != null && list.size() >= 20) {
 			((ReimbursementApprovalAdapter) adapter).setLoadMoreEnabled(true);
 		} else {
 			((ReimbursementApprovalAdapter) adapter).setLoadMoreEnabled(false);
 		}
 		int size = approves.size();
-        // Page 1 replaces rows, so a refresh drops old data; later pages append.
-        if (((ApproveCountPresenter) presenter).getPage() == 1) {
+        // Page 1 replaces rows, so a refresh drops old data; later pages append. In edit mode the
+        // shown rows stay and the snapshot restored on leaving it is updated instead.
+        if (editMode) {
+			if (pendingList == null || ((ApproveCountPresenter) presenter).getPage() == 1) {
+				pendingList = new ArrayList<ReqApprove>();
+			}
+			pendingList.addAll(approves);
+		} else if (((ApproveCountPresenter) presenter).getPage() == 1) {
 			((ReimbursementApprovalAdapter) adapter).setItems(approves);
 		} else {
 			((ReimbursementApprovalAdapter) adapter).addItems(approves);
@@ -306,6 +312,10 @@ public class ReimbursementApprovalFragment extends BaseGetMoreListFragment {
 
 		if (presenter != null) {
             ((ApproveCountPresenter) presenter).updateCanGetMore(size);
+			if (editMode) {
+				savedCheckState = ((ApproveCountPresenter) presenter).canLoadMore();
+				((ApproveCountPresenter) presenter).setCanGetMore(false);
+			}
 		}
 		return super.processList(list);
 
