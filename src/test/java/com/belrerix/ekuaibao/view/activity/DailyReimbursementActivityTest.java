@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 
 import standin.StandInServer;
@@ -237,6 +238,41 @@ public class DailyReimbursementActivityTest {
         BillFlow.post("/loan/approve.do", "userid=10003&vstatus=320&nowapprid=10003&id=" + report.getString("id"));
         BillFlow.post("/loan/approve.do", "userid=10003&vstatus=300&id=" + report.getString("id"));
         assertEquals("180.00", BillFlow.bill(loan.getString("id")).getString("loanbalance"));
+    }
+
+    @Test
+    public void loanTakingTheRestOfTheReportWritesOffTheExactDifference() throws Exception {
+        // 李小梅's paid loans of 100.10 and 500; her report of 300.30 takes 100.10, then the 200.20 left
+        String secondLoan = null;
+        for (String money : new String[]{"100.10", "500"}) {
+            JSONObject loan = BillFlow.post("/loan/loanbillsave.do", "orgid=2001&userid=10002&action=200&nowapprid=10003&data="
+                    + URLEncoder.encode("{\"title\":\"备用金\",\"loanmoney\":\"" + money + "\"}", "UTF-8")).getJSONObject("object");
+            BillFlow.post("/loan/approve.do", "userid=10003&vstatus=320&id=" + loan.getString("id"));
+            BillFlow.post("/loan/approve.do", "userid=10003&vstatus=300&id=" + loan.getString("id"));
+            secondLoan = loan.getString("id");
+        }
+        BillFlow.consume("9001", "10002", "JT01", "出租车", "300.30", System.currentTimeMillis());
+        DailyReimbursementActivity daily = newReportWithRecords();
+        BillFlow.field(daily.getWindow().getDecorView(), "报销事由").setText("出差打车");
+        AppDriver.tap(daily.findViewById(R.id.tv_commit_name));
+        assertTrue(AppDriver.waitFor(() -> BillFlow.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "送审给") != null));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_loan));
+        ShadowActivity.IntentForResult pick = shadowOf(daily).getNextStartedActivityForResult();
+        LoanSelectActivity select = Robolectric.buildActivity(LoanSelectActivity.class, pick.intent).setup().get();
+        assertTrue(AppDriver.waitFor(() -> BillFlow.tapRow(select.getWindow().getDecorView(), "剩余¥100.10")));
+        assertTrue(BillFlow.tapRow(select.getWindow().getDecorView(), "剩余¥500.00"));
+        AppDriver.tap(select.findViewById(R.id.btn_next_step));
+        shadowOf(daily).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        chooseApprover(daily, "10003");
+        assertTrue(AppDriver.waitFor(() -> "提交成功!".equals(ShadowToast.getTextOfLatestToast())));
+        JSONObject report = AppDriver.server().state.find("bills", "title", "出差打车");
+        BigDecimal rest = null;
+        for (Object w : report.getJSONArray("writtenoff")) {
+            if (secondLoan.equals(((JSONObject) w).getString("sourcebillid"))) {
+                rest = new BigDecimal(((JSONObject) w).getString("writtenoffmoney"));
+            }
+        }
+        assertEquals(0, new BigDecimal("200.20").compareTo(rest));
     }
 
     @Test

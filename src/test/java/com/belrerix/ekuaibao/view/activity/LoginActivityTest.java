@@ -2,10 +2,13 @@ package com.belrerix.ekuaibao.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.belrerix.ekuaibao.AppDriver;
@@ -40,6 +43,21 @@ public class LoginActivityTest {
         assertEquals("10001", app.getCurrentUserId());
         assertEquals("2001", app.getOrgId());
         assertTrue(server.state.tokens.containsKey(AppPreferences.getInstance().getToken()));
+    }
+
+    @Test
+    public void repliesAfterTheLoginOpenHomeOnce() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.edit_phone)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.edit_code)).setText("admin123");
+        AppDriver.tap(login.findViewById(R.id.login));
+        assertNotNull(AppDriver.started(MainActivity2.class));
+        // the session's other replies still reach the finishing login screen
+        AppDriver.advance(3000);
+        Intent again;
+        while ((again = AppDriver.nextStarted()) != null) {
+            assertNotEquals(MainActivity2.class.getName(), again.getComponent().getClassName());
+        }
     }
 
     @Test

@@ -42,6 +42,8 @@ public class SettingsActivityTest {
         Activity settings = openSettings();
         String token = AppPreferences.getInstance().getToken();
         assertTrue(server.state.tokens.containsKey(token));
+        EKuaiBaoApplication app = (EKuaiBaoApplication) RuntimeEnvironment.getApplication();
+        app.saveDidi("{\"token\":\"didi-token\"}", "13800000001");
 
         AppDriver.tap(settings.findViewById(R.id.exit_login));
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -51,8 +53,10 @@ public class SettingsActivityTest {
         started(EkbProActivity.class);
         assertFalse(server.state.tokens.containsKey(token));
         assertEquals("", AppPreferences.getInstance().getToken());
-        assertNull(((EKuaiBaoApplication) RuntimeEnvironment.getApplication()).getCurrentUser());
+        assertNull(app.getCurrentUser());
         assertNull(UserInfoOperator.loadCurrent(settings));
+        // the third-party binding kept under the user's mobile goes with the session
+        assertEquals("", AppPreferences.getInstance().getString("TP_key_didi13800000001", ""));
     }
 
     @Test
