@@ -1,79 +1,76 @@
-package com.nimbusds.jose.a;
+package com.nimbusds.jose.jca;
 
 import java.security.Provider;
 
 /**
  * Context with three separate JCA providers, each falling back to the
- * provider of {@link a}.
+ * provider of {@link JCAContext}.
  */
-public final class b extends a {
+public final class JWEJCAContext extends JCAContext {
 
 
 	/**
 	 * Returns the first specific provider. If not set returns the
-	 * fall-back provider (see {@link a#a()}).
+	 * fall-back provider (see {@link JCAContext#getProvider()}).
 	 * 
 	 * @return The JCA security provider.
 	 */
-	public Provider c() {
+	public Provider getKeyEncryptionProvider() {
 	
-		// These fields hide the superclass fields of the same names, so a() gives the inherited
-		// provider and not this one.
-		if (a != null)
-			return a;
+		if (keProvider != null)
+			return keProvider;
 		else
-			return a();
+			return getProvider();
 	}
 	
 	
 	/**
 	 * Returns the second specific provider. If not set returns the
-	 * fall-back provider (see {@link a#a()}).
+	 * fall-back provider (see {@link JCAContext#getProvider()}).
 	 * 
 	 * @return The JCA security provider.
 	 */
-	public Provider d() {
+	public Provider getContentEncryptionProvider() {
 
-		// This b is the second specific provider, not the inherited secure random.
-		if (b != null)
-			return b;
+		if (ceProvider != null)
+			return ceProvider;
 		else
-			return a();
+			return getProvider();
 	}
 
 
 	/**
 	 * Returns the third specific provider. If not set returns the
-	 * fall-back provider (see {@link a#a()}).
+	 * fall-back provider (see {@link JCAContext#getProvider()}).
 	 * 
 	 * @return The JCA security provider.
 	 */
-	public Provider e() {
+	public Provider getMACProvider() {
 
 		// All three specific fields are never assigned in this class, so each getter returns the
 		// fall-back provider.
-		if (c != null)
-			return c;
+		if (macProvider != null)
+			return macProvider;
 		else
-			return a();
+			return getProvider();
 	}
 	
 	
 	/**
 	 * First specific JCA provider, {@code null} if not specified.
 	 */
-	private Provider a;
+	private Provider keProvider;
 	
 	
 	/**
 	 * Second specific JCA provider, {@code null} if not specified.
 	 */
-	private Provider b;
+	private Provider ceProvider;
 	
 	
 	/**
 	 * Third specific JCA provider, {@code null} if not specified.
 	 */
-	private Provider c;
+	private Provider macProvider;
 
 }

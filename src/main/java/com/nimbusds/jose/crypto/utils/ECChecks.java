@@ -1,4 +1,4 @@
-package com.nimbusds.jose.crypto.a;
+package com.nimbusds.jose.crypto.utils;
 
 import java.math.BigInteger;
 import java.security.spec.ECFieldFp;
@@ -8,7 +8,7 @@ import java.security.spec.EllipticCurve;
 /**
  * Validator of Elliptic Curve (EC) public points.
  */
-public class a {
+public class ECChecks {
 
 
 	/**
@@ -20,7 +20,7 @@ public class a {
 	 *
 	 * @return {@code true} if the point is on the curve, else {@code false}.
 	 */
-	public static boolean a(final BigInteger x,
+	public static boolean isPointOnCurve(final BigInteger x,
 	                        final BigInteger y,
 	                        final ECParameterSpec ecParameterSpec) {
 	

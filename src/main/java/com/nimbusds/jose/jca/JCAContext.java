@@ -1,4 +1,4 @@
-package com.nimbusds.jose.a;
+package com.nimbusds.jose.jca;
 
 import java.security.Provider;
 import java.security.SecureRandom;
@@ -6,25 +6,25 @@ import java.security.SecureRandom;
 /**
  * Holds an optional JCA provider and secure random generator.
  */
-public class a {
+public class JCAContext {
 
 
 	/**
 	 * The JCA provider, {@code null} if none.
 	 */
-	private Provider a;
+	private Provider provider;
 
 	/**
 	 * The JCA secure random, {@code null} if not specified.
 	 */
-	private SecureRandom b;
+	private SecureRandom randomGen;
 	
 	
 	/**
 	 * Creates a new instance with the default JCA provider and default
 	 * secure random generator.
 	 */
-	public a() {
+	public JCAContext() {
 	
 		// Both fields null means the default provider and a fresh secure random per call.
 		this(null, null);
@@ -38,11 +38,11 @@ public class a {
 	 * @param provider     The JCA provider.
 	 * @param secureRandom the secure random.
 	 */
-	public a(final Provider provider, 
+	public JCAContext(final Provider provider, 
 			 final SecureRandom secureRandom) {
 	
-		a = provider;
-		this.b = secureRandom;
+		this.provider = provider;
+		this.randomGen = secureRandom;
 	}
 	
 	
@@ -51,9 +51,9 @@ public class a {
 	 * 
 	 * @return The JCA provider, {@code null} if none.
 	 */
-	public Provider a() {
+	public Provider getProvider() {
 	
-		return a;
+		return provider;
 	}
 
 	
@@ -62,12 +62,12 @@ public class a {
 	 * 
 	 * @return the JCA secure random.
 	 */
-	public SecureRandom b() {
+	public SecureRandom getSecureRandom() {
 	
 		// With no generator set, every call returns a different new instance rather than a cached
 		// one.
-		if (b != null)
-			return b;
+		if (randomGen != null)
+			return randomGen;
 		else
 			return new SecureRandom();
 	}
