@@ -7,8 +7,8 @@ import java.util.Random;
 import java.util.UUID;
 
 /**
- * Part of the stand-in server (not the real server): account, session and app-config endpoints
- * (api.md §4.1), and the session rules the other route classes share. The user of a request is
+ * Part of the stand-in server (not the real server): account, session and app-config endpoints,
+ * and the session rules the other route classes share. The user of a request is
  * the one its Authorization token names; without a token, the one its "userid" parameter names.
  * A token that is not (or no longer) known is refused with 501, which logs the app out.
  */

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * Part of the stand-in server (not the real server): the user's payee bank accounts, kept per
- * user, and the bank, province/city and branch look-ups (api.md §4.9).
+ * user, and the bank, province/city and branch look-ups.
  */
 final class BankRoutes {
 

@@ -25,7 +25,7 @@ import standin.StandInServer.Req;
  */
 public class BillRoutes {
 
-    /** Keys of the common parameters every POST carries (api.md §1.2); they are not bill fields. */
+    /** Keys of the common parameters every POST carries; they are not bill fields. */
     static final List<String> COMMON = Arrays.asList("platformId", "platform", "platformid", "disId", "dbversion",
             "cliver", "devid", "hw", "os", "osver");
     private static final List<String> EDITABLE = Arrays.asList("100", "210", "400");
@@ -303,7 +303,7 @@ public class BillRoutes {
         return at >= 0 && at + 1 < ids.size() ? ids.get(at + 1) : "";
     }
 
-    /** A summary row as the approval and home lists read it, over the full document (api.md §7). */
+    /** A summary row as the approval and home lists read it, over the full document. */
     private JSONObject listItem(JSONObject bill) {
         JSONObject item = new JSONObject(true);
         item.putAll(bill);
@@ -351,7 +351,7 @@ public class BillRoutes {
         return answer;
     }
 
-    /** Copies the sent document over a bill, leaving out what only the app keeps (api.md §4.5). */
+    /** Copies the sent document over a bill, leaving out what only the app keeps. */
     private static void copyDoc(JSONObject bill, JSONObject data) {
         for (Map.Entry<String, Object> e : data.entrySet()) {
             if (!Arrays.asList("aasUserBanks", "ekbExprptb2", "ekbExprptbs", "user", "flows", "bpmApprovalflow",

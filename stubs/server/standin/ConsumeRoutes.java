@@ -16,7 +16,7 @@ import static standin.BillRoutes.now;
 import static standin.BillRoutes.num;
 
 /**
- * Part of the stand-in server (not the real server): consumption records (api.md §4.4), kept in
+ * Part of the stand-in server (not the real server): consumption records, kept in
  * the state's "consumes" collection. A record belongs to the user who saved it; saving a report
  * links its records to it (status "100", exprptid), see {@link BillRoutes}. Photos are the keys of
  * files uploaded to the Qiniu stand-in ({@link QiniuRoutes}).

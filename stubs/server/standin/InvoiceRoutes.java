@@ -27,7 +27,7 @@ import static standin.BillRoutes.me;
 import static standin.BillRoutes.num;
 
 /**
- * Part of the stand-in server (not the real server): invoices (api.md §4.10). The tax bureau's
+ * Part of the stand-in server (not the real server): invoices. The tax bureau's
  * check is outside, so the invoices it knows are the seed's "invoices" (code, number, date,
  * amount, check code, payer and its tax number); the invoice platforms (e-Shuike, FPT, Yongyou,
  * the WeChat card pack) are the seed's "invoiceaccounts", each holding some of those invoices; the

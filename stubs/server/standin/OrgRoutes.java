@@ -9,8 +9,8 @@ import java.util.Random;
 
 /**
  * Part of the stand-in server (not the real server): company, members, org tree, favourites,
- * roles, invites, licences and delegates (api.md §4.2), and the page regorg.html that creates or
- * joins a company for the session user (§4.13). Role bits: 1 system admin, 2 member admin,
+ * roles, invites, licences and delegates, and the page regorg.html that creates or
+ * joins a company for the session user. Role bits: 1 system admin, 2 member admin,
  * 8 cashier, 16 finance; changing roles or removing members needs bit 1 or 2.
  */
 final class OrgRoutes {

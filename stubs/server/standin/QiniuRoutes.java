@@ -10,7 +10,7 @@ import standin.StandInServer.Req;
 
 /**
  * Part of the stand-in server (not the real server): the cloud storage the app uploads photos and
- * attachments to (api.md §5). The upload token comes from "/consrds/getimagetoken.do" (and with a
+ * attachments to. The upload token comes from "/consrds/getimagetoken.do" (and with a
  * saved record); the Qiniu SDK's form upload posts multipart "file", "key", "token" to
  * "/qiniu/upload" (or "/"), answered 200 with {"key", "hash"}; the file is kept in the state's
  * "qiniufiles" and served back at "/qiniu/file?key=…".

@@ -8,8 +8,8 @@ import java.util.List;
 
 /**
  * Part of the stand-in server (not the real server): the reference data of a company — templates,
- * enum types and values, fee types, pay methods — and the city list (api.md §4.3), all listed
- * from the state. (The image-upload token of §4.3 is QiniuRoutes' part.)
+ * enum types and values, fee types, pay methods — and the city list, all listed
+ * from the state. (The image-upload token is QiniuRoutes' part.)
  */
 final class ReferenceRoutes {
 

@@ -20,7 +20,7 @@ import static standin.BillRoutes.role;
 import static standin.BillRoutes.user;
 
 /**
- * Part of the stand-in server (not the real server): the report service (api.md §4.12,
+ * Part of the stand-in server (not the real server): the report service (
  * "/hose-rptsvr/api/v1/a/js.do", cmd A191001), computed from the expense reports in the state for
  * the period asked. Personal requests (rpttype 3) answer three views: 1 my reports, 2 the reports
  * I approved, 3 both; the company request (rpttype 4, role bit 16) answers all reports of the org.

@@ -22,7 +22,7 @@ import static standin.BillRoutes.now;
 import static standin.BillRoutes.num;
 
 /**
- * Part of the stand-in server (not the real server): the third-party side (api.md §4.11, §6). Our
+ * Part of the stand-in server (not the real server): the third-party side. Our
  * server's part: the bindings a user keeps ("/getuserthirdinfo.do", "/saveuserthirdinfo.do"), the
  * Didi enterprise and Didi H5 calls under "/hose-didi/api", the order collection
  * "/hose-collect/orders", "/3rd/getauthcode.do", the BOPS link under "/hose-3rd". The third-party

@@ -112,7 +112,7 @@ public final class BillFlow {
         }
     }
 
-    /** 王建国's app approves a report and hands it to the cashier 张伟 (J25 "转出纳"). */
+    /** 王建国's app approves a report and hands it to the cashier 张伟 ("转出纳"). */
     public static JSONObject toCashier(String id) throws Exception {
         return post("/loan/approve.do", "orgid=2001&userid=10001&billtype=B001&id=" + id
                 + "&vstatus=320&nowapprid=10003&lastapprsug=ok&isSureInv=0");

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J50 a push message delivered as the push SDK would, shown as a notification and opened. */
+/** A push message delivered as the push SDK would, shown as a notification and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiverTest {
 

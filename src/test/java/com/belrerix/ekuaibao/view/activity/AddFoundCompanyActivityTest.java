@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 
 import standin.StandInServer;
 
-/** J10 join or create a company: no-company screen → the regorg.html page → back to home. */
+/** Join or create a company: no-company screen → the regorg.html page → back to home. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFoundCompanyActivityTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J22 budget usage of my report: from its detail to the budgets it falls under, then the dashboard
+ * Budget usage of my report: from its detail to the budgets it falls under, then the dashboard
  * of its department budget, against the stand-in server (budget 9301 of 市场部, 20000.00).
  */
 @RunWith(RobolectricTestRunner.class)

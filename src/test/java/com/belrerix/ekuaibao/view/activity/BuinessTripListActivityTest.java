@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J34 my applications: list, detail, close an approved one, delete a draft; against the stand-in server. */
+/** My applications: list, detail, close an approved one, delete a draft; against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BuinessTripListActivityTest {
 
@@ -30,7 +30,7 @@ public class BuinessTripListActivityTest {
         Activity home = AppDriver.login("13800000001", "admin123");
         save(home, "上海客户拜访", "3000");
         save(home, "北京培训", "2000");
-        // what the approvers' final approval leaves (J25)
+        // what the approvers' final approval leaves
         JSONObject approved = LoanActivityTest.bill("北京培训");
         approved.put("status", "300");
         approved.put("statusname", "审批通过");
@@ -67,14 +67,14 @@ public class BuinessTripListActivityTest {
         Activity home = AppDriver.login("13800000001", "admin123");
         save(home, "上海客户拜访", "3000");
         save(home, "北京培训", "2000");
-        // what the approvers leave (J25): one rejected, one approved
+        // what the approvers leave: one rejected, one approved
         JSONObject rejected = LoanActivityTest.bill("上海客户拜访");
         rejected.put("status", "400");
         rejected.put("statusname", "已驳回");
         JSONObject approved = LoanActivityTest.bill("北京培训");
         approved.put("status", "300");
         approved.put("statusname", "审批通过");
-        // two loans that use the approved one (J35): one submitted, one a draft
+        // two loans that use the approved one: one submitted, one a draft
         LoanActivityTest.submit(LoanActivityTest.openFromAddMenu(home, "借款单", LoanActivity.class), "培训借款", "600", "10003");
         LoanActivityTest.saveDraft(LoanActivityTest.openFromAddMenu(home, "借款单", LoanActivity.class), "培训借款二", "300");
         LoanActivityTest.bill("培训借款").put("applybillid", approved.getString("id"));

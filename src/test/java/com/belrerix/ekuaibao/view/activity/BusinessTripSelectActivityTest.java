@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J35 link an approved application to a loan from the form's link row, against the stand-in server. */
+/** Link an approved application to a loan from the form's link row, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessTripSelectActivityTest {
 
@@ -35,7 +35,7 @@ public class BusinessTripSelectActivityTest {
         AppDriver.tap(trip.get().findViewById(R.id.save));
         assertTrue(AppDriver.waitFor(trip.get()::isFinishing));
         trip.pause().stop().destroy();
-        // what the approvers' final approval leaves (J25)
+        // what the approvers' final approval leaves
         JSONObject approved = LoanActivityTest.bill("北京培训");
         approved.put("status", "300");
 
@@ -75,7 +75,7 @@ public class BusinessTripSelectActivityTest {
             assertTrue(AppDriver.waitFor(trip.get()::isFinishing));
             trip.pause().stop().destroy();
         }
-        // what the approvers' final approval leaves (J25); 深圳展会 stays a draft
+        // what the approvers' final approval leaves; 深圳展会 stays a draft
         LoanActivityTest.bill("北京培训").put("status", "300");
         LoanActivityTest.bill("上海客户拜访").put("status", "300");
 
@@ -106,7 +106,7 @@ public class BusinessTripSelectActivityTest {
         AppDriver.tap(trip.get().findViewById(R.id.save));
         assertTrue(AppDriver.waitFor(trip.get()::isFinishing));
         trip.pause().stop().destroy();
-        // what the approvers' final approval leaves (J25)
+        // what the approvers' final approval leaves
         JSONObject approved = LoanActivityTest.bill("杭州出差");
         approved.put("status", "300");
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** J6 change the bound mobile: verify the old number, then the new one; a taken number is refused. */
+/** Change the bound mobile: verify the old number, then the new one; a taken number is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneActivity1Test {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J5 change password from settings; a wrong old password is refused. */
+/** Change password from settings; a wrong old password is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePwdActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.State;
 import standin.StandInServer;
 
-/** J45 delegates: Me → my delegates (add with the person picker, remove), and whom I may file for. */
+/** Delegates: Me → my delegates (add with the person picker, remove), and whom I may file for. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientListActivityTest {
 

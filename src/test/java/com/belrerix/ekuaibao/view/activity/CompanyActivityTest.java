@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J11 company info and edit, J12 invite, J15 leave: Me → 我的企业. */
+/** Company info and edit, invite, leave: Me → 我的企业. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyActivityTest {
 

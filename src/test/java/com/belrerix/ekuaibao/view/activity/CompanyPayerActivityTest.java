@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J40 the company's invoice titles and their QR code, from Me → my_bill. */
+/** The company's invoice titles and their QR code, from Me → my_bill. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyPayerActivityTest {
 

@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** J16 record a consumption: home "+" → fee type → the form, against the stand-in server. */
+/** Record a consumption: home "+" → fee type → the form, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumptionRecordActivityTest {
 

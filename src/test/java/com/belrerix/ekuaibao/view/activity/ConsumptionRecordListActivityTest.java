@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J17 list, open and delete unreported consumption records, against the stand-in server. */
+/** List, open and delete unreported consumption records, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumptionRecordListActivityTest {
 

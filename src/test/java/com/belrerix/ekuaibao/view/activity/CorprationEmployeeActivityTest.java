@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.State;
 import standin.StandInServer;
 
-/** J13 members, org tree, search, employee card and favourite; J14 roles and removing members. */
+/** Members, org tree, search, employee card and favourite; roles and removing members. */
 @RunWith(RobolectricTestRunner.class)
 public class CorprationEmployeeActivityTest {
 

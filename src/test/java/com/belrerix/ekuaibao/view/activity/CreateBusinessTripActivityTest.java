@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33 create an application from the add menu, save it and submit one, against the stand-in server. */
+/** Create an application from the add menu, save it and submit one, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateBusinessTripActivityTest {
 

@@ -29,7 +29,7 @@ import java.net.URLEncoder;
 
 import standin.StandInServer;
 
-/** J18 create a daily expense report from consumption records and submit it; J32 write a paid loan off against it; against the stand-in server. */
+/** Create a daily expense report from consumption records and submit it; write a paid loan off against it; against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyReimbursementActivityTest {
 
@@ -60,7 +60,7 @@ public class DailyReimbursementActivityTest {
         return daily;
     }
 
-    /** Chooses the approver in the submit dialog, as the org list (J29) returns it, and confirms. */
+    /** Chooses the approver in the submit dialog, as the org list returns it, and confirms. */
     static void chooseApprover(DailyReimbursementActivity daily, String userId) {
         Dialog approver = ShadowDialog.getLatestDialog();
         AppDriver.tap(approver.findViewById(R.id.rl_bottom));
@@ -138,7 +138,7 @@ public class DailyReimbursementActivityTest {
                 && AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text);
     }
 
-    /** 李小梅 submits a report from home to 张伟, not yet one of her favourite approvers (J29). */
+    /** 李小梅 submits a report from home to 张伟, not yet one of her favourite approvers. */
     private void submitToANewApprover() throws Exception {
         BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
         DailyReimbursementActivity daily = newReportWithRecords();
@@ -277,7 +277,7 @@ public class DailyReimbursementActivityTest {
 
     @Test
     public void reportFiledForAnotherIsHisAndWritesHisLoanOff() throws Exception {
-        // 张伟 lets 王建国 file for him (J45); 张伟's loan of 300, approved by 王建国 and paid by 张伟, from their phones
+        // 张伟 lets 王建国 file for him; 张伟's loan of 300, approved by 王建国 and paid by 张伟, from their phones
         JSONObject delegate = new JSONObject();
         delegate.put("orgid", "2001");
         delegate.put("operatorid", "10001");

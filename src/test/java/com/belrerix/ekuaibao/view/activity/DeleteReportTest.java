@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19 open my draft or rejected report from home and delete it, or edit and send it again, against the stand-in server. */
+/** Open my draft or rejected report from home and delete it, or edit and send it again, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteReportTest {
 
@@ -58,7 +58,7 @@ public class DeleteReportTest {
     public void rejectedReportIsEditedFromItsDetailAndSentAgain() throws Exception {
         BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
         String id = BillFlow.submit("10002", "客户拜访", "10003", "9001").getJSONObject("object").getString("id");
-        // 张伟's app rejects it (J25)
+        // 张伟's app rejects it
         BillFlow.post("/loan/approve.do", "orgid=2001&userid=10003&billtype=B001&id=" + id
                 + "&vstatus=400&lastapprsug=缺少发票&isSureInv=0");
         Activity detail = openFromHome("客户拜访", ExpenseAccountDetailActivity.class);
@@ -84,7 +84,7 @@ public class DeleteReportTest {
     public void draftFiledForHerOpensWithHerAsSubmitter() throws Exception {
         BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
         String id = BillFlow.submit("10002", "客户拜访", null, "9001").getJSONObject("object").getString("id");
-        // 王建国 saved it for her (J45): the form's submitter field keeps the user picked
+        // 王建国 saved it for her: the form's submitter field keeps the user picked
         JSONObject extend = new JSONObject();
         extend.put("submitter", "{\"userid\":\"10002\",\"name\":\"李小梅\"}");
         BillFlow.bill(id).put("extend", extend);

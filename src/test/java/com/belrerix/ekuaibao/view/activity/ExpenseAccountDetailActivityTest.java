@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J24 pending counts and J25 approve or reject one report: 李小梅 submits two reports to 张伟, who
+ * Pending counts and approve or reject one report: 李小梅 submits two reports to 张伟, who
  * sees them counted, opens one from his approval list and decides on it, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

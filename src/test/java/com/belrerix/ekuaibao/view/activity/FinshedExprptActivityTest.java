@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23 my finished reports from home, and the search over them, against the stand-in server. */
+/** My finished reports from home, and the search over them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FinshedExprptActivityTest {
 

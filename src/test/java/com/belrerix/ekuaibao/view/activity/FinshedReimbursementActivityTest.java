@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J28 my approval history and the search of my approvals: the reports 张伟 passed on are listed
+ * My approval history and the search of my approvals: the reports 张伟 passed on are listed
  * and open; the ones waiting for him are found by words, state and type; against the stand-in
  * server.
  */
@@ -52,7 +52,7 @@ public class FinshedReimbursementActivityTest {
         BillFlow.consume("9002", "10002", "CY", "餐饮", "120.00", System.currentTimeMillis());
         for (String[] report : new String[][]{{"客户拜访", "9001"}, {"出差餐饮", "9002"}}) {
             String id = BillFlow.submit("10002", report[0], "10003", report[1]).getJSONObject("object").getString("id");
-            // 张伟's app passes it on to 王建国 (J25)
+            // 张伟's app passes it on to 王建国
             BillFlow.post("/loan/approve.do", "orgid=2001&userid=10003&billtype=B001&id=" + id
                     + "&vstatus=200&nowapprid=10001&lastapprsug=ok&isSureInv=0");
         }
@@ -107,7 +107,7 @@ public class FinshedReimbursementActivityTest {
         BillFlow.consume("9002", "10002", "CY", "餐饮", "120.00", System.currentTimeMillis());
         for (String[] report : new String[][]{{"客户拜访", "9001"}, {"出差餐饮", "9002"}}) {
             String id = BillFlow.submit("10002", report[0], "10001", report[1]).getJSONObject("object").getString("id");
-            // 王建国 hands it to 张伟, whose app pays it (J25, J27)
+            // 王建国 hands it to 张伟, whose app pays it
             BillFlow.toCashier(id);
             BillFlow.post("/loan/approve.do", "orgid=2001&userid=10003&billtype=B001&id=" + id
                     + "&vstatus=300&nowapprid=0&lastapprsug=&paymethod=2&isSureInv=0");

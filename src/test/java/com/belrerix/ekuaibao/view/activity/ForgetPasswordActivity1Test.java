@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J4 reset a forgotten password, then the automatic login; and the refusals. */
+/** Reset a forgotten password, then the automatic login; and the refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordActivity1Test {
 

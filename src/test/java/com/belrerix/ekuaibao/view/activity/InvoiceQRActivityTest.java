@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
 
-/** J37 verify an invoice from a photo of its QR code, with the captcha the company asks for. */
+/** Verify an invoice from a photo of its QR code, with the captcha the company asks for. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {InvoiceQRActivityTest.NoIconv.class, InvoiceQRActivityTest.NoZbar.class})
 public class InvoiceQRActivityTest {
@@ -160,7 +160,7 @@ public class InvoiceQRActivityTest {
         Activity home = AppDriver.login("13800000001", "admin123");
         check(home, "01,10,031002600111,12345678,283.02,20261120,84215679301245678901,5A3C");
         makeRecord(AppDriver.open(AppDriver.started(InvoiceQRSuccessActivity.class)), "拜访客户打车", "交通", "出租车");
-        // J39 a PDF e-invoice shared from another app
+        // a PDF e-invoice shared from another app
         Intent share = new Intent(Intent.ACTION_VIEW, Uri.fromFile(ReadInvoiceFileActivityTest.invoicePdf()));
         AppDriver.open(share.setClass(home, ReadInvoiceFileActivity.class));
         makeRecord(AppDriver.open(AppDriver.started(InvoiceQRSuccessActivity.class)), "会务午餐", "餐饮");

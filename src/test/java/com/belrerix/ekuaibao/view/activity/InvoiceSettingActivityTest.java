@@ -27,7 +27,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J38 invoices imported from the invoice platforms, from the home "+" → 导入发票. */
+/** Invoices imported from the invoice platforms, from the home "+" → 导入发票. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceSettingActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30 request a loan from the add menu, against the stand-in server. */
+/** Request a loan from the add menu, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31 my loans, detail, withdraw and delete; J32 repay; against the stand-in server. */
+/** My loans, detail, withdraw and delete; repay; against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoanDetailActivityTest {
 
@@ -63,7 +63,7 @@ public class LoanDetailActivityTest {
     public void paidLoanIsRepaidUpToItsBalance() throws Exception {
         Activity home = AppDriver.login("13800000001", "admin123");
         LoanActivityTest.submit(LoanActivityTest.openFromAddMenu(home, "借款单", LoanActivity.class), "项目借款", "1500", "10003");
-        // what the cashier's payment leaves (J27): paid, the whole amount still to repay
+        // what the cashier's payment leaves: paid, the whole amount still to repay
         JSONObject paid = LoanActivityTest.bill("项目借款");
         paid.put("status", "300");
         paid.put("statusname", "已支付");

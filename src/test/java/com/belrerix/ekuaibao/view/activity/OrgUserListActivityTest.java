@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J29 choose an approver or cashier: the picker a bill screen opens for a result (as
+ * Choose an approver or cashier: the picker a bill screen opens for a result (as
  * DailyReimbursementActivity.startOrgUserList builds it), with its tree, pinyin list and search.
  */
 @RunWith(RobolectricTestRunner.class)

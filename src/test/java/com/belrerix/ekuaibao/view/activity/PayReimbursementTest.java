@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J27 pay one report with the method chosen in PayMethodActivity: two reports of 李小梅, approved
+ * Pay one report with the method chosen in PayMethodActivity: two reports of 李小梅, approved
  * by 王建国 and handed to the cashier 张伟, wait in 张伟's "支付" tab; against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J7 view and edit my profile; the form's checks. */
+/** View and edit my profile; the form's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoActivityTest {
 

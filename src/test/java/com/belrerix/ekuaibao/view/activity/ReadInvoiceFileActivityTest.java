@@ -18,7 +18,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J39 a PDF e-invoice shared from another app is uploaded and read. */
+/** A PDF e-invoice shared from another app is uploaded and read. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadInvoiceFileActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J3 register: the captcha by SMS, the two steps, the login that follows; and the refusals. */
+/** Register: the captcha by SMS, the two steps, the login that follows; and the refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivity1Test {
 

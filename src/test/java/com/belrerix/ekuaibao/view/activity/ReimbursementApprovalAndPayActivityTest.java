@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLEncoder;
 
 /**
- * J24 the approval tabs by role and J26 batch approval and rejection: reports of 李小梅 waiting for 张伟 are
+ * The approval tabs by role and batch approval and rejection: reports of 李小梅 waiting for 张伟 are
  * decided on together from his approval list, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

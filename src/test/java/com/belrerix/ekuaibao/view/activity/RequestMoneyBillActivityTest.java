@@ -30,7 +30,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 
-/** J36 request-for-payment bills: made on the BOPS page, submitted, listed, withdrawn; the amount check, a BOPS page left without a bill, unbind; against the stand-in server. */
+/** Request-for-payment bills: made on the BOPS page, submitted, listed, withdrawn; the amount check, a BOPS page left without a bill, unbind; against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestMoneyBillActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J47 settings and about, J9 the update check and J8 log out, reached from the Me tab. */
+/** Settings and about, the update check and log out, reached from the Me tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

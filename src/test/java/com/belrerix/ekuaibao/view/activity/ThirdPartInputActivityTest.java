@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J41 binding a third-party account (Baoku) and J42 importing its orders, against the stand-in. */
+/** Binding a third-party account (Baoku) and importing its orders, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartInputActivityTest {
 

@@ -34,7 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 /**
- * The React Native screens: J42 importing Didi enterprise orders on the import screen, J43 the
+ * The React Native screens: importing Didi enterprise orders on the import screen, the
  * purchase tab and the mall screens. No JavaScript runs here: the test plays its part (asks the
  * host for the token, reads the provider's list, saves the chosen orders with the token, calls the
  * host's showBottomDialog, goToMallPage, goToPage, reactReady), the host's part is the app's.

@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 
 import standin.StandInServer;
 
-/** J1 the welcome guide of a first start, and a later start with a saved user. */
+/** The welcome guide of a first start, and a later start with a saved user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Swipe.GlowingEdgeEffect.class)
 public class WelcomeGuideActivityTest {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J20 detail of my report (share it, copy it, the cashier reminds me to print it) and J21 withdraw it from
+ * Detail of my report (share it, copy it, the cashier reminds me to print it) and withdraw it from
  * approval back to the editor, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.List;
 
 import standin.State;
 
-/** J44 payee bank accounts (Me → profile → bank card), against the stand-in server. */
+/** Payee bank accounts (Me → profile → bank card), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class EnumPayeeFragmentTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J46 the 统计 tab: personal and company reports computed by the stand-in from its bills. */
+/** The 统计 tab: personal and company reports computed by the stand-in from its bills. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportFragmentTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Me tab's rows: J48 value-added services, J49 feedback, J51 switching to the new app; the paid jobs of the home "+". */
+/** The Me tab's rows: value-added services, feedback, switching to the new app; the paid jobs of the home "+". */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoFragmentTest {
 
