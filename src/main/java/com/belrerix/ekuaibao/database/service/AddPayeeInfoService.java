@@ -26,8 +26,8 @@ public class AddPayeeInfoService extends BaseService<AddPayeeInfo> {
     public List<AddPayeeInfo> loadActivePayees() throws Exception {
         QueryBuilder<AddPayeeInfo> qb = getDao().queryBuilder();
         qb.where(
-                AddPayeeInfoDao.Properties.OwerId.eq((Object) getUserId()),
-                AddPayeeInfoDao.Properties.Orgid.eq((Object) getOrgId()),
+                AddPayeeInfoDao.Properties.OwerId.eq(getUserId()),
+                AddPayeeInfoDao.Properties.Orgid.eq(getOrgId()),
                 AddPayeeInfoDao.Properties.IsDelete.notEq("1"));
         return qb.list();
     }
@@ -52,8 +52,8 @@ public class AddPayeeInfoService extends BaseService<AddPayeeInfo> {
                         // This delete clears the current user's payee rows in the current org
                         // before the new list is saved.
                         getDao().queryBuilder().where(
-                                AddPayeeInfoDao.Properties.OwerId.eq((Object) userId),
-                                AddPayeeInfoDao.Properties.Orgid.eq((Object) orgId))
+                                AddPayeeInfoDao.Properties.OwerId.eq(userId),
+                                AddPayeeInfoDao.Properties.Orgid.eq(orgId))
                                 .buildDelete().executeDeleteWithoutDetachingEntities();
                     } catch (Exception e) {
                         Logger.error(TAG, "Exception", e);
@@ -90,16 +90,16 @@ public class AddPayeeInfoService extends BaseService<AddPayeeInfo> {
     public void setDefault(String addpayeeid) throws Exception {
         QueryBuilder<AddPayeeInfo> qb = getDao().queryBuilder();
         qb.where(
-                AddPayeeInfoDao.Properties.OwerId.eq((Object) getUserId()),
-                AddPayeeInfoDao.Properties.Orgid.eq((Object) getOrgId()),
-                AddPayeeInfoDao.Properties.Addpayeeid.eq((Object) addpayeeid));
+                AddPayeeInfoDao.Properties.OwerId.eq(getUserId()),
+                AddPayeeInfoDao.Properties.Orgid.eq(getOrgId()),
+                AddPayeeInfoDao.Properties.Addpayeeid.eq(addpayeeid));
         AddPayeeInfo entity = qb.unique();
         if (entity != null) {
             QueryBuilder<AddPayeeInfo> oldQb = getDao().queryBuilder();
             oldQb.where(
-                    AddPayeeInfoDao.Properties.OwerId.eq((Object) getUserId()),
-                    AddPayeeInfoDao.Properties.Orgid.eq((Object) getOrgId()),
-                    AddPayeeInfoDao.Properties.Isdefault.eq((Object) "1"));
+                    AddPayeeInfoDao.Properties.OwerId.eq(getUserId()),
+                    AddPayeeInfoDao.Properties.Orgid.eq(getOrgId()),
+                    AddPayeeInfoDao.Properties.Isdefault.eq("1"));
             for (AddPayeeInfo old : oldQb.list()) {
                 old.setIsdefault("0");
                 getDao().update(old);
@@ -116,9 +116,9 @@ public class AddPayeeInfoService extends BaseService<AddPayeeInfo> {
     public void markDeleted(String addpayeeid, String IsDelete) throws Exception {
         QueryBuilder<AddPayeeInfo> qb = getDao().queryBuilder();
         qb.where(
-                AddPayeeInfoDao.Properties.OwerId.eq((Object) getUserId()),
-                AddPayeeInfoDao.Properties.Orgid.eq((Object) getOrgId()),
-                AddPayeeInfoDao.Properties.Addpayeeid.eq((Object) addpayeeid));
+                AddPayeeInfoDao.Properties.OwerId.eq(getUserId()),
+                AddPayeeInfoDao.Properties.Orgid.eq(getOrgId()),
+                AddPayeeInfoDao.Properties.Addpayeeid.eq(addpayeeid));
         AddPayeeInfo e = qb.unique();
         if (e != null) {
             e.setIsDelete(IsDelete);
@@ -134,9 +134,9 @@ public class AddPayeeInfoService extends BaseService<AddPayeeInfo> {
     public AddPayeeInfo findDefault() throws Exception {
         QueryBuilder<AddPayeeInfo> qb = getDao().queryBuilder();
         qb.where(
-                AddPayeeInfoDao.Properties.OwerId.eq((Object) getUserId()),
-                AddPayeeInfoDao.Properties.Orgid.eq((Object) getOrgId()),
-                AddPayeeInfoDao.Properties.Isdefault.eq((Object) "1"),
+                AddPayeeInfoDao.Properties.OwerId.eq(getUserId()),
+                AddPayeeInfoDao.Properties.Orgid.eq(getOrgId()),
+                AddPayeeInfoDao.Properties.Isdefault.eq("1"),
                 AddPayeeInfoDao.Properties.IsDelete.notEq("1"));
         return qb.unique();
     }

@@ -59,7 +59,7 @@ public class AppConfigService extends BaseService<AppConfig> {
     @Override
     public void deleteAll() throws Exception {
         getDao().queryBuilder()
-                .where(AppConfigDao.Properties.Ower_id.eq((Object) getUserId()), AppConfigDao.Properties.Orgid.eq((Object) getOrgId())).buildDelete().executeDeleteWithoutDetachingEntities();
+                .where(AppConfigDao.Properties.Ower_id.eq(getUserId()), AppConfigDao.Properties.Orgid.eq(getOrgId())).buildDelete().executeDeleteWithoutDetachingEntities();
         super.deleteAll();
     }
 
@@ -67,7 +67,7 @@ public class AppConfigService extends BaseService<AppConfig> {
      * Sets the IS_ENUM_SYS002 config value to "1"; when the key is absent the base save gets null.
      */
     public void enableSys002() throws Exception {
-        AppConfig config = getDao().queryBuilder().where(AppConfigDao.Properties.Ckey.eq((Object) "IS_ENUM_SYS002")).unique();
+        AppConfig config = getDao().queryBuilder().where(AppConfigDao.Properties.Ckey.eq("IS_ENUM_SYS002")).unique();
         if (config != null) {
             config.setCvalue("1");
         }

@@ -10,7 +10,6 @@ import com.draralia.log.Logger;
 import java.util.List;
 
 import de.greenrobot.dao.query.QueryBuilder;
-import de.greenrobot.dao.query.WhereCondition;
 
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.NULL;
@@ -43,7 +42,7 @@ public class ApplyService extends BaseService<Apply> {
                     try {
                         // Delete and insert share one try; if the delete throws, nothing is
                         // inserted; the error is logged and rethrown so the transaction rolls back.
-                        getDao().queryBuilder().where(ApplyDao.Properties.Userid.eq((Object) getUserId()), ApplyDao.Properties.Orgid.eq((Object) getOrgId())).buildDelete().executeDeleteWithoutDetachingEntities();
+                        getDao().queryBuilder().where(ApplyDao.Properties.Userid.eq(getUserId()), ApplyDao.Properties.Orgid.eq(getOrgId())).buildDelete().executeDeleteWithoutDetachingEntities();
                         getDao().insertOrReplaceInTx(list);
                     } catch (Exception e) {
                         Logger.error(TAG, "Exception", e);
@@ -52,7 +51,7 @@ public class ApplyService extends BaseService<Apply> {
                     }
                 } else {
                     try {
-                        getDao().queryBuilder().where(ApplyDao.Properties.Userid.eq((Object) getUserId()), ApplyDao.Properties.Orgid.eq((Object) getOrgId())).buildDelete().executeDeleteWithoutDetachingEntities();
+                        getDao().queryBuilder().where(ApplyDao.Properties.Userid.eq(getUserId()), ApplyDao.Properties.Orgid.eq(getOrgId())).buildDelete().executeDeleteWithoutDetachingEntities();
                     } catch (Exception e) {
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }
@@ -70,8 +69,8 @@ public class ApplyService extends BaseService<Apply> {
     public List<Apply> searchApplies(String text) throws Exception {
         QueryBuilder<Apply> qb = getDao().queryBuilder();
         qb.where(
-                ApplyDao.Properties.Userid.eq((Object) getUserId()),
-                ApplyDao.Properties.Orgid.eq((Object) getOrgId())
+                ApplyDao.Properties.Userid.eq(getUserId()),
+                ApplyDao.Properties.Orgid.eq(getOrgId())
         );
         if (!StringUtils2.isEmpty(text)) {
             // Single quotes are removed from the search text, and a % is placed around each
@@ -85,7 +84,7 @@ public class ApplyService extends BaseService<Apply> {
             }
             // Title and Doccode are passed as an OR pair and combined with the user and org
             // conditions.
-            qb.whereOr(ApplyDao.Properties.Title.like(realString), ApplyDao.Properties.Doccode.like(realString), new WhereCondition[0]);
+            qb.whereOr(ApplyDao.Properties.Title.like(realString), ApplyDao.Properties.Doccode.like(realString));
         }
         List<Apply> list = qb.list();
         return list;

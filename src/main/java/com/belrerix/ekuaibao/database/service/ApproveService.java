@@ -31,11 +31,11 @@ public class ApproveService extends BaseService<Approve> {
      */
     public List<Approve> loadByStatus(String status) throws Exception {
         QueryBuilder<Approve> query = getDao().queryBuilder();
-        query.where(ApproveDao.Properties.Orgid.eq((Object) getOrgId()),
-                new WhereCondition[]{ApproveDao.Properties.OwerId.eq((Object) getUserId())});
+        query.where(ApproveDao.Properties.Orgid.eq(getOrgId()),
+                new WhereCondition[]{ApproveDao.Properties.OwerId.eq(getUserId())});
 
         if (!StringUtil.isEmpty(status))
-            query.where(ApproveDao.Properties.Status.eq((Object) status), new WhereCondition[0]);
+            query.where(ApproveDao.Properties.Status.eq(status));
         query.orderAsc(ApproveDao.Properties._id);
         return query.list();
     }
@@ -46,23 +46,23 @@ public class ApproveService extends BaseService<Approve> {
      */
     public List<Approve> loadByStatusAndType(String status, String type) throws Exception {
         QueryBuilder<Approve> query = getDao().queryBuilder();
-        query.where(ApproveDao.Properties.Orgid.eq((Object) getOrgId()),
-                new WhereCondition[]{ApproveDao.Properties.OwerId.eq((Object) getUserId())});
+        query.where(ApproveDao.Properties.Orgid.eq(getOrgId()),
+                new WhereCondition[]{ApproveDao.Properties.OwerId.eq(getUserId())});
 
         if (!StringUtil.isEmpty(status))
-            query.where(ApproveDao.Properties.Status.eq((Object) status), new WhereCondition[0]);
+            query.where(ApproveDao.Properties.Status.eq(status));
 
         if (!StringUtil.isEmpty(type))
-            query.where(ApproveDao.Properties.Billtype.eq((Object) type), new WhereCondition[0]);
+            query.where(ApproveDao.Properties.Billtype.eq(type));
         query.orderAsc(ApproveDao.Properties._id);
         return query.list();
     }
 
     public String getTitleByBillId(String billId) throws Exception {
         QueryBuilder<Approve> query = getDao().queryBuilder();
-        query.where(ApproveDao.Properties.OwerId.eq((Object) getUserId()),
-                new WhereCondition[]{ApproveDao.Properties.Orgid.eq((Object) getOrgId()),
-                        ApproveDao.Properties.Billid.eq((Object) billId)});
+        query.where(ApproveDao.Properties.OwerId.eq(getUserId()),
+                new WhereCondition[]{ApproveDao.Properties.Orgid.eq(getOrgId()),
+                        ApproveDao.Properties.Billid.eq(billId)});
         // A single match is expected per bill; an empty string is returned when none is stored.
         Approve approve = query.unique();
         if (approve != null) {
@@ -74,15 +74,15 @@ public class ApproveService extends BaseService<Approve> {
 
     public void deleteByStatusAndType(String status, String type) throws Exception {
         QueryBuilder<Approve> query = getDao().queryBuilder();
-        query.where(ApproveDao.Properties.OwerId.eq((Object) getUserId()),
-                new WhereCondition[]{ApproveDao.Properties.Orgid.eq((Object) getOrgId())});
+        query.where(ApproveDao.Properties.OwerId.eq(getUserId()),
+                new WhereCondition[]{ApproveDao.Properties.Orgid.eq(getOrgId())});
 
         // Unlike the loaders, status is always filtered here, so an empty status only matches rows
         // whose status equals that value.
-        query.where(ApproveDao.Properties.Status.eq((Object) status), new WhereCondition[0]);
+        query.where(ApproveDao.Properties.Status.eq(status));
 
         if (!StringUtil.isEmpty(type))
-            query.where(ApproveDao.Properties.Billtype.eq((Object) type), new WhereCondition[0]);
+            query.where(ApproveDao.Properties.Billtype.eq(type));
 
         query.buildDelete().executeDeleteWithoutDetachingEntities();
     }
@@ -121,8 +121,8 @@ public class ApproveService extends BaseService<Approve> {
                                 // the substring would run on an empty builder.
                                 if (!StringUtil.isEmpty(builder.toString())) {
                                     // Drops the trailing comma, so 'a','b', becomes 'a','b'.
-                                    query.where(new WhereCondition.StringCondition(ApproveDao.Properties.Billid.columnName + " in (" + builder.substring(0, builder.length() - 1) + ")"), new WhereCondition[0]);
-                                    query.where(ApproveDao.Properties.Orgid.eq((Object) getOrgId()), new WhereCondition[]{ApproveDao.Properties.OwerId.eq((Object) getUserId())});
+                                    query.where(new WhereCondition.StringCondition(ApproveDao.Properties.Billid.columnName + " in (" + builder.substring(0, builder.length() - 1) + ")"));
+                                    query.where(ApproveDao.Properties.Orgid.eq(getOrgId()), new WhereCondition[]{ApproveDao.Properties.OwerId.eq(getUserId())});
                                     query.buildDelete().executeDeleteWithoutDetachingEntities();
                                 }
                                 getDao().insertOrReplaceInTx(list);

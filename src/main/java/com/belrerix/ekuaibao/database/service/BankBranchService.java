@@ -7,7 +7,6 @@ import com.belrerix.ekuaibao.database.dao.BankBranchesDao;
 import com.belrerix.ekuaibao.util.StringUtil;
 
 import de.greenrobot.dao.query.QueryBuilder;
-import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.List;
 
@@ -32,7 +31,7 @@ public class BankBranchService extends BaseService<BankBranches> {
                 s = s + word + "%";
             }
         }
-        query.where(BankBranchesDao.Properties.BranchName.like(s), new WhereCondition[0]);
+        query.where(BankBranchesDao.Properties.BranchName.like(s));
         return query.list();
     }
 }

@@ -7,7 +7,6 @@ import com.belrerix.ekuaibao.database.dao.BankCitysDao;
 import com.belrerix.ekuaibao.util.StringUtil;
 
 import de.greenrobot.dao.query.QueryBuilder;
-import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.List;
 
@@ -23,9 +22,9 @@ public class BankCityService extends BaseService<BankCitys> {
 	 */
 	public List<BankCitys> loadCities(boolean isProvince, long provId) throws Exception {
 		QueryBuilder<BankCitys> query = getDao().queryBuilder();
-		query.where(BankCitysDao.Properties.IsProvince.eq(Boolean.valueOf(isProvince)), new WhereCondition[0]);
+		query.where(BankCitysDao.Properties.IsProvince.eq(Boolean.valueOf(isProvince)));
 		if (!isProvince) {
-			query.where(BankCitysDao.Properties.ProvinceId.eq(Long.valueOf(provId)), new WhereCondition[0]);
+			query.where(BankCitysDao.Properties.ProvinceId.eq(Long.valueOf(provId)));
 		}
 		return query.list();
 	}
@@ -35,7 +34,7 @@ public class BankCityService extends BaseService<BankCitys> {
 	 */
 	public void deleteByFlag(boolean isProvince) throws Exception {
 		QueryBuilder<BankCitys> query = getDao().queryBuilder();
-		query.where(BankCitysDao.Properties.IsProvince.eq(Boolean.valueOf(isProvince)), new WhereCondition[0]);
+		query.where(BankCitysDao.Properties.IsProvince.eq(Boolean.valueOf(isProvince)));
 		query.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 
@@ -55,9 +54,9 @@ public class BankCityService extends BaseService<BankCitys> {
 		BankCitysDao.Properties.IsProvince.eq(Boolean.valueOf(isProvince));
 		// Provinces are matched on ProvinceName and cities on CityName.
 		if (isProvince) {
-			query.where(BankCitysDao.Properties.ProvinceName.like(s), new WhereCondition[0]);
+			query.where(BankCitysDao.Properties.ProvinceName.like(s));
 		} else {
-			query.where(BankCitysDao.Properties.CityName.like(s), new WhereCondition[0]);
+			query.where(BankCitysDao.Properties.CityName.like(s));
 		}
 		return query.list();
 	}

@@ -41,8 +41,8 @@ public class BusinessTripApproveService extends BaseService<BusinessTripApprove>
                             }
                             try {
                                 QueryBuilder<BusinessTripApprove> query = getDao().queryBuilder();
-                                query.where(BusinessTripApproveDao.Properties.Userid.eq((Object) getUserId()),
-                                        new WhereCondition[]{BusinessTripApproveDao.Properties.Orgid.eq((Object) getOrgId())}).buildDelete().executeDeleteWithoutDetachingEntities();
+                                query.where(BusinessTripApproveDao.Properties.Userid.eq(getUserId()),
+                                        new WhereCondition[]{BusinessTripApproveDao.Properties.Orgid.eq(getOrgId())}).buildDelete().executeDeleteWithoutDetachingEntities();
                                 // Insert runs after the delete, so the list ends up as the whole
                                 // stored set.
                                 getDao().insertOrReplaceInTx(list);
@@ -53,8 +53,8 @@ public class BusinessTripApproveService extends BaseService<BusinessTripApprove>
                         } else {
                             try {
                                 QueryBuilder<BusinessTripApprove> query = getDao().queryBuilder();
-                                query.where(BusinessTripApproveDao.Properties.Userid.eq((Object) getUserId()),
-                                        new WhereCondition[]{BusinessTripApproveDao.Properties.Orgid.eq((Object) getOrgId())}).buildDelete().executeDeleteWithoutDetachingEntities();
+                                query.where(BusinessTripApproveDao.Properties.Userid.eq(getUserId()),
+                                        new WhereCondition[]{BusinessTripApproveDao.Properties.Orgid.eq(getOrgId())}).buildDelete().executeDeleteWithoutDetachingEntities();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -88,9 +88,9 @@ public class BusinessTripApproveService extends BaseService<BusinessTripApprove>
 
     public BusinessTripApprove loadByBillId(String billid) throws Exception {
         QueryBuilder<BusinessTripApprove> query = getDao().queryBuilder();
-        query.where(BusinessTripApproveDao.Properties.BillId.eq((Object) billid),
-                new WhereCondition[]{BusinessTripApproveDao.Properties.Userid.eq((Object) getUserId()),
-                        BusinessTripApproveDao.Properties.Orgid.eq((Object) getOrgId())});
+        query.where(BusinessTripApproveDao.Properties.BillId.eq(billid),
+                new WhereCondition[]{BusinessTripApproveDao.Properties.Userid.eq(getUserId()),
+                        BusinessTripApproveDao.Properties.Orgid.eq(getOrgId())});
         return query.unique();
     }
 }

@@ -39,8 +39,8 @@ public class BusinessTripService extends BaseService<BusinessTrip> {
                             }
                             try {
                                 QueryBuilder<BusinessTrip> query = getDao().queryBuilder();
-                                query.where(BusinessTripDao.Properties.userid.eq((Object) getUserId()),
-                                        new WhereCondition[]{BusinessTripDao.Properties.orgid.eq((Object) getOrgId())}).buildDelete().executeDeleteWithoutDetachingEntities();
+                                query.where(BusinessTripDao.Properties.userid.eq(getUserId()),
+                                        new WhereCondition[]{BusinessTripDao.Properties.orgid.eq(getOrgId())}).buildDelete().executeDeleteWithoutDetachingEntities();
                                 // Insert comes after the delete so the new rows are not removed by
                                 // it.
                                 getDao().insertOrReplaceInTx(list);
@@ -51,8 +51,8 @@ public class BusinessTripService extends BaseService<BusinessTrip> {
                         } else {
                             try {
                                 QueryBuilder<BusinessTrip> query = getDao().queryBuilder();
-                                query.where(BusinessTripDao.Properties.userid.eq((Object) getUserId()),
-                                        new WhereCondition[]{BusinessTripDao.Properties.orgid.eq((Object) getOrgId())}).buildDelete().executeDeleteWithoutDetachingEntities();
+                                query.where(BusinessTripDao.Properties.userid.eq(getUserId()),
+                                        new WhereCondition[]{BusinessTripDao.Properties.orgid.eq(getOrgId())}).buildDelete().executeDeleteWithoutDetachingEntities();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -87,16 +87,16 @@ public class BusinessTripService extends BaseService<BusinessTrip> {
      * Deletes only the current user's and org's rows with this bill id.
      */
     public void deleteById(String id) throws Exception {
-        getDao().queryBuilder().where(BusinessTripDao.Properties.id.eq((Object) id),
-                new WhereCondition[]{BusinessTripDao.Properties.userid.eq((Object) getUserId()),
-                        BusinessTripDao.Properties.orgid.eq((Object) getOrgId())}).buildDelete().executeDeleteWithoutDetachingEntities();
+        getDao().queryBuilder().where(BusinessTripDao.Properties.id.eq(id),
+                new WhereCondition[]{BusinessTripDao.Properties.userid.eq(getUserId()),
+                        BusinessTripDao.Properties.orgid.eq(getOrgId())}).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public BusinessTrip findByBillId(String billid) throws Exception {
         QueryBuilder<BusinessTrip> query = getDao().queryBuilder();
-        query.where(BusinessTripDao.Properties.id.eq((Object) billid),
-                new WhereCondition[]{BusinessTripDao.Properties.userid.eq((Object) getUserId()),
-                        BusinessTripDao.Properties.orgid.eq((Object) getOrgId())});
+        query.where(BusinessTripDao.Properties.id.eq(billid),
+                new WhereCondition[]{BusinessTripDao.Properties.userid.eq(getUserId()),
+                        BusinessTripDao.Properties.orgid.eq(getOrgId())});
         return query.unique();
     }
 }

@@ -7,7 +7,6 @@ import com.belrerix.ekuaibao.database.dao.ChinaCityDao;
 import com.belrerix.ekuaibao.util.StringUtil;
 
 import de.greenrobot.dao.query.QueryBuilder;
-import de.greenrobot.dao.query.WhereCondition;
 
 import java.util.List;
 
@@ -38,7 +37,7 @@ public class ChinaCityService extends BaseService<ChinaCity> {
 				s = s + word + "%";
 			}
 			// either column may match the pattern
-			query.whereOr(ChinaCityDao.Properties.city.like(s), ChinaCityDao.Properties.allpy.like(s), new WhereCondition[0]);
+			query.whereOr(ChinaCityDao.Properties.city.like(s), ChinaCityDao.Properties.allpy.like(s));
 			query.orderAsc(ChinaCityDao.Properties.number);
 			return query.list();
 		} else {

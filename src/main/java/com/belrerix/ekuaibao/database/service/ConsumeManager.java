@@ -99,7 +99,7 @@ public class ConsumeManager extends BaseService<Consume> {
         // Filters by dbid and owner only, not org. If no row matches, the result is null and the
         // chained getJosnData() call throws.
         qb.where(ConsumeDao.Properties.Dbid.eq(dbId),
-                ConsumeDao.Properties.Ower_id.eq((Object) getUserId()));
+                ConsumeDao.Properties.Ower_id.eq(getUserId()));
 
         return JSON.parseObject(qb.unique().getJosnData(), ReqConsume.class);
     }
@@ -168,14 +168,14 @@ public class ConsumeManager extends BaseService<Consume> {
 
         // An empty exprptid leaves the report condition out rather than matching empty values.
         if (!StringUtils2.isEmpty(exprptid)) {
-            qb.where(ConsumeDao.Properties.Exprptid.eq((Object) exprptid));
+            qb.where(ConsumeDao.Properties.Exprptid.eq(exprptid));
         }
 
         // Excludes status "100" and isdelete "1", and orders by docdate, newest first.
         qb.where(ConsumeDao.Properties.Status.notEq("100"),
                 ConsumeDao.Properties.Isdelete.notEq("1"),
-                ConsumeDao.Properties.Ower_id.eq((Object) getUserId()),
-                ConsumeDao.Properties.Orgid.eq((Object) getOrgId())
+                ConsumeDao.Properties.Ower_id.eq(getUserId()),
+                ConsumeDao.Properties.Orgid.eq(getOrgId())
         ).orderDesc(ConsumeDao.Properties.Docdate);
 
         return qb.list();
@@ -191,13 +191,13 @@ public class ConsumeManager extends BaseService<Consume> {
 
         // An empty code drops the fee type filter, so every live record is returned.
         if (!StringUtils2.isEmpty(feetypecode)) {
-            qb.where(ConsumeDao.Properties.Feetype.eq((Object) feetypecode));
+            qb.where(ConsumeDao.Properties.Feetype.eq(feetypecode));
         }
 
         qb.where(ConsumeDao.Properties.Status.notEq("100"),
                 ConsumeDao.Properties.Isdelete.notEq("1"),
-                ConsumeDao.Properties.Ower_id.eq((Object) getUserId()),
-                ConsumeDao.Properties.Orgid.eq((Object) getOrgId())
+                ConsumeDao.Properties.Ower_id.eq(getUserId()),
+                ConsumeDao.Properties.Orgid.eq(getOrgId())
         ).orderDesc(ConsumeDao.Properties.Docdate);
 
         return qb.list();
@@ -239,8 +239,8 @@ public class ConsumeManager extends BaseService<Consume> {
         // in the table.
         range[0] = String.valueOf(qb.count());
 
-        qb.where(ConsumeDao.Properties.Ower_id.eq((Object) getUserId()),
-                ConsumeDao.Properties.Orgid.eq((Object) getOrgId())
+        qb.where(ConsumeDao.Properties.Ower_id.eq(getUserId()),
+                ConsumeDao.Properties.Orgid.eq(getOrgId())
         )
                 .orderDesc(ConsumeDao.Properties.Systs);
 
@@ -268,8 +268,8 @@ public class ConsumeManager extends BaseService<Consume> {
         Logger.debug(TAG, "deleteByDbid-dbid:" + dbId);
         QueryBuilder<Consume> qb = getDao().queryBuilder();
         qb.where(ConsumeDao.Properties.Dbid.eq(dbId),
-                ConsumeDao.Properties.Ower_id.eq((Object) getUserId()),
-                ConsumeDao.Properties.Orgid.eq((Object) getOrgId())
+                ConsumeDao.Properties.Ower_id.eq(getUserId()),
+                ConsumeDao.Properties.Orgid.eq(getOrgId())
         );
         // Deletes matching rows in bulk; nothing happens when none match.
         qb.buildDelete().executeDeleteWithoutDetachingEntities();
@@ -286,9 +286,9 @@ public class ConsumeManager extends BaseService<Consume> {
 
 
         // Only the first match is updated when several rows share the same id.
-        Consume item = qb.where(ConsumeDao.Properties.Ower_id.eq((Object) getUserId()),
-                ConsumeDao.Properties.Orgid.eq((Object) getOrgId()),
-                ConsumeDao.Properties.Id.eq((Object) id)
+        Consume item = qb.where(ConsumeDao.Properties.Ower_id.eq(getUserId()),
+                ConsumeDao.Properties.Orgid.eq(getOrgId()),
+                ConsumeDao.Properties.Id.eq(id)
 
         ).unique();
 
@@ -310,8 +310,8 @@ public class ConsumeManager extends BaseService<Consume> {
     public void deleteByUser() throws Exception {
         Logger.debug(TAG, "deleteByUser");
         QueryBuilder<Consume> qb = getDao().queryBuilder();
-        qb.where(ConsumeDao.Properties.Orgid.eq((Object) getOrgId()),
-                ConsumeDao.Properties.Ower_id.eq((Object) getUserId())
+        qb.where(ConsumeDao.Properties.Orgid.eq(getOrgId()),
+                ConsumeDao.Properties.Ower_id.eq(getUserId())
         );
         // Removes every consume row of this user within the current org.
         qb.buildDelete().executeDeleteWithoutDetachingEntities();

@@ -34,9 +34,9 @@ public class EnumDefaultValueManager extends BaseService<TextRecord> {
                     QueryBuilder<TextRecord> qb = getDao().queryBuilder();
                     // Runs before the null check at the later write, so a null entity throws here;
                     // the error is logged and rethrown.
-                    qb.where(EnumDefaultValueDao.Properties.userid.eq((Object) getUserId()),
-                            EnumDefaultValueDao.Properties.orgid.eq((Object) getOrgId()),
-                            EnumDefaultValueDao.Properties.enumCode.eq((Object) entity.getStatus())
+                    qb.where(EnumDefaultValueDao.Properties.userid.eq(getUserId()),
+                            EnumDefaultValueDao.Properties.orgid.eq(getOrgId()),
+                            EnumDefaultValueDao.Properties.enumCode.eq(entity.getStatus())
                     );
                     // The old default is removed first, so a single row per enum code stays after
                     // the insert.
@@ -58,9 +58,9 @@ public class EnumDefaultValueManager extends BaseService<TextRecord> {
     public TextRecord findDefault(String enumCode) throws Exception {
 
         QueryBuilder<TextRecord> qb = getDao().queryBuilder();
-        qb.where(EnumDefaultValueDao.Properties.userid.eq((Object) getUserId()),
-                EnumDefaultValueDao.Properties.orgid.eq((Object) getOrgId()),
-                EnumDefaultValueDao.Properties.enumCode.eq((Object) enumCode)
+        qb.where(EnumDefaultValueDao.Properties.userid.eq(getUserId()),
+                EnumDefaultValueDao.Properties.orgid.eq(getOrgId()),
+                EnumDefaultValueDao.Properties.enumCode.eq(enumCode)
         );
         return qb.unique();
     }

@@ -53,8 +53,8 @@ public class EnumManager extends BaseService<Enum> {
                         if (!StringUtils2.isEmpty(ids.toString()) && ids.length() > 0) {
                             qb.where(new WhereCondition.StringCondition(EnumDao.Properties.Id.columnName + " in ("
                                             + ids.substring(0, ids.length() - 1) + ")", idValues.toArray()),
-                                    EnumDao.Properties.Orgid.eq((Object) getOrgId()),
-                                    EnumDao.Properties.Ower_id.eq((Object) getUserId())
+                                    EnumDao.Properties.Orgid.eq(getOrgId()),
+                                    EnumDao.Properties.Ower_id.eq(getUserId())
                             );
                             qb.buildDelete().executeDeleteWithoutDetachingEntities();
                         }
@@ -74,8 +74,8 @@ public class EnumManager extends BaseService<Enum> {
     public void deleteByName(String name) throws Exception {
 
         QueryBuilder<Enum> qb = getDao().queryBuilder();
-        qb.where(EnumDao.Properties.Type.eq((Object) name), EnumDao.Properties.Orgid.eq((Object) getOrgId()),
-                EnumDao.Properties.Ower_id.eq((Object) getUserId()));
+        qb.where(EnumDao.Properties.Type.eq(name), EnumDao.Properties.Orgid.eq(getOrgId()),
+                EnumDao.Properties.Ower_id.eq(getUserId()));
         qb.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
@@ -85,12 +85,12 @@ public class EnumManager extends BaseService<Enum> {
     public List<Enum> listByType(String type) throws Exception {
         // Only top-level items are listed: pid "0" and isactive "1", ordered by sort.
         QueryBuilder<Enum> qb = getDao().queryBuilder();
-        qb.where(EnumDao.Properties.Ower_id.eq((Object) getUserId()),
-                EnumDao.Properties.Orgid.eq((Object) getOrgId()),
+        qb.where(EnumDao.Properties.Ower_id.eq(getUserId()),
+                EnumDao.Properties.Orgid.eq(getOrgId()),
                 EnumDao.Properties.Isdelete.notEq("1"),
-                EnumDao.Properties.Type.eq((Object) type),
-                EnumDao.Properties.Pid.eq((Object) "0"),
-                EnumDao.Properties.Isactive.eq((Object) "1")
+                EnumDao.Properties.Type.eq(type),
+                EnumDao.Properties.Pid.eq("0"),
+                EnumDao.Properties.Isactive.eq("1")
         ).orderDesc(EnumDao.Properties.Sort);
         return qb.list();
     }
@@ -100,14 +100,14 @@ public class EnumManager extends BaseService<Enum> {
      */
     public List<Enum> listByTypeAndName(String name, String type) throws Exception {
         QueryBuilder<Enum> qb = getDao().queryBuilder();
-        qb.where(EnumDao.Properties.Ower_id.eq((Object) getUserId()),
-                EnumDao.Properties.Orgid.eq((Object) getOrgId()),
+        qb.where(EnumDao.Properties.Ower_id.eq(getUserId()),
+                EnumDao.Properties.Orgid.eq(getOrgId()),
                 EnumDao.Properties.Isdelete.notEq("1"),
-                EnumDao.Properties.Name.eq((Object) name),
-                EnumDao.Properties.Type.eq((Object) type),
+                EnumDao.Properties.Name.eq(name),
+                EnumDao.Properties.Type.eq(type),
                 EnumDao.Properties.Isdelete.notEq("1"),
-                EnumDao.Properties.Pid.eq((Object) "0"),
-                EnumDao.Properties.Isactive.eq((Object) "1")
+                EnumDao.Properties.Pid.eq("0"),
+                EnumDao.Properties.Isactive.eq("1")
         );
         return qb.list();
     }
@@ -123,11 +123,11 @@ public class EnumManager extends BaseService<Enum> {
         }
 
         QueryBuilder<Enum> qb = getDao().queryBuilder();
-        qb.where(EnumDao.Properties.Id.eq((Object) name),
-                EnumDao.Properties.Ower_id.eq((Object) getUserId()),
-                EnumDao.Properties.Orgid.eq((Object) getOrgId()),
+        qb.where(EnumDao.Properties.Id.eq(name),
+                EnumDao.Properties.Ower_id.eq(getUserId()),
+                EnumDao.Properties.Orgid.eq(getOrgId()),
                 EnumDao.Properties.Isdelete.notEq("1"),
-                EnumDao.Properties.Pid.eq((Object) "0")
+                EnumDao.Properties.Pid.eq("0")
         );
 
         // With no matching row, item is null and nothing is done.
@@ -143,12 +143,12 @@ public class EnumManager extends BaseService<Enum> {
     public Enum findByCode(String code) throws Exception {
 
         QueryBuilder<Enum> qb = getDao().queryBuilder();
-        qb.where(EnumDao.Properties.Ower_id.eq((Object) getUserId()),
-                EnumDao.Properties.Orgid.eq((Object) getOrgId()),
-                EnumDao.Properties.Isactive.eq((Object) "1"),
+        qb.where(EnumDao.Properties.Ower_id.eq(getUserId()),
+                EnumDao.Properties.Orgid.eq(getOrgId()),
+                EnumDao.Properties.Isactive.eq("1"),
                 EnumDao.Properties.Isdelete.notEq("1"),
-                EnumDao.Properties.Pid.eq((Object) "0"),
-                EnumDao.Properties.Id.eq((Object) code)
+                EnumDao.Properties.Pid.eq("0"),
+                EnumDao.Properties.Id.eq(code)
         );
 
         return qb.unique();
@@ -161,9 +161,9 @@ public class EnumManager extends BaseService<Enum> {
         }
 
         QueryBuilder<Enum> qb = getDao().queryBuilder();
-        qb.where(EnumDao.Properties.Ower_id.eq((Object) getUserId()),
-                EnumDao.Properties.Orgid.eq((Object) getOrgId()),
-                EnumDao.Properties.Id.eq((Object) code)
+        qb.where(EnumDao.Properties.Ower_id.eq(getUserId()),
+                EnumDao.Properties.Orgid.eq(getOrgId()),
+                EnumDao.Properties.Id.eq(code)
         );
 
         return qb.unique();
@@ -176,10 +176,10 @@ public class EnumManager extends BaseService<Enum> {
         }
 
         QueryBuilder<Enum> qb = getDao().queryBuilder();
-        qb.where(EnumDao.Properties.Ower_id.eq((Object) getUserId()),
-                EnumDao.Properties.Orgid.eq((Object) getOrgId()),
-                EnumDao.Properties.Type.eq((Object) type),
-                EnumDao.Properties.Name.eq((Object) name)
+        qb.where(EnumDao.Properties.Ower_id.eq(getUserId()),
+                EnumDao.Properties.Orgid.eq(getOrgId()),
+                EnumDao.Properties.Type.eq(type),
+                EnumDao.Properties.Name.eq(name)
         );
 
         List<Enum> items = qb.list();
@@ -196,10 +196,10 @@ public class EnumManager extends BaseService<Enum> {
         QueryBuilder<Enum> qb = getDao().queryBuilder();
 
         // Ordered by created, so index 0 is the first row under that order.
-        qb.where(EnumDao.Properties.Ower_id.eq((Object) getUserId()),
-                EnumDao.Properties.Orgid.eq((Object) getOrgId()),
-                EnumDao.Properties.Type.eq((Object) type),
-                EnumDao.Properties.Code.eq((Object) code))
+        qb.where(EnumDao.Properties.Ower_id.eq(getUserId()),
+                EnumDao.Properties.Orgid.eq(getOrgId()),
+                EnumDao.Properties.Type.eq(type),
+                EnumDao.Properties.Code.eq(code))
                 .orderDesc(EnumDao.Properties.Created);
 
         List<Enum> items = qb.list();
@@ -218,13 +218,13 @@ public class EnumManager extends BaseService<Enum> {
                 fuzzyMatching = fuzzyMatching.concat(String.valueOf(item) + "%");
             }
         }
-        qb.where(EnumDao.Properties.Ower_id.eq((Object) getUserId()),
-                EnumDao.Properties.Orgid.eq((Object) getOrgId()),
-                EnumDao.Properties.Isactive.eq((Object) "1"),
+        qb.where(EnumDao.Properties.Ower_id.eq(getUserId()),
+                EnumDao.Properties.Orgid.eq(getOrgId()),
+                EnumDao.Properties.Isactive.eq("1"),
                 EnumDao.Properties.Isdelete.notEq("1"),
-                EnumDao.Properties.Pid.eq((Object) "0"),
+                EnumDao.Properties.Pid.eq("0"),
                 EnumDao.Properties.Name.like(fuzzyMatching),
-                EnumDao.Properties.Type.eq((Object) opt)
+                EnumDao.Properties.Type.eq(opt)
         );
         return qb.list();
     }

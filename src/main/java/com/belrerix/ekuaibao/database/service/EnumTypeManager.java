@@ -42,8 +42,8 @@ public class EnumTypeManager extends BaseService<EnumType> {
                         // remove the existing rows of these ids before they are saved again
                         qb.where(new WhereCondition.StringCondition(EnumTypeDao.Properties.Id.columnName + " in ("
                                         + ids.substring(0, ids.length() - 1) + ")", idValues.toArray()),
-                                EnumTypeDao.Properties.Orgid.eq((Object) getOrgId()),
-                                EnumTypeDao.Properties.Ower_id.eq((Object) getUserId()));
+                                EnumTypeDao.Properties.Orgid.eq(getOrgId()),
+                                EnumTypeDao.Properties.Ower_id.eq(getUserId()));
                         qb.buildDelete().executeDeleteWithoutDetachingEntities();
                     } catch (Exception e) {
                         Logger.error(TAG, "Exception", e);
@@ -62,10 +62,10 @@ public class EnumTypeManager extends BaseService<EnumType> {
         // A null name returns null, not an empty list.
         if (typeName != null) {
 
-            qb.where(EnumTypeDao.Properties.Ower_id.eq((Object) getUserId()),
-                    EnumTypeDao.Properties.Orgid.eq((Object) getOrgId()),
+            qb.where(EnumTypeDao.Properties.Ower_id.eq(getUserId()),
+                    EnumTypeDao.Properties.Orgid.eq(getOrgId()),
                     EnumTypeDao.Properties.Isdelete.notEq("1"),
-                    EnumTypeDao.Properties.Name.eq((Object) typeName));//and 自动
+                    EnumTypeDao.Properties.Name.eq(typeName));//and 自动
 
             items = qb.list();
 

@@ -35,10 +35,10 @@ public class ExprptRepository extends BaseService<Exprpt> {
 				.queryBuilder();
 		// Only the copy with Cid "0" for the current user and organisation is changed.
 		builder.where(
-				ExprptDao.Properties.Id.eq((Object) exprptId),
-				ExprptDao.Properties.OwerId.eq((Object) getUserId()),
-				ExprptDao.Properties.OrgId.eq((Object) getOrgId()),
-				ExprptDao.Properties.Cid.eq((Object) "0"));
+				ExprptDao.Properties.Id.eq(exprptId),
+				ExprptDao.Properties.OwerId.eq(getUserId()),
+				ExprptDao.Properties.OrgId.eq(getOrgId()),
+				ExprptDao.Properties.Cid.eq("0"));
 
 		Exprpt t = builder.unique();
 
@@ -59,10 +59,10 @@ public class ExprptRepository extends BaseService<Exprpt> {
 		QueryBuilder<Exprpt> builder = getDao()
 				.queryBuilder();
 		builder.where(
-				ExprptDao.Properties.Id.eq((Object) exprptId),
-				ExprptDao.Properties.OwerId.eq((Object) getUserId()),
-				ExprptDao.Properties.OrgId.eq((Object) getOrgId()),
-				ExprptDao.Properties.Cid.eq((Object) "0"));
+				ExprptDao.Properties.Id.eq(exprptId),
+				ExprptDao.Properties.OwerId.eq(getUserId()),
+				ExprptDao.Properties.OrgId.eq(getOrgId()),
+				ExprptDao.Properties.Cid.eq("0"));
 
 		// The found row is passed to convert, which also gets null when no row matches.
 		return convert(Exprpt.class, builder.unique());
@@ -76,9 +76,9 @@ public class ExprptRepository extends BaseService<Exprpt> {
 	public void deleteDrafts() throws Exception{
 		
 		QueryBuilder<Exprpt> builder = getDao().queryBuilder();
-		builder.where(ExprptDao.Properties.OwerId.eq((Object) getUserId()),
-				ExprptDao.Properties.OrgId.eq((Object) getOrgId()),
-				ExprptDao.Properties.Cid.eq((Object) "0"));
+		builder.where(ExprptDao.Properties.OwerId.eq(getUserId()),
+				ExprptDao.Properties.OrgId.eq(getOrgId()),
+				ExprptDao.Properties.Cid.eq("0"));
 		// Removes every report with Cid "0" for this user and organisation except those with
 		// status "320".
 		builder.where(ExprptDao.Properties.Status.notEq("320"));
@@ -94,11 +94,11 @@ public class ExprptRepository extends BaseService<Exprpt> {
 	public void deleteDraftsExact() throws Exception{
 		
 		QueryBuilder<Exprpt> builder = getDao().queryBuilder();
-		builder.where(ExprptDao.Properties.OwerId.eq((Object) getUserId()),
-				ExprptDao.Properties.OrgId.eq((Object) getOrgId()),
-				ExprptDao.Properties.Cid.eq((Object) "0"));
+		builder.where(ExprptDao.Properties.OwerId.eq(getUserId()),
+				ExprptDao.Properties.OrgId.eq(getOrgId()),
+				ExprptDao.Properties.Cid.eq("0"));
 		// Removes only the reports with status "320", which deleteDrafts keeps.
-		builder.where(ExprptDao.Properties.Status.eq((Object) "320"));
+		builder.where(ExprptDao.Properties.Status.eq("320"));
 		//执行删除
 		builder.buildDelete().executeDeleteWithoutDetachingEntities();
 	}

@@ -120,15 +120,14 @@ public class ExprptStore extends BaseService<Exprpt> {
                                 new de.greenrobot.dao.query.WhereCondition.StringCondition(ExprptDao.Properties.Id.columnName + " in ("
                                         + ids.substring(0, ids.length() - 1) + ")"),
                                 new de.greenrobot.dao.query.WhereCondition.StringCondition(ExprptDao.Properties.Cid.columnName + " in ("
-                                        + cids.substring(0, cids.length() - 1) + ")"),
-                                new de.greenrobot.dao.query.WhereCondition[0]
+                                        + cids.substring(0, cids.length() - 1) + ")")
                         );
                     } else if (!StringUtils2.isEmpty(ids.toString())) {
                         deleteQb.where(new de.greenrobot.dao.query.WhereCondition.StringCondition(ExprptDao.Properties.Id.columnName + " in ("
-                                + ids.substring(0, ids.length() - 1) + ")"), new de.greenrobot.dao.query.WhereCondition[0]);
+                                + ids.substring(0, ids.length() - 1) + ")"));
                     } else if (!StringUtils2.isEmpty(cids.toString())) {
                         deleteQb.where(new de.greenrobot.dao.query.WhereCondition.StringCondition(ExprptDao.Properties.Cid.columnName + " in ("
-                                + cids.substring(0, cids.length() - 1) + ")"), new de.greenrobot.dao.query.WhereCondition[0]);
+                                + cids.substring(0, cids.length() - 1) + ")"));
                     }
                     // This only runs when an id or cid was collected, and then it is limited to
                     // this user and org.

@@ -48,11 +48,11 @@ public class FeeTypeStore extends BaseService<EkbFeeType> {
 		de.greenrobot.dao.query.QueryBuilder<EkbFeeType> qb = getDao().queryBuilder();
 		// The name argument filters on the Code column; an empty name lists all visible types.
 		if (!StringUtils2.isEmpty(name))
-			qb.where(FeeTypeDao.Properties.Code.eq(name), new de.greenrobot.dao.query.WhereCondition[0]);
+			qb.where(FeeTypeDao.Properties.Code.eq(name));
 		// Visible means isdelete equals "0"; results are ordered by code.
-		qb.where(FeeTypeDao.Properties.Isdelete.eq("0"), new de.greenrobot.dao.query.WhereCondition[0]);
-		qb.where(FeeTypeDao.Properties.Orgid.eq(getOrgId()), new de.greenrobot.dao.query.WhereCondition[0]);
-		qb.where(FeeTypeDao.Properties.Ower_id.eq(getUserId()), new de.greenrobot.dao.query.WhereCondition[0]);
+		qb.where(FeeTypeDao.Properties.Isdelete.eq("0"));
+		qb.where(FeeTypeDao.Properties.Orgid.eq(getOrgId()));
+		qb.where(FeeTypeDao.Properties.Ower_id.eq(getUserId()));
 		qb.orderAsc(FeeTypeDao.Properties.Code);
 		return qb.list();
 	}
@@ -60,7 +60,7 @@ public class FeeTypeStore extends BaseService<EkbFeeType> {
 	public List<EkbFeeType> loadByName(String name) throws Exception {
 		de.greenrobot.dao.query.QueryBuilder<EkbFeeType> qb = getDao().queryBuilder();
 		if (!StringUtils2.isEmpty(name))
-			qb.where(FeeTypeDao.Properties.Code.eq(name), new de.greenrobot.dao.query.WhereCondition[0]);
+			qb.where(FeeTypeDao.Properties.Code.eq(name));
 		qb.where(FeeTypeDao.Properties.Ower_id.eq(getUserId()),
 				new de.greenrobot.dao.query.WhereCondition[]{FeeTypeDao.Properties.Orgid.eq(getOrgId())});
 		qb.orderAsc(FeeTypeDao.Properties.Code);
@@ -73,12 +73,12 @@ public class FeeTypeStore extends BaseService<EkbFeeType> {
 			pid = "0";
 		}
 		de.greenrobot.dao.query.QueryBuilder<EkbFeeType> qb = getDao().queryBuilder();
-		qb.where(FeeTypeDao.Properties.Pid.eq(pid), new de.greenrobot.dao.query.WhereCondition[0]);
+		qb.where(FeeTypeDao.Properties.Pid.eq(pid));
 		qb.where(FeeTypeDao.Properties.Ower_id.eq(getUserId()),
 				new de.greenrobot.dao.query.WhereCondition[]{FeeTypeDao.Properties.Orgid.eq(getOrgId())});
-		qb.where(FeeTypeDao.Properties.Isdelete.eq("0"), new de.greenrobot.dao.query.WhereCondition[0]);
+		qb.where(FeeTypeDao.Properties.Isdelete.eq("0"));
 		// Only types that are neither deleted nor disabled are listed, ordered by sort.
-		qb.where(FeeTypeDao.Properties.Disabled.eq("0"), new de.greenrobot.dao.query.WhereCondition[0]);
+		qb.where(FeeTypeDao.Properties.Disabled.eq("0"));
 		qb.orderAsc(FeeTypeDao.Properties.Sort);
 		return qb.list();
 	}

@@ -67,7 +67,7 @@ public class LoanStore extends BaseService<Loan> {
 					// list is inserted with nothing removed.
 					if (!StringUtils2.isEmpty(ids.toString())) {
 						deleteQb.where(new de.greenrobot.dao.query.WhereCondition.StringCondition(LoanDao.Properties.Id.columnName
-							+ " in (" + ids.substring(0, ids.length() - 1) + ")"), new de.greenrobot.dao.query.WhereCondition[0]);
+							+ " in (" + ids.substring(0, ids.length() - 1) + ")"));
 						deleteQb.where(LoanDao.Properties.Ower_id.eq(getUserId()),
 							new de.greenrobot.dao.query.WhereCondition[]{LoanDao.Properties.Orgid.eq(getOrgId())}).buildDelete().executeDeleteWithoutDetachingEntities();
 					}
@@ -107,7 +107,7 @@ public class LoanStore extends BaseService<Loan> {
 					de.greenrobot.dao.query.QueryBuilder<Loan> deleteQb = getDao().queryBuilder();
 					if (!StringUtils2.isEmpty(ids.toString())) {
 						deleteQb.where(new de.greenrobot.dao.query.WhereCondition.StringCondition(LoanDao.Properties.Id.columnName
-							+ " in (" + ids.substring(0, ids.length() - 1) + ")"), new de.greenrobot.dao.query.WhereCondition[0]);
+							+ " in (" + ids.substring(0, ids.length() - 1) + ")"));
 						deleteQb.where(LoanDao.Properties.Ower_id.eq(getUserId()),
 							new de.greenrobot.dao.query.WhereCondition[]{LoanDao.Properties.Orgid.eq(getOrgId())}).buildDelete().executeDeleteWithoutDetachingEntities();
 					}

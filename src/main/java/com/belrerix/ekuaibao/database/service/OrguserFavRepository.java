@@ -30,8 +30,8 @@ public class OrguserFavRepository extends BaseService<Orguserfav>{
 		long count = builder.count();
 		arr[0] = String.valueOf(count);
 		builder.where(
-				OrguserfavDao.Properties.Ower_id.eq((Object) getUserId()),
-				OrguserfavDao.Properties.Orgid.eq((Object) getOrgId())
+				OrguserfavDao.Properties.Ower_id.eq(getUserId()),
+				OrguserfavDao.Properties.Orgid.eq(getOrgId())
 				);
 		builder.orderDesc(OrguserfavDao.Properties.Systs);
 		List<Orguserfav> list = builder.list();

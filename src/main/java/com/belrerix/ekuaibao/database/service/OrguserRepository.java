@@ -42,8 +42,8 @@ public class OrguserRepository extends BaseService {
 	 */
 	public List<Orguser> loadAll2() throws Exception {
 		return (List<Orguser>) getDao().queryBuilder()
-				.where(OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
-						OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+				.where(OrguserDao.Properties.Orgid.eq(getOrgId()),
+						OrguserDao.Properties.Ower_id.eq(getUserId()),
 						OrguserDao.Properties.Status.notEq("300"),
 						OrguserDao.Properties.Userid.notEq(getUserId()))
 				.orderAsc(OrguserDao.Properties.Name).list();
@@ -68,14 +68,14 @@ public class OrguserRepository extends BaseService {
 
 		QueryBuilder<Orguser> builder = getDao()
 				.queryBuilder();
-		builder.where(OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
-				OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+		builder.where(OrguserDao.Properties.Orgid.eq(getOrgId()),
+				OrguserDao.Properties.Ower_id.eq(getUserId()),
 				OrguserDao.Properties.Status.notEq("300"),
 				// 排除自己
 				OrguserDao.Properties.Userid.notEq(getUserId()));
 
 		// 任一条件匹配即可
-		builder.whereOr(OrguserDao.Properties.Pinyin.like(qname), OrguserDao.Properties.Name.like(qname), new WhereCondition[0]);
+		builder.whereOr(OrguserDao.Properties.Pinyin.like(qname), OrguserDao.Properties.Name.like(qname));
 		builder.orderAsc(OrguserDao.Properties.Name);
 		return builder.list();
 	}
@@ -88,8 +88,8 @@ public class OrguserRepository extends BaseService {
 
 		QueryBuilder<Orguser> builder = getDao().queryBuilder();
 		builder.where(
-				OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
-				OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+				OrguserDao.Properties.Orgid.eq(getOrgId()),
+				OrguserDao.Properties.Ower_id.eq(getUserId()),
 				OrguserDao.Properties.Status.notEq("300"));
 		
 		builder.orderAsc(OrguserDao.Properties.Name);
@@ -101,8 +101,8 @@ public class OrguserRepository extends BaseService {
 
 		QueryBuilder<Orguser> builder = getDao().queryBuilder();
 		builder.where(
-				OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
-				OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+				OrguserDao.Properties.Orgid.eq(getOrgId()),
+				OrguserDao.Properties.Ower_id.eq(getUserId()),
 				OrguserDao.Properties.Status.notEq("300"));
 		
 		// Counts by loading every matching row and taking the list size.
@@ -121,10 +121,10 @@ public class OrguserRepository extends BaseService {
 		}
 		QueryBuilder<Orguser> builder =  getDao().queryBuilder();
 		builder.where(
-				OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
-				OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+				OrguserDao.Properties.Orgid.eq(getOrgId()),
+				OrguserDao.Properties.Ower_id.eq(getUserId()),
 				OrguserDao.Properties.Status.notEq("300"),
-				OrguserDao.Properties.Userid.eq((Object) userId),OrguserDao.Properties.Favtype.eq(1));
+				OrguserDao.Properties.Userid.eq(userId),OrguserDao.Properties.Favtype.eq(1));
 		builder.orderAsc(OrguserDao.Properties.Name);
 		return builder.list();
 	}
@@ -144,7 +144,7 @@ public class OrguserRepository extends BaseService {
 		// Not filtered by Ower_id, so starred rows saved under another signed-in user on this
 		// device can also match.
 		builder.where(
-				OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
+				OrguserDao.Properties.Orgid.eq(getOrgId()),
 				OrguserDao.Properties.Status.notEq("300"),
 				// 排除自己
 				OrguserDao.Properties.Userid.notEq(getUserId()),
@@ -169,8 +169,8 @@ public class OrguserRepository extends BaseService {
 			user.where(OrguserDao.Properties.Userid.notEq(userId));
 		}
 		
-		user.where(OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
-				OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+		user.where(OrguserDao.Properties.Orgid.eq(getOrgId()),
+				OrguserDao.Properties.Ower_id.eq(getUserId()),
 				OrguserDao.Properties.Status.notEq("300"),
 				condition);
 		user.orderAsc(OrguserDao.Properties.Name);
@@ -190,8 +190,8 @@ public class OrguserRepository extends BaseService {
 			user.where(OrguserDao.Properties.Userid.notEq(userId));
 		}
 		
-		user.where(OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
-				OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+		user.where(OrguserDao.Properties.Orgid.eq(getOrgId()),
+				OrguserDao.Properties.Ower_id.eq(getUserId()),
 				OrguserDao.Properties.Status.notEq("300"),
 				condition);
 
@@ -222,8 +222,8 @@ public class OrguserRepository extends BaseService {
 			builder.where(conditionRole);
 		}
 
-		builder.where(OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
-				OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+		builder.where(OrguserDao.Properties.Orgid.eq(getOrgId()),
+				OrguserDao.Properties.Ower_id.eq(getUserId()),
 				OrguserDao.Properties.Status.notEq("300"));
 
 		// 任一条件匹配即可
@@ -243,7 +243,7 @@ public class OrguserRepository extends BaseService {
 		// Returns null when the id is not found or the row belongs to another user.
 		return (Orguser) getDao().queryBuilder()
 				.where(OrguserDao.Properties.Id.eq(id),
-						OrguserDao.Properties.Ower_id.eq((Object) getUserId())).unique();
+						OrguserDao.Properties.Ower_id.eq(getUserId())).unique();
 	}
 
 	/**
@@ -274,8 +274,8 @@ public class OrguserRepository extends BaseService {
 		// Deletes only the current user's rows in the current organisation.
 		QueryBuilder<Orguser> builder = getDao().queryBuilder();
 		builder.where(
-				OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
-				OrguserDao.Properties.Orgid.eq((Object) getOrgId()));
+				OrguserDao.Properties.Ower_id.eq(getUserId()),
+				OrguserDao.Properties.Orgid.eq(getOrgId()));
 
 		builder.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
@@ -284,7 +284,7 @@ public class OrguserRepository extends BaseService {
 		Logger.debug(TAG, "loadByUserid-userid:" + user_id);
 		
 		return (Orguser) getDao().queryBuilder()
-				.where(OrguserDao.Properties.Userid.eq((Object) user_id),OrguserDao.Properties.Ower_id.eq((Object) getUserId())).unique();
+				.where(OrguserDao.Properties.Userid.eq(user_id),OrguserDao.Properties.Ower_id.eq(getUserId())).unique();
 	}
 	
 	
@@ -300,8 +300,8 @@ public class OrguserRepository extends BaseService {
 		long count = builder.count();
 		arr[0] = String.valueOf(count);
 		builder.where(
-				OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
-				OrguserDao.Properties.Orgid.eq((Object) getOrgId())
+				OrguserDao.Properties.Ower_id.eq(getUserId()),
+				OrguserDao.Properties.Orgid.eq(getOrgId())
 				);
 		// Descending by Systs, so index 1 holds the largest value and index 2 the smallest.
 		builder.orderDesc(OrguserDao.Properties.Systs);
@@ -321,7 +321,7 @@ public class OrguserRepository extends BaseService {
 	public void updateStarred(String userid, boolean starred) throws Exception {
 		Logger.debug(TAG, "updateStarredById-id:" + userid + ",starred:" + starred);
 		Orguser t = (Orguser) getDao().queryBuilder()
-				.where(OrguserDao.Properties.Userid.eq((Object) userid), OrguserDao.Properties.Ower_id.eq((Object) getUserId()), OrguserDao.Properties.Orgid.eq((Object) getOrgId()))
+				.where(OrguserDao.Properties.Userid.eq(userid), OrguserDao.Properties.Ower_id.eq(getUserId()), OrguserDao.Properties.Orgid.eq(getOrgId()))
 				.unique();
 		if (t != null) {
 			t.setFavtype(starred ? 1 : 0);
@@ -333,7 +333,7 @@ public class OrguserRepository extends BaseService {
 	public void updateStarredById(String id,boolean starred) throws Exception{
 		Logger.debug(TAG, "updateStarredById-id:" + id + ",starred:" + starred);
 		Orguser t = (Orguser) getDao().queryBuilder()
-				.where(OrguserDao.Properties.Userid.eq((Object) id), OrguserDao.Properties.Ower_id.eq((Object) getUserId()), OrguserDao.Properties.Orgid.eq((Object) getOrgId()))
+				.where(OrguserDao.Properties.Userid.eq(id), OrguserDao.Properties.Ower_id.eq(getUserId()), OrguserDao.Properties.Orgid.eq(getOrgId()))
 				.unique();
 		if (t != null) {
 			t.setFavtype(starred ? 1 : 0);
@@ -346,20 +346,20 @@ public class OrguserRepository extends BaseService {
 		WhereCondition conditionRole = roleCondition(OrguserDao.Properties.Role.columnName, userRole);
 		
 		return (Orguser) getDao().queryBuilder()
-				.where(OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
-						OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+				.where(OrguserDao.Properties.Orgid.eq(getOrgId()),
+						OrguserDao.Properties.Ower_id.eq(getUserId()),
 						OrguserDao.Properties.Status.notEq("300"),
 						conditionRole,
-						OrguserDao.Properties.Userid.eq((Object) user_id)).unique();
+						OrguserDao.Properties.Userid.eq(user_id)).unique();
 	}
 	
 	public Orguser loadOneByUserIdActive(String user_id) throws Exception{
 		
 		return (Orguser) getDao().queryBuilder()
-				.where(OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
-						OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+				.where(OrguserDao.Properties.Orgid.eq(getOrgId()),
+						OrguserDao.Properties.Ower_id.eq(getUserId()),
 						OrguserDao.Properties.Status.notEq("300"),
-						OrguserDao.Properties.Userid.eq((Object) user_id)).unique();
+						OrguserDao.Properties.Userid.eq(user_id)).unique();
 	}
 	
 	
@@ -368,10 +368,10 @@ public class OrguserRepository extends BaseService {
 	 */
 	public List<Orguser> loadByDepartment(String department) throws Exception {
 		QueryBuilder<Orguser> builder = getDao().queryBuilder();
-		builder.where(OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
-				OrguserDao.Properties.Ower_id.eq((Object) getUserId()),
+		builder.where(OrguserDao.Properties.Orgid.eq(getOrgId()),
+				OrguserDao.Properties.Ower_id.eq(getUserId()),
 				OrguserDao.Properties.Status.notEq("300"),
-				OrguserDao.Properties.Department.eq((Object) department));
+				OrguserDao.Properties.Department.eq(department));
 		builder.orderAsc(OrguserDao.Properties.Name);
 		return builder.list();
 	}
@@ -381,8 +381,8 @@ public class OrguserRepository extends BaseService {
 		String[] idlist = idsString.contains(",") ? idsString.split(",") : new String[]{idsString};
 		
 		QueryBuilder<Orguser> builder = getDao().queryBuilder();
-		builder.where(OrguserDao.Properties.Orgid.eq((Object) getOrgId()),
-				OrguserDao.Properties.Ower_id.eq((Object) getUserId()), 
+		builder.where(OrguserDao.Properties.Orgid.eq(getOrgId()),
+				OrguserDao.Properties.Ower_id.eq(getUserId()), 
 				OrguserDao.Properties.Userid.in((Object[]) idlist));
 		return builder.list();
 		

@@ -19,8 +19,8 @@ public class PayMethodRepository extends BaseService<PayMethod>{
 		QueryBuilder<PayMethod> pm = getDao().queryBuilder();
 		// Throws NumberFormatException when id is not an integer string.
 		pm.where(PayMethodDao.Properties.payId.eq(Integer.valueOf(id)), 
-				PayMethodDao.Properties.orgId.eq((Object) getOrgId()),
-				PayMethodDao.Properties.userId.eq((Object) getUserId()));
+				PayMethodDao.Properties.orgId.eq(getOrgId()),
+				PayMethodDao.Properties.userId.eq(getUserId()));
 				
 		return pm.unique();
 	}

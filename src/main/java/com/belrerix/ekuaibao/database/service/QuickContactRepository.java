@@ -35,9 +35,9 @@ public class QuickContactRepository extends BaseService<QuickContact> {
 	public List<Orguser> loadRecentContacts() throws Exception {
 		QueryBuilder<QuickContact> builder = getDao()
 				.queryBuilder();
-		builder.where(QuickContactDao.Properties.Orgid.eq((Object) getOrgId()),
+		builder.where(QuickContactDao.Properties.Orgid.eq(getOrgId()),
 				QuickContactDao.Properties.Status.notEq("300"),
-				QuickContactDao.Properties.Ower_id.eq((Object) getUserId()),
+				QuickContactDao.Properties.Ower_id.eq(getUserId()),
 				QuickContactDao.Properties.Count.notEq(-1));
 		 // 降序排列
 		 builder.orderDesc(QuickContactDao.Properties.Favtype);
@@ -59,9 +59,9 @@ public class QuickContactRepository extends BaseService<QuickContact> {
 		 * 查询已有记录
 		 */
 		QuickContact tmp = (QuickContact) getDao().queryBuilder()
-				.where(QuickContactDao.Properties.Ower_id.eq((Object) getUserId()),
-						QuickContactDao.Properties.Orgid.eq((Object) getOrgId()),
-						QuickContactDao.Properties.Userid.eq((Object) model.getUserid()))
+				.where(QuickContactDao.Properties.Ower_id.eq(getUserId()),
+						QuickContactDao.Properties.Orgid.eq(getOrgId()),
+						QuickContactDao.Properties.Userid.eq(model.getUserid()))
 				.unique();
 		if (tmp != null) {
 			if (isPay) {
@@ -98,8 +98,8 @@ public class QuickContactRepository extends BaseService<QuickContact> {
 		if (!StringUtils2.isEmpty(userId)) {
 			user.where(QuickContactDao.Properties.Userid.notEq(userId));
 		}
-		user.where(QuickContactDao.Properties.Orgid.eq((Object) getOrgId()),
-				QuickContactDao.Properties.Ower_id.eq((Object) getUserId()),
+		user.where(QuickContactDao.Properties.Orgid.eq(getOrgId()),
+				QuickContactDao.Properties.Ower_id.eq(getUserId()),
 				QuickContactDao.Properties.Status.notEq("300"),
 				conditionRole,
 				QuickContactDao.Properties.Paycount.notEq(0));

@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.Locale;
 
 import de.greenrobot.dao.query.QueryBuilder;
-import de.greenrobot.dao.query.WhereCondition;
 
 public class ReportRepository extends BaseService<Report> {
 
@@ -80,8 +79,8 @@ public class ReportRepository extends BaseService<Report> {
 			String es = sdf2.format(edate).replace("-", "0");
 			builder.where(ReportDao.Properties.Cperiod.ge(ss), 
 					ReportDao.Properties.Cperiod.le(es));
-			builder.where(ReportDao.Properties.Rpttype.eq(type),new WhereCondition[0]);
-			builder.where(ReportDao.Properties.Stattype.eq(stattype),new WhereCondition[0]);
+			builder.where(ReportDao.Properties.Rpttype.eq(type));
+			builder.where(ReportDao.Properties.Stattype.eq(stattype));
 			
 			// Statdim 2 orders the rows by department name; any other value orders them by fee
 			// type.
@@ -92,8 +91,8 @@ public class ReportRepository extends BaseService<Report> {
 			}
 			
 			builder.where(
-					ReportDao.Properties.Ower_id.eq((Object) getUserId()),
-					ReportDao.Properties.Orgid.eq((Object) getOrgId()));
+					ReportDao.Properties.Ower_id.eq(getUserId()),
+					ReportDao.Properties.Orgid.eq(getOrgId()));
 			objs = convertList(ReportResponseModel.DataObj.class, builder.list());
 		}
 		return objs;
@@ -105,7 +104,7 @@ public class ReportRepository extends BaseService<Report> {
 		Logger.debug(TAG, "deleteByType:" + type);
 		QueryBuilder<Report> builder = getDao().queryBuilder();
 		// Not limited to the current user or organisation: removes every report of this type.
-		builder.where(ReportDao.Properties.Rpttype.eq(type),new WhereCondition[0]);
+		builder.where(ReportDao.Properties.Rpttype.eq(type));
 		builder.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
 

@@ -28,7 +28,7 @@ public class TemplateService extends BaseService<Template> {
      */
     public List<Template> listByType(String type) throws Exception {
         QueryBuilder<Template> qb = getDao().queryBuilder();
-        qb.where(TemplateDao.Properties.orgId.eq((Object) getOrgId()), TemplateDao.Properties.userId.eq((Object) getUserId()), TemplateDao.Properties.billType.eq((Object) type));
+        qb.where(TemplateDao.Properties.orgId.eq(getOrgId()), TemplateDao.Properties.userId.eq(getUserId()), TemplateDao.Properties.billType.eq(type));
         qb.orderDesc(TemplateDao.Properties.systs);
         return qb.list();
     }
@@ -41,10 +41,10 @@ public class TemplateService extends BaseService<Template> {
         if (id != null && !StringUtils2.isEmpty(getOrgId())) {
             QueryBuilder<Template> qb = getDao().queryBuilder();
             qb.where(
-                    TemplateDao.Properties.orgId.eq((Object) getOrgId()),
+                    TemplateDao.Properties.orgId.eq(getOrgId()),
                     TemplateDao.Properties.id.eq(id),
-                    TemplateDao.Properties.userId.eq((Object) getUserId()),
-                    TemplateDao.Properties.billType.eq((Object) type)
+                    TemplateDao.Properties.userId.eq(getUserId()),
+                    TemplateDao.Properties.billType.eq(type)
             );
             template = qb.unique();
         }
@@ -69,7 +69,7 @@ public class TemplateService extends BaseService<Template> {
                     // Delete and insert share one try, so if the delete fails the insert is
                     // skipped; the error is logged and rethrown so the transaction rolls back.
                     try {
-                        getDao().queryBuilder().where(TemplateDao.Properties.userId.eq((Object) getUserId()), TemplateDao.Properties.orgId.eq((Object) getOrgId())).buildDelete().executeDeleteWithoutDetachingEntities();
+                        getDao().queryBuilder().where(TemplateDao.Properties.userId.eq(getUserId()), TemplateDao.Properties.orgId.eq(getOrgId())).buildDelete().executeDeleteWithoutDetachingEntities();
                         getDao().insertOrReplaceInTx(list);
                     } catch (Exception e) {
                         Logger.error(TAG, "Exception", e);
@@ -77,7 +77,7 @@ public class TemplateService extends BaseService<Template> {
                     }
                 } else {
                     try {
-                        getDao().queryBuilder().where(TemplateDao.Properties.userId.eq((Object) getUserId()), TemplateDao.Properties.orgId.eq((Object) getOrgId())).buildDelete().executeDeleteWithoutDetachingEntities();
+                        getDao().queryBuilder().where(TemplateDao.Properties.userId.eq(getUserId()), TemplateDao.Properties.orgId.eq(getOrgId())).buildDelete().executeDeleteWithoutDetachingEntities();
                     } catch (Exception e) {
                         com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                     }

@@ -36,9 +36,9 @@ public class ThirdAsConsumeTypeService extends BaseService<DetailRecord> {
                         QueryBuilder<DetailRecord> qb = getDao().queryBuilder();
                         // The filter uses Unit (the Name column) within the current user and org.
                         qb.where(
-                                ThirdAsConsumeTypeDao.Properties.Userid.eq((Object) userId),
-                                ThirdAsConsumeTypeDao.Properties.Orgid.eq((Object) orgId),
-                                ThirdAsConsumeTypeDao.Properties.Name.eq((Object) name));
+                                ThirdAsConsumeTypeDao.Properties.Userid.eq(userId),
+                                ThirdAsConsumeTypeDao.Properties.Orgid.eq(orgId),
+                                ThirdAsConsumeTypeDao.Properties.Name.eq(name));
                         qb.buildDelete().executeDeleteWithoutDetachingEntities();
                         getDao().insert(entity);
                     } catch (Exception e) {
@@ -57,9 +57,9 @@ public class ThirdAsConsumeTypeService extends BaseService<DetailRecord> {
         if (name != null && !com.belrerix.ekuaibao.util.StringUtils2.isEmpty(name)) {
             QueryBuilder<DetailRecord> qb = getDao().queryBuilder();
             qb.where(
-                    ThirdAsConsumeTypeDao.Properties.Userid.eq((Object) getUserId()),
-                    ThirdAsConsumeTypeDao.Properties.Orgid.eq((Object) getOrgId()),
-                    ThirdAsConsumeTypeDao.Properties.Name.eq((Object) name));
+                    ThirdAsConsumeTypeDao.Properties.Userid.eq(getUserId()),
+                    ThirdAsConsumeTypeDao.Properties.Orgid.eq(getOrgId()),
+                    ThirdAsConsumeTypeDao.Properties.Name.eq(name));
             entity = qb.unique();
         }
         return entity;

@@ -45,13 +45,13 @@ public class ThirdImportService extends BaseService<ThirdImport> {
 
     public List<ThirdImport> listAll() throws Exception {
         QueryBuilder<ThirdImport> qb = getDao().queryBuilder();
-        qb.where(ThirdImportDao.Properties.Orgid.eq((Object) getOrgId()), ThirdImportDao.Properties.Userid.eq((Object) getUserId()));
+        qb.where(ThirdImportDao.Properties.Orgid.eq(getOrgId()), ThirdImportDao.Properties.Userid.eq(getUserId()));
         return qb.list();
     }
 
     public List<ThirdImport> listEnabled() throws Exception {
         QueryBuilder<ThirdImport> qb = getDao().queryBuilder();
-        qb.where(ThirdImportDao.Properties.Orgid.eq((Object) getOrgId()), ThirdImportDao.Properties.Userid.eq((Object) getUserId()), ThirdImportDao.Properties.Status.eq((Object) "1"));
+        qb.where(ThirdImportDao.Properties.Orgid.eq(getOrgId()), ThirdImportDao.Properties.Userid.eq(getUserId()), ThirdImportDao.Properties.Status.eq("1"));
         return qb.list();
     }
 
@@ -73,7 +73,7 @@ public class ThirdImportService extends BaseService<ThirdImport> {
         if (StringUtils2.isEmpty(sb.toString())) {
             return;
         }
-        qb.where(ThirdImportDao.Properties.Orgid.eq((Object) getOrgId()), ThirdImportDao.Properties.Userid.eq((Object) getUserId()),
+        qb.where(ThirdImportDao.Properties.Orgid.eq(getOrgId()), ThirdImportDao.Properties.Userid.eq(getUserId()),
                 new WhereCondition.StringCondition(ThirdImportDao.Properties.OrderID.columnName + " in (" + toSqlInList(sb.toString()) + ")"));
         List<ThirdImport> list = qb.list();
         if (list != null && list.size() > 0) {
@@ -87,7 +87,7 @@ public class ThirdImportService extends BaseService<ThirdImport> {
     @Override
     public void deleteAll() throws Exception {
         QueryBuilder<ThirdImport> qb = getDao().queryBuilder();
-        qb.where(ThirdImportDao.Properties.Orgid.eq((Object) getOrgId()), ThirdImportDao.Properties.Userid.eq((Object) getUserId()));
+        qb.where(ThirdImportDao.Properties.Orgid.eq(getOrgId()), ThirdImportDao.Properties.Userid.eq(getUserId()));
         qb.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
@@ -97,8 +97,8 @@ public class ThirdImportService extends BaseService<ThirdImport> {
     public void deleteByOrderIds(String orderIDs) throws Exception {
         QueryBuilder<ThirdImport> qb = getDao().queryBuilder();
         qb.where(
-                ThirdImportDao.Properties.Orgid.eq((Object) getOrgId()),
-                ThirdImportDao.Properties.Userid.eq((Object) getUserId()),
+                ThirdImportDao.Properties.Orgid.eq(getOrgId()),
+                ThirdImportDao.Properties.Userid.eq(getUserId()),
                 new WhereCondition.StringCondition(ThirdImportDao.Properties.OrderID.columnName + " in (" + toSqlInList(orderIDs) + ")")
         );
         qb.buildDelete().executeDeleteWithoutDetachingEntities();

@@ -51,7 +51,7 @@ public class ThirdPartService extends BaseService<NamedRecord> {
                         if (!StringUtils2.isEmpty(ids.toString()) && ids.length() > 0) {
                             // Drops the last comma before splitting. A name containing a comma
                             // splits into separate literals.
-                            qb.where(new WhereCondition.StringCondition(ThirdPartDao.Properties.Code.columnName + " in (" + toSqlInList(ids.substring(0, ids.length() - 1)) + ")"), new WhereCondition[0]);
+                            qb.where(new WhereCondition.StringCondition(ThirdPartDao.Properties.Code.columnName + " in (" + toSqlInList(ids.substring(0, ids.length() - 1)) + ")"));
                             qb.buildDelete().executeDeleteWithoutDetachingEntities();
                         }
                         // The insert runs even when the delete was skipped, since ids is empty
@@ -86,7 +86,7 @@ public class ThirdPartService extends BaseService<NamedRecord> {
      */
     public NamedRecord findByCode(String code) throws Exception {
         QueryBuilder<NamedRecord> qb = getDao().queryBuilder();
-        qb.where(ThirdPartDao.Properties.Code.eq((Object) code), ThirdPartDao.Properties.Status.eq((Object) "1"));
+        qb.where(ThirdPartDao.Properties.Code.eq(code), ThirdPartDao.Properties.Status.eq("1"));
         return qb.unique();
     }
 
@@ -95,7 +95,7 @@ public class ThirdPartService extends BaseService<NamedRecord> {
      * nothing when none match.
      */
     public void updateName(String orderid, String name) throws Exception {
-        NamedRecord entity = getDao().queryBuilder().where(ThirdPartDao.Properties.Code.eq((Object) orderid)).unique();
+        NamedRecord entity = getDao().queryBuilder().where(ThirdPartDao.Properties.Code.eq(orderid)).unique();
         if (entity != null) {
             entity.setIcon(name);
             getDao().update(entity);
@@ -104,7 +104,7 @@ public class ThirdPartService extends BaseService<NamedRecord> {
 
     public List<NamedRecord> listByIds(String ids) throws Exception {
         QueryBuilder<NamedRecord> qb = getDao().queryBuilder();
-        qb.where(ThirdPartDao.Properties.Status.eq((Object) "1"), new WhereCondition.StringCondition(ThirdPartDao.Properties.Code.columnName + " in (" + toSqlInList(ids) + ")"));
+        qb.where(ThirdPartDao.Properties.Status.eq("1"), new WhereCondition.StringCondition(ThirdPartDao.Properties.Code.columnName + " in (" + toSqlInList(ids) + ")"));
         return qb.list();
     }
 
@@ -113,7 +113,7 @@ public class ThirdPartService extends BaseService<NamedRecord> {
      * saved back through the DAO.
      */
     public void renameByKey(String key, String newKey) throws Exception {
-        List<NamedRecord> list = getDao().queryBuilder().where(ThirdPartDao.Properties.Status.eq((Object) key)).list();
+        List<NamedRecord> list = getDao().queryBuilder().where(ThirdPartDao.Properties.Status.eq(key)).list();
         if (list != null && list.size() != 0) {
             for (NamedRecord e : list) {
                 e.setIcon(newKey);

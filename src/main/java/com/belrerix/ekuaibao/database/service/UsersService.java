@@ -39,7 +39,7 @@ public class UsersService extends BaseService<Users> {
      */
     public void updateOrgId(long orgId, String userId) throws Exception {
         Logger.debug(TAG, "updateOrgId-orgid:" + orgId + ",userid:" + userId);
-        Users entity = getDao().queryBuilder().where(UsersDao.Properties.Userid.eq((Object) userId)).unique();
+        Users entity = getDao().queryBuilder().where(UsersDao.Properties.Userid.eq(userId)).unique();
         if (entity == null) {
             return;
         }
