@@ -130,7 +130,7 @@ public class BusinessTripDetailRNActivity extends BaseActivity<BusinessTripTempl
             baseParamsObject.put("disId",EKuaiBaoApplication.channel);
             baseParamsObject.put("dbversion","1.0.0");
             baseParamsObject.put("cliver", AppInfoHelper.getVersionName(getApp()));
-            baseParamsObject.put("devid", StringUtils2.getDeviceId((Context) getApp()));
+            baseParamsObject.put("devid", StringUtils2.getDeviceId(getApp()));
 
             // hw is always sent as the fixed string "x86_64", whatever the device reports.
             baseParamsObject.put("hw","x86_64");

@@ -104,7 +104,7 @@ public class ConsumptionRecordListActivity extends BaseActivity<BankAccountReque
         case R.id.imageview_right_left:
             // Filtering is refused while the local store has no consumes.
             if(ConsumeOperator.countConsumes(this) <= 0) {
-                DialogHelper.showDialogByType((Context)this, "1", "无法筛选", "您没有添加消费，还不可以使用筛选功能，请添加消费");
+                DialogHelper.showDialogByType(this, "1", "无法筛选", "您没有添加消费，还不可以使用筛选功能，请添加消费");
             } else {
                 // The dialog is created once and reused. A second tap while it is showing is
                 // ignored, so show is not called twice.

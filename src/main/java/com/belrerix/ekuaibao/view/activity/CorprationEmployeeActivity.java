@@ -86,7 +86,7 @@ public class CorprationEmployeeActivity extends BaseFragmentActivity<OrgUsersPre
 	private static final int ROLE_FINAL_PERSON = Integer.valueOf("32"); // 终审人员
 	private static final int ROLE_DIDI_ADMIN = Integer.valueOf("64"); // 滴滴管理员
 	private static final int ROLE_BUDGET_ADMIN = Integer.valueOf("128");// 预算管理员
-	private static final int ROLE_BOOK_TICKET_ADMIN = Integer.valueOf("256"); // 订票管理员
+	private static final int ROLE_BOOK_TICKET_ADMIN = 256; // 订票管理员
 	private static final int ROLE_PROJECT_ADMIN = Integer.valueOf("512");// 项目管理员
 	private static final int ROLE_REPORT_ADMIN = Integer.valueOf("1024");// 报表管理员
 	private static final int ROLE_SURE_INVOICE_ADMIN = Integer.valueOf("2048");// 确认付款管理员

@@ -305,7 +305,7 @@ public class EditBusinessTripActivity extends BaseTabActivity<BusinessTripTempla
                                 if (businessTrip != null && "210".equals(businessTrip.getStatus())) {
                                     ((BusinessTripFragment) pagerAdapter.getFragment(0)).submitBusinessTrip("", "210");
                                 } else {
-                                    showOrgUserDialog(1234, (String) null);
+                                    showOrgUserDialog(1234, null);
                                 }
 
                             }

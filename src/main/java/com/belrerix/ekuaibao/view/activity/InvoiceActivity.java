@@ -257,7 +257,7 @@ public class InvoiceActivity extends BaseActivity<SubmitPresenter> implements Vi
                             if (!flag) {
                                 ToastManager.peekInstance().showToast("发票验证成功", Toast.LENGTH_SHORT);
                                 Intent intent1 = new Intent(InvoiceActivity.this, InvoiceQRSuccessActivity.class);
-                                intent1.putExtra("invoice_data", (Serializable) JSON.parseObject(model.getObject(), ReqInvoice.class));
+                                intent1.putExtra("invoice_data", JSON.parseObject(model.getObject(), ReqInvoice.class));
                                 intent1.putExtra("isImport", isImport);
                                 startActivity(intent1);
                                 finish();
@@ -268,7 +268,7 @@ public class InvoiceActivity extends BaseActivity<SubmitPresenter> implements Vi
                             if (!flag) {
                                 ToastManager.peekInstance().showToast("发票验证成功", Toast.LENGTH_SHORT);
                                 Intent intent1 = new Intent(InvoiceActivity.this, InvoiceQRSuccessActivity.class);
-                                intent1.putExtra("invoice_data", (Serializable) JSON.parseObject(model.getObject(), ReqInvoice.class));
+                                intent1.putExtra("invoice_data", JSON.parseObject(model.getObject(), ReqInvoice.class));
                                 intent1.putExtra("isImport", isImport);
                                 intent1.putExtra("isError", true);
 
@@ -369,7 +369,7 @@ public class InvoiceActivity extends BaseActivity<SubmitPresenter> implements Vi
                 Intent intent1 = new Intent(InvoiceActivity.this, VerifyTaxpayerCodeActivity.class);
                 // The object is parsed again here, so the next screen gets its own ReqInvoice
                 // instance.
-                intent1.putExtra("invoice_data", (Serializable) JSON.parseObject(model.getObject(), ReqInvoice.class));
+                intent1.putExtra("invoice_data", JSON.parseObject(model.getObject(), ReqInvoice.class));
                 intent1.putExtra("isImport", isImport);
                 intent1.putExtra("from", "InvoiceValidateActivity");
                 intent1.putExtra("reqOrgPaysers", (Serializable) orgPayers);

@@ -51,7 +51,7 @@ public class InvoiceTLoginActiviy extends BaseActivity<SubmitPresenter> implemen
         webView.getSettings().setSupportZoom(false);
         webView.getSettings().setBuiltInZoomControls(false);// 设置内置的缩放控件 若为false 则该webview不可缩放
         // This id is appended to the login URL returned by the server.
-        urlSuffix = EKuaiBaoApplication.generateId((Context) this);
+        urlSuffix = EKuaiBaoApplication.generateId(this);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -127,7 +127,7 @@ public class InvoiceValidateActivity extends BaseActivity<SubmitPresenter> imple
                             if (!isJump) {
                                 ToastManager.peekInstance().showToast("发票验证成功", Toast.LENGTH_SHORT);
                                 Intent intentView = new Intent(InvoiceValidateActivity.this, InvoiceQRSuccessActivity.class);
-                                intentView.putExtra("invoice_data", (Serializable) JSON.parseObject(model.getObject(), ReqInvoice.class));
+                                intentView.putExtra("invoice_data", JSON.parseObject(model.getObject(), ReqInvoice.class));
                                 intentView.putExtra("isImport", isImport);
                                 startActivity(intentView);
                                 finish();
@@ -138,7 +138,7 @@ public class InvoiceValidateActivity extends BaseActivity<SubmitPresenter> imple
                             if (!isJump) {
                                 ToastManager.peekInstance().showToast("发票验证成功", Toast.LENGTH_SHORT);
                                 Intent intentView = new Intent(InvoiceValidateActivity.this, InvoiceQRSuccessActivity.class);
-                                intentView.putExtra("invoice_data", (Serializable) JSON.parseObject(model.getObject(), ReqInvoice.class));
+                                intentView.putExtra("invoice_data", JSON.parseObject(model.getObject(), ReqInvoice.class));
                                 intentView.putExtra("isImport", isImport);
                                 intentView.putExtra("isError", true);
                                 startActivity(intentView);
@@ -240,7 +240,7 @@ public class InvoiceValidateActivity extends BaseActivity<SubmitPresenter> imple
         ReqInvoice invoice = JSON.parseObject(model.getObject(), ReqInvoice.class);
         if (invoice != null && StringUtils2.isEmpty(invoice.getPayertaxno()) && !isImport) {
             Intent intent = new Intent(InvoiceValidateActivity.this, VerifyTaxpayerCodeActivity.class);
-            intent.putExtra("invoice_data", (Serializable) JSON.parseObject(model.getObject(), ReqInvoice.class));
+            intent.putExtra("invoice_data", JSON.parseObject(model.getObject(), ReqInvoice.class));
             intent.putExtra("isImport", isImport);
             intent.putExtra("from", "InvoiceValidateActivity");
             intent.putExtra("reqOrgPaysers", (Serializable) orgPayers);

@@ -397,7 +397,7 @@ public class ConsumeSelectAdapter extends LoadMoreAdapter<ReqConsume> {
 			// The room for time and label is the screen width minus 101dp and the amount's width.
 			// For example, on a 1080px screen at 3x density with a 200px amount, this is 1080 -
 			// 303 - 200 = 577px.
-			int widthInfo = (screenWidth - DensityUtils.dip2px(context, (float) 101) - dateWidth);
+			int widthInfo = (screenWidth - DensityUtils.dip2px(context, 101) - dateWidth);
 
 			int widthTime = StringUtils2.measureWidth(holder.timeText);
 			int widthNo = StringUtils2.measureWidth(holder.noBillText);
@@ -410,10 +410,10 @@ public class ConsumeSelectAdapter extends LoadMoreAdapter<ReqConsume> {
 			// top margin. Otherwise it sits to the right with a 10dp gap.
 			if ((widthTime + widthNo) > widthInfo) {
 				terLayoutPrm.addRule(RelativeLayout.BELOW, holder.timeText.getId());
-				terLayoutPrm.setMargins(0, DensityUtils.dip2px(context, (float)5), 0, 0);
+				terLayoutPrm.setMargins(0, DensityUtils.dip2px(context, 5), 0, 0);
 			} else {
 				terLayoutPrm.addRule(RelativeLayout.RIGHT_OF, holder.timeText.getId());
-				terLayoutPrm.setMargins(DensityUtils.dip2px(context, (float)10), 0, 0, 0);
+				terLayoutPrm.setMargins(DensityUtils.dip2px(context, 10), 0, 0, 0);
 			}
 			holder.noBillText.setLayoutParams(terLayoutPrm);
 

@@ -37,9 +37,9 @@ public class OrgDepartAdapter extends ListDataAdapter<Orgtree> {
 			holder.departImage = (ImageView) convertView.findViewById(R.id.img_depart);
 			holder.adminImage = (ImageView) convertView.findViewById(R.id.admin_system);
 			holder.nameText = (TextView) convertView.findViewById(R.id.name);
-			holder.selectLayout = (View) convertView
+			holder.selectLayout = convertView
 					.findViewById(R.id.layout_select);
-			holder.iconsLayout = (View) convertView.findViewById(R.id.icons);
+			holder.iconsLayout = convertView.findViewById(R.id.icons);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -27,7 +27,7 @@ public class OrgUserAdapter extends LoadMoreAdapter<Orguser> {
     public static final int FLAG_FINAL_PERSON = Integer.valueOf("32");
     public static final int FLAG_DIDI = Integer.valueOf("64");
     public static final int FLAG_BUDGET = Integer.valueOf("128");
-    public static final int FLAG_BOOK_TICKET = Integer.valueOf("256");
+    public static final int FLAG_BOOK_TICKET = 256;
 
 
     public OrgUserAdapter(Context context, PullRefreshListener<?> listCallback) {

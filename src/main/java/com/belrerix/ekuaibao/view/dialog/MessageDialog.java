@@ -287,7 +287,7 @@ public class MessageDialog extends Dialog {
                             final CheckBox itemCheckbox = (CheckBox) view.findViewById(R.id.checkbox_item);
 
                             // A new row is inflated on every call and convertView is never reused.
-                            labelText.setText((CharSequence) items[position]);
+                            labelText.setText(items[position]);
 
                             itemCheckbox.setChecked(checkedItems[position]);
 

@@ -29,7 +29,7 @@ public class PermissionDialog extends Dialog implements View.OnClickListener {
     private static final int FLAG_FINAL_PERSON_ADMIN = Integer.valueOf("32");
     private static final int FLAG_DIDI_ADMIN = Integer.valueOf("64");
     private static final int FLAG_BUDGET_ADMIN = Integer.valueOf("128");
-    private static final int FLAG_BOOKTICKET_ADMIN = Integer.valueOf("256");
+    private static final int FLAG_BOOKTICKET_ADMIN = 256;
     private static final int FLAG_PROJECT_ADMIN = Integer.valueOf("512");
     private static final int FLAG_REPORT_ADMIN = Integer.valueOf("1024");
     private static final int FLAG_SURE_INV_ADMIN = Integer.valueOf("2048");

@@ -42,7 +42,7 @@ class RadioChoiceAdapter extends BaseAdapter {
         final RadioButton itemRadio = (RadioButton) listView.findViewById(R.id.radiobutton_item);
         itemRadio.setOnCheckedChangeListener(new RadioCheckListener(this));
 
-        labelText.setText((CharSequence) params.items[position]);
+        labelText.setText(params.items[position]);
 
         // Rows shown as initially checked are collected, because the same position may be inflated
         // again on scroll and each copy must be cleared when the user picks another row.

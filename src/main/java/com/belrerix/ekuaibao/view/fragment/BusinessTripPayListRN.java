@@ -166,7 +166,7 @@ public class BusinessTripPayListRN extends BaseFragment<BusinessTripTemplateMana
             baseParams.put("disId", EKuaiBaoApplication.channel);
             baseParams.put("dbversion", "1.0.0");
             baseParams.put("cliver", AppInfoHelper.getVersionName(getApp()));
-            baseParams.put("devid", StringUtils2.getDeviceId((Context) getApp()));
+            baseParams.put("devid", StringUtils2.getDeviceId(getApp()));
             baseParams.put("hw", "x86_64");
             baseParams.put("os", "Android");
             baseParams.put("osver", Build.VERSION.RELEASE);

@@ -330,7 +330,7 @@ public class InvoiceQRFragment extends BaseFragment<OrgInfoPresenter> implements
 			if (redirectIfTaxpayerMissing(response, orgPayers)) return;
 			ToastManager.peekInstance().showToast("发票验证成功", Toast.LENGTH_SHORT);
 			Intent intent1 = new Intent(getActivity(), InvoiceQRSuccessActivity.class);
-			intent1.putExtra("invoice_data", (Serializable) JSON.parseObject(response.getObject(), ReqInvoice.class));
+			intent1.putExtra("invoice_data", JSON.parseObject(response.getObject(), ReqInvoice.class));
 			intent1.putExtra("isImport", isImport);
 			startActivity(intent1);
 			getActivity().finish();
@@ -562,7 +562,7 @@ public class InvoiceQRFragment extends BaseFragment<OrgInfoPresenter> implements
 		// is sent to enter it before continuing.
 		if (reqInvoice != null && StringUtils2.isEmpty(reqInvoice.getPayertaxno()) && !isImport) {//返回的发票信息中payertaxno为空，跳转到输入纳税号
 			Intent intent = new Intent(getActivity(), VerifyTaxpayerCodeActivity.class);
-			intent.putExtra("invoice_data", (Serializable) JSON.parseObject(response.getObject(), ReqInvoice.class));
+			intent.putExtra("invoice_data", JSON.parseObject(response.getObject(), ReqInvoice.class));
 			intent.putExtra("isImport", isImport);
 			intent.putExtra("from","InvoiceValidateActivity");
 			intent.putExtra("reqOrgPaysers", (Serializable) orgPayers);

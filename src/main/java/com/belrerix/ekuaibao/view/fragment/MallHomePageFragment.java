@@ -147,7 +147,7 @@ public class MallHomePageFragment extends BaseFragment<ThirdImportPresenter> imp
             bp.put("disId", EKuaiBaoApplication.channel);
             bp.put("dbversion", "1.0.0");
             bp.put("cliver", AppInfoHelper.getVersionName(getApp()));
-            bp.put("devid", StringUtils2.getDeviceId((Context) getApp()));
+            bp.put("devid", StringUtils2.getDeviceId(getApp()));
             bp.put("hw", "x86_64");
             bp.put("os", "Android");
             bp.put("osver", Build.VERSION.RELEASE);
