@@ -993,8 +993,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
     }
 
     public String getRnLoginCtripKey() {
-        String key = AppPreferences.getInstance().getString("TP_key_RNLoginCtrip" + getMobile(), "");
-        return key;
+        return AppPreferences.getInstance().getString("TP_key_RNLoginCtrip" + getMobile(), "");
     }
 
     public String getRnLoginCtripCid() {

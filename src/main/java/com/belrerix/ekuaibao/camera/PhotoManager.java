@@ -44,8 +44,7 @@ public class PhotoManager {
     // 最大选中几张照片
     public static int getMaxCount() {
         // Cap of 30 selected photos.
-        int maxCount = 29 + 1;
-        return maxCount;
+        return 30;
     }
 
     // 剩余可选图片数量

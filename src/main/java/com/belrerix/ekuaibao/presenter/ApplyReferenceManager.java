@@ -48,8 +48,7 @@ public class ApplyReferenceManager extends PagedManager {
 	@Override
 	protected int buildRequest() {
 		nextPage = 1;
-        int requestId = api.getApplyRefList(this, 9999, (nextPage - 1) * 9999, true, "0", referenceId);
-		return requestId;
+        return api.getApplyRefList(this, 9999, (nextPage - 1) * 9999, true, "0", referenceId);
 	}
 
 	public int getNextPage() {

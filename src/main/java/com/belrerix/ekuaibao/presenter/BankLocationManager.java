@@ -41,8 +41,7 @@ public class BankLocationManager extends PagedManager {
 		// A search always restarts at page 1; requestPage later reads nextPage as advanced by
 		// loadNextPage.
 		nextPage = 1;
-		int requestId = api.getBankList(this, keyword, nextPage, 20);
-		return requestId;
+		return api.getBankList(this, keyword, nextPage, 20);
 	}
 
 	public int getNextPage() {

@@ -62,8 +62,7 @@ public class BusinessTripTemplateManager extends PagedManager {
 	@Override
 	protected int buildRequest() {
 		nextPage = 1;
-		int requestId = api.getApplyRefList(this, 20, (nextPage - 1) * 20, true, "", "");
-		return requestId;
+		return api.getApplyRefList(this, 20, (nextPage - 1) * 20, true, "", "");
 	}
 
 	public int getNextPage() {

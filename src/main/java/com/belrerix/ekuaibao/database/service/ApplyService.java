@@ -86,7 +86,6 @@ public class ApplyService extends BaseService<Apply> {
             // conditions.
             qb.whereOr(ApplyDao.Properties.Title.like(realString), ApplyDao.Properties.Doccode.like(realString));
         }
-        List<Apply> list = qb.list();
-        return list;
+        return qb.list();
     }
 }

@@ -1107,8 +1107,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 
 			@Override
 			protected List<ReqTemplate> doInBackground(Void... voids) {
-				List<ReqTemplate>			templateList = TemplateOperator.loadTemplates(DailyReimbursementActivity.this, "B001");
-				return templateList;
+				return TemplateOperator.loadTemplates(DailyReimbursementActivity.this, "B001");
 			}
 
 			@Override

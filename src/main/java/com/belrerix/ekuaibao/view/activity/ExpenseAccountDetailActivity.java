@@ -1220,9 +1220,8 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
     }
 
     private String buildShareText() {
-        String text = "报销单 《" + expenseData.getTitle() + "》 的打印版链接为\n" + shareUrl + "\n"
+        return "报销单 《" + expenseData.getTitle() + "》 的打印版链接为\n" + shareUrl + "\n"
                 + "访问密码：" + sharePassword;
-        return text;
     }
 
     @Override

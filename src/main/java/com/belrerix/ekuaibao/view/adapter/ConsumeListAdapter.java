@@ -114,12 +114,6 @@ public class ConsumeListAdapter extends LoadMoreAdapter<ReqConsume> {
     }
 
     @Override
-    public int getCount() {
-        int count = super.getCount();
-        return count;
-    }
-
-    @Override
     public int getItemViewType(int position) {
         // The footer sits right after the items, offset by ensureItems(); that position gets type
         // 1 and every other position gets type 0.

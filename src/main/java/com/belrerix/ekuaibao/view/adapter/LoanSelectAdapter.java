@@ -86,9 +86,8 @@ public class LoanSelectAdapter extends LoadMoreAdapter<ReqLoan> {
 		int count = items == null ? 0 : items.size();
 		// Type 1 marks the position just after the items and the offset from ensureItems(), the
 		// load-more slot; all others are type 0.
-		int result = position - ensureItems() == count ? 1
+		return position - ensureItems() == count ? 1
 				: 0;
-		return result;
 	}
 
 	@Override

@@ -70,8 +70,7 @@ public class CompanyMembersFragment extends BaseGetMoreListFragment {
 
             @Override
             protected List<Orguser> doInBackground(Void... params) {
-                List<Orguser> list = OrgUserOperator.loadAllOrgUsers(getActivity());
-                return list;
+                return OrgUserOperator.loadAllOrgUsers(getActivity());
             }
 
             @Override

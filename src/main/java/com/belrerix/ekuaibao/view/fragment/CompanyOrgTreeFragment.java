@@ -95,8 +95,7 @@ public class CompanyOrgTreeFragment extends BaseFragment<OrgTreePresenter> imple
 
                 @Override
                 protected List<Orguser> doInBackground(Void... params) {
-                    List<Orguser> list = OrgUserOperator.findOrgUsersWithKey(getActivity(), orgTree.getFather().getLabel());
-                    return list;
+                    return OrgUserOperator.findOrgUsersWithKey(getActivity(), orgTree.getFather().getLabel());
                 }
 
                 @Override

@@ -122,8 +122,7 @@ public class CompanySubOrgTreeFragment extends BaseFragment<OrgTreePresenter>
                 protected List<Orguser> loadUsers(Void... params) {
                     // getActivity() may be null by now if the fragment was detached while the task
                     // was pending.
-                    List<Orguser> orgusers = OrgUserOperator.findOrgUsersWithKey(getActivity(), orgtree.getFather().getLabel());
-                    return orgusers;
+                    return OrgUserOperator.findOrgUsersWithKey(getActivity(), orgtree.getFather().getLabel());
                 }
 
                 protected void showUsers(List<Orguser> orgusers) {

@@ -219,8 +219,7 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
 
     @Override
     protected View createView(LayoutInflater inflater) {
-        View rootView = super.createView(inflater);
-        return rootView;
+        return super.createView(inflater);
     }
 
     @Override

@@ -526,8 +526,7 @@ public class ReqMoneyBillTemplateFragment extends BaseFragment<EnumRequest> {
 
 
     private View inflateItemView() {
-        View view = View.inflate(getActivity(), R.layout.template_item, null);
-        return view;
+        return View.inflate(getActivity(), R.layout.template_item, null);
     }
 
 

@@ -113,8 +113,7 @@ public class FilterImageView extends MyImageView {
             p.drawBitmap(img, 0, 0, paint);
 
             // With null resources the bitmap is not scaled for screen density.
-            Drawable result = new BitmapDrawable(null, bmp);
-            return result;
+            return new BitmapDrawable(null, bmp);
         }
         return null;
     }
