@@ -19,11 +19,11 @@ import com.draralia.interfaces.model.IBaseModel;
  * default locally and on the server.
  */
 public class BankAccountRequest extends BaseManager<EKuaiBaoRequest> {
-	private Context context3;
+	private Context savedContext;
 
 	public BankAccountRequest(Context context, EKuaiBaoRequest api) {
 		super(context, api);
-		context3 = context;
+		savedContext = context;
 	}
 
 	@Override
@@ -62,10 +62,10 @@ public class BankAccountRequest extends BaseManager<EKuaiBaoRequest> {
 				}
 
 				if (flag) {
-					AddPayeeOperator.saveAll(context3, model.getObject());
+					AddPayeeOperator.saveAll(savedContext, model.getObject());
 				} else {
 					// No default account from the server: mark one locally and upload it
-					final AddPayeeInfo payeeInfo = AddPayeeOperator.loadLatest(context3);
+					final AddPayeeInfo payeeInfo = AddPayeeOperator.loadLatest(savedContext);
 					if (payeeInfo != null) {
 						for (int i = 0; bankInfos != null && i < bankInfos.size(); i++) {
 							AddPayeeInfo info = bankInfos.get(i);
@@ -78,7 +78,7 @@ public class BankAccountRequest extends BaseManager<EKuaiBaoRequest> {
 							}
 						}
 						if (bankInfos != null) {
-							AddPayeeOperator.saveAll(context3, bankInfos);
+							AddPayeeOperator.saveAll(savedContext, bankInfos);
 						}
 						// Upload runs off the calling thread; the account data is captured from
 						// the locally stored record, not from the server list.
@@ -94,7 +94,7 @@ public class BankAccountRequest extends BaseManager<EKuaiBaoRequest> {
 						if(bankInfos!=null&&bankInfos.size()>0){
 							final AddPayeeInfo payeeInfo2 = bankInfos.get(0);
 							payeeInfo2.setIsdefault("1");
-							AddPayeeOperator.saveAll(context3, bankInfos);
+							AddPayeeOperator.saveAll(savedContext, bankInfos);
 							new BackgroundExecutor().post(new Runnable() {
 								@Override
 								public void run() {

@@ -21,10 +21,10 @@ import com.draralia.interfaces.model.IBaseModel;
  * Receives template, enum type and enum value lists and stores each kind locally.
  */
 public class EnumRequest extends BaseManager<EKuaiBaoRequest>{
-	private Context context5;
+	private Context savedContext;
 	public EnumRequest(Context context, EKuaiBaoRequest api) {
 		super(context, api);
-		context5 = context;
+		savedContext = context;
 	}
 
 	@Override
@@ -46,13 +46,13 @@ public class EnumRequest extends BaseManager<EKuaiBaoRequest>{
 			if(templates!=null&&templates.size()>0){
 				// Saved under the fixed group "B001"; the application-wide loaded flag is set only
 				// when at least one template arrived.
-				TemplateOperator.saveAsync(context5, templates,"B001");
-				((EKuaiBaoApplication)context5.getApplicationContext()).loaded = true;
+				TemplateOperator.saveAsync(savedContext, templates,"B001");
+				((EKuaiBaoApplication)savedContext.getApplicationContext()).loaded = true;
 			}
 		}else if(obj!=null&&obj instanceof EnumResionseModel){
 			BaseList<com.belrerix.ekuaibao.database.dao.Enum> enums = ((EnumResionseModel)obj).getObject();
 			if(enums!=null&&enums.size()>0){
-				EnumOperator.saveEnums(context5, enums);
+				EnumOperator.saveEnums(savedContext, enums);
 			}
 		}else if(obj!=null&&obj instanceof EnumTypeResponseModel){
 			BaseList<EnumType> enumTypes = ((EnumTypeResponseModel)obj).getObject();
@@ -60,7 +60,7 @@ public class EnumRequest extends BaseManager<EKuaiBaoRequest>{
 				// Value codes for all received types are requested in one call before the types
 				// themselves are saved.
 				requestEnumCodes("0",enumTypes);
-				EnumTypeOperator.saveEnumTypes(context5, enumTypes);
+				EnumTypeOperator.saveEnumTypes(savedContext, enumTypes);
 			}
 		}
 	}

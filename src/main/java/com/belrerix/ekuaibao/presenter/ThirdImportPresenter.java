@@ -36,13 +36,13 @@ public class ThirdImportPresenter extends BaseManager<EKuaiBaoRequest> {
     /**
      * Keeps its own copies of the constructor arguments for use in callbacks and helpers.
      */
-    private Context context2;
-    private EKuaiBaoRequest api2;
+    private Context savedContext;
+    private EKuaiBaoRequest savedApi;
 
     public ThirdImportPresenter(Context context, EKuaiBaoRequest api) {
         super(context, api);
-        context2 = context;
-        api2 = api;
+        savedContext = context;
+        savedApi = api;
     }
 
     @Override
@@ -124,7 +124,7 @@ public class ThirdImportPresenter extends BaseManager<EKuaiBaoRequest> {
                         String ids = noFetchOrderId.substring(0, noFetchOrderId.length() - 1);
                         // Deletion runs asynchronously on the comma-joined ids of the "NODATA"
                         // records.
-                        ThirdImportOperator.deleteAsync(context2, ids);
+                        ThirdImportOperator.deleteAsync(savedContext, ids);
                     }
                 }
             }
@@ -133,11 +133,11 @@ public class ThirdImportPresenter extends BaseManager<EKuaiBaoRequest> {
             if (null != responseModel && "SUCCESS".equals(responseModel.getMessage())) {
                 // Replaces the whole local import table with the pushed list before the sync is
                 // triggered.
-                ThirdImportOperator.replaceAll(context2, responseModel.getObject());
+                ThirdImportOperator.replaceAll(savedContext, responseModel.getObject());
                 // pushed is never set in this class, so every successful push registers another
                 // sync callback.
                 if (!pushed) {
-                    SyncNotifier.notifySync(context2, new SyncNotifier.SyncCallback() {
+                    SyncNotifier.notifySync(savedContext, new SyncNotifier.SyncCallback() {
                         @Override
                         public void onSync() {
                             uploadOrderIds();
@@ -149,7 +149,7 @@ public class ThirdImportPresenter extends BaseManager<EKuaiBaoRequest> {
     }
 
     public void sync() {
-        api2.getAuthCode(this);
+        savedApi.getAuthCode(this);
     }
 
     /**
@@ -157,7 +157,7 @@ public class ThirdImportPresenter extends BaseManager<EKuaiBaoRequest> {
      * and blank order ids; nothing is sent when none remain.
      */
     private void uploadOrderIds() {
-        List<ThirdImport> thirdImports = ThirdImportOperator.loadPending(context2);
+        List<ThirdImport> thirdImports = ThirdImportOperator.loadPending(savedContext);
         if (null != thirdImports && thirdImports.size() > 0) {
             JSONObject object = new JSONObject();
             JSONArray array = new JSONArray();
@@ -176,8 +176,8 @@ public class ThirdImportPresenter extends BaseManager<EKuaiBaoRequest> {
                 object.put("object", array);
                 String data = object.toJSONString();
                 if (!StringUtils2.isEmpty(data)) {
-                    if (null != api2) {
-                        api2.importThirdOrders(this, data);
+                    if (null != savedApi) {
+                        savedApi.importThirdOrders(this, data);
                     }
                 }
             }

@@ -27,7 +27,7 @@ import java.util.Map;
  * 12306 logins.
  */
 public class ThirdPartLoginRequest extends BaseManager<EKuaiBaoRequest> {
-    private Context context6;
+    private Context savedContext;
     private EKuaiBaoApplication app;
     private String sessionId;
     private String redirectUrl;
@@ -39,8 +39,8 @@ public class ThirdPartLoginRequest extends BaseManager<EKuaiBaoRequest> {
 
     public ThirdPartLoginRequest(Context context, EKuaiBaoRequest api) {
         super(context, api);
-        context6 = context;
-        app = (EKuaiBaoApplication)context6.getApplicationContext();
+        savedContext = context;
+        app = (EKuaiBaoApplication)savedContext.getApplicationContext();
     }
 
     @Override

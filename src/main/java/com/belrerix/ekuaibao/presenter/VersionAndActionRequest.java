@@ -24,7 +24,7 @@ public class VersionAndActionRequest extends BaseManager<EKuaiBaoRequest> {
      * Set only through setContext; onDataReceived uses it to start the download view, so
      * setContext must run before a version response arrives.
      */
-    private Context context4;
+    private Context dialogContext;
 
     public VersionAndActionRequest(Context context, EKuaiBaoRequest api) {
         super(context, api);
@@ -57,7 +57,7 @@ public class VersionAndActionRequest extends BaseManager<EKuaiBaoRequest> {
                 // in whatever app handles ACTION_VIEW.
                 if (!StringUtils2.isEmpty(packageurl)) {
                     Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(packageurl));
-                    context4.startActivity(intent1);
+                    dialogContext.startActivity(intent1);
                 } else {
                     ToastManager.peekInstance().showToast("没有检测到新版本", 0);
                 }
@@ -134,7 +134,7 @@ public class VersionAndActionRequest extends BaseManager<EKuaiBaoRequest> {
      * with this context.
      */
     public void setContext(Context context) {
-        this.context4 = context;
+        this.dialogContext = context;
         api.checkVersionDialog(this);
     }
 

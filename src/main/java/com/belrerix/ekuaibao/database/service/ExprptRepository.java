@@ -11,11 +11,8 @@ import de.greenrobot.dao.query.QueryBuilder;
 
 public class ExprptRepository extends BaseService<Exprpt> {
 	
-	private Context context10;
-	
 	public ExprptRepository(Context _context) {
 		super(_context, Exprpt.class);
-		this.context10 = _context;
 		this.TAG = this.getClass().getSimpleName();
 	}
 	

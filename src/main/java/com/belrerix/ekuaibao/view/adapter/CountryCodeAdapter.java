@@ -1,7 +1,6 @@
 package com.belrerix.ekuaibao.view.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ public class CountryCodeAdapter extends ListDataAdapter{
 
     private List<CountryCode> countries;
 	private CountryCode selectedCountry;
-	private LayoutInflater inflater6;
 	
 
 	@Override
@@ -27,7 +25,6 @@ public class CountryCodeAdapter extends ListDataAdapter{
 
 	public CountryCodeAdapter(Context context,  List<CountryCode> countryCodes,CountryCode selected) {
 		super(context,countryCodes);
-		inflater6 = LayoutInflater.from(context);
 		this.countries = countryCodes;
 		this.context=context;
 		this.selectedCountry=selected;
@@ -61,7 +58,7 @@ public class CountryCodeAdapter extends ListDataAdapter{
 	public View getView(final int i, View convertView, ViewGroup viewgroup) {
 		CountryViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater6.inflate(R.layout.activity_countrycode_item, null);
+			convertView = inflater.inflate(R.layout.activity_countrycode_item, null);
 			holder = new CountryViewHolder();
 			holder.countryNameText = (TextView)convertView.findViewById(R.id.country_name);
 			holder.countryCodeText = (TextView)convertView.findViewById(R.id.country_code);

@@ -31,7 +31,6 @@ import java.util.List;
  */
 public class LoanSelectAdapter extends LoadMoreAdapter<ReqLoan> {
 	private HashMap<String, WriteOff> writeOffMap = new HashMap<String, WriteOff>();
-	private Context context11;
 	private double totalAmount = 0.0;
 	private double writtenOffSum = 0.0;
 	private boolean canSelectMore = true;
@@ -40,7 +39,6 @@ public class LoanSelectAdapter extends LoadMoreAdapter<ReqLoan> {
 			PullRefreshListener<?> onPageLoadListener) {
 		// The listener is not passed on, so this list never asks for more pages.
 		super(context, null);
-		this.context11 = context;
 	}
 
 	/**
@@ -67,8 +65,8 @@ public class LoanSelectAdapter extends LoadMoreAdapter<ReqLoan> {
 				canSelectMore = true;
 			}
 			// 更新上层已选择的核销列表
-			if (context11 instanceof LoanSelectActivity) {
-				((LoanSelectActivity) context11).updateSelection(writtenOffSum,
+			if (context instanceof LoanSelectActivity) {
+				((LoanSelectActivity) context).updateSelection(writtenOffSum,
 						writeOffMap.size(), new ArrayList<WriteOff>(writeOffMap
 								.values()));
 			}
@@ -157,9 +155,9 @@ public class LoanSelectAdapter extends LoadMoreAdapter<ReqLoan> {
 			public void onClick(View view) {
 				VdsAgent.onClick(this, view);
 				Intent intent = new Intent();
-				intent.setClass(context11, LoanDetailActivity.class);
+				intent.setClass(context, LoanDetailActivity.class);
 				intent.putExtra("data", loan);
-				context11.startActivity(intent);
+				context.startActivity(intent);
 			}
 		});
 		return convertView;
@@ -269,8 +267,8 @@ public class LoanSelectAdapter extends LoadMoreAdapter<ReqLoan> {
 		notifyDataSetChanged();
 		// The activity receives a copy of the selection so its later changes do not affect
 		// writeOffMap.
-		if (this.context11 instanceof LoanSelectActivity) {
-			((LoanSelectActivity) this.context11).updateSelection(
+		if (this.context instanceof LoanSelectActivity) {
+			((LoanSelectActivity) this.context).updateSelection(
 					writtenOffSum, writeOffMap.size(), new ArrayList<WriteOff>(
 							writeOffMap.values()));
 		}

@@ -3,7 +3,6 @@ package com.belrerix.ekuaibao.view.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,17 +25,14 @@ public class PayMethodAdapter extends ListDataAdapter {
 
     private List<PayMethod> payMethods;
 
-    private LayoutInflater inflater2;
     /**
      * The payid of the entry to mark as current; it is compared with the intValue of each
      * PayMethod's payid.
      */
     private int selectedPayId = 0;
-    private Context context12;
 
     public PayMethodAdapter(Context context, List<PayMethod> payMethods, int selectedPayId) {
         super(context, payMethods);
-        this.inflater2 = LayoutInflater.from(context);
         // Takes out the first entry with channel 900 from the list passed in, which changes the
         // caller's list too. The break is needed: removing during a for-each and then going on
         // would throw ConcurrentModificationException.
@@ -47,7 +43,6 @@ public class PayMethodAdapter extends ListDataAdapter {
             }
         }
         this.payMethods = payMethods;
-        this.context12 = context;
         this.selectedPayId = selectedPayId;
     }
 
@@ -71,7 +66,7 @@ public class PayMethodAdapter extends ListDataAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         PayMethodViewHolder holder;
         if (convertView == null) {
-            convertView = inflater2.inflate(R.layout.activity_paymethod_item, null);
+            convertView = inflater.inflate(R.layout.activity_paymethod_item, null);
             holder = new PayMethodViewHolder();
             holder.nameView = (TextView) convertView.findViewById(R.id.pay_method_name);
             holder.checkImage = (ImageView) convertView.findViewById(R.id.check_image);
@@ -89,14 +84,14 @@ public class PayMethodAdapter extends ListDataAdapter {
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
                 // For a selectable channel, the activity's result is set to -1 (RESULT_OK) with
-                // the payid under "channelid" and the name, then the activity is closed; context12
+                // the payid under "channelid" and the name, then the activity is closed; context
                 // has to be an Activity.
                 if (payMethod.getChannelid() == 100 || payMethod.getChannelid() == 200) {
                     Intent i = new Intent();
                     i.putExtra("channelid", payMethod.getPayid());
                     i.putExtra("name", payMethod.getName());
-                    ((Activity) context12).setResult(-1, i);
-                    ((Activity) context12).finish();
+                    ((Activity) context).setResult(-1, i);
+                    ((Activity) context).finish();
                 } else {
                     ToastManager.peekInstance().showToast("请到到网页端操作", Toast.LENGTH_SHORT);
                 }
@@ -105,15 +100,15 @@ public class PayMethodAdapter extends ListDataAdapter {
         // The text colour and label are set again on every bind, because the row is recycled
         // between entries that can and cannot be chosen.
         if ((payMethod.getChannelid() == 100 || payMethod.getChannelid() == 200)) {
-            holder.nameView.setTextColor(context12.getResources().getColor(R.color.C_54595b));
+            holder.nameView.setTextColor(context.getResources().getColor(R.color.C_54595b));
         } else {
-            holder.nameView.setTextColor(context12.getResources().getColor(R.color.C_a2abaf));
+            holder.nameView.setTextColor(context.getResources().getColor(R.color.C_a2abaf));
             holder.nameView.setText(payMethod.getName() + "（支付需到网页端操作）");
         }
 
         // Runs after the colour above, so the selected entry's highlight colour overrides it.
         if (selectedPayId == payMethod.getPayid().intValue()) {
-            holder.nameView.setTextColor(context12.getResources().getColor(R.color.titlebar_bg));
+            holder.nameView.setTextColor(context.getResources().getColor(R.color.titlebar_bg));
             holder.checkImage.setVisibility(View.VISIBLE);
         } else {
             holder.checkImage.setVisibility(View.GONE);
