@@ -1910,19 +1910,19 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     }
 
 
-    public int saveUserThirdInfo(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String s) {
+    public int saveUserThirdInfo(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String profile) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("userid", getApp().getCurrentUserId());
-        reqMap.put("profile", s);
+        reqMap.put("profile", profile);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/saveuserthirdinfo.do", SaveUserThridInfoResponseModel.class);
     }
 
-    public int decideProcessByTemplate(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String s, String s2) {
+    public int decideProcessByTemplate(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String templateId, String companyCode) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
-        reqMap.put("exprptTemplateId", s);
-        reqMap.put("companycode", s2);
+        reqMap.put("exprptTemplateId", templateId);
+        reqMap.put("companycode", companyCode);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/exprptprocessref/decideCustomOrTraditionalProcess.do", ApprovalTypeByTempIdResponseModel.class);
     }
 
@@ -1949,11 +1949,11 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     /**
      * Decides the process type for a batch of forms being audited.
      */
-    public int decideBatchExpense(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String s, boolean newVersion, String billType) {
+    public int decideBatchExpense(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String formIdList, boolean newVersion, String billType) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
-        reqMap.put("formIdList", s);
+        reqMap.put("formIdList", formIdList);
         reqMap.put("billtype", billType);
         return newVersion ? postRequest(iBaseModelNetworkResponseCallback, reqMap, "/bill/decideCustomOrTraditionalProcess4AuditingInBatch.do",
                 BatchApprovalTypeByExpenseIdResponseModel1.class) :
@@ -1961,11 +1961,11 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
                         BatchApprovalTypeByExpenseIdResponseModel.class);
     }
 
-    public int decideBatchLoan(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String s, boolean isOldVersion) {
+    public int decideBatchLoan(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String formIdList, boolean isOldVersion) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
-        reqMap.put("formIdList", s);
+        reqMap.put("formIdList", formIdList);
         return isOldVersion ? postRequest(iBaseModelNetworkResponseCallback, reqMap, "/loan/decideCustomOrTraditionalProcess4AuditingInBatch.do",
                 BatchApprovalTypeByExpenseIdResponseModel1.class) :
                 postRequest(iBaseModelNetworkResponseCallback, reqMap, "/loan/decideCustomOrTraditionalProcess4AuditingInBatch.do",
@@ -2021,11 +2021,11 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         return postDidi(iBaseModelNetworkResponseCallback, reqMap, "/getOrderDetail.do", DidiDetailResponseModel.class);
     }
 
-    public int getDidiUrlOptions(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String id) {
+    public int getDidiUrlOptions(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String renewCid) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
-        reqMap.put("renewcid", id);
+        reqMap.put("renewcid", renewCid);
         return postDidi(iBaseModelNetworkResponseCallback, reqMap, "/getDidiUrlOptions.do", DidiH5URLOptionsModel.class);
     }
 
@@ -2035,19 +2035,19 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         return postDidi(iBaseModelNetworkResponseCallback, reqMap, "/getdidiH5OrderList.do", DidiH5OrderListModel.class);
     }
 
-    public int batchSaveConsume(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String id) {
+    public int batchSaveConsume(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String data) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
-        reqMap.put("data", id);
+        reqMap.put("data", data);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/batchsaveconsume.do", BatchSaveConsumeModel.class);
     }
 
-    public int batchDeleteConsume(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String id) {
+    public int batchDeleteConsume(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String data) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
-        reqMap.put("data", id);
+        reqMap.put("data", data);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/batchdeleteconsume.do", BatchDeleteConsumeModel.class);
     }
 
@@ -2079,10 +2079,10 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         return collectUrl + actionUrl;
     }
 
-    public int importThirdOrders(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String id) {
+    public int importThirdOrders(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String body) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         // The data goes under an empty key.
-        reqMap.put("", id);
+        reqMap.put("", body);
         return postThirdImport(iBaseModelNetworkResponseCallback, reqMap, "/orders", ThirdImportResultResponseModel.class);
     }
 
@@ -2216,70 +2216,70 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
     }
 
 
-    public int getFapiaoList(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String s1, String s2, String s3, String s4) {
+    public int getFapiaoList(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String phone, String authorizeCode, String redirectUrl, String state) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
-        reqMap.put("phone", s1);
-        reqMap.put("authorize_code", s2);
-        reqMap.put("redirect_url", s3);
-        reqMap.put("state", s4);
+        reqMap.put("phone", phone);
+        reqMap.put("authorize_code", authorizeCode);
+        reqMap.put("redirect_url", redirectUrl);
+        reqMap.put("state", state);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/fapiao/fpt/getinvoicelist.do", FP_GetListResponseModel.class);
     }
 
-    public int getYongyouInvoiceList(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String s2, String s3) {
+    public int getYongyouInvoiceList(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String authorizeCode, String redirectUrl) {
 
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
-        reqMap.put("authorize_code", s2);
-        reqMap.put("redirect_url", s3);
+        reqMap.put("authorize_code", authorizeCode);
+        reqMap.put("redirect_url", redirectUrl);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/fapiao/yongyou/getinvoicelist.do", InvoiceDetailResponseModel.class);
     }
 
-    public int getFptInvoiceDetail(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String s1, String s2, String s3) {
+    public int getFptInvoiceDetail(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String phone, String data, String isImport) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
-        reqMap.put("phone", s1);
-        reqMap.put("data", s2);
-        reqMap.put("isimport", s3);
+        reqMap.put("phone", phone);
+        reqMap.put("data", data);
+        reqMap.put("isimport", isImport);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/fapiao/fpt/getinvoicedetail.do", InvoiceDetailResponseModel.class);
     }
 
-    public int getYongyouInvoiceDetail(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String s2) {
+    public int getYongyouInvoiceDetail(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String data) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
-        reqMap.put("data", s2);
+        reqMap.put("data", data);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/fapiao/yongyou/getinvoicedetail.do", SampleResponseModel.class);
     }
 
-    public int downloadPdf(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String s) {
+    public int downloadPdf(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String fpCode) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
-        reqMap.put("fpcode", s);
+        reqMap.put("fpcode", fpCode);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/fapiao/downloadpdf.do", DownLoadPDFResponseModel.class);
     }
 
-    public int getBudgetMessage(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String s) {
+    public int getBudgetMessage(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String expId) {
 
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
-        reqMap.put("expid", s);
+        reqMap.put("expid", expId);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/budget/getBudgetMessage.do", BudgetMessageResponseModel.class);
     }
 
-    public int getBudgetCollection(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String id, String id1, String id2) {
+    public int getBudgetCollection(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String budgetCode, String expId, String budgetId) {
 
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("orgid", getApp().getOrgId());
-        reqMap.put("budgetcode", id);
-        reqMap.put("expid", id1);
-        reqMap.put("budgetid", id2);
+        reqMap.put("budgetcode", budgetCode);
+        reqMap.put("expid", expId);
+        reqMap.put("budgetid", budgetId);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/budget/getCollectionDetail.do", BudgetCollectionDetailResponseModel.class);
     }
 
@@ -2422,12 +2422,12 @@ public class EKuaiBaoRequest extends HttpStackWrapper {
         return getMall(iBaseModelNetworkResponseCallback, reqMap, checkRulePath, MallCheckResponseModel.class, "mall/v2");
     }
 
-    public int showPayerQrCode(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String payId, String s) {
+    public int showPayerQrCode(NetworkResponseCallback<IBaseModel> iBaseModelNetworkResponseCallback, String payId, String type) {
         HashMap<String, String> reqMap = new HashMap<String, String>();
         reqMap.put("orgid", getApp().getOrgId());
         reqMap.put("userid", getApp().getCurrentUserId());
         reqMap.put("id", payId);
-        reqMap.put("type", s);
+        reqMap.put("type", type);
         return postRequest(iBaseModelNetworkResponseCallback, reqMap, "/org/payerinfo/qrcode.do", ShowQrCodeResponseModel.class);
     }
 

@@ -18,11 +18,11 @@ public class ExprptSecondaryOperator extends BaseOperator {
      * Updates only the approval fields of an existing record. It does not insert one.
      */
     public static void saveExprpt(Context context, String exprptId,
-            String status, String specification, String statusCode) {
+            String status, String approverId, String approvalComment) {
         ExprptRepository exprptRepository = new ExprptRepository(context);
         try {
             exprptRepository.updateApprove(exprptId,
-                    status, specification, statusCode);
+                    status, approverId, approvalComment);
         } catch (Exception e) {
             Logger.error("ExprptOperator2", "Exception", e);
         }
