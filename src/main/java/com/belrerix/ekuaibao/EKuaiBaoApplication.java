@@ -890,8 +890,8 @@ public class EKuaiBaoApplication extends MultiDexApplication {
 
     public void saveDidi(String json, String account) {
         if (getMobile().length() > 0) {
-            AppPreferences.getInstance().putString2("TP_key_didi" + getMobile(), json);
-            AppPreferences.getInstance().putString2("TP_key_didi_account" + getMobile(), account);
+            AppPreferences.getInstance().putString("TP_key_didi" + getMobile(), json);
+            AppPreferences.getInstance().putString("TP_key_didi_account" + getMobile(), account);
         }
     }
 
@@ -901,7 +901,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
 
     public void setUberEmail(String email) {
         if (getMobile().length() > 0) {
-            AppPreferences.getInstance().putString2("TP_email_uber" + getMobile(), email);
+            AppPreferences.getInstance().putString("TP_email_uber" + getMobile(), email);
         }
     }
 
@@ -911,16 +911,16 @@ public class EKuaiBaoApplication extends MultiDexApplication {
 
     public void saveUber(String phone, String json) {
         if (getMobile().length() > 0) {
-            AppPreferences.getInstance().putString2("TP_key_uber" + getMobile(), json);
-            AppPreferences.getInstance().putString2("TP_key_uber_account" + getMobile(), phone);
+            AppPreferences.getInstance().putString("TP_key_uber" + getMobile(), json);
+            AppPreferences.getInstance().putString("TP_key_uber_account" + getMobile(), phone);
             sessionService.queryRecord(ThirdPartUtils.buildThirdPartAccountsJson(this));
         }
     }
 
     public void saveUberAccount(String json, String phone, String email) {
         if (getMobile().length() > 0) {
-            AppPreferences.getInstance().putString2("TP_key_uber_account" + getMobile(), phone);
-            AppPreferences.getInstance().putString2("TP_key_uber" + getMobile(), json);
+            AppPreferences.getInstance().putString("TP_key_uber_account" + getMobile(), phone);
+            AppPreferences.getInstance().putString("TP_key_uber" + getMobile(), json);
             setUberEmail(email);
         }
     }
@@ -946,8 +946,8 @@ public class EKuaiBaoApplication extends MultiDexApplication {
 
     public void saveJdCookie(String json, String cookie) {
         if (getMobile().length() > 0) {
-            AppPreferences.getInstance().putString2("JdCookieStr" + getMobile(), cookie);
-            AppPreferences.getInstance().putString2("jingdongsid" + getMobile(), json);
+            AppPreferences.getInstance().putString("JdCookieStr" + getMobile(), cookie);
+            AppPreferences.getInstance().putString("jingdongsid" + getMobile(), json);
         }
     }
 
@@ -959,7 +959,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
 
     public void setJdType(String json) {
         // Writes even when there is no mobile number, unlike the other setters.
-        AppPreferences.getInstance().putString2("jdType" + getMobile(), json);
+        AppPreferences.getInstance().putString("jdType" + getMobile(), json);
     }
 
     public void onPlatformStub(String uniqueId, String meta, String regId) {
@@ -1017,52 +1017,52 @@ public class EKuaiBaoApplication extends MultiDexApplication {
 
     public void saveCtripAccount(String name, String id, String json) {
         if (getMobile().length() > 0) {
-            AppPreferences.getInstance().putString2("TP_key_ctrip" + getMobile(), json);
-            AppPreferences.getInstance().putString2("TP_key_ctrip_account" + getMobile(), name + "_" + id);
+            AppPreferences.getInstance().putString("TP_key_ctrip" + getMobile(), json);
+            AppPreferences.getInstance().putString("TP_key_ctrip_account" + getMobile(), name + "_" + id);
         }
     }
 
     public void saveRnCtrip(String json, String cid, String member) {
         if (getMobile().length() > 0) {
-            AppPreferences.getInstance().putString2("TP_key_RNctrip" + getMobile(), json);
-            AppPreferences.getInstance().putString2("TP_key_RNctrip" + getMobile() + "cid", cid);
-            AppPreferences.getInstance().putString2("TP_key_RNctrip" + getMobile() + "auth", member);
+            AppPreferences.getInstance().putString("TP_key_RNctrip" + getMobile(), json);
+            AppPreferences.getInstance().putString("TP_key_RNctrip" + getMobile() + "cid", cid);
+            AppPreferences.getInstance().putString("TP_key_RNctrip" + getMobile() + "auth", member);
         }
     }
 
     public void saveRnCtripAndSync(String json, String cid, String member) {
         if (getMobile().length() > 0) {
-            AppPreferences.getInstance().putString2("TP_key_RNctrip" + getMobile(), json);
-            AppPreferences.getInstance().putString2("TP_key_RNctrip" + getMobile() + "cid", cid);
-            AppPreferences.getInstance().putString2("TP_key_RNctrip" + getMobile() + "auth", member);
+            AppPreferences.getInstance().putString("TP_key_RNctrip" + getMobile(), json);
+            AppPreferences.getInstance().putString("TP_key_RNctrip" + getMobile() + "cid", cid);
+            AppPreferences.getInstance().putString("TP_key_RNctrip" + getMobile() + "auth", member);
             sessionService.queryRecord(ThirdPartUtils.buildThirdPartAccountsJson(this));
         }
     }
 
     public void saveRnLoginCtrip(String json, String cid, String member) {
         if (getMobile().length() > 0) {
-            AppPreferences.getInstance().putString2("TP_key_RNLoginCtrip" + getMobile(), json);
-            AppPreferences.getInstance().putString2("TP_key_RNLoginCtrip" + getMobile() + "cid", cid);
-            AppPreferences.getInstance().putString2("TP_key_RNLoginCtrip" + getMobile() + "auth", member);
+            AppPreferences.getInstance().putString("TP_key_RNLoginCtrip" + getMobile(), json);
+            AppPreferences.getInstance().putString("TP_key_RNLoginCtrip" + getMobile() + "cid", cid);
+            AppPreferences.getInstance().putString("TP_key_RNLoginCtrip" + getMobile() + "auth", member);
         }
     }
 
     public void saveTc(String json) {
         if (getMobile().length() > 0) {
-            AppPreferences.getInstance().putString2("TP_key_TC" + getMobile(), json);
+            AppPreferences.getInstance().putString("TP_key_TC" + getMobile(), json);
             sessionService.queryRecord(ThirdPartUtils.buildThirdPartAccountsJson(this));
         }
     }
 
     public void saveTcLocal(String json) {
         if (getMobile().length() > 0) {
-            AppPreferences.getInstance().putString2("TP_key_TC" + getMobile(), json);
+            AppPreferences.getInstance().putString("TP_key_TC" + getMobile(), json);
         }
     }
 
     public void saveElong(String json) {
         if (getMobile().length() > 0) {
-            AppPreferences.getInstance().putString2("TP_ELong" + getMobile(), json);
+            AppPreferences.getInstance().putString("TP_ELong" + getMobile(), json);
         }
     }
 
@@ -1072,7 +1072,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
 
     public void saveElongAndSync(String json) {
         if (getMobile().length() > 0) {
-            AppPreferences.getInstance().putString2("TP_ELong" + getMobile(), json);
+            AppPreferences.getInstance().putString("TP_ELong" + getMobile(), json);
             sessionService.queryRecord(ThirdPartUtils.buildThirdPartAccountsJson(this));
         }
     }
@@ -1093,7 +1093,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
 
     public void setCtripAccount(String name, String id) {
         if (getMobile().length() > 0) {
-            AppPreferences.getInstance().putString2("TP_key_ctrip_account" + getMobile(), name + "_" + id);
+            AppPreferences.getInstance().putString("TP_key_ctrip_account" + getMobile(), name + "_" + id);
         }
     }
 
@@ -1124,14 +1124,14 @@ public class EKuaiBaoApplication extends MultiDexApplication {
             } catch (JSONException e) {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
-            AppPreferences.getInstance().putString2("TP_key_baoku_account" + getMobile(), obj.toString());
+            AppPreferences.getInstance().putString("TP_key_baoku_account" + getMobile(), obj.toString());
         }
     }
 
     public void saveBaokuJson(org.json.JSONObject obj, String json) {
         if (getMobile().length() > 0) {
-            AppPreferences.getInstance().putString2("TP_key_baoku_account" + getMobile(), obj == null ? "" : obj.toString());
-            AppPreferences.getInstance().putString2("TP_key_baoku" + getMobile(), json);
+            AppPreferences.getInstance().putString("TP_key_baoku_account" + getMobile(), obj == null ? "" : obj.toString());
+            AppPreferences.getInstance().putString("TP_key_baoku" + getMobile(), json);
         }
     }
 
@@ -1175,7 +1175,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
 
     public void set12306Key(String key) {
         if (getMobile().length() > 0) {
-            AppPreferences.getInstance().putString2("TP_key_12306" + getMobile(), key);
+            AppPreferences.getInstance().putString("TP_key_12306" + getMobile(), key);
         }
     }
 
@@ -1191,7 +1191,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
             } catch (Exception err) {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(err);
             }
-            AppPreferences.getInstance().putString2("TP_key_12306_account" + getMobile(), obj.toString());
+            AppPreferences.getInstance().putString("TP_key_12306_account" + getMobile(), obj.toString());
             sessionService.queryRecord(ThirdPartUtils.buildThirdPartAccountsJson(this));
         }
     }
@@ -1201,7 +1201,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
     }
 
     public void setAccountKey(String key) {
-        AppPreferences.getInstance().putString2("_account" + getMobile(), key);
+        AppPreferences.getInstance().putString("_account" + getMobile(), key);
     }
 
     public String get12306AccountRaw() {
@@ -1210,8 +1210,8 @@ public class EKuaiBaoApplication extends MultiDexApplication {
 
     public void save12306Json(org.json.JSONObject obj, String json) {
         if (getMobile().length() > 0) {
-            AppPreferences.getInstance().putString2("TP_key_12306_account" + getMobile(), obj == null ? "" : obj.toString());
-            AppPreferences.getInstance().putString2("TP_key_12306" + getMobile(), json);
+            AppPreferences.getInstance().putString("TP_key_12306_account" + getMobile(), obj == null ? "" : obj.toString());
+            AppPreferences.getInstance().putString("TP_key_12306" + getMobile(), json);
         }
     }
 
@@ -1251,7 +1251,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
     public void setDefaultTemplate(String defaultTemplate) {
         // Keyed by user id and org id together, so each organization keeps its own default
         // template. The fallbacks "1" and "0" apply when there is no user.
-        AppPreferences.getInstance().putString2(getCurrentUserId() + "defaultTemplate" + getOrgId(), defaultTemplate);
+        AppPreferences.getInstance().putString(getCurrentUserId() + "defaultTemplate" + getOrgId(), defaultTemplate);
     }
 
     /**
@@ -1267,7 +1267,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
      * @param defaultTemplate
      */
     public void setDefaultLoanTemplate(String defaultTemplate) {
-        AppPreferences.getInstance().putString2(getCurrentUserId() + "defaultLoanTemplate" + getOrgId(), defaultTemplate);
+        AppPreferences.getInstance().putString(getCurrentUserId() + "defaultLoanTemplate" + getOrgId(), defaultTemplate);
     }
 
     /**

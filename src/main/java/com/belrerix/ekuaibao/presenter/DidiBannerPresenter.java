@@ -60,7 +60,7 @@ public class DidiBannerPresenter extends BaseManager<EKuaiBaoRequest> {
 			// The cached JSON is rewritten only when it differs, so an identical response causes
 			// no preference write.
 			if(StringUtils2.isEmpty(dbJson) || !dbJson.equals(json)) {
-				AppPreferences.getInstance().putString2("didibanner", json);
+				AppPreferences.getInstance().putString("didibanner", json);
 			}
 			// The update broadcast is sent even when the cached JSON was unchanged, so listeners
 			// refresh on every received banner.

@@ -89,7 +89,7 @@ public class ShareModule extends ReactContextBaseJavaModule implements ActivityE
    */
   @ReactMethod
   public void getKefuUrl(String kefuUrl) {
-    AppPreferences.getInstance().putString2("kefu_url", kefuUrl);
+    AppPreferences.getInstance().putString("kefu_url", kefuUrl);
   }
 
 
@@ -250,8 +250,8 @@ public class ShareModule extends ReactContextBaseJavaModule implements ActivityE
     LoginResponseModel response = JSON.parseObject(loginResult, LoginResponseModel.class);
 
     AppPreferences.getInstance().setToken(response.getToken());
-    AppPreferences.getInstance().putString2("loginuserid", response.getObject().getId());
-    AppPreferences.getInstance().putString2("loginuserMobile", response.getObject().getMobile());
+    AppPreferences.getInstance().putString("loginuserid", response.getObject().getId());
+    AppPreferences.getInstance().putString("loginuserMobile", response.getObject().getMobile());
     AppPreferences.getInstance().setLoginUserRole(response.getObject().getRole());
 
     UserInfoOperator.save(mActivity, response.getObject());
@@ -327,8 +327,8 @@ public class ShareModule extends ReactContextBaseJavaModule implements ActivityE
     LoginResponseModel response = loginResult;
 
     AppPreferences.getInstance().setToken(response.getToken());
-    AppPreferences.getInstance().putString2("loginuserid", response.getObject().getId());
-    AppPreferences.getInstance().putString2("loginuserMobile", response.getObject().getMobile());
+    AppPreferences.getInstance().putString("loginuserid", response.getObject().getId());
+    AppPreferences.getInstance().putString("loginuserMobile", response.getObject().getMobile());
     AppPreferences.getInstance().setLoginUserRole(response.getObject().getRole());
 
     UserInfoOperator.save(mActivity, response.getObject());

@@ -241,7 +241,7 @@ public class ThirdPartUtils {
         if (dataBean == null) {
             return;
         }
-        AppPreferences.getInstance().putString2("dailFrom", "");
+        AppPreferences.getInstance().putString("dailFrom", "");
         ThirdPart_dididache dd = new ThirdPart_dididache();
         dd.setCost(dataBean.getConrd().getActlamount());
 
@@ -258,7 +258,7 @@ public class ThirdPartUtils {
         dd.setSdate(sdate);
         long docdate = StringUtils2.isEmpty(dataBean.getConrd().getDocdate()) ? System.currentTimeMillis() : Long.valueOf(dataBean.getConrd().getDocdate());
         dd.setTime(DateUtils.formatDate(docdate, "yyyy-MM-dd HH:mm:ss"));
-        AppPreferences.getInstance().putString2("dailFrom", "");
+        AppPreferences.getInstance().putString("dailFrom", "");
         Intent intent = new Intent(activity, ConsumptionRecordActivity.class);
         intent.putExtra("thirdpart_data", dd);
         intent.putExtra("thirdpart_type", ThirdPartUtils.requestCode);

@@ -114,14 +114,14 @@ public class AppPreferences {
 		return ret;
 	}
 
-	public void putString2(String key, String data) {
+	public void putString(String key, String data) {
 		if (prefs != null) {
 			prefs.edit().putString(key, data).commit();
 		}
 	}
 
 	public void setSaveInsertJs(String saveInsertJs) {
-		putString2("save_insert_js", saveInsertJs);
+		putString("save_insert_js", saveInsertJs);
 	}
 
 	public String getSaveInsertJs() {
@@ -163,7 +163,7 @@ public class AppPreferences {
 	}
 
 	public void setPayUnCount(int count) {
-		putInt2("payUnCount", count);
+		putInt("payUnCount", count);
 	}
 
 	public int getPayUnCountAll() {
@@ -171,14 +171,14 @@ public class AppPreferences {
 	}
 
 	public void setPayUnCountAll(int count) {
-		putInt2("payUnCountAll", count);
+		putInt("payUnCountAll", count);
 	}
 
 	public int getPayUnCount() {
 		return getInt("payUnCount", 0);
 	}
 
-	public void putInt2(String key, int data) {
+	public void putInt(String key, int data) {
 		if (prefs != null) {
 			prefs.edit().putInt(key, data).commit();
 		}
@@ -197,7 +197,7 @@ public class AppPreferences {
 	}
 
 	public void setReqMoneyPayUnCount(int count) {
-		putInt2("ReqMoneypayUnCount", count);
+		putInt("ReqMoneypayUnCount", count);
 	}
 
 	public int getReqMoneyPayUnCount() {
@@ -205,7 +205,7 @@ public class AppPreferences {
 	}
 
 	public void setLoginUserRole(String role) {
-		putString2("loginUserRole", role);
+		putString("loginUserRole", role);
 	}
 
 	public String getLoginUserRole() {
@@ -214,7 +214,7 @@ public class AppPreferences {
 	}
 
 	public void setMallCheckDay(int day) {
-		putInt2("mall_check_day", day);
+		putInt("mall_check_day", day);
 	}
 
 	public int getMallCheckDay() {
@@ -226,7 +226,7 @@ public class AppPreferences {
 	}
 
 	public void setLoanPayUnCount(int count) {
-		putInt2("LoanpayUnCount", count);
+		putInt("LoanpayUnCount", count);
 	}
 
 	public int getLoanPayUnCount() {
@@ -234,7 +234,7 @@ public class AppPreferences {
 	}
 
 	public void setApplyPayUnCount(int count) {
-		putInt2("ApplypayUnCount", count);
+		putInt("ApplypayUnCount", count);
 	}
 
 	public int getApplyPayUnCount() {
@@ -242,7 +242,7 @@ public class AppPreferences {
 	}
 
 	public void setUserDepartLink(String link) {
-		putString2("user_depart_link", link);
+		putString("user_depart_link", link);
 	}
 
 	public String getUserDepartLink() {
@@ -254,7 +254,7 @@ public class AppPreferences {
 	}
 
 	public void setUnCountReqMoney(int unDoneReqMoneyCount) {
-		putInt2("unCountReqMoney", unDoneReqMoneyCount);
+		putInt("unCountReqMoney", unDoneReqMoneyCount);
 	}
 
 	public int getUnCountApprove() {
@@ -262,11 +262,11 @@ public class AppPreferences {
 	}
 
 	public void setUnCountApprove(int unDoneApproveCount) {
-		putInt2("unCountApprove", unDoneApproveCount);
+		putInt("unCountApprove", unDoneApproveCount);
 	}
 
 	public void setTripCount(int count) {
-		putInt2("tripCount", count);
+		putInt("tripCount", count);
 	}
 
 	public int getBadgeNumber() {
@@ -274,7 +274,7 @@ public class AppPreferences {
 	}
 
 	public void setBadgeNumber(int number) {
-		putInt2("BadgeNumber", number);
+		putInt("BadgeNumber", number);
 	}
 
 	public int getMyReqMoneyBillCount() {
@@ -282,7 +282,7 @@ public class AppPreferences {
 	}
 
 	public void setMyReqMoneyBillCount(int Mycount) {
-		putInt2("myReqMoneyBillCount", Mycount);
+		putInt("myReqMoneyBillCount", Mycount);
 	}
 
 
@@ -291,7 +291,7 @@ public class AppPreferences {
 	}
 
 	public void setMyApplyBillCount(int Mycount) {
-		putInt2("myApplyBillCount", Mycount);
+		putInt("myApplyBillCount", Mycount);
 	}
 
 	public int getHomepageNumber() {
@@ -299,7 +299,7 @@ public class AppPreferences {
 	}
 
 	public void setHomepageNumber(int homepageNumber) {
-		putInt2("homepageNumber", homepageNumber);
+		putInt("homepageNumber", homepageNumber);
 	}
 
 
@@ -308,13 +308,13 @@ public class AppPreferences {
 	}
 
 	public void setApproveLoanCount(int approveloanCount) {
-		putInt2("approveloanCount", approveloanCount);
+		putInt("approveloanCount", approveloanCount);
 	}
 
 	public int getApproveApplyCount() { return getInt("approveApplyCount", 0); }
 
 	public void setApproveApplyCount(int approveApplyCount){
-		putInt2("approveApplyCount", approveApplyCount);
+		putInt("approveApplyCount", approveApplyCount);
 	}
 
 	public int getAuthorizeCount() {
@@ -322,7 +322,7 @@ public class AppPreferences {
 	}
 
 	public void setAuthorizeCount(int authorizeCount) {
-		putInt2("authorizeCount", authorizeCount);
+		putInt("authorizeCount", authorizeCount);
 	}
 
 	public String getToken() {
@@ -330,7 +330,7 @@ public class AppPreferences {
 	}
 
 	public void setToken(String token) {
-		putString2("token", token);
+		putString("token", token);
 	}
 
 	public String getPartnerId(){
@@ -338,11 +338,11 @@ public class AppPreferences {
 	}
 
 	public void setPartnerId(String partnerId){
-		putString2("PartnerId",partnerId);
+		putString("PartnerId",partnerId);
 	}
 
 	public void clearToken() {
-		putString2("token", "");
+		putString("token", "");
 	}
 
 	/** The headers latest etag value. */
@@ -351,7 +351,7 @@ public class AppPreferences {
 	}
 
 	public void setLatestEtagValue(String latestEtagValue) {
-		putString2("latest_etag_value", latestEtagValue);
+		putString("latest_etag_value", latestEtagValue);
 	}
 
 	/**
@@ -375,7 +375,7 @@ public class AppPreferences {
 		return getString("banner_etag_value","");
 	}
 	public void setBannerEtagValue(String value){
-		putString2("banner_etag_value",value);
+		putString("banner_etag_value",value);
 	}
 
 	public String getServiceIpAddress() {
@@ -383,7 +383,7 @@ public class AppPreferences {
 	}
 
 	public void setServiceIpAddress(String ipAddress) {
-		putString2("service_ip_address", ipAddress);
+		putString("service_ip_address", ipAddress);
 	}
 
 	public String getFapiaoEshuike(){
@@ -391,7 +391,7 @@ public class AppPreferences {
 	}
 
 	public void setFapiaoEshuike(String fapiaoEshuike){
-		putString2("fapiao_eshuike",fapiaoEshuike);
+		putString("fapiao_eshuike",fapiaoEshuike);
 	}
 
 	public String getFapiaoFpt(){
@@ -399,7 +399,7 @@ public class AppPreferences {
 	}
 
 	public void setFapiaoFpt(String fapiaoFpt){
-		putString2("fapiao_fpt",fapiaoFpt);
+		putString("fapiao_fpt",fapiaoFpt);
 	}
 
 	public String getFapiaoYoy(){
@@ -407,7 +407,7 @@ public class AppPreferences {
 	}
 
 	public void setFapiaoYoy(String fapiaoYoy){
-		putString2("fapiao_yoy",fapiaoYoy);
+		putString("fapiao_yoy",fapiaoYoy);
 	}
 	
 	public int getJumpCount(){
@@ -415,7 +415,7 @@ public class AppPreferences {
 	}
 
 	public void setJumpCount(int jump_count){
-		putInt2("jump_count",jump_count);
+		putInt("jump_count",jump_count);
 	}
 	
 	public int getSaveCount(){
@@ -423,7 +423,7 @@ public class AppPreferences {
 	}
 
 	public void setSaveCount(int save_count){
-		putInt2("save_count",save_count);
+		putInt("save_count",save_count);
 	}
 
 	public String getJumpIds(){
@@ -431,14 +431,14 @@ public class AppPreferences {
 	}
 
 	public void setJumpIds(String jump_ids){
-		putString2("jump_ids",jump_ids);
+		putString("jump_ids",jump_ids);
 	}
 	public String getMyUserInfoXml() {
 		return getString("MyUserInfoXml","");
 	}
 
 	public void setMyUserInfoXml(String myUserInfoXml) {
-		putString2("MyUserInfoXml",myUserInfoXml);
+		putString("MyUserInfoXml",myUserInfoXml);
 	}
 	public Orgtree getOrgTree(){
 		String value = getString("org_tree","");
@@ -451,17 +451,17 @@ public class AppPreferences {
 		}
 	}
 	public void setOrgTree(Orgtree orgtree){
-		putString2("org_tree", JSON.toJSONString(orgtree));
+		putString("org_tree", JSON.toJSONString(orgtree));
 	}
 	public String getShareFile(){
 		return getString("share_file","");
 	}
 	public void setShareFile(String path){
-		putString2("share_file",path);
+		putString("share_file",path);
 	}
 	public void setMallBaiduOptions(String options) {
 		// The key includes the app version, so values saved by another version are not read back.
-		putString2("mall_baidu_options"+AppInfoHelper.getAppVersion(context),options);
+		putString("mall_baidu_options"+AppInfoHelper.getAppVersion(context),options);
 	}
 
 	public boolean isWelcomeGuideShown(){
@@ -473,7 +473,7 @@ public class AppPreferences {
 		putBoolean2("welcome_guide_key"+AppInfoHelper.getAppVersion(context),value);
 	}
 
-	public void setDefDocField(String defDocField) { putString2("def_doc_field",defDocField); }
+	public void setDefDocField(String defDocField) { putString("def_doc_field",defDocField); }
 
 	public String getDefDocField() {
 		return getString("def_doc_field","");

@@ -52,7 +52,7 @@ public class StringUtils2 {
         session.put("token", AppPreferences.getInstance().getToken());
         session.put("mobile", app.getMobile());
         session.put("userid", app.getCurrentUserId());
-        AppPreferences.getInstance().putString2("ekb_v2_session", session.toJSONString());
+        AppPreferences.getInstance().putString("ekb_v2_session", session.toJSONString());
     }
 
     /**
@@ -68,8 +68,8 @@ public class StringUtils2 {
                         && !isEmpty(((StringResponseModel) model).getObject())) {
                     JSONObject obj = JSON.parseObject(((StringResponseModel) model).getObject());
                     ChinaCityOperator.saveChinaCities(context, JSONArray.parseArray(JSONArray.toJSONString(obj.get("citys")), ChinaCity.class));
-                    AppPreferences.getInstance().putString2("HotCitys", JSONArray.toJSONString(obj.get("hotCitys")));
-                    AppPreferences.getInstance().putString2("CityEtag", String.valueOf(System.currentTimeMillis()));
+                    AppPreferences.getInstance().putString("HotCitys", JSONArray.toJSONString(obj.get("hotCitys")));
+                    AppPreferences.getInstance().putString("CityEtag", String.valueOf(System.currentTimeMillis()));
                 }
             }
         });

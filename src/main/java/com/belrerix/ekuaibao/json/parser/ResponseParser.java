@@ -231,7 +231,7 @@ public class ResponseParser extends com.draralia.core.http.parser.ResponseParser
                         jsonURLParam = jsonURLParam.substring(0, jsonURLParam.length() - 1);
                     }
                     //存储到本地
-                    AppPreferences.getInstance().putString2("didih5urloptions", jsonURLParam);
+                    AppPreferences.getInstance().putString("didih5urloptions", jsonURLParam);
                 }
             }
         }

@@ -363,7 +363,7 @@ public class AddAnnexActivity extends BaseActivity<EnumRequest> implements View.
             pickerDialog.dismiss();
         } else {
             // Leaving clears the temporary saved form data.
-            AppPreferences.getInstance().putString2("jsDataTemSave", "");
+            AppPreferences.getInstance().putString("jsDataTemSave", "");
             super.onBackPressed();
         }
     }
@@ -375,9 +375,9 @@ public class AddAnnexActivity extends BaseActivity<EnumRequest> implements View.
         // app config rather than the bundle.
         outState.putSerializable("save_instance_pictures", PhotoManager.photoList);
         if (photoFile != null) {
-            getPrefs().putString2("last_file_path", photoFile.getAbsolutePath());
+            getPrefs().putString("last_file_path", photoFile.getAbsolutePath());
         } else {
-            getPrefs().putString2("last_file_path", "");
+            getPrefs().putString("last_file_path", "");
         }
     }
 

@@ -141,7 +141,7 @@ public class CityActivity extends BaseActivity<AboutUsPresenter> implements Text
 							List<ChinaCity> hotCitys = JSONArray.parseArray(JSONArray.toJSONString(obj.get("hotCitys")), ChinaCity.class);
 							// Hot cities are kept as a JSON string in preferences rather than the
 							// database; initData parses them back from there.
-							AppPreferences.getInstance().putString2("HotCitys", JSONArray.toJSONString(hotCitys));
+							AppPreferences.getInstance().putString("HotCitys", JSONArray.toJSONString(hotCitys));
 							initData();
 						} catch (Exception e) {
                         	ToastManager.peekInstance().showToast("城市列表返回错误", Toast.LENGTH_SHORT);

@@ -399,7 +399,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
                             // This clears the stored reimbursement type after either branch. By
                             // this point finish() has already been called, but the code still
                             // runs.
-                            AppPreferences.getInstance().putString2("exprptType", "");
+                            AppPreferences.getInstance().putString("exprptType", "");
                         } else {
                             //保存
                             getApp().showLoading(ConsumptionRecordActivity.this, R.string.loading_save_consume, "saveconsume");
@@ -575,7 +575,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
                         // order template type, so later imports of the same type preselect it. It
                         // also marks the order as used.
                         if (thirdPartData != null) {
-                            AppPreferences.getInstance().putString2("jsDataTemSave", " ");
+                            AppPreferences.getInstance().putString("jsDataTemSave", " ");
                             DetailRecord detailRecord = new DetailRecord();
                             detailRecord.setNote(feeTypeCode);
                             detailRecord.setUnit(thirdPartData.getOrderTemplateType());
@@ -781,7 +781,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
         // When arriving from the fee type picker, the daily-report marker is cleared, so this
         // screen does not run in daily mode.
         if (fromPage != null && fromPage.equals("FeeTypeSelectAdapter")) {
-            AppPreferences.getInstance().putString2("dailFrom", "");
+            AppPreferences.getInstance().putString("dailFrom", "");
             EkbFeeType selectedFeeType = (EkbFeeType) getIntent().getSerializableExtra("feetype");
             feeTypeInfoCode = getIntent().getStringExtra("feetypeInfoCode");
             feeTypeInfoView.setText(getIntent().getStringExtra("feetypeInfoName"));
@@ -2083,7 +2083,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
         } else if (computerView.getVisibility() == View.VISIBLE) {
             computerView.setVisibility(View.GONE);
         } else {
-            AppPreferences.getInstance().putString2("jsDataTemSave", "");
+            AppPreferences.getInstance().putString("jsDataTemSave", "");
             super.onBackPressed();
         }
     }
@@ -2095,9 +2095,9 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
         // preferences because the camera may finish after the activity is recreated.
         outState.putSerializable("save_instance_pictures", PhotoManager.photoList);
         if (photoFile != null) {
-            getPrefs().putString2("last_file_path", photoFile.getAbsolutePath());
+            getPrefs().putString("last_file_path", photoFile.getAbsolutePath());
         } else {
-            getPrefs().putString2("last_file_path", "");
+            getPrefs().putString("last_file_path", "");
         }
     }
 

@@ -1606,7 +1606,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
             EventBus.getDefault().postSticky("SHOW_THIRD_IMPORT_FINISH_DIALOG", new NULL());
         }
         // Clears the temporarily saved card data kept for the React view.
-        AppPreferences.getInstance().putString2("jsDataTemSave", "");
+        AppPreferences.getInstance().putString("jsDataTemSave", "");
         finish();
     }
 
@@ -1617,9 +1617,9 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
         if (photoFile != null) {
             // The pending camera file path is kept in preferences, not in the bundle, and is read
             // back in onRestoreInstanceState.
-            getPrefs().putString2("last_file_path", photoFile.getAbsolutePath());
+            getPrefs().putString("last_file_path", photoFile.getAbsolutePath());
         } else {
-            getPrefs().putString2("last_file_path", "");
+            getPrefs().putString("last_file_path", "");
         }
     }
 

@@ -1887,7 +1887,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 				intent.putExtra("from", "DailyReimBursementActivity");
 				intent.putExtra("reqTemplate",currentTemplate);
 				pendingConsumeUpdate = true;
-				AppPreferences.getInstance().putString2("dailFrom", "DailyReimBursementActivity");
+				AppPreferences.getInstance().putString("dailFrom", "DailyReimBursementActivity");
 				startActivity(intent);
 				feeTypeDialog.dismiss();
 				AnalyticsEvents.logActionSheetCreateRecord(getApplicationContext());
@@ -1934,7 +1934,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 				pendingConsumeUpdate = true;
 				intent.putExtra("intent_data", consume);
 				intent.putExtra("from", "DailyReimBursementActivity");
-				AppPreferences.getInstance().putString2("dailFrom", "DailyReimBursementActivity");
+				AppPreferences.getInstance().putString("dailFrom", "DailyReimBursementActivity");
 				EKuaiBaoApplication.getInstance().setConsumeRequest(consume);
 				EKuaiBaoApplication.setDebugOn(true);
 				EKuaiBaoApplication.getInstance().setTemplateRequest(currentTemplate);
@@ -1968,7 +1968,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 				ExprptUtils.saveExprpt(DailyReimbursementActivity.this, getEditingExprpt());
 				pendingConsumeUpdate = true;
 				intent.putExtra("from", "DailyReimBursementActivity");
-				AppPreferences.getInstance().putString2("dailFrom", "DailyReimBursementActivity");
+				AppPreferences.getInstance().putString("dailFrom", "DailyReimBursementActivity");
 				EKuaiBaoApplication.getInstance().setConsumeRequest(consume);
 				EKuaiBaoApplication.getInstance().setTemplateRequest(currentTemplate);
 				EKuaiBaoApplication.setDebugOn(true);

@@ -141,8 +141,8 @@ public class ForgetPasswordActivity2 extends BaseActivity<AboutUsPresenter> impl
 								StringUtils2.showToast(ForgetPasswordActivity2.this, true, "登录成功");
 
 								AppPreferences.getInstance().setToken(model.getToken());
-								AppPreferences.getInstance().putString2("loginuserid", model.getObject().getId());
-								AppPreferences.getInstance().putString2("loginuserMobile", model.getObject().getMobile());
+								AppPreferences.getInstance().putString("loginuserid", model.getObject().getId());
+								AppPreferences.getInstance().putString("loginuserMobile", model.getObject().getMobile());
 								UserInfoOperator.save(ForgetPasswordActivity2.this, model.getObject());
 								// The partner id comes from the message field of the login
 								// response. It is set on the manager and saved to preferences

@@ -88,10 +88,10 @@ public class InvoiceTLoginActiviy extends BaseActivity<SubmitPresenter> implemen
                         // stored value leads InvoiceSettingActivity back to this login.
                         AppPreferences.getInstance().setFapiaoFpt(phone);
                         // 保存参数
-                        AppPreferences.getInstance().putString2(InvoiceTListActivity.phoneKey, phone);
-                        AppPreferences.getInstance().putString2(InvoiceTListActivity.authorizeCodeKey, authorizationCode);
-                        AppPreferences.getInstance().putString2(InvoiceTListActivity.stateKey, state);
-                        AppPreferences.getInstance().putString2(InvoiceTListActivity.redirectUrlKey, redirectUrl);
+                        AppPreferences.getInstance().putString(InvoiceTListActivity.phoneKey, phone);
+                        AppPreferences.getInstance().putString(InvoiceTListActivity.authorizeCodeKey, authorizationCode);
+                        AppPreferences.getInstance().putString(InvoiceTListActivity.stateKey, state);
+                        AppPreferences.getInstance().putString(InvoiceTListActivity.redirectUrlKey, redirectUrl);
                         Intent intent = new Intent(InvoiceTLoginActiviy.this, InvoiceTListActivity.class);
                         intent.putExtra(InvoiceTLoginActiviy.activityTag, "InvoiceTLoginActiviy");
                         startActivity(intent);

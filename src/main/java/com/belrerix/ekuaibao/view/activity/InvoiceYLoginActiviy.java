@@ -82,8 +82,8 @@ public class InvoiceYLoginActiviy extends BaseActivity<SubmitPresenter> implemen
                         // The bound state, code and redirect url are saved before the list opens,
                         // because the list reads them from preferences.
                         AppPreferences.getInstance().setFapiaoYoy("已绑定");
-                        AppPreferences.getInstance().putString2(InvoiceYListActivity.authorizeCodeKey, code);
-                        AppPreferences.getInstance().putString2(InvoiceYListActivity.redirectUrlKey, redirectUrl);
+                        AppPreferences.getInstance().putString(InvoiceYListActivity.authorizeCodeKey, code);
+                        AppPreferences.getInstance().putString(InvoiceYListActivity.redirectUrlKey, redirectUrl);
                         Intent intent = new Intent(InvoiceYLoginActiviy.this, InvoiceYListActivity.class);
                         intent.putExtra(InvoiceYLoginActiviy.pageKey, "InvoiceYLoginActiviy");
                         InvoiceYLoginActiviy.this.startActivity(intent);

@@ -106,8 +106,8 @@ public class LoginActivity extends BaseActivity<AboutUsPresenter> implements Vie
                 if (result != null && result.getCode() != null && result.getCode().equals("100")) {
 
                     AppPreferences.getInstance().setToken(result.getToken());
-                    AppPreferences.getInstance().putString2("loginuserid", result.getObject().getId());
-                    AppPreferences.getInstance().putString2("loginuserMobile", result.getObject().getMobile());
+                    AppPreferences.getInstance().putString("loginuserid", result.getObject().getId());
+                    AppPreferences.getInstance().putString("loginuserMobile", result.getObject().getMobile());
                     AppPreferences.getInstance().setLoginUserRole(result.getObject().getRole());
                     UserInfoOperator.save(this, result.getObject());
                     String partnerId = result.getMessage();

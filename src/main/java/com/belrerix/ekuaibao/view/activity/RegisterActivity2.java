@@ -107,9 +107,9 @@ public class RegisterActivity2 extends BaseActivity<AboutUsPresenter> implements
 						getApp().dismissLoading("register");
 						AndroidToast.getInstance().show("注册成功", 0);
 						AppPreferences.getInstance().setToken(response.getToken());
-						AppPreferences.getInstance().putString2("loginuserid",
+						AppPreferences.getInstance().putString("loginuserid",
 								response.getObject().getId());
-						AppPreferences.getInstance().putString2("loginuserMobile",
+						AppPreferences.getInstance().putString("loginuserMobile",
 								response.getObject().getMobile());
 
 						// 保存用户登录信息

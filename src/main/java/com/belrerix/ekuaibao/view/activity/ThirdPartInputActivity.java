@@ -129,7 +129,7 @@ public class ThirdPartInputActivity extends BaseActivity<ThirdPartLoginRequest> 
                         }
                     } else if (ct.getCode() != null && !StringUtils2.isEmpty(ct.getSignature())) {
                         captchaId = ct.getCaptcbaid();
-                        AppPreferences.getInstance().putString2(CTRIP_SIGNATURE_KEY, ct.getSignature());
+                        AppPreferences.getInstance().putString(CTRIP_SIGNATURE_KEY, ct.getSignature());
                         if (ct.getCode().equals("1")) {
                             byte[] imgByte = Base64.decode(ct.getImageStr(), 0);
                             captchaImage.setImageBitmap(BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length));

@@ -133,7 +133,7 @@ public class ThirdPartSettingActivity extends BaseFragmentActivity<ThirdPartLogi
         listView = (ListView) view.findViewById(R.id.lv_third_set);
         setupItemClick(listView);//item的点击事件
         // Clears the stored dailFrom value each time this page's views are set up.
-        AppPreferences.getInstance().putString2("dailFrom", "");
+        AppPreferences.getInstance().putString("dailFrom", "");
     }
 
     @Override

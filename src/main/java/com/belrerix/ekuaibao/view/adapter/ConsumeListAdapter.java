@@ -212,7 +212,7 @@ public class ConsumeListAdapter extends LoadMoreAdapter<ReqConsume> {
                     consumerFragment.setSelectedPosition(position);
                     Intent intent = new Intent();
                     intent.setClass(context, ConsumptionRecordActivity.class);
-                    AppPreferences.getInstance().putString2("dailFrom", "DailyReimBursementActivity");
+                    AppPreferences.getInstance().putString("dailFrom", "DailyReimBursementActivity");
                     intent.putExtra("intent_data", data);
                     // Edits in the extend fields are saved and the expense stored before leaving,
                     // so they are not lost when the record screen opens.

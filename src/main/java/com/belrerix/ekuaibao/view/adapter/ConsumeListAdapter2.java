@@ -281,7 +281,7 @@ public class ConsumeListAdapter2 extends LoadMoreAdapter<ReqConsume> {
                     fragment.hideGuildTip();
                     Intent intent = new Intent();
                     intent.setClass(context, ConsumptionRecordActivity.class);
-                    AppPreferences.getInstance().putString2("dailFrom", "DailyReimBursementActivity");
+                    AppPreferences.getInstance().putString("dailFrom", "DailyReimBursementActivity");
                     intent.putExtra("reqTemplate",template);
                     intent.putExtra("intent_data", consume);
                     // The debug flag is switched off before ConsumptionRecordActivity is opened.

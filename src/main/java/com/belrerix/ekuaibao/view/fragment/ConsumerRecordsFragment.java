@@ -146,7 +146,7 @@ public class ConsumerRecordsFragment extends BaseGetMoreListFragment {
 							int position, long id) {
 						VdsAgent.onItemClick(this, parent, view, position, id);
 						// The "dailFrom" preference is cleared before every record opens.
-						AppPreferences.getInstance().putString2("dailFrom", "");
+						AppPreferences.getInstance().putString("dailFrom", "");
 						ReqConsume consume = (ReqConsume) parent
 								.getItemAtPosition(position);
 						if (from != null

@@ -74,8 +74,8 @@ public class CorprationFragment extends BaseTabFragment<VersionAndActionRequest>
                     // A code of "100" is treated as success here and in the other two response
                     // branches; any other code shows the server's tips, title and message instead.
                     if (mode.getCode().equals("100")) {
-                        AppPreferences.getInstance().putString2("sharebring_code", mode.getMessage());
-                        AppPreferences.getInstance().putString2("sharebring_code_url", mode.getToken());
+                        AppPreferences.getInstance().putString("sharebring_code", mode.getMessage());
+                        AppPreferences.getInstance().putString("sharebring_code_url", mode.getToken());
                         // Success stores the invite code, its link and an expiry of now plus 24
                         // hours in milliseconds (24 * 60 * 60 * 1000 = 86,400,000), so the dialog
                         // can count down from a stored deadline.
@@ -91,8 +91,8 @@ public class CorprationFragment extends BaseTabFragment<VersionAndActionRequest>
                 } else if (object instanceof ShareStopResponseModel) {
                     ShareStopResponseModel mode = (ShareStopResponseModel) object;
                     if (mode.getCode().equals("100")) {
-                        AppPreferences.getInstance().putString2("sharebring_code", "");
-                        AppPreferences.getInstance().putString2("sharebring_code_url", "");
+                        AppPreferences.getInstance().putString("sharebring_code", "");
+                        AppPreferences.getInstance().putString("sharebring_code_url", "");
                         AppPreferences.getInstance().putLong2("sharebring_code_during", 0);
                         // The prefs are cleared first, so the countdown restarts from an expiry of
                         // 0 and the dialog reflects that the invite was stopped.
@@ -106,19 +106,19 @@ public class CorprationFragment extends BaseTabFragment<VersionAndActionRequest>
                         // A successful query with no object means there is no active invite, so
                         // the stored code, link and expiry are cleared as on failure.
                         if (mode.getObject() == null) {
-                            AppPreferences.getInstance().putString2("sharebring_code", "");
-                            AppPreferences.getInstance().putString2("sharebring_code_url", "");
+                            AppPreferences.getInstance().putString("sharebring_code", "");
+                            AppPreferences.getInstance().putString("sharebring_code_url", "");
                             AppPreferences.getInstance().putLong2("sharebring_code_during", 0);
                         } else {
-                            AppPreferences.getInstance().putString2("sharebring_code", mode.getObject().getCode());
-                            AppPreferences.getInstance().putString2("sharebring_code_url", mode.getMessage());
+                            AppPreferences.getInstance().putString("sharebring_code", mode.getObject().getCode());
+                            AppPreferences.getInstance().putString("sharebring_code_url", mode.getMessage());
                             // Unlike the generate branch, the expiry here is taken straight from
                             // the server rather than computed from the current time.
                             AppPreferences.getInstance().putLong2("sharebring_code_during", mode.getObject().getExpire());
                         }
                     } else {
-                        AppPreferences.getInstance().putString2("sharebring_code", "");
-                        AppPreferences.getInstance().putString2("sharebring_code_url", "");
+                        AppPreferences.getInstance().putString("sharebring_code", "");
+                        AppPreferences.getInstance().putString("sharebring_code_url", "");
                         AppPreferences.getInstance().putLong2("sharebring_code_during", 0);
                     }
                     // The dialog opens after every query response, success or not, so it always

@@ -74,7 +74,7 @@ public class EnumTypeFragment extends BaseGetMoreListFragment implements TextWat
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(((EnumTypeActivity) getActivity()).searchBox.getWindowToken(), 0);
                     int countRecent = AppPreferences.getInstance().getInt(enumType, 0);
-                    AppPreferences.getInstance().putInt2(enumType, ++countRecent);
+                    AppPreferences.getInstance().putInt(enumType, ++countRecent);
                 }
             }
         });

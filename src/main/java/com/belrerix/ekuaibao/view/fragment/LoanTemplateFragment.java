@@ -1995,9 +1995,9 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
         // the process is killed while the camera is open.
         outState.putSerializable("save_instance_pictures", PhotoManager.photoList);
         if (cameraFile != null) {
-            getPrefs().putString2( "last_file_path", cameraFile.getAbsolutePath());
+            getPrefs().putString( "last_file_path", cameraFile.getAbsolutePath());
         } else {
-            getPrefs().putString2( "last_file_path", "");
+            getPrefs().putString( "last_file_path", "");
         }
     }
 

@@ -536,7 +536,7 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
                         if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             // A fresh 200 response clears the closed flag, so newly fetched
                             // content shows the banner again even after the user dismissed it.
-                            AppPreferences.getInstance().putString2("isClose", "0");
+                            AppPreferences.getInstance().putString("isClose", "0");
                             String etagValue = connection.getHeaderField("ETag");
                             AppPreferences.getInstance().setBannerEtagValue(etagValue);
                             BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -545,7 +545,7 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
                                 responseContent += line;
                             }
                             in.close();
-                            AppPreferences.getInstance().putString2("ConsumeHeaderJson", responseContent);
+                            AppPreferences.getInstance().putString("ConsumeHeaderJson", responseContent);
                         } else {
                             responseContent = AppPreferences.getInstance().getString("ConsumeHeaderJson", "");
                         }
@@ -654,7 +654,7 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
                     public void onClick(View v) {
                         AnalyticsEvents.logHomeBannerClicked(getContext());
                         lv.removeHeaderView(bannerView);
-                        AppPreferences.getInstance().putString2("isClose", "1");
+                        AppPreferences.getInstance().putString("isClose", "1");
                     }
                 });
 
@@ -663,7 +663,7 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
                     public void onClick(View v) {
                         AnalyticsEvents.logHomeBannerClicked(getContext());
                         lv.removeHeaderView(bannerView);
-                        AppPreferences.getInstance().putString2("isClose", "1");
+                        AppPreferences.getInstance().putString("isClose", "1");
                     }
                 });
                 lv.addHeaderView(bannerView);
