@@ -47,7 +47,7 @@ public abstract class BaseManager<T extends HttpStackWrapper> extends AbstractRe
     }
 
     @Override
-    public void onFailure1(int requestId, Object responseContent, VolleyError error) {
+    public void onFailureWithContent(int requestId, Object responseContent, VolleyError error) {
         handleError(requestId, (IBaseModel) responseContent, error);
     }
 

@@ -308,7 +308,7 @@ public class PushClientHelper extends AbstractRequestCallback<IBaseModel> {
     }
 
     @Override
-    public void onFailure1(int taskId, IBaseModel baseModel, VolleyError error) {
+    public void onFailureWithContent(int taskId, IBaseModel baseModel, VolleyError error) {
     }
 
     @Override

@@ -20,7 +20,7 @@ public abstract class AbstractRequestCallback<T> implements NetworkResponseCallb
     public void onFailure(int requestId, String errorMsg, VolleyError error) {
     }
 
-    public void onFailure1(int requestId, T responseContent, VolleyError error) {
+    public void onFailureWithContent(int requestId, T responseContent, VolleyError error) {
     }
 
     @Override
