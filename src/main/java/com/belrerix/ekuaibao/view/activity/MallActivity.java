@@ -122,12 +122,12 @@ public class MallActivity extends BaseActivity<SimplePresenter> implements View.
     }
 
     /**
-     * The casts below assume class1 is MallFragment. If instantiation fails, currentFragment stays
+     * The casts below assume fragmentClass is MallFragment. If instantiation fails, currentFragment stays
      * null and initTitleBar throws.
      */
-    private void loadFragment(Class class1) {
+    private void loadFragment(Class fragmentClass) {
         try {
-            currentFragment = (BaseFragment<?>) class1.newInstance();
+            currentFragment = (BaseFragment<?>) fragmentClass.newInstance();
         } catch (InstantiationException e) {
             Logger.error("MallActivity", "Exception", e);
         } catch (IllegalAccessException e) {

@@ -86,12 +86,12 @@ public class BillTypeFilterFragment extends BaseFragment implements View.OnClick
 
 	@Override
 	protected View createView(LayoutInflater inflater) {
-		View localView1 = inflater.inflate(R.layout.fragment_bill_type_filter, null);
+		View rootView = inflater.inflate(R.layout.fragment_bill_type_filter, null);
 
-		clearButton = (TextView) localView1.findViewById(R.id.clear0);
+		clearButton = (TextView) rootView.findViewById(R.id.clear0);
 
-		templateList = (ListView) localView1.findViewById(R.id.template_list);
-		billTypeList = (ListView) localView1.findViewById(R.id.billtype_list);
+		templateList = (ListView) rootView.findViewById(R.id.template_list);
+		billTypeList = (ListView) rootView.findViewById(R.id.billtype_list);
 		billTypeAdapter = new BillTypeAdapter();
 
 		// Starts empty so the template adapter never holds a null list before a bill type is
@@ -109,7 +109,7 @@ public class BillTypeFilterFragment extends BaseFragment implements View.OnClick
 
 		clearButton.setOnClickListener(this);
 
-		return localView1;
+		return rootView;
 	}
 
 	/**
