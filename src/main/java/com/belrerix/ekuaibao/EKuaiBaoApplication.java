@@ -161,28 +161,28 @@ public class EKuaiBaoApplication extends MultiDexApplication {
 
     public ReqConsume consumeRequest;
 
-    public ConsumeTypeManager loanService;
-    public VersionAndActionRequest expenseService;
-    public OrgInfoPresenter budgetService;
-    public ApproveCountPresenter flowService;
-    public ApproveListPresenter billService;
-    public ApprovalPresenter tagService;
+    public ConsumeTypeManager consumeTypeManager;
+    public VersionAndActionRequest versionAndActionRequest;
+    public OrgInfoPresenter orgInfoPresenter;
+    public ApproveCountPresenter approveCountPresenter;
+    public ApproveListPresenter approveListPresenter;
+    public ApprovalPresenter approvalPresenter;
     public ApprovePresenter approveService;
-    public VersionCheckPresenter userService;
+    public VersionCheckPresenter versionCheckPresenter;
     public com.belrerix.ekuaibao.approve.ApproveListPresenter dataCache;
-    public EmptyApproveListPresenter syncCache;
-    public BillCountPresenter attachService;
-    public ConsumeListPresenter companyService;
-    public OrgUsersPresenter remindService;
-    public OrgTreePresenter messageService;
-    public AppConfigPresenter invoiceService;
+    public EmptyApproveListPresenter emptyApproveListPresenter;
+    public BillCountPresenter billCountPresenter;
+    public ConsumeListPresenter consumeListPresenter;
+    public OrgUsersPresenter orgUsersPresenter;
+    public OrgTreePresenter orgTreePresenter;
+    public AppConfigPresenter appConfigPresenter;
     public ThirdPartLoginRequest sessionService;
-    public BankAccountRequest cityService;
-    public EnumRequest reportService;
-    public LoanListPresenter approvalService;
-    public PayMethodPresenter cardService;
-    public ThirdImportPresenter contactService;
-    public DidiBannerPresenter flightService;
+    public BankAccountRequest bankAccountRequest;
+    public EnumRequest enumRequest;
+    public LoanListPresenter loanListPresenter;
+    public PayMethodPresenter payMethodPresenter;
+    public ThirdImportPresenter thirdImportPresenter;
+    public DidiBannerPresenter didiBannerPresenter;
     public boolean loaded = false;
     public boolean ready = false;
 
@@ -434,28 +434,28 @@ public class EKuaiBaoApplication extends MultiDexApplication {
         // Image loader setup happens inside initFeedback. If onCreate fails before this point,
         // imageLoader stays null until getImageLoader is called.
         initFeedback();
-        loanService = new ConsumeTypeManager(getApplicationContext(), getApiService());
-        expenseService = new VersionAndActionRequest(getApplicationContext(), getApiService());
-        budgetService = new OrgInfoPresenter(getApplicationContext(), getApiService());
-        flowService = new ApproveCountPresenter(getApplicationContext(), getApiService());
-        billService = new ApproveListPresenter(getApplicationContext(), getApiService());
-        tagService = new ApprovalPresenter(getApplicationContext(), getApiService());
+        consumeTypeManager = new ConsumeTypeManager(getApplicationContext(), getApiService());
+        versionAndActionRequest = new VersionAndActionRequest(getApplicationContext(), getApiService());
+        orgInfoPresenter = new OrgInfoPresenter(getApplicationContext(), getApiService());
+        approveCountPresenter = new ApproveCountPresenter(getApplicationContext(), getApiService());
+        approveListPresenter = new ApproveListPresenter(getApplicationContext(), getApiService());
+        approvalPresenter = new ApprovalPresenter(getApplicationContext(), getApiService());
         approveService = new ApprovePresenter(getApplicationContext(), getApiService());
         dataCache = new com.belrerix.ekuaibao.approve.ApproveListPresenter(getApplicationContext(), getApiService());
-        syncCache = new EmptyApproveListPresenter(getApplicationContext(), getApiService());
-        attachService = new BillCountPresenter(getApplicationContext(), getApiService());
-        userService = new VersionCheckPresenter(getApplicationContext(), getApiService());
-        companyService = new ConsumeListPresenter(getApplicationContext(), getApiService());
-        remindService = new OrgUsersPresenter(getApplicationContext(), getApiService());
-        messageService = new OrgTreePresenter(getApplicationContext(), getApiService());
-        invoiceService = new AppConfigPresenter(getApplicationContext(), getApiService());
-        reportService = new EnumRequest(getApplicationContext(), getApiService());
-        approvalService = new LoanListPresenter(getApplicationContext(), getApiService());
+        emptyApproveListPresenter = new EmptyApproveListPresenter(getApplicationContext(), getApiService());
+        billCountPresenter = new BillCountPresenter(getApplicationContext(), getApiService());
+        versionCheckPresenter = new VersionCheckPresenter(getApplicationContext(), getApiService());
+        consumeListPresenter = new ConsumeListPresenter(getApplicationContext(), getApiService());
+        orgUsersPresenter = new OrgUsersPresenter(getApplicationContext(), getApiService());
+        orgTreePresenter = new OrgTreePresenter(getApplicationContext(), getApiService());
+        appConfigPresenter = new AppConfigPresenter(getApplicationContext(), getApiService());
+        enumRequest = new EnumRequest(getApplicationContext(), getApiService());
+        loanListPresenter = new LoanListPresenter(getApplicationContext(), getApiService());
         sessionService = new ThirdPartLoginRequest(getApplicationContext(), getApiService());
-        cardService = new PayMethodPresenter(getApplicationContext(), getApiService());
-        cityService = new BankAccountRequest(getApplicationContext(), getApiService());
-        flightService = new DidiBannerPresenter(getApplicationContext(), getApiService());
-        contactService = new ThirdImportPresenter(getApplicationContext(), getApiService());
+        payMethodPresenter = new PayMethodPresenter(getApplicationContext(), getApiService());
+        bankAccountRequest = new BankAccountRequest(getApplicationContext(), getApiService());
+        didiBannerPresenter = new DidiBannerPresenter(getApplicationContext(), getApiService());
+        thirdImportPresenter = new ThirdImportPresenter(getApplicationContext(), getApiService());
         // The storage scan is delayed by 500 ms and only runs when both read and write storage
         // permissions are granted. Without them it is silently skipped for this launch.
         new BackgroundExecutor().postDelayed(new Runnable() {
@@ -626,78 +626,78 @@ public class EKuaiBaoApplication extends MultiDexApplication {
     };
 
     /**
-     * Only attachService and dataCache are released with true. Some presenters, such as
-     * budgetService, expenseService, syncCache, cityService and contactService, are not released
+     * Only billCountPresenter and dataCache are released with true. Some presenters, such as
+     * orgInfoPresenter, versionAndActionRequest, emptyApproveListPresenter, bankAccountRequest and thirdImportPresenter, are not released
      * here at all.
      */
     private void releaseServices() {
-        if (loanService != null) {
-            loanService.release(false);
-            loanService = null;
+        if (consumeTypeManager != null) {
+            consumeTypeManager.release(false);
+            consumeTypeManager = null;
         }
-        if (companyService != null) {
-            companyService.release(false);
-            companyService = null;
+        if (consumeListPresenter != null) {
+            consumeListPresenter.release(false);
+            consumeListPresenter = null;
         }
-        if (flowService != null) {
-            flowService.release(false);
-            flowService = null;
+        if (approveCountPresenter != null) {
+            approveCountPresenter.release(false);
+            approveCountPresenter = null;
         }
-        if (tagService != null) {
-            tagService.release(false);
-            tagService = null;
+        if (approvalPresenter != null) {
+            approvalPresenter.release(false);
+            approvalPresenter = null;
         }
-        if (billService != null) {
-            billService.release(false);
-            billService = null;
+        if (approveListPresenter != null) {
+            approveListPresenter.release(false);
+            approveListPresenter = null;
         }
         if (approveService != null) {
             approveService.release(false);
             approveService = null;
         }
-        if (attachService != null) {
-            attachService.release(true);
-            attachService = null;
+        if (billCountPresenter != null) {
+            billCountPresenter.release(true);
+            billCountPresenter = null;
         }
         if (dataCache != null) {
             dataCache.release(true);
             dataCache = null;
         }
-        if (userService != null) {
-            userService.release(false);
-            userService = null;
+        if (versionCheckPresenter != null) {
+            versionCheckPresenter.release(false);
+            versionCheckPresenter = null;
         }
-        if (remindService != null) {
-            remindService.release(false);
-            remindService = null;
+        if (orgUsersPresenter != null) {
+            orgUsersPresenter.release(false);
+            orgUsersPresenter = null;
         }
-        if (messageService != null) {
-            messageService.release(false);
-            messageService = null;
+        if (orgTreePresenter != null) {
+            orgTreePresenter.release(false);
+            orgTreePresenter = null;
         }
-        if (invoiceService != null) {
-            invoiceService.release(false);
-            invoiceService = null;
+        if (appConfigPresenter != null) {
+            appConfigPresenter.release(false);
+            appConfigPresenter = null;
         }
         if (sessionService != null) {
             sessionService.release(false);
             sessionService = null;
         }
-        if (flightService != null) {
-            flightService.release(false);
-            flightService = null;
+        if (didiBannerPresenter != null) {
+            didiBannerPresenter.release(false);
+            didiBannerPresenter = null;
         }
-        if (approvalService != null) {
-            approvalService.release(false);
-            approvalService = null;
+        if (loanListPresenter != null) {
+            loanListPresenter.release(false);
+            loanListPresenter = null;
         }
-        if (cardService != null) {
-            cardService.release(false);
-            cardService = null;
+        if (payMethodPresenter != null) {
+            payMethodPresenter.release(false);
+            payMethodPresenter = null;
         }
-        if (reportService != null) {
-            reportService.release(false);
-            reportService = null;
+        if (enumRequest != null) {
+            enumRequest.release(false);
+            enumRequest = null;
         }
     }
 
@@ -795,22 +795,22 @@ public class EKuaiBaoApplication extends MultiDexApplication {
             public void run() {
                 try {
                     //刷新应用配置
-                    invoiceService.loadAppOptions();
-                    invoiceService.loadAndroidOptions();
-                    budgetService.fetchOrgInfo();
-                    budgetService.fetchOrgList();
+                    appConfigPresenter.loadAppOptions();
+                    appConfigPresenter.loadAndroidOptions();
+                    orgInfoPresenter.fetchOrgInfo();
+                    orgInfoPresenter.fetchOrgList();
                     sessionService.loadTokens();
-                    cityService.queryBankInfo();
-                    invoiceService.loadPartnerId();
-                    invoiceService.loadDefDocField();
-                    invoiceService.loadCheckMall();
-                    approvalService.prepareRequest();
-                    cardService.loadPayMethods();
-                    attachService.loadBillCount();
+                    bankAccountRequest.queryBankInfo();
+                    appConfigPresenter.loadPartnerId();
+                    appConfigPresenter.loadDefDocField();
+                    appConfigPresenter.loadCheckMall();
+                    loanListPresenter.prepareRequest();
+                    payMethodPresenter.loadPayMethods();
+                    billCountPresenter.loadBillCount();
                     dataCache.cancelRequest();
-                    tagService.loadMyBillCount();
-                    loanService.prepareRequest();
-                    flightService.saveBannerUrl("false");
+                    approvalPresenter.loadMyBillCount();
+                    consumeTypeManager.prepareRequest();
+                    didiBannerPresenter.saveBannerUrl("false");
                     if (AppPreferences.getInstance().getString("CityEtag", "").equals("")) {
                         StringUtils2.loadCities(getBaseContext());
                     }
@@ -839,18 +839,18 @@ public class EKuaiBaoApplication extends MultiDexApplication {
                     Logger.debug("EKuaiBaoApplication", "刷新开始");
                     // The presenter fields are null if initServices failed, and there is no catch
                     // on this thread.
-                    userService.checkVersion();
-                    reportService.loadTypes("","0","B001");
-                    reportService.loadTemplates();
-                    loanService.loadConsumeTypes();//加载支出类型
-                    flowService.loadCount();//自动刷新流程条数
-                    tagService.loadApproveCount();//刷新申请单条数
+                    versionCheckPresenter.checkVersion();
+                    enumRequest.loadTypes("","0","B001");
+                    enumRequest.loadTemplates();
+                    consumeTypeManager.loadConsumeTypes();//加载支出类型
+                    approveCountPresenter.loadCount();//自动刷新流程条数
+                    approvalPresenter.loadApproveCount();//刷新申请单条数
                     dataCache.prepareRequest();
-                    billService.loadApproveCount();
-                    remindService.prepareRequest();
-                    messageService.loadOrgTree();//自动刷新组织机构
-                    budgetService.prepareRequest();
-                    cardService.loadPayMethods();//刷新支付方式
+                    approveListPresenter.loadApproveCount();
+                    orgUsersPresenter.prepareRequest();
+                    orgTreePresenter.loadOrgTree();//自动刷新组织机构
+                    orgInfoPresenter.prepareRequest();
+                    payMethodPresenter.loadPayMethods();//刷新支付方式
                     ReactBundleUpdater.downloadBundle(getApplicationContext());//刷新RN界面
                     Logger.debug("EKuaiBaoApplication", "刷新终了");
                 }

@@ -145,13 +145,13 @@ public class PushClientHelper extends AbstractRequestCallback<IBaseModel> {
                 String newOrgName = org != null ? org.getName() : "";
 
                 app.refreshData();
-                app.budgetService.prepareRequest();
+                app.orgInfoPresenter.prepareRequest();
 
                 app.showJoinOtherDialog(newOrgName);
             } else {
                 // In restricted mode only the budget is refreshed and the app is marked ready; no
                 // dialog is shown.
-                app.budgetService.prepareRequest();
+                app.orgInfoPresenter.prepareRequest();
                 app.ready = true;
             }
         } else if (PushData.ACTION_3001.equals(action)) {
@@ -198,8 +198,8 @@ public class PushClientHelper extends AbstractRequestCallback<IBaseModel> {
                 @Override
                 public void run() {
                     if (app.getCurrentUser() != null) {
-                        app.reportService.loadTypes("", "0", "B001");
-                        app.reportService.loadTemplates();
+                        app.enumRequest.loadTypes("", "0", "B001");
+                        app.enumRequest.loadTemplates();
                     }
                 }
             });
@@ -210,7 +210,7 @@ public class PushClientHelper extends AbstractRequestCallback<IBaseModel> {
                 @Override
                 public void run() {
                     if (app.getCurrentUser() != null) {
-                        app.loanService.prepareRequest();
+                        app.consumeTypeManager.prepareRequest();
                     }
                 }
             });
@@ -224,7 +224,7 @@ public class PushClientHelper extends AbstractRequestCallback<IBaseModel> {
                     if (data.getTypecode().equals("SYS003")) {
                         EnumOperator.deleteEnumsByParent(app, data.getTypecode());
                     }
-                    app.reportService.loadEnumsByType(data.getTypecode());
+                    app.enumRequest.loadEnumsByType(data.getTypecode());
                 }
             });
 
@@ -267,14 +267,14 @@ public class PushClientHelper extends AbstractRequestCallback<IBaseModel> {
             new BackgroundExecutor().post(new Runnable() {
                 @Override
                 public void run() {
-                    app.cityService.queryBankInfo();
+                    app.bankAccountRequest.queryBankInfo();
                 }
             });
         } else if (PushData.ACTION_5005.equals(action)) {
             new BackgroundExecutor().post(new Runnable() {
                 @Override
                 public void run() {
-                    app.approvalService.prepareRequest();
+                    app.loanListPresenter.prepareRequest();
                 }
             });
             // The loan-list post is sent at once and does not wait for the approval refresh

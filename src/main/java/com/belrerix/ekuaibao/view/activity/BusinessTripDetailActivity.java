@@ -109,7 +109,7 @@ public class BusinessTripDetailActivity extends BaseTabActivity<BusinessTripTemp
                             public void onClick3(MessageDialog dialog) {
                                 dialog.dismiss();
                                 getEKuaiBaoApplication().showLoading(BusinessTripDetailActivity.this, R.string.loading, mLoadingWinToken);
-                                getEKuaiBaoApplication().expenseService.loadSummary(trip.getId());
+                                getEKuaiBaoApplication().versionAndActionRequest.loadSummary(trip.getId());
                             }
                         });
                 break;
@@ -148,7 +148,7 @@ public class BusinessTripDetailActivity extends BaseTabActivity<BusinessTripTemp
 
     @Override
     public void configFilter(IntentFilter filter) {
-        filter.addAction(getEKuaiBaoApplication().expenseService.getUpdateAction());
+        filter.addAction(getEKuaiBaoApplication().versionAndActionRequest.getUpdateAction());
     }
 
     @Override

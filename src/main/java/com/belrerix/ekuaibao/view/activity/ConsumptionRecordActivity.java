@@ -441,9 +441,9 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
 
     @Override
     public ConsumeTypeManager createManager(EKuaiBaoRequest requests) {
-        // The presenter is the application-wide loanService instance, not a per-activity object.
+        // The presenter is the application-wide consumeTypeManager instance, not a per-activity object.
         // The upload token is loaded every time this screen is created.
-        ConsumeTypeManager consumeTypeManager = getApp().loanService;
+        ConsumeTypeManager consumeTypeManager = getApp().consumeTypeManager;
         consumeTypeManager.loadSummaryList();
         return consumeTypeManager;
     }

@@ -94,9 +94,9 @@ public class ConsumptionRecordActivity1 extends BaseActivity<ConsumeTypeManager>
     //end
     @Override
     public ConsumeTypeManager createManager(EKuaiBaoRequest eKuaiBaoRequest) {
-        // The presenter is the application's shared loanService instance, so it is not created per
+        // The presenter is the application's shared consumeTypeManager instance, so it is not created per
         // screen; loadSummaryList is started each time this screen builds its presenter.
-        ConsumeTypeManager manager = getApp().loanService;
+        ConsumeTypeManager manager = getApp().consumeTypeManager;
         manager.loadSummaryList();
         return manager;
     }

@@ -246,9 +246,9 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
 
     @Override
     public ConsumeTypeManager createManager(final EKuaiBaoRequest request) {
-        // The presenter is the application-wide loanService, not a new instance, and its summary
+        // The presenter is the application-wide consumeTypeManager, not a new instance, and its summary
         // list is loaded on creation.
-        ConsumeTypeManager loanService = getApp().loanService;
+        ConsumeTypeManager loanService = getApp().consumeTypeManager;
         loanService.loadSummaryList();
         return loanService;
     }

@@ -94,9 +94,9 @@ public class CorprationEmployeeActivity extends BaseFragmentActivity<OrgUsersPre
 
 	@Override
 	public OrgUsersPresenter createManager(EKuaiBaoRequest eKuaiBaoRequest) {
-		// The presenter is the shared remindService from the application, not a fresh instance, so
+		// The presenter is the shared orgUsersPresenter from the application, not a fresh instance, so
 		// replies for other screens may reach this one.
-		return getEKuaiBaoApplication().remindService;
+		return getEKuaiBaoApplication().orgUsersPresenter;
 	}
 
 	@Override
@@ -475,14 +475,14 @@ public class CorprationEmployeeActivity extends BaseFragmentActivity<OrgUsersPre
 		employee.setFavtype(newStatus);
 		starPending = true;
 		getEKuaiBaoApplication().showLoading(this, R.string.loading_save_common, mLoadingWinToken);
-		getEKuaiBaoApplication().getApiService().favoriteUser(getEKuaiBaoApplication().remindService,employee.getUserid(), !employee.isStarred());
+		getEKuaiBaoApplication().getApiService().favoriteUser(getEKuaiBaoApplication().orgUsersPresenter,employee.getUserid(), !employee.isStarred());
 	}
 
 	private void removeEmployee() {
 		getEKuaiBaoApplication().showLoading(this, R.string.loading_save_common, mLoadingWinToken);
 		// Action code 2 is sent for removal and 3 for a role change; their meaning is defined in
 		// updateData.
-		employee.updateData(getEKuaiBaoApplication().getApiService(),getEKuaiBaoApplication().remindService,2);
+		employee.updateData(getEKuaiBaoApplication().getApiService(),getEKuaiBaoApplication().orgUsersPresenter,2);
 	}
 
 	private void showRoleDialog() {
@@ -503,7 +503,7 @@ public class CorprationEmployeeActivity extends BaseFragmentActivity<OrgUsersPre
 					useracopy.setRole(String.valueOf(perm));
 					pendingRole = String.valueOf(perm);
 					getEKuaiBaoApplication().showLoading(CorprationEmployeeActivity.this, R.string.loading_save_common,mLoadingWinToken);
-					useracopy.updateData(getEKuaiBaoApplication().getApiService(),getEKuaiBaoApplication().remindService,3);
+					useracopy.updateData(getEKuaiBaoApplication().getApiService(),getEKuaiBaoApplication().orgUsersPresenter,3);
 				}
 			}
 		});

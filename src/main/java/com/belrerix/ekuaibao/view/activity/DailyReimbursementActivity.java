@@ -179,7 +179,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 	@Override
 	public VersionAndActionRequest createManager(EKuaiBaoRequest eKuaiBaoRequest) {
 		guildTemplateKey = "guild_template"+getEKuaiBaoApplication().getCurrentUserId();
-		return getEKuaiBaoApplication().expenseService;
+		return getEKuaiBaoApplication().versionAndActionRequest;
 	}
 
 	@Override
@@ -294,7 +294,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 								}else{
 									userId = EKuaiBaoApplication.getInstance().getCurrentUserId();
 								}
-								getEKuaiBaoApplication().expenseService.fetchList(userId);
+								getEKuaiBaoApplication().versionAndActionRequest.fetchList(userId);
 							}
 						}else{
 							String title = approvalTypeByTempIdResponseModel.getTitle();
@@ -317,7 +317,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 						if (awaitingApprovalType){
 							awaitingApprovalType=false;
 							getEKuaiBaoApplication().showLoading(this, R.string.loading_approval_type, "loading_approval_type");
-							getEKuaiBaoApplication().expenseService.containsValue(
+							getEKuaiBaoApplication().versionAndActionRequest.containsValue(
 									"" + editingExprpt.getTemplateid(), templateFragment.getCompanyCode());
 						}else {
 							saveDetailCounts();
@@ -347,7 +347,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 							intent1.putExtra("com.belrerix.ekuaibao.manager.intent.DATA", editingExprpt);
 							EventBus.getDefault().postSticky("com.belrerix.ekuaibao.view.fragment.ConsumerRecordsFragment.ACTION_UPDATE_CONSUME_SAVE", new Object[]{intent1});
 							EventBus.getDefault().postSticky("com.belrerix.ekuaibao.view.fragment.ReportFragment.UPDATE_FROM_PUSH", new Object[]{new NULL()});
-							getEKuaiBaoApplication().approvalService.prepareRequest();
+							getEKuaiBaoApplication().loanListPresenter.prepareRequest();
 							// A bill with status "400" returns to its detail screen. Every other
 							// status goes back to the main screen, and the flow list reloads when
 							// the next approver is the current user.
@@ -360,7 +360,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 								startActivity(new Intent(this, MainActivity2.class));
 
 								if(nextApproverId.equals(getEKuaiBaoApplication().getCurrentUser().getId())){
-									getEKuaiBaoApplication().flowService.loadCount();
+									getEKuaiBaoApplication().approveCountPresenter.loadCount();
 								}
 							}
 
@@ -385,9 +385,9 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 							@Override
 							protected Void doInBackground(Void... voids) {
 
-								getEKuaiBaoApplication().invoiceService.loadDefDocField();
-								getEKuaiBaoApplication().reportService.loadTemplates();
-								getEKuaiBaoApplication().reportService.loadTypes("", "0", "B001");
+								getEKuaiBaoApplication().appConfigPresenter.loadDefDocField();
+								getEKuaiBaoApplication().enumRequest.loadTemplates();
+								getEKuaiBaoApplication().enumRequest.loadTypes("", "0", "B001");
 								return null;
 							}
 
@@ -498,7 +498,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 								new BackgroundExecutor().post(new Runnable() {
 									@Override
 									public void run() {
-										getEKuaiBaoApplication().loanService.prepareRequest();
+										getEKuaiBaoApplication().consumeTypeManager.prepareRequest();
 									}
 								});
 								finish();
@@ -808,10 +808,10 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 					// Without it, the bill is pushed directly.
 					if (checkApprovalTypes) {
 						awaitingApprovalType = true;
-						getEKuaiBaoApplication().expenseService.openPage(exprpt.getOrgid(), exprpt.getUserid(), 1L, transformExprptJson(
+						getEKuaiBaoApplication().versionAndActionRequest.openPage(exprpt.getOrgid(), exprpt.getUserid(), 1L, transformExprptJson(
 								exprpt.getJsonData()), "B001", AddExprptResponseModel.class);
 					} else {
-						exprpt.pushData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().expenseService);
+						exprpt.pushData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().versionAndActionRequest);
 					}
 
 				}
@@ -887,7 +887,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 			getEKuaiBaoApplication().showLoading(this, R.string.loading_save_exprpt, mLoadingWinToken);
 
 			pendingExprpt.pushDataExprpt(
-					getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().expenseService);
+					getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().versionAndActionRequest);
 		}
 	}
 
@@ -955,7 +955,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 			originalExprpt = ExprptOperator.loadExprptReqByCode(this,homeBills.getBillid());
 			if (originalExprpt==null){
 				getEKuaiBaoApplication().showLoading(this,R.string.update_exprpt_detial,"update_exprpt_detial");
-				getEKuaiBaoApplication().expenseService.updateStatus(homeBills.getBillid(), homeBills.getBilltype(), homeBills.getUserid());
+				getEKuaiBaoApplication().versionAndActionRequest.updateStatus(homeBills.getBillid(), homeBills.getBilltype(), homeBills.getUserid());
 			}else{
 				if (!StringUtils2.isEmpty(originalExprpt.getUpdated())) {
 					if (homeBills!=null && homeBills.getUpdated()!=null){
@@ -964,7 +964,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 						long lastUpdated = Long.parseLong(originalExprpt.getUpdated());
 						if(updated>lastUpdated){
 							getEKuaiBaoApplication().showLoading(this, R.string.update_exprpt_detial, "update_exprpt_detial");
-							getEKuaiBaoApplication().expenseService.updateStatus(homeBills.getBillid(), homeBills.getBilltype(), homeBills.getUserid());
+							getEKuaiBaoApplication().versionAndActionRequest.updateStatus(homeBills.getBillid(), homeBills.getBilltype(), homeBills.getUserid());
 							return;
 						}
 					}
@@ -991,7 +991,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 			// Load the template list when the template is not stored locally
 			if (template == null) {
 				getEKuaiBaoApplication().showLoading(this, R.string.loading, "TemplateList");
-				getEKuaiBaoApplication().reportService.loadTypes("", "0", "B001");
+				getEKuaiBaoApplication().enumRequest.loadTypes("", "0", "B001");
 
 				if (getEKuaiBaoApplication().isLoaded()) {
 					getEKuaiBaoApplication().dismissLoading("TemplateList");
@@ -1041,7 +1041,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 		refreshAmountText();
 		// Templates are loaded only after the department link arrives, because template visibility
 		// depends on the returned department ids.
-		getEKuaiBaoApplication().expenseService.loadAll();
+		getEKuaiBaoApplication().versionAndActionRequest.loadAll();
 		if (isEditMode) {
 			mTitleBar.setTitle("编辑报销单");
 			mTitleBar.setImageviewRightMidResource(R.drawable.title_bar_delete);
@@ -1996,10 +1996,10 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 			if (originalExprpt != null) {
 				exprpt.setData(originalExprpt);
 				if (delete) {
-					exprpt.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().expenseService,
+					exprpt.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().versionAndActionRequest,
 							0, "0", null, (String[]) null);
 				} else {
-					exprpt.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().expenseService,
+					exprpt.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().versionAndActionRequest,
 							0, "1", null, (String[]) null);
 				}
 			}

@@ -181,7 +181,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                     object.put("id", expenseData.getId());
                     object.put("billtype", "B001");
                     array.add(object);
-                    getEKuaiBaoApplication().expenseService.deleteItem(array.toJSONString());
+                    getEKuaiBaoApplication().versionAndActionRequest.deleteItem(array.toJSONString());
                     break;
                 }
                 case R.id.cancel:
@@ -216,10 +216,10 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                     // Bill type code "B005" is used in BOPS mode and "B001" otherwise. The same
                     // pairing appears for every server call in this class.
                     if (isBops()) {
-                        getEKuaiBaoApplication().expenseService.updateProfile(expenseData.getId(), "B005");
+                        getEKuaiBaoApplication().versionAndActionRequest.updateProfile(expenseData.getId(), "B005");
                         break;
                     }
-                    getEKuaiBaoApplication().expenseService.updateProfile(expenseData.getId(), "B001");
+                    getEKuaiBaoApplication().versionAndActionRequest.updateProfile(expenseData.getId(), "B001");
                     break;
                 case R.id.revoke: {
                     String title = isBops() ? "撤回请款单" : "撤回报销单";
@@ -525,7 +525,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
 
     @Override
     public VersionAndActionRequest createManager(EKuaiBaoRequest apiService) {
-        return getEKuaiBaoApplication().expenseService;
+        return getEKuaiBaoApplication().versionAndActionRequest;
     }
 
     @Override
@@ -585,7 +585,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                         // Once the bill is loaded, the stored record for this id is removed
                         // through the expense service. The same happens at the end of
                         // loadFromIntent.
-                        getEKuaiBaoApplication().expenseService.deleteRecord(expenseData.getId());
+                        getEKuaiBaoApplication().versionAndActionRequest.deleteRecord(expenseData.getId());
                     }
                 } else {
                     DialogHelper.showDialogByType(this.context, data.getTips(), data.getTitle(),
@@ -1203,7 +1203,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
         exprpt.setStatus(pendingStatus);
         exprpt.setIsSureInv(isSureInv);
         exprpt.updateData(getEKuaiBaoApplication().getApiService(),
-                getEKuaiBaoApplication().expenseService, 3, pcontent, null, notices);
+                getEKuaiBaoApplication().versionAndActionRequest, 3, pcontent, null, notices);
     }
 
     private void showPayFailDialog() {
@@ -2029,7 +2029,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                     valueView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getEKuaiBaoApplication().expenseService.registerListener();
+                            getEKuaiBaoApplication().versionAndActionRequest.registerListener();
                         }
 
                     });
@@ -2129,7 +2129,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                                 budgetType = "buget_project";
                             }
 
-                            getEKuaiBaoApplication().expenseService
+                            getEKuaiBaoApplication().versionAndActionRequest
                                     .bindAccount(selectedBudget.getBudgetcode(), expenseData.getId(), budgetid);
                         }
                     }
@@ -2330,10 +2330,10 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                 exprpt.setData(expenseData);
                 if (clear) {
                     exprpt.updateData(getEKuaiBaoApplication().getApiService(),
-                            getEKuaiBaoApplication().expenseService, 0, "0", null, (String[]) null);
+                            getEKuaiBaoApplication().versionAndActionRequest, 0, "0", null, (String[]) null);
                 } else {
                     exprpt.updateData(getEKuaiBaoApplication().getApiService(),
-                            getEKuaiBaoApplication().expenseService, 0, "1", null, (String[]) null);
+                            getEKuaiBaoApplication().versionAndActionRequest, 0, "1", null, (String[]) null);
                 }
             }
         } else {
@@ -2413,7 +2413,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
         exprpt.setStatus(pendingStatus);
         exprpt.setIsSureInv(isSureInv);
         exprpt.updateData(getEKuaiBaoApplication().getApiService(),
-                getEKuaiBaoApplication().expenseService, 1, pcontent, img, notices);
+                getEKuaiBaoApplication().versionAndActionRequest, 1, pcontent, img, notices);
     }
 
     private void showApprovalOptions() {
@@ -2784,7 +2784,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
         exprpt.setStatus(pendingStatus);
         exprpt.setIsSureInv(isSureInv);
         exprpt.updateData(getEKuaiBaoApplication().getApiService(),
-                getEKuaiBaoApplication().expenseService, 2);
+                getEKuaiBaoApplication().versionAndActionRequest, 2);
     }
 
     private void showApproverDialog(final int actionId, final String role, final boolean onlySelfDept,
@@ -3174,7 +3174,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                 getEKuaiBaoApplication().showLoading(context,
                         R.string.update_exprpt_detial,
                         "update_exprpt_detial");
-                getEKuaiBaoApplication().expenseService.updateStatus(
+                getEKuaiBaoApplication().versionAndActionRequest.updateStatus(
                         bill.getBillid(), bill.getBilltype(),
                         bill.getUserid());
             } else {
@@ -3185,7 +3185,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                         getEKuaiBaoApplication().showLoading(context,
                                 R.string.update_exprpt_detial,
                                 "update_exprpt_detial");
-                        getEKuaiBaoApplication().expenseService.updateStatus(
+                        getEKuaiBaoApplication().versionAndActionRequest.updateStatus(
                                 bill.getBillid(), bill.getBilltype(),
                                 bill.getUserid());
                     }
@@ -3213,7 +3213,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                 getEKuaiBaoApplication().showLoading(context,
                         R.string.update_exprpt_detial,
                         "update_exprpt_detial");
-                getEKuaiBaoApplication().expenseService.updateStatus(
+                getEKuaiBaoApplication().versionAndActionRequest.updateStatus(
                         appObj1.getBillid(), appObj1.getBilltype(),
                         appObj1.getUserid());
             } else {
@@ -3224,7 +3224,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                         getEKuaiBaoApplication().showLoading(context,
                                 R.string.update_exprpt_detial,
                                 "update_exprpt_detial");
-                        getEKuaiBaoApplication().expenseService.updateStatus(
+                        getEKuaiBaoApplication().versionAndActionRequest.updateStatus(
                                 appObj1.getBillid(), appObj1.getBilltype(),
                                 appObj1.getUserid());
                     }
@@ -3237,7 +3237,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                 getEKuaiBaoApplication().showLoading(context,
                         R.string.update_exprpt_detial,
                         "update_exprpt_detial");
-                getEKuaiBaoApplication().expenseService.updateStatus(
+                getEKuaiBaoApplication().versionAndActionRequest.updateStatus(
                         appObj2.getId() + "", appObj2.getBilltype(),
                         getEKuaiBaoApplication().getCurrentUserId());
             }
@@ -3248,7 +3248,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                 getEKuaiBaoApplication().showLoading(context,
                         R.string.update_exprpt_detial,
                         "update_exprpt_detial");
-                getEKuaiBaoApplication().expenseService.updateStatus(
+                getEKuaiBaoApplication().versionAndActionRequest.updateStatus(
                         appObj2.getId() + "", appObj2.getBilltype(),
                         getEKuaiBaoApplication().getCurrentUserId());
             }
@@ -3263,7 +3263,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                     "update_exprpt_detial");
             // Push entries always fetch as "B001". bopsMode is then taken from the billType extra,
             // unless the push is view-only.
-            getEKuaiBaoApplication().expenseService.updateStatus(billId,
+            getEKuaiBaoApplication().versionAndActionRequest.updateStatus(billId,
                     "B001", userId + "");
             if ("view".equals(intent.getStringExtra("type"))) {
                 bottomLayout.setVisibility(View.GONE);
@@ -3299,7 +3299,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                     .getSerializableExtra("data");
         }
         if (expenseData != null) {
-            getEKuaiBaoApplication().expenseService.deleteRecord(expenseData.getId());
+            getEKuaiBaoApplication().versionAndActionRequest.deleteRecord(expenseData.getId());
         }
         refreshDetails();
     }

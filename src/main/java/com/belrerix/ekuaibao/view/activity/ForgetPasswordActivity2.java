@@ -121,7 +121,7 @@ public class ForgetPasswordActivity2 extends BaseActivity<AboutUsPresenter> impl
 	public void configFilter(IntentFilter intentFilter) {
 		// Registers the update action so the AppConfigResponseModel reply, requested after login,
 		// reaches onOtherBroadcast.
-		intentFilter.addAction(getApp().invoiceService.getUpdateAction());
+		intentFilter.addAction(getApp().appConfigPresenter.getUpdateAction());
 	}
 
 	@Override
@@ -159,7 +159,7 @@ public class ForgetPasswordActivity2 extends BaseActivity<AboutUsPresenter> impl
 								// onOtherBroadcast and relies on loginModel, which is set
 								// on the next line. That reply is handled later on the main
 								// thread, so it is set in time.
-								getApp().invoiceService.loadAppOptions();
+								getApp().appConfigPresenter.loadAppOptions();
 								loginModel = model ;
 
 								GrowingIOUtils.setUserInfo(ForgetPasswordActivity2.this);

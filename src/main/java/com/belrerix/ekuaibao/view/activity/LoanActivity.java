@@ -242,7 +242,7 @@ public class LoanActivity extends BaseFragmentActivity<VersionAndActionRequest>
 		// The template fragment must be attached here, because the reply handling, submission,
 		// back handling and state restore all call templateFragment directly.
 		showTemplateFragment();
-		getEKuaiBaoApplication().expenseService.loadAll();
+		getEKuaiBaoApplication().versionAndActionRequest.loadAll();
 	}
 
 	@Override
@@ -273,7 +273,7 @@ public class LoanActivity extends BaseFragmentActivity<VersionAndActionRequest>
 
 	@Override
 	public VersionAndActionRequest createManager(EKuaiBaoRequest req) {
-		return getEKuaiBaoApplication().expenseService;
+		return getEKuaiBaoApplication().versionAndActionRequest;
 	}
 
 	@Override
@@ -335,7 +335,7 @@ public class LoanActivity extends BaseFragmentActivity<VersionAndActionRequest>
 								// 审批人是当前用户时更新待办事项
 								if (approverId.equals(getEKuaiBaoApplication()
 										.getCurrentUser().getId()))
-									getEKuaiBaoApplication().billService
+									getEKuaiBaoApplication().approveListPresenter
 											.loadApproveCount();
 								finish();
 							}
@@ -569,14 +569,14 @@ public class LoanActivity extends BaseFragmentActivity<VersionAndActionRequest>
 
 				loan.setData(currentLoan);
 
-				// When reloadAfter is true, the loan is posted through expenseService with
+				// When reloadAfter is true, the loan is posted through versionAndActionRequest with
 				// reloadPending set. The code "100" reply in onUpdateUi then calls
 				// collectFormData(true) instead of showing a toast and finishing. When it is
 				// false, the loan is pushed through Loan.pushData and the reply goes straight to
 				// the finishing branch.
 				if (reloadAfter) {
 					reloadPending = true;
-					getEKuaiBaoApplication().expenseService.openPage(
+					getEKuaiBaoApplication().versionAndActionRequest.openPage(
 							loan.getOrgid(), loan.getUserid(), 1L,
 							loan.getJsonData(), "B002",
 							AddLoanResponseModel.class);
@@ -687,7 +687,7 @@ public class LoanActivity extends BaseFragmentActivity<VersionAndActionRequest>
 				&& !StringUtils2.isEmpty(currentLoan.getId())) {
 			loan.setData(currentLoan);
 			loan.updateData(getEKuaiBaoApplication().getApiService(),
-					getEKuaiBaoApplication().expenseService, 0, "0",
+					getEKuaiBaoApplication().versionAndActionRequest, 0, "0",
 					null, (String[]) null);
 		} else {
 			finish();

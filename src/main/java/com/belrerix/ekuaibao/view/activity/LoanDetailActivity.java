@@ -181,7 +181,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
 
     @Override
     public VersionAndActionRequest createManager(EKuaiBaoRequest request) {
-        return getEKuaiBaoApplication().expenseService;
+        return getEKuaiBaoApplication().versionAndActionRequest;
     }
 
     @Override
@@ -336,7 +336,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
                             // The approval service is refreshed only when the bill belongs to the
                             // current user, because only then does their own list change.
                             if (loan.getUserid().equals(getEKuaiBaoApplication().getCurrentUser().getId())) {
-                                getEKuaiBaoApplication().approvalService.prepareRequest();
+                                getEKuaiBaoApplication().loanListPresenter.prepareRequest();
                             }
                             finish();
                         } else {
@@ -365,7 +365,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
                             EventBus.getDefault().postSticky("PayReimbursementFragment.ACTION_UPDATE_EXPRPT_APPROVE", new Intent());
 
                             if (loan.getUserid().equals(getEKuaiBaoApplication().getCurrentUser().getId())) {
-                                getEKuaiBaoApplication().approvalService.prepareRequest();
+                                getEKuaiBaoApplication().loanListPresenter.prepareRequest();
                             }
                             finish();
                         } else {
@@ -413,7 +413,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
                             }
                             EventBus.getDefault().postSticky("PayReimbursementFragment.ACTION_UPDATE_EXPRPT_APPROVE", intent1);
                             if (loan.getUserid().equals(getEKuaiBaoApplication().getCurrentUser().getId())) {
-                                getEKuaiBaoApplication().approvalService.prepareRequest();
+                                getEKuaiBaoApplication().loanListPresenter.prepareRequest();
                             }
                             EventBus.getDefault().postSticky("com.belrerix.ekuaibao.view.fragment.ReportFragment.UPDATE_FROM_PUSH",
                                     new NULL());
@@ -471,7 +471,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
                                     Intent());
                             EventBus.getDefault().postSticky("PayReimbursementFragment.ACTION_UPDATE_EXPRPT_APPROVE",
                                     new Intent());
-                            getEKuaiBaoApplication().approvalService.prepareRequest();
+                            getEKuaiBaoApplication().loanListPresenter.prepareRequest();
                             finish();
                         }
                     }
@@ -637,7 +637,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
         dbLoan.setApprid(approver);
         dbLoan.setApprsug(sug);
         dbLoan.setStatus(status);
-        dbLoan.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().expenseService, 2);
+        dbLoan.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().versionAndActionRequest, 2);
     }
 
     private void showPayFailDialog() {
@@ -690,12 +690,12 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
             loan = LoanOperator.loadLoan(this, reqApprove.getBillid());
             if (loan == null) {
                 getEKuaiBaoApplication().showLoading(this, R.string.update_loan_detail, "update_loan_detial");
-                getEKuaiBaoApplication().expenseService.updateStatus(reqApprove.getBillid(), reqApprove.getBilltype(),
+                getEKuaiBaoApplication().versionAndActionRequest.updateStatus(reqApprove.getBillid(), reqApprove.getBilltype(),
                         reqApprove.getUserid());
             } else if (!StringUtils2.isEmpty(loan.getUpdated()) && (Long.parseLong(reqApprove.getUpdated()) > Long
                     .parseLong(loan.getUpdated()))) {
                 getEKuaiBaoApplication().showLoading(this, R.string.update_loan_detail, "update_loan_detial");
-                getEKuaiBaoApplication().expenseService.updateStatus(reqApprove.getBillid(), reqApprove.getBilltype(),
+                getEKuaiBaoApplication().versionAndActionRequest.updateStatus(reqApprove.getBillid(), reqApprove.getBilltype(),
                         reqApprove.getUserid());
             } else {
                 refreshView();
@@ -709,13 +709,13 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
             loanStatus = getIntent().getStringExtra("billStatus");
 
             getEKuaiBaoApplication().showLoading(this, R.string.update_loan_detail, "update_loan_detial");
-            getEKuaiBaoApplication().expenseService.updateStatus(billId, "B002", billUser + "");
+            getEKuaiBaoApplication().versionAndActionRequest.updateStatus(billId, "B002", billUser + "");
 
         } else if ("ReferenceBillListFragment".equals(fromPage)) {
             RefBill report = (RefBill) getIntent().getSerializableExtra("data");
             if (report != null) {
                 getEKuaiBaoApplication().showLoading(context, R.string.update_exprpt_detial, "update_loan_detial");
-                getEKuaiBaoApplication().expenseService.updateStatus(report.getId() + "", report.getBilltype(),
+                getEKuaiBaoApplication().versionAndActionRequest.updateStatus(report.getId() + "", report.getBilltype(),
                         getEKuaiBaoApplication().getCurrentUserId());
             }
         } else {
@@ -1697,7 +1697,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
             finish();
         } else {
             dbLoan.setData(loan);
-            dbLoan.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().expenseService, 0,
+            dbLoan.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().versionAndActionRequest, 0,
                     "0", null, (String[]) null);
         }
     }
@@ -1751,7 +1751,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
         dbLoan.setApprid(approver);
         dbLoan.setApprsug(sug);
         dbLoan.setStatus(status);
-        dbLoan.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().expenseService, 3,
+        dbLoan.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().versionAndActionRequest, 3,
                 payChannelId, null, referenceIds);
     }
 
@@ -1766,7 +1766,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
         dbLoan.setApprid(approver);
         dbLoan.setApprsug(content);
         dbLoan.setStatus(status);
-        dbLoan.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().expenseService, 1,
+        dbLoan.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().versionAndActionRequest, 1,
                 payChannelId, imgList, referenceIds);
     }
 
@@ -1782,7 +1782,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
                 json.put("id", loan.getId());
                 json.put("billtype", "B002");
                 ja.add(json);
-                getEKuaiBaoApplication().expenseService.deleteItem(ja.toJSONString());
+                getEKuaiBaoApplication().versionAndActionRequest.deleteItem(ja.toJSONString());
                 break;
             case R.id.cancel:
                 showRejectDialog();

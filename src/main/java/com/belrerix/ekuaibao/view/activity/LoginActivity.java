@@ -68,13 +68,13 @@ public class LoginActivity extends BaseActivity<AboutUsPresenter> implements Vie
     @Override
     public void configFilter(IntentFilter filter) {
         filter.addAction(getApp().sessionService.getUpdateAction());
-        filter.addAction(getApp().budgetService.getUpdateAction());
-        filter.addAction(getApp().approvalService.getUpdateAction());
-        filter.addAction(getApp().cityService.getUpdateAction());
-        filter.addAction(getApp().flightService.getUpdateAction());
-        filter.addAction(getApp().loanService.getUpdateAction());
-        filter.addAction(getApp().budgetService.getUpdateAction());
-        filter.addAction(getApp().invoiceService.getUpdateAction());
+        filter.addAction(getApp().orgInfoPresenter.getUpdateAction());
+        filter.addAction(getApp().loanListPresenter.getUpdateAction());
+        filter.addAction(getApp().bankAccountRequest.getUpdateAction());
+        filter.addAction(getApp().didiBannerPresenter.getUpdateAction());
+        filter.addAction(getApp().consumeTypeManager.getUpdateAction());
+        filter.addAction(getApp().orgInfoPresenter.getUpdateAction());
+        filter.addAction(getApp().appConfigPresenter.getUpdateAction());
     }
 
     /**

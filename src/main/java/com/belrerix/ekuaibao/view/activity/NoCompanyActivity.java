@@ -46,7 +46,7 @@ public class NoCompanyActivity extends BaseActivity<BankAccountRequest> implemen
     @Override
     public void configFilter(IntentFilter filter) {
         filter.addAction("com.belrerix.ekuaibao.view.fragment.ACTION_QUIT_ORG");
-        filter.addAction(getApp().budgetService.getUpdateAction());
+        filter.addAction(getApp().orgInfoPresenter.getUpdateAction());
     }
 
     /**
@@ -91,7 +91,7 @@ public class NoCompanyActivity extends BaseActivity<BankAccountRequest> implemen
                 startActivity(new Intent(this, MainActivity2.class));
                 finish();
             }
-        } else if (action != null && action.equals(getApp().budgetService.getUpdateAction()) && !getApp().getOrgId().equals("0")) {
+        } else if (action != null && action.equals(getApp().orgInfoPresenter.getUpdateAction()) && !getApp().getOrgId().equals("0")) {
             Orginfo mOrg = OrgInfoOperator.loadOrgInfo(this);
             // When the bar is null only the org record is checked, so the visibility call isn't
             // made on null.

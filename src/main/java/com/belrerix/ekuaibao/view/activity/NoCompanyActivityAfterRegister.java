@@ -33,7 +33,7 @@ public class NoCompanyActivityAfterRegister extends BaseFragmentActivity<BankAcc
     @Override
     public void configFilter(IntentFilter intentFilter) {
         intentFilter.addAction("com.belrerix.ekuaibao.view.fragment.ACTION_QUIT_ORG");
-        intentFilter.addAction(getEKuaiBaoApplication().budgetService.getUpdateAction());
+        intentFilter.addAction(getEKuaiBaoApplication().orgInfoPresenter.getUpdateAction());
     }
 
     @Override
@@ -85,7 +85,7 @@ public class NoCompanyActivityAfterRegister extends BaseFragmentActivity<BankAcc
                 //返回栈中removeActivity 当前activity
                 finish();
             }
-        }else if(action != null && action.equals(getEKuaiBaoApplication().budgetService.getUpdateAction())){
+        }else if(action != null && action.equals(getEKuaiBaoApplication().orgInfoPresenter.getUpdateAction())){
             if (!getEKuaiBaoApplication().getOrgId().equals("0")) {
                 Orginfo orginfo = OrgInfoOperator.loadOrgInfo(this);
                 // With no title bar the same navigation happens without touching it, which avoids

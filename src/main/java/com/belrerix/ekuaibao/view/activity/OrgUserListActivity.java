@@ -84,7 +84,7 @@ public class OrgUserListActivity extends BaseFragmentActivity<OrgTreePresenter> 
     @Override
     public OrgTreePresenter createManager(EKuaiBaoRequest apiRequest) {
         EKuaiBaoApplication application = getEKuaiBaoApplication();
-        return application.messageService;
+        return application.orgTreePresenter;
     }
 
     @Override

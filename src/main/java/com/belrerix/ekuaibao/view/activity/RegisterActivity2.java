@@ -68,7 +68,7 @@ public class RegisterActivity2 extends BaseActivity<AboutUsPresenter> implements
 	@Override
 	public void configFilter(IntentFilter filter) {
 		// Config broadcasts are registered here so that onOtherBroadcast gets the app config reply.
-		filter.addAction(getApp().invoiceService.getUpdateAction());
+		filter.addAction(getApp().appConfigPresenter.getUpdateAction());
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class RegisterActivity2 extends BaseActivity<AboutUsPresenter> implements
 
 						// The login data is stored before app config is requested. onConfigReceive
 						// depends on loginResponse being set by then to choose the next screen.
-						getApp().invoiceService.loadAppOptions();
+						getApp().appConfigPresenter.loadAppOptions();
 						// 先保存数据,再获取app_conf;
 						loginResponse = response;
 						GrowingIOUtils.setUserInfo(this);

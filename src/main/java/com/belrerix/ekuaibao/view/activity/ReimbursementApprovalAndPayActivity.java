@@ -369,7 +369,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
                             EventBus.getDefault().postSticky("ReimbursementFragment.ACTION_UPDATE_EXPRPT_FROMPUSH", new NULL());
                             // Refreshes the shared approval data so badge counts follow the
                             // change.
-                            getEKuaiBaoApplication().approvalService.prepareRequest();
+                            getEKuaiBaoApplication().loanListPresenter.prepareRequest();
                         }
                     }
                     else if (serializable instanceof BatchApprovalTypeByExpenseIdResponseModel) {
@@ -579,7 +579,7 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
                             EventBus.getDefault().postSticky("ReimbursementFragment.ACTION_UPDATE_EXPRPT_FROMPUSH", new NULL());
                             // Refreshes the report list too, because paid bills change its state.
                             EventBus.getDefault().postSticky("com.belrerix.ekuaibao.view.fragment.ReportFragment.UPDATE_FROM_PUSH", new NULL());
-                            getEKuaiBaoApplication().approvalService.prepareRequest();
+                            getEKuaiBaoApplication().loanListPresenter.prepareRequest();
                         }
                     }
                     else if (serializable instanceof OrgUsersFavResponseModel) {

@@ -166,7 +166,7 @@ public class RequestMoneyBillActivity
         // own.
         guildKey = "guild_template"
                 + getEKuaiBaoApplication().getMobile();
-        return getEKuaiBaoApplication().expenseService;
+        return getEKuaiBaoApplication().versionAndActionRequest;
     }
 
     @Override
@@ -271,7 +271,7 @@ public class RequestMoneyBillActivity
                                     mLoadingWinToken);
                             // The template id is turned into a string by appending "", so a null
                             // id is sent as "null" rather than failing here.
-                            getEKuaiBaoApplication().expenseService
+                            getEKuaiBaoApplication().versionAndActionRequest
                                     .containsValue(currentExprpt
                                                     .getTemplateid()
                                                     + "",
@@ -289,7 +289,7 @@ public class RequestMoneyBillActivity
                             // refresh even when they are not alive right now.
                             org.simple.eventbus.EventBus.getDefault().postSticky("ReqMoneyBillListFragment.ACTION_UPDATE_REQMONEYBILL_FROMPUSH",new NULL());
                             org.simple.eventbus.EventBus.getDefault().postSticky("com.belrerix.ekuaibao.view.fragment.ReportFragment.UPDATE_FROM_PUSH",new NULL());
-                            getEKuaiBaoApplication().attachService.loadBillCount();
+                            getEKuaiBaoApplication().billCountPresenter.loadBillCount();
 
                             // A bill in state "400" returns to its detail screen; any other state
                             // refreshes approvers only when the recorded approver is the current
@@ -302,7 +302,7 @@ public class RequestMoneyBillActivity
                             }else {
                                 if (lastApproverId.equals(getEKuaiBaoApplication().getCurrentUser().getId())) {
 
-                                    getEKuaiBaoApplication().attachService.loadApproveCount();
+                                    getEKuaiBaoApplication().billCountPresenter.loadApproveCount();
                                 }
                             }
 
@@ -333,9 +333,9 @@ public class RequestMoneyBillActivity
                         new AsyncTask<Void, Void, Void>() {
                             @Override
                             protected Void doInBackground(Void... params) {
-                                getEKuaiBaoApplication().invoiceService.loadDefDocField();
-                                getEKuaiBaoApplication().reportService.loadTemplates();
-                                getEKuaiBaoApplication().reportService.loadTypes("", "0", "B005");
+                                getEKuaiBaoApplication().appConfigPresenter.loadDefDocField();
+                                getEKuaiBaoApplication().enumRequest.loadTemplates();
+                                getEKuaiBaoApplication().enumRequest.loadTypes("", "0", "B005");
 
                                 return null;
                             }
@@ -461,7 +461,7 @@ public class RequestMoneyBillActivity
                         if (exprpt.getStatus() != null && exprpt.getStatus().equals("400")) {
                             org.simple.eventbus.EventBus.getDefault().postSticky("ReimbursementFragment.ACTION_UPDATE_EXPRPT_FROMPUSH",new NULL());
                         }
-                        getEKuaiBaoApplication().attachService.loadBillCount();
+                        getEKuaiBaoApplication().billCountPresenter.loadBillCount();
 
                         finish();
                     } else {
@@ -717,7 +717,7 @@ public class RequestMoneyBillActivity
                     if (flag) {
                         //标识正在审批
                         awaitingApproval = true;
-                        getEKuaiBaoApplication().expenseService
+                        getEKuaiBaoApplication().versionAndActionRequest
                                 .openPage(obj.getOrgid(),
                                         obj.getUserid(),
                                         Long.valueOf(1),
@@ -726,7 +726,7 @@ public class RequestMoneyBillActivity
                                                         .getJsonData()),
                                         "B005", AddExprptResponseModel.class);
                     } else {
-                        obj.pushData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().expenseService);
+                        obj.pushData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().versionAndActionRequest);
                     }
                 }
 
@@ -761,7 +761,7 @@ public class RequestMoneyBillActivity
         if (pendingExprpt != null) {
             getEKuaiBaoApplication().showLoading(this, R.string.loading_save_exprpt, mLoadingWinToken);
             pendingExprpt.pushDataExprpt(getEKuaiBaoApplication()
-                    .getApiService(), getEKuaiBaoApplication().expenseService);
+                    .getApiService(), getEKuaiBaoApplication().versionAndActionRequest);
         }
     }
 
@@ -833,7 +833,7 @@ public class RequestMoneyBillActivity
                 getEKuaiBaoApplication().showLoading(this,
                         R.string.update_exprpt_detial,
                         "update_exprpt_detial");
-                getEKuaiBaoApplication().expenseService
+                getEKuaiBaoApplication().versionAndActionRequest
                         .updateStatus(data.getBillid(), data.getBilltype(),
                                 data.getUserid());
 
@@ -846,7 +846,7 @@ public class RequestMoneyBillActivity
                     getEKuaiBaoApplication().showLoading(this,
                             R.string.update_exprpt_detial,
                             "update_exprpt_detial");
-                    getEKuaiBaoApplication().expenseService
+                    getEKuaiBaoApplication().versionAndActionRequest
                             .updateStatus(data.getBillid(), data.getBilltype(),
                                     data.getUserid());
                 } else { // 缓存中的数据是最新的
@@ -868,7 +868,7 @@ public class RequestMoneyBillActivity
             // 数据在数据库中不存在，需要去服务器加载
             if (TemplateOperator.loadTemplate(this, exprpt.getTemplateid(), "B005") == null) {
                 getEKuaiBaoApplication().showLoading(this, R.string.loading, "TemplateList");
-                getEKuaiBaoApplication().reportService.loadTypes("", "0", "B005");
+                getEKuaiBaoApplication().enumRequest.loadTypes("", "0", "B005");
                 if (getEKuaiBaoApplication().isLoaded()) {
                     getEKuaiBaoApplication().dismissLoading("TemplateList");
                 }
@@ -912,7 +912,7 @@ public class RequestMoneyBillActivity
         refreshAmount();
         // The department reply triggers loadTemplates, so templates are always filtered with the
         // user's current departments.
-        getEKuaiBaoApplication().expenseService.loadAll();
+        getEKuaiBaoApplication().versionAndActionRequest.loadAll();
 
         if (editMode) { // 编辑
             mTitleBar.setTitle("编辑请款单");
@@ -1631,9 +1631,9 @@ public class RequestMoneyBillActivity
                 obj.setData(exprpt);
                 // Drafts are sent with "0" and other bills with "1"; the only caller passes false.
                 if (isDraft) {
-                    obj.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().expenseService, 0, "0");
+                    obj.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().versionAndActionRequest, 0, "0");
                 } else {
-                    obj.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().expenseService, 0, "1");
+                    obj.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().versionAndActionRequest, 0, "1");
                 }
             }
         } else {

@@ -122,11 +122,11 @@ public class SplashActivity extends BaseActivity<AboutUsPresenter> {
         // Registers the update actions of the services refreshed by refreshData. Their replies
         // arrive in onOtherBroadcast.
         if (filter != null) {
-            filter.addAction(getApp().invoiceService.getUpdateAction());
-            filter.addAction(getApp().budgetService.getUpdateAction());
+            filter.addAction(getApp().appConfigPresenter.getUpdateAction());
+            filter.addAction(getApp().orgInfoPresenter.getUpdateAction());
             filter.addAction(getApp().sessionService.getUpdateAction());
-            filter.addAction(getApp().cityService.getUpdateAction());
-            filter.addAction(getApp().flightService.getUpdateAction());
+            filter.addAction(getApp().bankAccountRequest.getUpdateAction());
+            filter.addAction(getApp().didiBannerPresenter.getUpdateAction());
         }
     }
 

@@ -374,7 +374,7 @@ public class ThirdPartListDiDiH5Activiy extends BaseActivity<DidiBannerPresenter
             typeDialogLayout.setVisibility(View.GONE);
             getApp().dismissLoading("batchSaveConsume");
         } else {
-            ((EKuaiBaoApplication) context.getApplicationContext()).flightService.saveBannerTitle(consumeJson);
+            ((EKuaiBaoApplication) context.getApplicationContext()).didiBannerPresenter.saveBannerTitle(consumeJson);
         }
     }
 

@@ -131,7 +131,7 @@ public class ThirdReactNativeActivity extends BaseFragmentActivity<ThirdPartLogi
                 }
                 BatchDeleteConsumeModel response = (BatchDeleteConsumeModel) r;
                 if ("100".equals(response.getCode())) {
-                    getEKuaiBaoApplication().loanService.reloadAll();
+                    getEKuaiBaoApplication().consumeTypeManager.reloadAll();
                     ToastManager.peekInstance().showToast("撤销成功！", 0);//提示撤销成功，刷新界面
                     EventBus.getDefault().postSticky("ReimbursementFragment.ACTION_UPDATE_EXPRPT_FROMPUSH", new Object[]{new NULL()});
                     // This assumes the React context already exists. emitEvent does not check for
@@ -186,7 +186,7 @@ public class ThirdReactNativeActivity extends BaseFragmentActivity<ThirdPartLogi
                     // present, because calling toString on a missing field throws.
                     String count = jsonObject.get("count").toString();
                     String aClass = jsonObject.get("className").toString();
-                    getEKuaiBaoApplication().loanService.reloadAll();
+                    getEKuaiBaoApplication().consumeTypeManager.reloadAll();
                     String type = jsonObject.get("type").toString();
                     consumeListJson = jsonObject.get("consumeList").toString();
                     String content = jsonObject.get("content").toString();

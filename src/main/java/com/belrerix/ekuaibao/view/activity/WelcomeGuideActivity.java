@@ -152,11 +152,11 @@ public class WelcomeGuideActivity extends BaseActivity<AboutUsPresenter> impleme
     @Override
     public void configFilter(IntentFilter filter) {
         if (filter != null) {
-            filter.addAction(getApp().invoiceService.getUpdateAction());
-            filter.addAction(getApp().budgetService.getUpdateAction());
+            filter.addAction(getApp().appConfigPresenter.getUpdateAction());
+            filter.addAction(getApp().orgInfoPresenter.getUpdateAction());
             filter.addAction(getApp().sessionService.getUpdateAction());
-            filter.addAction(getApp().cityService.getUpdateAction());
-            filter.addAction(getApp().flightService.getUpdateAction());
+            filter.addAction(getApp().bankAccountRequest.getUpdateAction());
+            filter.addAction(getApp().didiBannerPresenter.getUpdateAction());
         }
     }
 

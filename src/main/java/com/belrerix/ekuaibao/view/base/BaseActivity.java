@@ -70,7 +70,7 @@ public abstract class BaseActivity<T extends BaseManager<EKuaiBaoRequest>> exten
                         String url = intent.getStringExtra("versionurl");
                         long md5token = intent.getLongExtra("vesiontoken" , 0);
                         if(versionmsg != null && url != null) {
-                            getApp().userService.showUpdateDialog(BaseActivity.this, versionmsg, url, md5token);
+                            getApp().versionCheckPresenter.showUpdateDialog(BaseActivity.this, versionmsg, url, md5token);
                         }
                     }
                 }

@@ -65,7 +65,7 @@ public abstract class BaseActivityNoTitleBar<T extends BaseManager<EKuaiBaoReque
                         String url = intent.getStringExtra("versionurl");
                         long md5token = intent.getLongExtra("vesiontoken" , 0);
                         if(versionmsg != null && url != null) {
-                            getApp().userService.showUpdateDialog(BaseActivityNoTitleBar.this, versionmsg, url, md5token);
+                            getApp().versionCheckPresenter.showUpdateDialog(BaseActivityNoTitleBar.this, versionmsg, url, md5token);
                         }
                     }
                 }

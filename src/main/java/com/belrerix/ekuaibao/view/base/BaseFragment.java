@@ -132,7 +132,7 @@ public abstract class BaseFragment<T extends BaseManager<EKuaiBaoRequest>> exten
                             String url = intent.getStringExtra("versionurl");
                             long md5token = intent.getLongExtra("vesiontoken" , 0);
                             if(versionmsg != null && url != null) {
-                                getApp().userService.showUpdateDialog(getActivity(), versionmsg, url, md5token);
+                                getApp().versionCheckPresenter.showUpdateDialog(getActivity(), versionmsg, url, md5token);
                             }
                         }
                     }

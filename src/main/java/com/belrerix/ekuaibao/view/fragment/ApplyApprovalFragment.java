@@ -74,7 +74,7 @@ public class ApplyApprovalFragment extends BaseGetMoreListFragment {
 	}
 
 	public ApprovalPresenter getPresenter(EKuaiBaoRequest presenter){
-		return getApp().tagService;
+		return getApp().approvalPresenter;
 	}
 
 

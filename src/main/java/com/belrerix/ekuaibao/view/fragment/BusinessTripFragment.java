@@ -1510,9 +1510,9 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
                         EventBus.getDefault().postSticky("com.belrerix.ekuaibao.view.fragment.ReportFragment.UPDATE_FROM_PUSH", new NULL());
                         // pendingSaveKey holds the key from the last submit call.
                         if (pendingSaveKey.equals(getApp().getCurrentUser().getId())) {
-                            getApp().tagService.loadApproveCount();
+                            getApp().approvalPresenter.loadApproveCount();
                         }
-                        getApp().tagService.loadMyBillCount();
+                        getApp().approvalPresenter.loadMyBillCount();
                     } else if (itemData.getCode().equals("210")) {
                         String title = StringUtils2.isEmpty(itemData.getTitle()) ? "温馨提示" : itemData.getTitle();
                         String msg = StringUtils2.isEmpty(itemData.getMessage()) ? getString(R.string.connect_us_msg) : itemData.getMessage();
@@ -1569,7 +1569,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
                         if (tripRequest.getStatus() != null && tripRequest.getStatus().equals("400")) {
                             EventBus.getDefault().postSticky("ReimbursementFragment.ACTION_UPDATE_EXPRPT_FROMPUSH", new NULL());
                         }
-                        getApp().tagService.loadMyBillCount();
+                        getApp().approvalPresenter.loadMyBillCount();
                         getActivity().finish();
                     } else {
                         DialogHelper.showDialogByType(getActivity(), itemData.getTips(), itemData.getTitle(), itemData.getMessage());

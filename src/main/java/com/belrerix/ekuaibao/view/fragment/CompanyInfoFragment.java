@@ -154,7 +154,7 @@ public class CompanyInfoFragment extends BaseFragment<OrgInfoPresenter> implemen
 
     @Override
     public OrgInfoPresenter createManager(EKuaiBaoRequest request) {
-        return getApp().budgetService;
+        return getApp().orgInfoPresenter;
     }
 
     @Override
@@ -307,7 +307,7 @@ public class CompanyInfoFragment extends BaseFragment<OrgInfoPresenter> implemen
                 quitting = true;
                 EKuaiBaoApplication.setForceLogout(true);
                 getApp().showLoading(getActivity(), R.string.loading_save_common, sessionId);
-                orgInfo.updateData(getApp().getApiService(), getApp().budgetService, 1);
+                orgInfo.updateData(getApp().getApiService(), getApp().orgInfoPresenter, 1);
                 dialog.dismiss();
             }
         });

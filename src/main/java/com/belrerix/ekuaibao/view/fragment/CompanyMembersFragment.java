@@ -47,7 +47,7 @@ public class CompanyMembersFragment extends BaseGetMoreListFragment {
     }
 
     public OrgUsersPresenter createPresenter(EKuaiBaoRequest eKuaiBaoRequest) {
-        return getApp().remindService;
+        return getApp().orgUsersPresenter;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class CompanyOrgTreeFragment extends BaseFragment<OrgTreePresenter> imple
 
     @Override
     public OrgTreePresenter createManager(EKuaiBaoRequest eKuaiBaoRequest) {
-        return getApp().messageService;
+        return getApp().orgTreePresenter;
     }
 
     @Override

@@ -110,7 +110,7 @@ public class ConsumerRecordsFragment extends BaseGetMoreListFragment {
 		if (from != null && from.equals("InvoiceSuccessActivity")) {
 			dataSource = new ConsumeTypeManager(getActivity(), request, "false");
 		} else {
-			dataSource = getApp().loanService;
+			dataSource = getApp().consumeTypeManager;
 		}
 
 		return dataSource;

@@ -55,7 +55,7 @@ public class CorprationFragment extends BaseTabFragment<VersionAndActionRequest>
 
     @Override
     public VersionAndActionRequest createManager(EKuaiBaoRequest request) {
-        return getApp().expenseService;
+        return getApp().versionAndActionRequest;
     }
 
     @Override

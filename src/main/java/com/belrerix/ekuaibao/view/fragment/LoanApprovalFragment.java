@@ -57,7 +57,7 @@ public class LoanApprovalFragment extends BaseGetMoreListFragment {
 	}
 
 	public ApproveListPresenter createManager(HttpStackWrapper request) {
-		return getApp().billService;
+		return getApp().approveListPresenter;
 	}
 
     private boolean isEditMode = false;

@@ -69,7 +69,7 @@ public class LoanListFragment extends BaseGetMoreListFragment {
 	}
 
 	public LoanListPresenter createManager(HttpStackWrapper request) {
-		return getApp().approvalService;
+		return getApp().loanListPresenter;
 	}
 
 	@Override

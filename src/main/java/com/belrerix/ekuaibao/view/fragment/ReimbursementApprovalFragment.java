@@ -74,7 +74,7 @@ public class ReimbursementApprovalFragment extends BaseGetMoreListFragment {
 	public ApproveCountPresenter createPresenter(EKuaiBaoRequest request) {
 		// Returns the application's shared presenter, so every instance of this fragment drives
 		// the same one; the request argument is not used.
-		return getApp().flowService;
+		return getApp().approveCountPresenter;
 	}
 
 	@Override

@@ -111,10 +111,10 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
     }
 
     /**
-     * The callback argument is ignored; the presenter is always the application's companyService.
+     * The callback argument is ignored; the presenter is always the application's consumeListPresenter.
      */
     public ConsumeListPresenter getBillPresenter(HttpStackWrapper iCallback) {
-        return getApp().companyService;
+        return getApp().consumeListPresenter;
     }
 
     @Override
@@ -267,7 +267,7 @@ public class ReimbursementFragment extends BaseGetMoreListFragment implements Vi
                     // opens.
                     if (bill.getStatus() != null && bill.getStatus().equals("300") && !StringUtils2.isBlank(bill.getBillid())) {
                         selectedBillId = bill.getBillid();
-                        getApp().companyService.loadConsumeList(selectedBillId);
+                        getApp().consumeListPresenter.loadConsumeList(selectedBillId);
                         intent.setClass(getActivity(), ExpenseAccountDetailActivity.class);
                     } else if (bill.getStatus().equals("100")) {
                         intent.setClass(getActivity(), DailyReimbursementActivity.class);
