@@ -50,14 +50,15 @@ public class BatchDecisionPresenter extends PagedManager {
 
     }
 
-    public void decideBatchExpense(String batchExpenseId, boolean batchExpenseDecide, String batchExpenseReason) {
-        // The boolean carries the approve or reject decision, and the reason goes to the server.
+    public void decideBatchExpense(String formIdList, boolean forBatchMode, String billType) {
+        // The boolean picks the reply class (true: the one that sets the batch approval mode), and the
+        // bill type goes to the server.
         // The request id is not kept.
-        api.decideBatchExpense(this, batchExpenseId, batchExpenseDecide, batchExpenseReason);
+        api.decideBatchExpense(this, formIdList, forBatchMode, billType);
     }
 
-    public void decideBatchLoan(String batchLoanId, boolean batchLoanDecide) {
-        // Unlike decideBatchExpense, this sends no reason.
-        api.decideBatchLoan(this, batchLoanId, batchLoanDecide);
+    public void decideBatchLoan(String formIdList, boolean forBatchMode) {
+        // Unlike decideBatchExpense, this sends no bill type.
+        api.decideBatchLoan(this, formIdList, forBatchMode);
     }
 }

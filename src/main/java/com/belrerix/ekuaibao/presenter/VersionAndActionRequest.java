@@ -21,8 +21,8 @@ import java.util.List;
  */
 public class VersionAndActionRequest extends BaseManager<EKuaiBaoRequest> {
     /**
-     * Set only through setContext; onDataReceived uses it to start the download view, so
-     * setContext must run before a version response arrives.
+     * Set only through checkVersionDialog; onDataReceived uses it to start the download view, so
+     * checkVersionDialog must run before a version response arrives.
      */
     private Context dialogContext;
 
@@ -89,43 +89,43 @@ public class VersionAndActionRequest extends BaseManager<EKuaiBaoRequest> {
     /**
      * Stores the id so the base manager tracks this as the refresh request.
      */
-    public void queryVersionInfo(String partyKey, String openId, String type) {
-        refreshRequestId = api.shareExprpt(this, partyKey, openId, type);
+    public void shareExprpt(String exprptId, String billType, String billUserId) {
+        refreshRequestId = api.shareExprpt(this, exprptId, billType, billUserId);
     }
 
-    public void containsValue(String openId, String oid) {
-        api.decideProcessByTemplate(this, openId, oid);
+    public void decideProcessByTemplate(String templateId, String companyCode) {
+        api.decideProcessByTemplate(this, templateId, companyCode);
     }
 
-    public void updateProfile(String openId, String oid) {
-        api.decideExpenseProcess(this, openId, oid);
+    public void decideExpenseProcess(String id, String billType) {
+        api.decideExpenseProcess(this, id, billType);
     }
 
-    public void sendComment(String openId, String oid) {
-        api.withdrawBill(this, openId, oid);
+    public void withdrawBill(String billId, String partnerId) {
+        api.withdrawBill(this, billId, partnerId);
     }
 
-    public void saveAddress(String openId, String oid, String name, String phone, String address) {
-        api.returnEdit(this, openId, oid, name, phone, address);
+    public void returnEdit(String billId, String partnerId, String billUserId, String operatorId, String messageId) {
+        api.returnEdit(this, billId, partnerId, billUserId, operatorId, messageId);
     }
 
-    public void deleteItem(String type) {
-        api.printRemind(this, type);
+    public void printRemind(String id) {
+        api.printRemind(this, id);
     }
 
-    public void loadHome() {
+    public void queryInvite() {
         api.queryInvite(this);
     }
 
-    public void refreshHome() {
+    public void createBringInvite() {
         api.createBringInvite(this);
     }
 
-    public void loadDetail(String oid) {
-        api.stopInvite(this, oid);
+    public void stopInvite(String invitecode) {
+        api.stopInvite(this, invitecode);
     }
 
-    public void registerListener() {
+    public void checkVersion() {
         api.checkVersion((NetworkResponseCallback) this);
     }
 
@@ -133,7 +133,7 @@ public class VersionAndActionRequest extends BaseManager<EKuaiBaoRequest> {
      * Stores the context first, then triggers the version-dialog check whose response is opened
      * with this context.
      */
-    public void setContext(Context context) {
+    public void checkVersionDialog(Context context) {
         this.dialogContext = context;
         api.checkVersionDialog(this);
     }
@@ -144,91 +144,91 @@ public class VersionAndActionRequest extends BaseManager<EKuaiBaoRequest> {
         return false;
     }
 
-    public void queryTrip(String openId, String oid) {
-        refreshRequestId = api.logout(getContext(), this, openId, oid);
+    public void logout(String username, String userId) {
+        refreshRequestId = api.logout(getContext(), this, username, userId);
     }
 
-    public void updateStatus(String code, String start, String end) {
-        api.getBillInfo(this, code, start, end);
+    public void getBillInfo(String billId, String partnerId, String userId) {
+        api.getBillInfo(this, billId, partnerId, userId);
     }
 
-    public void fetchList(String status) {
-        // Fixed arguments 1, 0 and false are sent for every status.
-        api.getWrittenOffLoans(this, 1, 0, false, status);
+    public void getWrittenOffLoans(String clientId) {
+        // Fixed arguments 1, 0 and false are sent for every clientId.
+        api.getWrittenOffLoans(this, 1, 0, false, clientId);
     }
 
-    public void submitForm(String oid, String repay, String payType) {
-        api.repayLoan(this, oid, repay, payType);
+    public void repayLoan(String billId, String billUserId, String writtenMoney) {
+        api.repayLoan(this, billId, billUserId, writtenMoney);
     }
 
-    public void createOrder(String openId, String oid, String type, String template, String types) {
-        api.approveLoanSimple(this, openId, oid, type, template);
+    public void approveLoanSimple(String id, String targetVStatus, String nowApprId, String lastApprSug, String types) {
+        api.approveLoanSimple(this, id, targetVStatus, nowApprId, lastApprSug);
 
     }
 
-    public void uploadImages(String name, String allowance, String reason, String start, String end, List<Img> imgs) {
-        api.approveBillWithImgs(this, name, allowance, reason, start, end, imgs);
+    public void approveBillWithImgs(String id, String vStatus, String nowApprId, String lastApprSug, String partnerId, List<Img> fileIds) {
+        api.approveBillWithImgs(this, id, vStatus, nowApprId, lastApprSug, partnerId, fileIds);
     }
 
-    public void deleteRecord(String oid) {
-        api.getBudgetMessage(this, oid);
+    public void getBudgetMessage(String expId) {
+        api.getBudgetMessage(this, expId);
     }
 
-    public void bindAccount(String username, String password, String account) {
-        api.getBudgetCollection(this, username, password, account);
+    public void getBudgetCollection(String budgetCode, String expId, String budgetId) {
+        api.getBudgetCollection(this, budgetCode, expId, budgetId);
     }
 
-    public void setEnabled(String state, boolean isToUntreated) {
-        api.decideBatchLoan(this, state, isToUntreated);
+    public void decideBatchLoan(String formIdList, boolean forBatchMode) {
+        api.decideBatchLoan(this, formIdList, forBatchMode);
     }
 
-    public void saveOption(String state, boolean isToUntreated, String reject) {
-        api.decideBatchExpense(this, state, isToUntreated, reject);
+    public void decideBatchExpense(String formIdList, boolean forBatchMode, String billType) {
+        api.decideBatchExpense(this, formIdList, forBatchMode, billType);
     }
 
-    public void queryByKey(String approveId) {
-        api.getBillByLogId(this, approveId);
+    public void getBillByLogId(String logId) {
+        api.getBillByLogId(this, logId);
     }
 
-    public void submitWithImages(String approveId, String operator, String reject, String types, List<Img> imgs) {
-        // Passes null as the user tag; use submitWithImagesAndTag to send one.
-        api.addApprover(this, approveId, operator, reject, types, imgs, null);
+    public void addApprover(String billType, String billId, String apprId, String approvesug, List<Img> imgs) {
+        // Passes null as zzfp; use the overload that takes zzfp to send one.
+        api.addApprover(this, billType, billId, apprId, approvesug, imgs, null);
     }
 
-    public void submitWithImagesAndTag(String approveId, String operator, String reject, String types, List<Img> imgs, String userTag) {
-        api.addApprover(this, approveId, operator, reject, types, imgs, userTag);
+    public void addApprover(String billType, String billId, String apprId, String approvesug, List<Img> imgs, String zzfp) {
+        api.addApprover(this, billType, billId, apprId, approvesug, imgs, zzfp);
     }
 
-    public void fetchByCode(String approved) {
-        api.getOrgPayPrice(this, approved);
+    public void getOrgPayPrice(String templateId) {
+        api.getOrgPayPrice(this, templateId);
     }
 
-    public void queryQuick(String approveId) {
+    public void markAuthApplyReaded(String billId) {
         // The third argument is always null from this method.
-        api.markAuthApplyReaded(this, approveId, null);
+        api.markAuthApplyReaded(this, billId, null);
     }
 
-    public void openPage(String keyWord, String begin, Long end, String org, String modelId, Class activity) {
-        api.checkRule(this, keyWord, begin, end, org, modelId, activity);
+    public void checkRule(String orgId, String userId, Long systs, String data, String billtype, Class clazz) {
+        api.checkRule(this, orgId, userId, systs, data, billtype, clazz);
     }
 
-    public void loadAll() {
+    public void getUserDepartLink() {
         api.getUserDepartLink(this);
     }
 
-    public void clearCache() {
+    public void getLogId() {
         api.getLogId(this);
     }
 
-    public void removeItem(String modelId) {
-        api.getDetailPayStatus(this, modelId);
+    public void getDetailPayStatus(String detailIds) {
+        api.getDetailPayStatus(this, detailIds);
     }
 
-    public void fetchDetail(String modelId) {
-        api.getApproveAuthHistory(this, modelId);
+    public void getApproveAuthHistory(String applyBillId) {
+        api.getApproveAuthHistory(this, applyBillId);
     }
 
-    public void loadSummary(String modelId) {
-        api.closeApplyBill(this, modelId);
+    public void closeApplyBill(String billId) {
+        api.closeApplyBill(this, billId);
     }
 }

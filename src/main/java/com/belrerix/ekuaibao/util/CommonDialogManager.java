@@ -131,7 +131,7 @@ public class CommonDialogManager {
             @Override
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                ((EKuaiBaoApplication) context.getApplicationContext()).versionAndActionRequest.setContext(context);
+                ((EKuaiBaoApplication) context.getApplicationContext()).versionAndActionRequest.checkVersionDialog(context);
                 dialog.dismiss();
             }
         });

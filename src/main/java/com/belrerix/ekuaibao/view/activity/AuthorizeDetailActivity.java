@@ -38,7 +38,7 @@ public class AuthorizeDetailActivity extends BaseTabActivity<VersionAndActionReq
         String billId = getIntent().getStringExtra("billId");
         if (approve == null && billId != null) {
             getEKuaiBaoApplication().showLoading(this, R.string.update_exprpt_detial, mLoadingWinToken);
-            mManager.fetchDetail(billId);
+            mManager.getApproveAuthHistory(billId);
         }
     }
 

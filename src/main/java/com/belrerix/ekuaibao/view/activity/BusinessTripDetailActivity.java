@@ -109,7 +109,7 @@ public class BusinessTripDetailActivity extends BaseTabActivity<BusinessTripTemp
                             public void onClick3(MessageDialog dialog) {
                                 dialog.dismiss();
                                 getEKuaiBaoApplication().showLoading(BusinessTripDetailActivity.this, R.string.loading, mLoadingWinToken);
-                                getEKuaiBaoApplication().versionAndActionRequest.loadSummary(trip.getId());
+                                getEKuaiBaoApplication().versionAndActionRequest.closeApplyBill(trip.getId());
                             }
                         });
                 break;

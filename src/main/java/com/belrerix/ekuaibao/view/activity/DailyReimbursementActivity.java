@@ -294,7 +294,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 								}else{
 									userId = EKuaiBaoApplication.getInstance().getCurrentUserId();
 								}
-								getEKuaiBaoApplication().versionAndActionRequest.fetchList(userId);
+								getEKuaiBaoApplication().versionAndActionRequest.getWrittenOffLoans(userId);
 							}
 						}else{
 							String title = approvalTypeByTempIdResponseModel.getTitle();
@@ -317,7 +317,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 						if (awaitingApprovalType){
 							awaitingApprovalType=false;
 							getEKuaiBaoApplication().showLoading(this, R.string.loading_approval_type, "loading_approval_type");
-							getEKuaiBaoApplication().versionAndActionRequest.containsValue(
+							getEKuaiBaoApplication().versionAndActionRequest.decideProcessByTemplate(
 									"" + editingExprpt.getTemplateid(), templateFragment.getCompanyCode());
 						}else {
 							saveDetailCounts();
@@ -540,7 +540,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 	public void onOtherBroadcast(Context context, Intent intent) {}
 
 	public void showLoadingTag(String tag){
-		mManager.queryByKey(tag);
+		mManager.getBillByLogId(tag);
 	}
 
 	/**
@@ -808,7 +808,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 					// Without it, the bill is pushed directly.
 					if (checkApprovalTypes) {
 						awaitingApprovalType = true;
-						getEKuaiBaoApplication().versionAndActionRequest.openPage(exprpt.getOrgid(), exprpt.getUserid(), 1L, transformExprptJson(
+						getEKuaiBaoApplication().versionAndActionRequest.checkRule(exprpt.getOrgid(), exprpt.getUserid(), 1L, transformExprptJson(
 								exprpt.getJsonData()), "B001", AddExprptResponseModel.class);
 					} else {
 						exprpt.pushData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().versionAndActionRequest);
@@ -955,7 +955,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 			originalExprpt = ExprptOperator.loadExprptReqByCode(this,homeBills.getBillid());
 			if (originalExprpt==null){
 				getEKuaiBaoApplication().showLoading(this,R.string.update_exprpt_detial,"update_exprpt_detial");
-				getEKuaiBaoApplication().versionAndActionRequest.updateStatus(homeBills.getBillid(), homeBills.getBilltype(), homeBills.getUserid());
+				getEKuaiBaoApplication().versionAndActionRequest.getBillInfo(homeBills.getBillid(), homeBills.getBilltype(), homeBills.getUserid());
 			}else{
 				if (!StringUtils2.isEmpty(originalExprpt.getUpdated())) {
 					if (homeBills!=null && homeBills.getUpdated()!=null){
@@ -964,7 +964,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 						long lastUpdated = Long.parseLong(originalExprpt.getUpdated());
 						if(updated>lastUpdated){
 							getEKuaiBaoApplication().showLoading(this, R.string.update_exprpt_detial, "update_exprpt_detial");
-							getEKuaiBaoApplication().versionAndActionRequest.updateStatus(homeBills.getBillid(), homeBills.getBilltype(), homeBills.getUserid());
+							getEKuaiBaoApplication().versionAndActionRequest.getBillInfo(homeBills.getBillid(), homeBills.getBilltype(), homeBills.getUserid());
 							return;
 						}
 					}
@@ -1041,7 +1041,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 		refreshAmountText();
 		// Templates are loaded only after the department link arrives, because template visibility
 		// depends on the returned department ids.
-		getEKuaiBaoApplication().versionAndActionRequest.loadAll();
+		getEKuaiBaoApplication().versionAndActionRequest.getUserDepartLink();
 		if (isEditMode) {
 			mTitleBar.setTitle("编辑报销单");
 			mTitleBar.setImageviewRightMidResource(R.drawable.title_bar_delete);
@@ -1575,7 +1575,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 				break;
 			case R.id.tv_goUpdate:    //检查更新
 				getEKuaiBaoApplication().showLoading(this, R.string.loading, "version");
-				mManager.registerListener();
+				mManager.checkVersion();
 				break;
 			case R.id.tv_changTemplate:
 				if (templates != null) {

@@ -181,7 +181,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                     object.put("id", expenseData.getId());
                     object.put("billtype", "B001");
                     array.add(object);
-                    getEKuaiBaoApplication().versionAndActionRequest.deleteItem(array.toJSONString());
+                    getEKuaiBaoApplication().versionAndActionRequest.printRemind(array.toJSONString());
                     break;
                 }
                 case R.id.cancel:
@@ -216,10 +216,10 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                     // Bill type code "B005" is used in BOPS mode and "B001" otherwise. The same
                     // pairing appears for every server call in this class.
                     if (isBops()) {
-                        getEKuaiBaoApplication().versionAndActionRequest.updateProfile(expenseData.getId(), "B005");
+                        getEKuaiBaoApplication().versionAndActionRequest.decideExpenseProcess(expenseData.getId(), "B005");
                         break;
                     }
-                    getEKuaiBaoApplication().versionAndActionRequest.updateProfile(expenseData.getId(), "B001");
+                    getEKuaiBaoApplication().versionAndActionRequest.decideExpenseProcess(expenseData.getId(), "B001");
                     break;
                 case R.id.revoke: {
                     String title = isBops() ? "撤回请款单" : "撤回报销单";
@@ -232,9 +232,9 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                                     getEKuaiBaoApplication().showLoading(ExpenseAccountDetailActivity.this,
                                             R.string.bill_revoke_loading, mLoadingWinToken);
                                     if (isBops()) {
-                                        ((VersionAndActionRequest) mManager).sendComment(expenseData.getId(), "B005");
+                                        ((VersionAndActionRequest) mManager).withdrawBill(expenseData.getId(), "B005");
                                     } else {
-                                        ((VersionAndActionRequest) mManager).sendComment(expenseData.getId(), "B001");
+                                        ((VersionAndActionRequest) mManager).withdrawBill(expenseData.getId(), "B001");
                                     }
                                 }
                             });
@@ -285,7 +285,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                                     @Override
                                     public void onClick3(MessageDialog dialog) {
                                         dialog.dismiss();
-                                        ((VersionAndActionRequest) mManager).saveAddress(expenseData.getId(),
+                                        ((VersionAndActionRequest) mManager).returnEdit(expenseData.getId(),
                                                 expenseData.getBilltype(), expenseData.getOperatorid(),
                                                 expenseData.getOperatorid(), expenseData.getStatus());
                                     }
@@ -585,7 +585,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                         // Once the bill is loaded, the stored record for this id is removed
                         // through the expense service. The same happens at the end of
                         // loadFromIntent.
-                        getEKuaiBaoApplication().versionAndActionRequest.deleteRecord(expenseData.getId());
+                        getEKuaiBaoApplication().versionAndActionRequest.getBudgetMessage(expenseData.getId());
                     }
                 } else {
                     DialogHelper.showDialogByType(this.context, data.getTips(), data.getTitle(),
@@ -1292,7 +1292,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                     }
                     // In BOPS mode the detail ids are sent joined by commas. The leading comma is
                     // removed, so ids 3 and 7 become "3,7".
-                    mManager.removeItem(itemList.substring(1));
+                    mManager.getDetailPayStatus(itemList.substring(1));
                 }
                 template = TemplateOperator.loadTemplate(context,
                         expenseData.getTemplateid(), "B005");
@@ -1300,7 +1300,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                 template = TemplateOperator.loadTemplate(context,
                         expenseData.getTemplateid(),
                         "B001");
-                mManager.fetchByCode(expenseData.getApplybillid());
+                mManager.getOrgPayPrice(expenseData.getApplybillid());
             }
         }
 
@@ -1946,7 +1946,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
         valueView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((VersionAndActionRequest) mManager).clearCache();
+                ((VersionAndActionRequest) mManager).getLogId();
             }
         });
         container.addView(child);
@@ -2029,7 +2029,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                     valueView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            getEKuaiBaoApplication().versionAndActionRequest.registerListener();
+                            getEKuaiBaoApplication().versionAndActionRequest.checkVersion();
                         }
 
                     });
@@ -2130,7 +2130,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                             }
 
                             getEKuaiBaoApplication().versionAndActionRequest
-                                    .bindAccount(selectedBudget.getBudgetcode(), expenseData.getId(), budgetid);
+                                    .getBudgetCollection(selectedBudget.getBudgetcode(), expenseData.getId(), budgetid);
                         }
                     }
                 });
@@ -2245,7 +2245,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
     }
 
     private void submitRequest() {
-        mManager.queryVersionInfo(expenseData.getId(), "B001",
+        mManager.shareExprpt(expenseData.getId(), "B001",
                 expenseData.getUserid());
     }
 
@@ -2815,7 +2815,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                     getEKuaiBaoApplication().showLoading(ExpenseAccountDetailActivity.this,
                             R.string.exprpt_process, mLoadingWinToken);
                     ExpenseAccountDetailActivity.this.approverId = userid;
-                    ((VersionAndActionRequest) mManager).submitWithImagesAndTag(expenseData.getBilltype(),
+                    ((VersionAndActionRequest) mManager).addApprover(expenseData.getBilltype(),
                             expenseData.getId(), userid, sug, annexImages, userSelectDialog.getSureInvState());
                 }
             }
@@ -3174,7 +3174,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                 getEKuaiBaoApplication().showLoading(context,
                         R.string.update_exprpt_detial,
                         "update_exprpt_detial");
-                getEKuaiBaoApplication().versionAndActionRequest.updateStatus(
+                getEKuaiBaoApplication().versionAndActionRequest.getBillInfo(
                         bill.getBillid(), bill.getBilltype(),
                         bill.getUserid());
             } else {
@@ -3185,7 +3185,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                         getEKuaiBaoApplication().showLoading(context,
                                 R.string.update_exprpt_detial,
                                 "update_exprpt_detial");
-                        getEKuaiBaoApplication().versionAndActionRequest.updateStatus(
+                        getEKuaiBaoApplication().versionAndActionRequest.getBillInfo(
                                 bill.getBillid(), bill.getBilltype(),
                                 bill.getUserid());
                     }
@@ -3213,7 +3213,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                 getEKuaiBaoApplication().showLoading(context,
                         R.string.update_exprpt_detial,
                         "update_exprpt_detial");
-                getEKuaiBaoApplication().versionAndActionRequest.updateStatus(
+                getEKuaiBaoApplication().versionAndActionRequest.getBillInfo(
                         appObj1.getBillid(), appObj1.getBilltype(),
                         appObj1.getUserid());
             } else {
@@ -3224,7 +3224,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                         getEKuaiBaoApplication().showLoading(context,
                                 R.string.update_exprpt_detial,
                                 "update_exprpt_detial");
-                        getEKuaiBaoApplication().versionAndActionRequest.updateStatus(
+                        getEKuaiBaoApplication().versionAndActionRequest.getBillInfo(
                                 appObj1.getBillid(), appObj1.getBilltype(),
                                 appObj1.getUserid());
                     }
@@ -3237,7 +3237,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                 getEKuaiBaoApplication().showLoading(context,
                         R.string.update_exprpt_detial,
                         "update_exprpt_detial");
-                getEKuaiBaoApplication().versionAndActionRequest.updateStatus(
+                getEKuaiBaoApplication().versionAndActionRequest.getBillInfo(
                         appObj2.getId() + "", appObj2.getBilltype(),
                         getEKuaiBaoApplication().getCurrentUserId());
             }
@@ -3248,7 +3248,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                 getEKuaiBaoApplication().showLoading(context,
                         R.string.update_exprpt_detial,
                         "update_exprpt_detial");
-                getEKuaiBaoApplication().versionAndActionRequest.updateStatus(
+                getEKuaiBaoApplication().versionAndActionRequest.getBillInfo(
                         appObj2.getId() + "", appObj2.getBilltype(),
                         getEKuaiBaoApplication().getCurrentUserId());
             }
@@ -3263,7 +3263,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                     "update_exprpt_detial");
             // Push entries always fetch as "B001". bopsMode is then taken from the billType extra,
             // unless the push is view-only.
-            getEKuaiBaoApplication().versionAndActionRequest.updateStatus(billId,
+            getEKuaiBaoApplication().versionAndActionRequest.getBillInfo(billId,
                     "B001", userId + "");
             if ("view".equals(intent.getStringExtra("type"))) {
                 bottomLayout.setVisibility(View.GONE);
@@ -3299,7 +3299,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                     .getSerializableExtra("data");
         }
         if (expenseData != null) {
-            getEKuaiBaoApplication().versionAndActionRequest.deleteRecord(expenseData.getId());
+            getEKuaiBaoApplication().versionAndActionRequest.getBudgetMessage(expenseData.getId());
         }
         refreshDetails();
     }

@@ -242,7 +242,7 @@ public class LoanActivity extends BaseFragmentActivity<VersionAndActionRequest>
 		// The template fragment must be attached here, because the reply handling, submission,
 		// back handling and state restore all call templateFragment directly.
 		showTemplateFragment();
-		getEKuaiBaoApplication().versionAndActionRequest.loadAll();
+		getEKuaiBaoApplication().versionAndActionRequest.getUserDepartLink();
 	}
 
 	@Override
@@ -576,7 +576,7 @@ public class LoanActivity extends BaseFragmentActivity<VersionAndActionRequest>
 				// the finishing branch.
 				if (reloadAfter) {
 					reloadPending = true;
-					getEKuaiBaoApplication().versionAndActionRequest.openPage(
+					getEKuaiBaoApplication().versionAndActionRequest.checkRule(
 							loan.getOrgid(), loan.getUserid(), 1L,
 							loan.getJsonData(), "B002",
 							AddLoanResponseModel.class);
@@ -611,7 +611,7 @@ public class LoanActivity extends BaseFragmentActivity<VersionAndActionRequest>
 		case R.id.tv_goUpdate:
 			getEKuaiBaoApplication().showLoading(this, R.string.loading,
 					"version");
-			mManager.registerListener();
+			mManager.checkVersion();
 			break;
 		case R.id.tv_changTemplate:
 			if (availableTemplates != null) {

@@ -690,12 +690,12 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
             loan = LoanOperator.loadLoan(this, reqApprove.getBillid());
             if (loan == null) {
                 getEKuaiBaoApplication().showLoading(this, R.string.update_loan_detail, "update_loan_detial");
-                getEKuaiBaoApplication().versionAndActionRequest.updateStatus(reqApprove.getBillid(), reqApprove.getBilltype(),
+                getEKuaiBaoApplication().versionAndActionRequest.getBillInfo(reqApprove.getBillid(), reqApprove.getBilltype(),
                         reqApprove.getUserid());
             } else if (!StringUtils2.isEmpty(loan.getUpdated()) && (Long.parseLong(reqApprove.getUpdated()) > Long
                     .parseLong(loan.getUpdated()))) {
                 getEKuaiBaoApplication().showLoading(this, R.string.update_loan_detail, "update_loan_detial");
-                getEKuaiBaoApplication().versionAndActionRequest.updateStatus(reqApprove.getBillid(), reqApprove.getBilltype(),
+                getEKuaiBaoApplication().versionAndActionRequest.getBillInfo(reqApprove.getBillid(), reqApprove.getBilltype(),
                         reqApprove.getUserid());
             } else {
                 refreshView();
@@ -709,13 +709,13 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
             loanStatus = getIntent().getStringExtra("billStatus");
 
             getEKuaiBaoApplication().showLoading(this, R.string.update_loan_detail, "update_loan_detial");
-            getEKuaiBaoApplication().versionAndActionRequest.updateStatus(billId, "B002", billUser + "");
+            getEKuaiBaoApplication().versionAndActionRequest.getBillInfo(billId, "B002", billUser + "");
 
         } else if ("ReferenceBillListFragment".equals(fromPage)) {
             RefBill report = (RefBill) getIntent().getSerializableExtra("data");
             if (report != null) {
                 getEKuaiBaoApplication().showLoading(context, R.string.update_exprpt_detial, "update_loan_detial");
-                getEKuaiBaoApplication().versionAndActionRequest.updateStatus(report.getId() + "", report.getBilltype(),
+                getEKuaiBaoApplication().versionAndActionRequest.getBillInfo(report.getId() + "", report.getBilltype(),
                         getEKuaiBaoApplication().getCurrentUserId());
             }
         } else {
@@ -745,7 +745,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
                     return;
                 }
                 getEKuaiBaoApplication().showLoading(context, R.string.loading_commit, "commit");
-                mManager.submitForm(loan.getId(), loan.getUserid(), text);
+                mManager.repayLoan(loan.getId(), loan.getUserid(), text);
                 dialog.dismiss();
             }
         });
@@ -756,7 +756,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
         if (loan != null) {
             // This asks for the per-bill payment counts. The reply, GetOrgPayInfoResponseModel,
             // rebuilds the apply rows with those counts.
-            mManager.fetchByCode(loan.getApplybillid());
+            mManager.getOrgPayPrice(loan.getApplybillid());
 
             // Add-sign is offered only for flow type 1, in status "200", when the bill allows it.
             if (1 == loan.getFlowtype()) {
@@ -1597,7 +1597,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
                     submitLoanAction("320", userId, suggestion, null, attachments, new String[0]);
                 } else if (requestCode == 1237) {
                     getEKuaiBaoApplication().showLoading(LoanDetailActivity.this, R.string.exprpt_process, mLoadingWinToken);
-                    mManager.submitWithImages(loan.getBilltype(), loan.getId(), userId, suggestion, attachments);
+                    mManager.addApprover(loan.getBilltype(), loan.getId(), userId, suggestion, attachments);
                 }
             }
 
@@ -1674,7 +1674,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
     }
 
     private void requestLoanDetail() {
-        mManager.queryVersionInfo(loan.getId(), "B002", loan.getUserid());
+        mManager.shareExprpt(loan.getId(), "B002", loan.getUserid());
     }
 
     private void showDeleteDialog() {
@@ -1782,7 +1782,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
                 json.put("id", loan.getId());
                 json.put("billtype", "B002");
                 ja.add(json);
-                getEKuaiBaoApplication().versionAndActionRequest.deleteItem(ja.toJSONString());
+                getEKuaiBaoApplication().versionAndActionRequest.printRemind(ja.toJSONString());
                 break;
             case R.id.cancel:
                 showRejectDialog();
@@ -1794,7 +1794,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
                 getEKuaiBaoApplication().showLoading(this, R.string.loading_approval_type, "loading_approval_type");
                 // Approving first asks for the approval type. The reply,
                 // BatchApprovalTypeByExpenseIdResponseModel, decides which dialog comes next.
-                mManager.setEnabled(loan.getId(), false);
+                mManager.decideBatchLoan(loan.getId(), false);
                 break;
             case R.id.revoke:
                 DialogHelper.showConfirm(this, "撤回借款单", "撤回以重新编辑单据,该操作只能在单据为审批中状态下执行。", "取消", "确定", new OnConfirmListener() {
@@ -1803,7 +1803,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
                         b1.dismiss();
                         getEKuaiBaoApplication().showLoading(LoanDetailActivity.this, R.string.bill_revoke_loading,
                                 mLoadingWinToken);
-                        mManager.sendComment(loan.getId(), "B002");
+                        mManager.withdrawBill(loan.getId(), "B002");
                     }
                 });
                 break;
@@ -1823,7 +1823,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
                             @Override
                             public void onClick3(MessageDialog b1) {
                                 b1.dismiss();
-                                mManager.saveAddress(loan.getId(), loan.getBilltype(), loan.getOperatorid(),
+                                mManager.returnEdit(loan.getId(), loan.getBilltype(), loan.getOperatorid(),
                                         loan.getOperatorid(), loan.getStatus());
                             }
                         });

@@ -272,7 +272,7 @@ public class RequestMoneyBillActivity
                             // The template id is turned into a string by appending "", so a null
                             // id is sent as "null" rather than failing here.
                             getEKuaiBaoApplication().versionAndActionRequest
-                                    .containsValue(currentExprpt
+                                    .decideProcessByTemplate(currentExprpt
                                                     .getTemplateid()
                                                     + "",
                                             templateFragment
@@ -718,7 +718,7 @@ public class RequestMoneyBillActivity
                         //标识正在审批
                         awaitingApproval = true;
                         getEKuaiBaoApplication().versionAndActionRequest
-                                .openPage(obj.getOrgid(),
+                                .checkRule(obj.getOrgid(),
                                         obj.getUserid(),
                                         Long.valueOf(1),
                                         DailyReimbursementActivity
@@ -834,7 +834,7 @@ public class RequestMoneyBillActivity
                         R.string.update_exprpt_detial,
                         "update_exprpt_detial");
                 getEKuaiBaoApplication().versionAndActionRequest
-                        .updateStatus(data.getBillid(), data.getBilltype(),
+                        .getBillInfo(data.getBillid(), data.getBilltype(),
                                 data.getUserid());
 
                 // 缓存中有数据，但是可能不是最新数据
@@ -847,7 +847,7 @@ public class RequestMoneyBillActivity
                             R.string.update_exprpt_detial,
                             "update_exprpt_detial");
                     getEKuaiBaoApplication().versionAndActionRequest
-                            .updateStatus(data.getBillid(), data.getBilltype(),
+                            .getBillInfo(data.getBillid(), data.getBilltype(),
                                     data.getUserid());
                 } else { // 缓存中的数据是最新的
                     bindExprpt();
@@ -912,7 +912,7 @@ public class RequestMoneyBillActivity
         refreshAmount();
         // The department reply triggers loadTemplates, so templates are always filtered with the
         // user's current departments.
-        getEKuaiBaoApplication().versionAndActionRequest.loadAll();
+        getEKuaiBaoApplication().versionAndActionRequest.getUserDepartLink();
 
         if (editMode) { // 编辑
             mTitleBar.setTitle("编辑请款单");
@@ -1370,7 +1370,7 @@ public class RequestMoneyBillActivity
             case R.id.tv_goUpdate: {
                 // 版本更新
                 getEKuaiBaoApplication().showLoading(this, R.string.loading, "version");
-                mManager.registerListener();
+                mManager.checkVersion();
                 break;
             }
             case R.id.tv_changTemplate: {
@@ -1448,7 +1448,7 @@ public class RequestMoneyBillActivity
     }
 
     public void dismissWinToken(String token) {
-        mManager.queryByKey(token);
+        mManager.getBillByLogId(token);
     }
 
     private ListView templateListView;

@@ -260,13 +260,13 @@ public class CorprationFragment extends BaseTabFragment<VersionAndActionRequest>
                     // Stopping needs the stored invite code; with none stored, no request is sent.
                     String code = AppPreferences.getInstance().getString("sharebring_code", "");
                     if (StringUtils2.isNotEmpty(code)) {
-                        presenter.loadDetail(code);
+                        presenter.stopInvite(code);
                     }
                 }
 
                 @Override
                 public void onGenerateInvite(InviteDialog dialog) {
-                    presenter.refreshHome();
+                    presenter.createBringInvite();
                 }
 
                 @Override
@@ -387,7 +387,7 @@ public class CorprationFragment extends BaseTabFragment<VersionAndActionRequest>
     @Override
     protected void onMidClick() {
         // Fetches the current invite; its response arrives in onReceive and opens the dialog.
-        presenter.loadHome();
+        presenter.queryInvite();
     }
 
     @Override
@@ -496,7 +496,7 @@ public class CorprationFragment extends BaseTabFragment<VersionAndActionRequest>
         EKuaiBaoApplication app = getApp();
         // Confirming exit sends a request with the user's mobile and id; the logout itself happens
         // when the LogoutResponseModel broadcast arrives.
-        presenter.queryTrip(app.getMobile(), app.getCurrentUserId());
+        presenter.logout(app.getMobile(), app.getCurrentUserId());
     }
 
     @Override
