@@ -797,9 +797,9 @@ public class EKuaiBaoApplication extends MultiDexApplication {
                     //刷新应用配置
                     appConfigPresenter.loadAppOptions();
                     appConfigPresenter.loadAndroidOptions();
-                    orgInfoPresenter.fetchOrgInfo();
-                    orgInfoPresenter.fetchOrgList();
-                    sessionService.loadTokens();
+                    orgInfoPresenter.getUserInfo();
+                    orgInfoPresenter.getUserDepartLink();
+                    sessionService.getUserThirdInfo();
                     bankAccountRequest.queryBankInfo();
                     appConfigPresenter.loadPartnerId();
                     appConfigPresenter.loadDefDocField();
@@ -810,7 +810,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
                     dataCache.cancelRequest();
                     approvalPresenter.loadMyBillCount();
                     consumeTypeManager.prepareRequest();
-                    didiBannerPresenter.saveBannerUrl("false");
+                    didiBannerPresenter.getDidiUrlOptions("false");
                     if (AppPreferences.getInstance().getString("CityEtag", "").equals("")) {
                         StringUtils2.loadCities(getBaseContext());
                     }
@@ -840,8 +840,8 @@ public class EKuaiBaoApplication extends MultiDexApplication {
                     // The presenter fields are null if initServices failed, and there is no catch
                     // on this thread.
                     versionCheckPresenter.checkVersion();
-                    enumRequest.loadTypes("","0","B001");
-                    enumRequest.loadTemplates();
+                    enumRequest.getTemplates("","0","B001");
+                    enumRequest.getEnumTypes();
                     consumeTypeManager.loadConsumeTypes();//加载支出类型
                     approveCountPresenter.loadCount();//自动刷新流程条数
                     approvalPresenter.loadApproveCount();//刷新申请单条数
@@ -913,7 +913,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
         if (getMobile().length() > 0) {
             AppPreferences.getInstance().putString("TP_key_uber" + getMobile(), json);
             AppPreferences.getInstance().putString("TP_key_uber_account" + getMobile(), phone);
-            sessionService.queryRecord(ThirdPartUtils.buildThirdPartAccountsJson(this));
+            sessionService.saveUserThirdInfo(ThirdPartUtils.buildThirdPartAccountsJson(this));
         }
     }
 
@@ -940,7 +940,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
     public void saveJingdong(String json, String cookie) {
         if (getMobile().length() > 0) {
             saveJdCookie(json, cookie);
-            sessionService.queryRecord(ThirdPartUtils.buildThirdPartAccountsJson(this));
+            sessionService.saveUserThirdInfo(ThirdPartUtils.buildThirdPartAccountsJson(this));
         }
     }
 
@@ -1011,7 +1011,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
     public void saveCtrip(String name, String id, String json) {
         if (getMobile().length() > 0) {
             saveCtripAccount(name, id, json);
-            sessionService.queryRecord(ThirdPartUtils.buildThirdPartAccountsJson(this));
+            sessionService.saveUserThirdInfo(ThirdPartUtils.buildThirdPartAccountsJson(this));
         }
     }
 
@@ -1035,7 +1035,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
             AppPreferences.getInstance().putString("TP_key_RNctrip" + getMobile(), json);
             AppPreferences.getInstance().putString("TP_key_RNctrip" + getMobile() + "cid", cid);
             AppPreferences.getInstance().putString("TP_key_RNctrip" + getMobile() + "auth", member);
-            sessionService.queryRecord(ThirdPartUtils.buildThirdPartAccountsJson(this));
+            sessionService.saveUserThirdInfo(ThirdPartUtils.buildThirdPartAccountsJson(this));
         }
     }
 
@@ -1050,7 +1050,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
     public void saveTc(String json) {
         if (getMobile().length() > 0) {
             AppPreferences.getInstance().putString("TP_key_TC" + getMobile(), json);
-            sessionService.queryRecord(ThirdPartUtils.buildThirdPartAccountsJson(this));
+            sessionService.saveUserThirdInfo(ThirdPartUtils.buildThirdPartAccountsJson(this));
         }
     }
 
@@ -1073,7 +1073,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
     public void saveElongAndSync(String json) {
         if (getMobile().length() > 0) {
             AppPreferences.getInstance().putString("TP_ELong" + getMobile(), json);
-            sessionService.queryRecord(ThirdPartUtils.buildThirdPartAccountsJson(this));
+            sessionService.saveUserThirdInfo(ThirdPartUtils.buildThirdPartAccountsJson(this));
         }
     }
 
@@ -1107,7 +1107,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
             // The account JSON is written first and then read back, so the second write stores the
             // same account object again together with the token JSON.
             saveBaokuJson(getBaokuAccountJson(), json);
-            sessionService.queryRecord(ThirdPartUtils.buildThirdPartAccountsJson(this));
+            sessionService.saveUserThirdInfo(ThirdPartUtils.buildThirdPartAccountsJson(this));
         }
     }
 
@@ -1192,7 +1192,7 @@ public class EKuaiBaoApplication extends MultiDexApplication {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(err);
             }
             AppPreferences.getInstance().putString("TP_key_12306_account" + getMobile(), obj.toString());
-            sessionService.queryRecord(ThirdPartUtils.buildThirdPartAccountsJson(this));
+            sessionService.saveUserThirdInfo(ThirdPartUtils.buildThirdPartAccountsJson(this));
         }
     }
 

@@ -140,18 +140,18 @@ public class BankAccountRequest extends BaseManager<EKuaiBaoRequest> {
 		return api.getBankInfo(this);
 	}
 
-	public void cancelRequest() {
+	public void unbindBops() {
 		api.unbindBops(this);
 	}
 
-	public void queryPayeeList() {
+	public void checkVersion() {
 		// The request id is kept in refreshRequestId so the base manager can match the response to
 		// this call.
 		refreshRequestId = api.checkVersion((NetworkResponseCallback) this);
 	}
 
-	public void containsValue(String partyKey, String openId) {
-		refreshRequestId = api.logout(getContext(), this, partyKey, openId);
+	public void logout(String username, String userId) {
+		refreshRequestId = api.logout(getContext(), this, username, userId);
 	}
 
 }

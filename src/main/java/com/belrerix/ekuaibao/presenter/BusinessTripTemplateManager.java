@@ -69,40 +69,40 @@ public class BusinessTripTemplateManager extends PagedManager {
 		return nextPage;
 	}
 
-	public void loadTemplateList() {
+	public void getImageToken() {
 		api.getImageToken(this);
 	}
 
-	public void fetchDefaults() {
+	public void checkVersion() {
 		api.checkVersion((NetworkResponseCallback) this);
 	}
 
-	public void loadByCode() {
+	public void getTemplates() {
 		api.getTemplates(this, "", "0", "B003");
 	}
 
-	public void submitFilter(String category, String category1, String currency) {
-		api.getBillInfo(this, category, category1, currency);
+	public void getBillInfo(String billId, String partnerId, String userId) {
+		api.getBillInfo(this, billId, partnerId, userId);
 	}
 
-	public void loadSummary() {
+	public void getMallConfig() {
 		api.getMallConfig(this);
 	}
 
-	public void loadById(String id) {
-		api.deleteBusinessTrip(this, id);
+	public void deleteBusinessTrip(String billId) {
+		api.deleteBusinessTrip(this, billId);
 	}
 
-	public void loadByName(String name) {
-		api.decideTemplateProcess(this, name);
+	public void decideTemplateProcess(String tplIdsModel) {
+		api.decideTemplateProcess(this, tplIdsModel);
 	}
 
-	public void loadWithType(String type, String level, Long mAmount,
-			String city, String name, Class<?> cls) {
-		api.checkRule(this, type, level, mAmount, city, name, cls);
+	public void checkRule(String orgId, String userId, Long systs,
+			String data, String billtype, Class<?> clazz) {
+		api.checkRule(this, orgId, userId, systs, data, billtype, clazz);
 	}
 
-	public void loadCount() {
+	public void getUserDepartLink() {
 		api.getUserDepartLink(this);
 	}
 

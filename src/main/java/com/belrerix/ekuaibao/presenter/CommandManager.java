@@ -52,15 +52,15 @@ public class CommandManager extends BaseManager<EKuaiBaoRequest> {
 		return true;
 	}
 
-	public void loadPending() {
+	public void getOperators() {
 		api.getOperators(this);
 	}
 
-	public void loadArchived() {
+	public void getClients() {
 		api.getClients(this);
 	}
 
-	public void loadByQuery(String query) {
-		api.breakClient(this, query);
+	public void breakClient(String id) {
+		api.breakClient(this, id);
 	}
 }

@@ -90,10 +90,10 @@ public class ConsumeTypeManager extends PagedManager {
         api.selectConsume(this, "0", filter, 9999);
 	}
 
-	public void loadSummaryList() {
+	public void getImageToken() {
 		api.getImageToken(this);
 	}
-	public void loadByType(String type) {
-		api.getDidiOrderDetail(this, type);
+	public void getDidiOrderDetail(String id) {
+		api.getDidiOrderDetail(this, id);
 	}
 }

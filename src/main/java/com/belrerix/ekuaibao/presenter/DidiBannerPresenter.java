@@ -21,8 +21,8 @@ public class DidiBannerPresenter extends BaseManager<EKuaiBaoRequest> {
 		super(context, api);
 	}
 
-	public void loadBannerAt(int index) {
-		api.getDidiOrderList(this, index);
+	public void getDidiOrderList(int offset) {
+		api.getDidiOrderList(this, offset);
 	}
 
 	@Override
@@ -73,15 +73,15 @@ public class DidiBannerPresenter extends BaseManager<EKuaiBaoRequest> {
 		api.getDidiBanner(this, DidiBannerResponseModel.class);
 	}
 
-	public void saveBannerUrl(String openid) {
-		api.getDidiUrlOptions(this, openid);
+	public void getDidiUrlOptions(String renewCid) {
+		api.getDidiUrlOptions(this, renewCid);
 	}
 
-	public void saveBannerLink(String openid) {
-		api.getDidiH5OrderList(this, openid);
+	public void getDidiH5OrderList(String logId) {
+		api.getDidiH5OrderList(this, logId);
 	}
 
-	public void saveBannerTitle(String code) {
-		api.batchSaveConsume(this, code);
+	public void batchSaveConsume(String data) {
+		api.batchSaveConsume(this, data);
 	}
 }

@@ -85,12 +85,12 @@ public class EnumRequest extends BaseManager<EKuaiBaoRequest>{
 		
 	}
 
-	public void loadTypes(String state, String token, String types) {
-		// The state, token and "all" are sent; the types argument is not forwarded.
-		api.getTemplates(this,state, token, "all");
+	public void getTemplates(String templates, String version, String types) {
+		// The templates, version and "all" are sent; the types argument is not forwarded.
+		api.getTemplates(this,templates, version, "all");
 	}
 
-	public void loadTemplates() {
+	public void getEnumTypes() {
 		api.getEnumTypes(this, "0");
 	}
 
@@ -113,15 +113,15 @@ public class EnumRequest extends BaseManager<EKuaiBaoRequest>{
 		}
 	}
 
-	public void cancelAll(){
+	public void getLogId(){
 		api.getLogId(this);
 	}
 	
-	public void loadSettings(){
+	public void getImageToken(){
 		api.getImageToken(this);
 	}
 
-	public void containsValue(String partyKey, String openId) {
-		api.decideProcessByTemplate(this, partyKey, openId);
+	public void decideProcessByTemplate(String templateId, String companyCode) {
+		api.decideProcessByTemplate(this, templateId, companyCode);
 	}
 }

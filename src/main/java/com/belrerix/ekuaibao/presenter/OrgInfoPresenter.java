@@ -78,9 +78,9 @@ public class OrgInfoPresenter extends BaseManager<EKuaiBaoRequest> {
                 OrgInfoOperator.saveOrgInfo(context, orginfo);
             }
             // 获取用户id
-            fetchOrgInfo();
-            // 获取用户所有企业列表
-            fetchOrgList();
+            getUserInfo();
+            // 获取用户部门关联
+            getUserDepartLink();
         } else if (obj instanceof UserInfoExResponseModel) {
             UserInfoExResponseModel useinfo = (UserInfoExResponseModel) obj;
             if (useinfo.getObject() != null) {
@@ -152,28 +152,28 @@ public class OrgInfoPresenter extends BaseManager<EKuaiBaoRequest> {
     /**
      * 获取用户信息
      */
-    public void fetchOrgInfo() {
+    public void getUserInfo() {
         api.getUserInfo(this);
     }
 
     /**
      * 获取部门列表
      */
-    public void fetchOrgList() {
+    public void getUserDepartLink() {
         api.getUserDepartLink(this);
     }
 
     /**
      * 获取用户所在企业列表
      */
-    public void fetchUserInfo() {
+    public void getOrgList() {
         api.getOrgList(this);
     }
 
     /**
      * 获取收款和付款人信息
      */
-    public void fetchOrgAuth() {
+    public void getPayer() {
         api.getPayer(this);
     }
 

@@ -55,9 +55,9 @@ public class SettingSavePresenter extends BaseManager<EKuaiBaoRequest> {
     }
 
     /**
-     * Despite the name, this requests the payer QR code for the given type and sign.
+     * Requests the payer QR code for the given payer id and type.
      */
-    public void containsValue(String type, String sign) {
-        api.showPayerQrCode(this, type, sign);
+    public void showPayerQrCode(String payId, String type) {
+        api.showPayerQrCode(this, payId, type);
     }
 }

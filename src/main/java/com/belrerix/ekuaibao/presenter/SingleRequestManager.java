@@ -46,8 +46,8 @@ public class SingleRequestManager extends BaseManager<EKuaiBaoRequest> {
 
 	}
 
-	public void loadDetail(String id) {
-		api.getBudgetAlert(this, id);
+	public void getBudgetAlert(String code) {
+		api.getBudgetAlert(this, code);
 	}
 
 }

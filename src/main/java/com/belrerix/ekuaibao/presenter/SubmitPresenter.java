@@ -10,8 +10,9 @@ import com.draralia.interfaces.model.IBaseModel;
 import java.io.File;
 
 /**
- * Thin wrapper that forwards each call to the request API with this presenter as receiver; the
- * method names do not describe the calls they make.
+ * Thin wrapper that forwards each call to the request API with this presenter as receiver; each
+ * method is named after the call it makes, except submitForm/saveForm and
+ * submitFormFull/saveFormFull, which share a call and differ only in the type tag.
  */
 public class SubmitPresenter extends BaseManager<EKuaiBaoRequest> {
 
@@ -54,30 +55,30 @@ public class SubmitPresenter extends BaseManager<EKuaiBaoRequest> {
 
     }
 
-    public void requestDetail(String token) {
-        api.sendFapiaoCaptcha(this, token);
+    public void sendFapiaoCaptcha(String mobile) {
+        api.sendFapiaoCaptcha(this, mobile);
     }
 
-    public void containsValue(String url, String token) {
-        api.loginFapiao(this, url, token);
+    public void loginFapiao(String mobile, String capt) {
+        api.loginFapiao(this, mobile, capt);
     }
 
-    public void setFlag(String url, boolean isTest) {
-        api.openFapiaoH5(this, url, isTest);
+    public void openFapiaoH5(String mobile, boolean isMulti) {
+        api.openFapiaoH5(this, mobile, isMulti);
     }
 
-    public void clearFlag(String url, boolean isTest) {
-        api.selectInvoice(this, url, isTest);
+    public void selectInvoice(String mobile, boolean isMulti) {
+        api.selectInvoice(this, mobile, isMulti);
     }
 
     public void setFlagDefault(String url, boolean isTest) {
-        setFlagValue(url, null, isTest);
+        fapiaoQrLogin(url, null, isTest);
     }
 
-    public void setFlagValue(String url, String data, boolean isTest) {
+    public void fapiaoQrLogin(String qr, String fphm, boolean isQr) {
         // 1001 is the request type tag passed with the call; setFlagDefault sends the same call
-        // with null data.
-        api.fapiaoQrLogin(this, 1001, url, data, isTest);
+        // with null fphm.
+        api.fapiaoQrLogin(this, 1001, qr, fphm, isQr);
     }
 
     public void submitForm(String a, String b, String c, String d) {
@@ -98,41 +99,41 @@ public class SubmitPresenter extends BaseManager<EKuaiBaoRequest> {
         api.fapiaoQrCode(this, 3001, a, b, c, d, e, f, g);
     }
 
-    public void uploadForm(String a, String b, String c, String d) {
+    public void getFapiaoList(String phone, String authorizeCode, String redirectUrl, String state) {
         // Each method below forwards its arguments unchanged, in the same order, to the call it
         // wraps.
-        api.getFapiaoList(this, a, b, c, d);
+        api.getFapiaoList(this, phone, authorizeCode, redirectUrl, state);
     }
 
-    public void updateStatus(String a, String b) {
-        api.getYongyouInvoiceList(this, a, b);
+    public void getYongyouInvoiceList(String authorizeCode, String redirectUrl) {
+        api.getYongyouInvoiceList(this, authorizeCode, redirectUrl);
     }
 
-    public void updateStatusDetail(String a, String b, String c) {
-        api.getFptInvoiceDetail(this, a, b, c);
+    public void getFptInvoiceDetail(String phone, String data, String isImport) {
+        api.getFptInvoiceDetail(this, phone, data, isImport);
     }
 
-    public void removeItem(String a) {
-        api.getYongyouInvoiceDetail(this, a);
+    public void getYongyouInvoiceDetail(String data) {
+        api.getYongyouInvoiceDetail(this, data);
     }
 
-    public void cancelItem(String a) {
-        api.downloadPdf(this, a);
+    public void downloadPdf(String fpCode) {
+        api.downloadPdf(this, fpCode);
     }
 
-    public void cancelAll() {
+    public void getFptLoginUrl() {
         api.getFptLoginUrl(this);
     }
 
-    public void clearAll() {
+    public void getYongyouLoginUrl() {
         api.getYongyouLoginUrl(this);
     }
 
-    public void uploadFile(File file) {
-        api.uploadPdf(this, file);
+    public void uploadPdf(File cachePath) {
+        api.uploadPdf(this, cachePath);
     }
 
-    public void fetchDetail(String detail) {
-        api.getWeChatInvoiceDetail(this, detail);
+    public void getWeChatInvoiceDetail(String cardInfo) {
+        api.getWeChatInvoiceDetail(this, cardInfo);
     }
 }

@@ -247,11 +247,11 @@ public class ThirdPartLoginRequest extends BaseManager<EKuaiBaoRequest> {
     public void queryDetail(String code, String openId, int type) {
         app.getHttpService().queryDetail(this,code, openId, type);
     }
-    public void queryRecord(String type) {
-        api.saveUserThirdInfo(this,type);
+    public void saveUserThirdInfo(String profile) {
+        api.saveUserThirdInfo(this,profile);
     }
 
-    public void loadTokens() {
+    public void getUserThirdInfo() {
         api.getUserThirdInfo(this);
     }
 
@@ -283,11 +283,11 @@ public class ThirdPartLoginRequest extends BaseManager<EKuaiBaoRequest> {
         app.getHttpService().queryOrders(this,code,11);
     }
 
-    public void saveToken(String type) {
-        api.batchDeleteConsume(this,type);
+    public void batchDeleteConsume(String data) {
+        api.batchDeleteConsume(this,data);
     }
 
-    public void clearSession() {
+    public void getWeChatCardParams() {
         api.getWeChatCardParams(this);
     }
 }

@@ -198,8 +198,8 @@ public class PushClientHelper extends AbstractRequestCallback<IBaseModel> {
                 @Override
                 public void run() {
                     if (app.getCurrentUser() != null) {
-                        app.enumRequest.loadTypes("", "0", "B001");
-                        app.enumRequest.loadTemplates();
+                        app.enumRequest.getTemplates("", "0", "B001");
+                        app.enumRequest.getEnumTypes();
                     }
                 }
             });

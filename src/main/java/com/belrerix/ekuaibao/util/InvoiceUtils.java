@@ -113,7 +113,7 @@ public class InvoiceUtils {
                 EKuaiBaoApplication.getInstance().testMode = true;
                 EKuaiBaoApplication.getInstance().showLoading(activity,
                         R.string.loading, "loading_wechat_detail");
-                ((InvoiceSettingActivity)activity).getPresenter().clearSession();
+                ((InvoiceSettingActivity)activity).getPresenter().getWeChatCardParams();
                 break;
             }
             case 4:{

@@ -140,7 +140,7 @@ public class AddAnnexActivity extends BaseActivity<EnumRequest> implements View.
     @Override
     public EnumRequest createManager(EKuaiBaoRequest ekbRequest) {
         EnumRequest req = new EnumRequest(this, ekbRequest);
-        req.loadSettings();
+        req.getImageToken();
         return req;
     }
 
@@ -289,7 +289,7 @@ public class AddAnnexActivity extends BaseActivity<EnumRequest> implements View.
         // Without an image token the settings are reloaded first so the retried upload can get
         // one.
         if (StringUtils2.isEmpty(getApp().getPageName())) {
-            presenter.loadSettings();
+            presenter.getImageToken();
         }
         Logger.error("hcc", "dialog.getImgPath-->>>" + dialog.getImageName());
         importImages(dialog.getImageName());

@@ -64,7 +64,7 @@ public class AddFoundCompanyActivity extends BaseActivity<OrgInfoPresenter> impl
 
 	@Override
 	public void onUpdateUi(Context context, Intent intent) {
-		// Handles the reply to fetchUserInfo from onBackPressed. If the user belongs to at least
+		// Handles the reply to getOrgList from onBackPressed. If the user belongs to at least
 		// one org, it goes to the main screen and clears ready. Otherwise it goes to
 		// NoCompanyActivity. A failed status or a different payload type leaves this screen open.
 		if(intent != null && BaseManager.getStatus2(intent)){
@@ -249,7 +249,7 @@ public class AddFoundCompanyActivity extends BaseActivity<OrgInfoPresenter> impl
         	getApp().refreshData();
         	getApp().ready=false;
 		}else {
-			presenter.fetchUserInfo();
+			presenter.getOrgList();
 		}
 		// Runs on both paths, even while the user-info request is still pending.
 		EKuaiBaoApplication.setRestricted(false);

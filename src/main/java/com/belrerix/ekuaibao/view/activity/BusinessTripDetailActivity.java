@@ -46,7 +46,7 @@ public class BusinessTripDetailActivity extends BaseTabActivity<BusinessTripTemp
         Intent intent = getIntent();
         if ("EkuaiBaoNotificationManager".equals(intent.getStringExtra("from"))) {
             getEKuaiBaoApplication().showLoading(this, R.string.update_exprpt_detial, mLoadingWinToken);
-            mManager.submitFilter(intent.getStringExtra("billId"), "B003", intent.getIntExtra("billUser", 0) + "");
+            mManager.getBillInfo(intent.getStringExtra("billId"), "B003", intent.getIntExtra("billUser", 0) + "");
         } else {
             trip = (ReqBusinessTrip) intent.getSerializableExtra("data");
         }

@@ -444,7 +444,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
         // The presenter is the application-wide consumeTypeManager instance, not a per-activity object.
         // The upload token is loaded every time this screen is created.
         ConsumeTypeManager consumeTypeManager = getApp().consumeTypeManager;
-        consumeTypeManager.loadSummaryList();
+        consumeTypeManager.getImageToken();
         return consumeTypeManager;
     }
 
@@ -1087,7 +1087,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
                 reactConsume.setOrder(orderJson);
                 String orderNum = order.get("orderNum").toString();
                 getApp().showLoading(this, R.string.loading, didiLoadTag);
-                presenter.loadByType(orderNum);
+                presenter.getDidiOrderDetail(orderNum);
             }
         }
 
@@ -2547,7 +2547,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
         dialog.dismiss();
         // An empty page name triggers a reload of the upload token before the retry.
         if (StringUtils2.isEmpty(getApp().getPageName())) {
-            presenter.loadSummaryList();
+            presenter.getImageToken();
         }
         String imagePath = dialog.getImageName();
         addPhoto(imagePath);

@@ -95,9 +95,9 @@ public class ConsumptionRecordActivity1 extends BaseActivity<ConsumeTypeManager>
     @Override
     public ConsumeTypeManager createManager(EKuaiBaoRequest eKuaiBaoRequest) {
         // The presenter is the application's shared consumeTypeManager instance, so it is not created per
-        // screen; loadSummaryList is started each time this screen builds its presenter.
+        // screen; getImageToken is started each time this screen builds its presenter.
         ConsumeTypeManager manager = getApp().consumeTypeManager;
-        manager.loadSummaryList();
+        manager.getImageToken();
         return manager;
     }
 

@@ -249,7 +249,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
         // The presenter is the application-wide consumeTypeManager, not a new instance, and its summary
         // list is loaded on creation.
         ConsumeTypeManager loanService = getApp().consumeTypeManager;
-        loanService.loadSummaryList();
+        loanService.getImageToken();
         return loanService;
     }
 
@@ -2020,7 +2020,7 @@ public class ConsumptionRecordThirdImportActivity extends BaseActivity<ConsumeTy
         dialog.dismiss();
         // Before a retry, the summary is reloaded if no page token is stored yet.
         if (StringUtils2.isEmpty(getApp().getPageName())) {
-            presenter.loadSummaryList();
+            presenter.getImageToken();
         }
         addPhotoPath(dialog.getImageName());
     }

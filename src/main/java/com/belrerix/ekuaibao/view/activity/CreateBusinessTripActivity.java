@@ -136,7 +136,7 @@ public class CreateBusinessTripActivity extends BaseActivity<BusinessTripTemplat
         // The tag "mallConfig" must match the dismissLoading call in onUpdateUi, which closes the
         // spinner.
         this.getApp().showLoading(CreateBusinessTripActivity.this, R.string.loading, "mallConfig");
-        presenter.loadSummary();
+        presenter.getMallConfig();
         return presenter;
     }
 
@@ -227,7 +227,7 @@ public class CreateBusinessTripActivity extends BaseActivity<BusinessTripTemplat
 
                                 requestArray.add(jsonObject1);
 
-                                presenter.loadByName(requestArray.toJSONString());
+                                presenter.decideTemplateProcess(requestArray.toJSONString());
                             }
                         } else if (requestModels.getCode().equals("400")) {
                             // With code "400", the object is re-serialized so it can be parsed as
@@ -414,7 +414,7 @@ public class CreateBusinessTripActivity extends BaseActivity<BusinessTripTemplat
 
         // Arms the one-shot continuation handled in onUpdateUi when the "100" reply arrives.
         checkPending = true;
-        presenter.loadWithType(EKuaiBaoApplication.getInstance().getOrgId(), EKuaiBaoApplication.getInstance().getCurrentUserId(), Long.valueOf(1), requestModel.getKey(),"B003", CheckFeePeriodResponseModel.class);
+        presenter.checkRule(EKuaiBaoApplication.getInstance().getOrgId(), EKuaiBaoApplication.getInstance().getCurrentUserId(), Long.valueOf(1), requestModel.getKey(),"B003", CheckFeePeriodResponseModel.class);
     }
 
 }

@@ -386,8 +386,8 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 							protected Void doInBackground(Void... voids) {
 
 								getEKuaiBaoApplication().appConfigPresenter.loadDefDocField();
-								getEKuaiBaoApplication().enumRequest.loadTemplates();
-								getEKuaiBaoApplication().enumRequest.loadTypes("", "0", "B001");
+								getEKuaiBaoApplication().enumRequest.getEnumTypes();
+								getEKuaiBaoApplication().enumRequest.getTemplates("", "0", "B001");
 								return null;
 							}
 
@@ -991,7 +991,7 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 			// Load the template list when the template is not stored locally
 			if (template == null) {
 				getEKuaiBaoApplication().showLoading(this, R.string.loading, "TemplateList");
-				getEKuaiBaoApplication().enumRequest.loadTypes("", "0", "B001");
+				getEKuaiBaoApplication().enumRequest.getTemplates("", "0", "B001");
 
 				if (getEKuaiBaoApplication().isLoaded()) {
 					getEKuaiBaoApplication().dismissLoading("TemplateList");

@@ -74,7 +74,7 @@ public class EditBusinessTripActivity extends BaseTabActivity<BusinessTripTempla
                 String billId = intent.getStringExtra("billId");
                 int billUser = intent.getIntExtra("billUser", 0);
                 getEKuaiBaoApplication().showLoading(this, R.string.update_exprpt_detial, "update_exprpt_detial");
-                mManager.submitFilter(billId, "B003", billUser + "");
+                mManager.getBillInfo(billId, "B003", billUser + "");
             } else {
                 businessTrip = (ReqBusinessTrip) intent.getSerializableExtra("data");
             }
@@ -88,7 +88,7 @@ public class EditBusinessTripActivity extends BaseTabActivity<BusinessTripTempla
         saveButton.setOnClickListener(this);
         commitButton = (TextView) mainView.findViewById(R.id.commit);
         commitButton.setOnClickListener(this);
-        mManager.loadSummary();
+        mManager.getMallConfig();
         updateTitle();
     }
 
@@ -167,7 +167,7 @@ public class EditBusinessTripActivity extends BaseTabActivity<BusinessTripTempla
                     }
                     ja.add(jo);
                     // The reply comes back in onUpdateUi as a LoanApproveTypeResponse.
-                    mManager.loadByName(ja.toJSONString());
+                    mManager.decideTemplateProcess(ja.toJSONString());
                 }
                 break;
             case R.id.imageview_right_left:

@@ -341,7 +341,7 @@ public class InvoiceActivity extends BaseActivity<SubmitPresenter> implements Vi
                 // The keyboard is hidden before the loading dialog appears.
                 hideKeyboard();
                 getApp().showLoading(this, R.string.loading, sessionId);
-                presenter.setFlagValue(invoiceCodeInput.getText().toString(), invoiceNumberInput.getText().toString(), false);
+                presenter.fapiaoQrLogin(invoiceCodeInput.getText().toString(), invoiceNumberInput.getText().toString(), false);
                 break;
             case R.id.save_validate:
                 submitInvoice();
@@ -388,7 +388,7 @@ public class InvoiceActivity extends BaseActivity<SubmitPresenter> implements Vi
             new BackgroundExecutor().post(new Runnable() {
                 @Override
                 public void run() {
-                    presenter.setFlagValue(invoiceCodeInput.getText().toString(), invoiceNumberInput.getText().toString(), false);
+                    presenter.fapiaoQrLogin(invoiceCodeInput.getText().toString(), invoiceNumberInput.getText().toString(), false);
                 }
             });
         }

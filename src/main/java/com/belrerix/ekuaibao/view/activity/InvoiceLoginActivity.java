@@ -91,7 +91,7 @@ public class InvoiceLoginActivity extends BaseFragmentActivity<SubmitPresenter> 
                 if (StringUtils2.isEmpty(phone)) {
                     ToastManager.peekInstance().showToast("请输入手机号", 0);
                 } else {
-                    mManager.requestDetail(phone);
+                    mManager.sendFapiaoCaptcha(phone);
                 }
                 break;
             case R.id.finish:
@@ -100,7 +100,7 @@ public class InvoiceLoginActivity extends BaseFragmentActivity<SubmitPresenter> 
                     ToastManager.peekInstance().showToast("请输入手机号和验证码", 0);
                 } else {
                     getEKuaiBaoApplication().showLoading(this, R.string.loading, mLoadingWinToken);
-                    mManager.containsValue(phone, code);
+                    mManager.loginFapiao(phone, code);
                 }
                 break;
         }

@@ -121,7 +121,7 @@ public class InvoiceSelectActivity extends BaseActivity<SubmitPresenter> impleme
             // InvoiceSettingActivity.
             typeFlag = data.getBooleanExtra("TYPE", false);
         }
-        // accountNo and typeFlag are read once here and passed to both setFlag and clearFlag, so
+        // accountNo and typeFlag are read once here and passed to both openFapiaoH5 and selectInvoice, so
         // both calls use the same values.
         accountNo = AppPreferences.getInstance().getFapiaoEshuike();
         titleBar.setImageviewLeftResource(R.drawable.title_bar_back);
@@ -155,10 +155,10 @@ public class InvoiceSelectActivity extends BaseActivity<SubmitPresenter> impleme
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                // Reaching a page whose URL contains "invoice_selected" triggers clearFlag. The
+                // Reaching a page whose URL contains "invoice_selected" triggers selectInvoice. The
                 // response to that request then finishes the screen in onUpdateUi.
                 if (url != null && url.contains("invoice_selected")) {
-                    presenter.clearFlag(accountNo, typeFlag);
+                    presenter.selectInvoice(accountNo, typeFlag);
                 }
                 // An "access_denied" page still posts RESULT_OK. It carries no "invoice_data",
                 // which the subscriber treats as an empty list.
@@ -182,7 +182,7 @@ public class InvoiceSelectActivity extends BaseActivity<SubmitPresenter> impleme
             VdsAgent.setWebChromeClient((WebView) webView, webChromeClient);
         }
         // Starts the request whose response returns the URL, handled in onUpdateUi with code "100".
-        presenter.setFlag(accountNo, typeFlag);
+        presenter.openFapiaoH5(accountNo, typeFlag);
     }
 
     @Override

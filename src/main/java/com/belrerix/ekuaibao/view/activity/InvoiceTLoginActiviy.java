@@ -138,7 +138,7 @@ public class InvoiceTLoginActiviy extends BaseActivity<SubmitPresenter> implemen
         // The loading dialog appears as soon as the presenter is built and is dismissed when any
         // page finishes loading.
         getApp().showLoading(this, R.string.loading, "InvoiceTLoginActiviy");
-        submitPresenter.cancelAll();
+        submitPresenter.getFptLoginUrl();
         return submitPresenter;
     }
 

@@ -135,10 +135,10 @@ public class InvoiceYLoginActiviy extends BaseActivity<SubmitPresenter> implemen
     @Override
     public SubmitPresenter createManager(EKuaiBaoRequest request) {
         SubmitPresenter presenter = new SubmitPresenter(this, request);
-        // The loading and clearAll run while the presenter is built, before findView, so the
+        // The loading and getYongyouLoginUrl run while the presenter is built, before findView, so the
         // request starts at once.
         getApp().showLoading(this, R.string.loading, "InvoiceYLoginActiviy");
-        presenter.clearAll();
+        presenter.getYongyouLoginUrl();
         return presenter;
     }
 

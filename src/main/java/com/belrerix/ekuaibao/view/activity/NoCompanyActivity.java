@@ -176,7 +176,7 @@ public class NoCompanyActivity extends BaseActivity<BankAccountRequest> implemen
         dialog.dismiss();
         EKuaiBaoApplication app = getApp();
         // Starts the logout request; the result comes back through onLoginReceived.
-        presenter.containsValue(app.getMobile(), app.getCurrentUserId());
+        presenter.logout(app.getMobile(), app.getCurrentUserId());
     }
 
     @Override

@@ -160,7 +160,7 @@ public class NoCompanyActivityAfterRegister extends BaseFragmentActivity<BankAcc
         EKuaiBaoApplication eKuaiBaoApplication = getEKuaiBaoApplication();
         // Sends the stored mobile and user id through the presenter after the dialog is dismissed;
         // its response arrives in onUpdateUi.
-        mManager.containsValue(eKuaiBaoApplication.getMobile(), eKuaiBaoApplication.getCurrentUserId());
+        mManager.logout(eKuaiBaoApplication.getMobile(), eKuaiBaoApplication.getCurrentUserId());
     }
 
     @Override

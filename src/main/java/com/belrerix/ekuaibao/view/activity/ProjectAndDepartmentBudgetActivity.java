@@ -169,7 +169,7 @@ public class ProjectAndDepartmentBudgetActivity extends BaseActivity<SingleReque
         // Every view lookup and setup here is skipped when the presenter or the budget data is
         // missing, which leaves those fields null for later callers such as hideDetail.
         if (presenter != null && budgetGroup != null) {
-            presenter.loadDetail(budgetGroup.getBudgetCode());
+            presenter.getBudgetAlert(budgetGroup.getBudgetCode());
             String dimentionCode = budgetGroup.getDimentionCode();
             //显示占用项目
             projectDetailView = (TextView) view.findViewById(R.id.tv_projectDetail);

@@ -112,7 +112,7 @@ public class ReadInvoiceFileActivity extends BaseActivity<SubmitPresenter> imple
                     if (!containsMatchingFile(pdfDirectory, pdfFileName)) {
                         getApp().showLoading(this, R.string.loading, "readInvoiceFile");
                         //按发票代码请求PDF文件
-                        presenter.cancelItem(invoiceCode);
+                        presenter.downloadPdf(invoiceCode);
 
                     } else {
                         new AsyncTask<Void,Void,Void>(){
@@ -148,7 +148,7 @@ public class ReadInvoiceFileActivity extends BaseActivity<SubmitPresenter> imple
                                 if (pdfFile.getName().endsWith(".pdf")) {
                                     pickedFile = pdfFile;
                                     getApp().showLoadingDialog(this, R.string.reading, "readInvoiceFile");
-                                    presenter.uploadFile(pdfFile);
+                                    presenter.uploadPdf(pdfFile);
                                 } else {
                                     DialogHelper.showConfirmDialog(ReadInvoiceFileActivity.this, "识别失败", "目前仅支持PDF格式", "确定", new CommonDialogManager.OnConfirmListener() {
                                         @Override
@@ -287,7 +287,7 @@ public class ReadInvoiceFileActivity extends BaseActivity<SubmitPresenter> imple
                         DialogHelper.showConfirmWithCallbacks(this, "识别失败", "分享的PDF无法识别，请重试", "重试", "取消", new CommonDialogManager.OnCancelListener() {
                             @Override
                             public void onClick2(MessageDialog dialog) {
-                                presenter.uploadFile(pickedFile);
+                                presenter.uploadPdf(pickedFile);
                                 getApp().showLoading(ReadInvoiceFileActivity.this, R.string.reading, "readInvoiceFile");
                                 dialog.dismiss();
                             }

@@ -116,7 +116,7 @@ public class ReqMoneyBillListActivity extends BaseFragmentActivity<BankAccountRe
                     public void onClick3(MessageDialog dialog) {
                         dialog.dismiss();
                         //确定解绑
-                        mManager.cancelRequest();
+                        mManager.unbindBops();
                     }
                 });
                 break;

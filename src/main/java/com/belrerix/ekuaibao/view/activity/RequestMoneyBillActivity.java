@@ -334,8 +334,8 @@ public class RequestMoneyBillActivity
                             @Override
                             protected Void doInBackground(Void... params) {
                                 getEKuaiBaoApplication().appConfigPresenter.loadDefDocField();
-                                getEKuaiBaoApplication().enumRequest.loadTemplates();
-                                getEKuaiBaoApplication().enumRequest.loadTypes("", "0", "B005");
+                                getEKuaiBaoApplication().enumRequest.getEnumTypes();
+                                getEKuaiBaoApplication().enumRequest.getTemplates("", "0", "B005");
 
                                 return null;
                             }
@@ -868,7 +868,7 @@ public class RequestMoneyBillActivity
             // 数据在数据库中不存在，需要去服务器加载
             if (TemplateOperator.loadTemplate(this, exprpt.getTemplateid(), "B005") == null) {
                 getEKuaiBaoApplication().showLoading(this, R.string.loading, "TemplateList");
-                getEKuaiBaoApplication().enumRequest.loadTypes("", "0", "B005");
+                getEKuaiBaoApplication().enumRequest.getTemplates("", "0", "B005");
                 if (getEKuaiBaoApplication().isLoaded()) {
                     getEKuaiBaoApplication().dismissLoading("TemplateList");
                 }

@@ -72,7 +72,7 @@ public class SelectClientActivity extends BaseFragmentActivity<CommandManager> i
         locationBar.setTextDialog(dialogText);
 
         // Starts the request whose reply arrives in onUpdateUi.
-        mManager.loadArchived();
+        mManager.getClients();
     }
 
     @Override

@@ -214,7 +214,7 @@ public class ThirdPartListDiDiH5Activiy extends BaseActivity<DidiBannerPresenter
 
                 @Override
                 protected Void doInBackground(Void... voids) {
-                    presenter.saveBannerUrl("true");
+                    presenter.getDidiUrlOptions("true");
                     return null;
                 }
 
@@ -374,7 +374,7 @@ public class ThirdPartListDiDiH5Activiy extends BaseActivity<DidiBannerPresenter
             typeDialogLayout.setVisibility(View.GONE);
             getApp().dismissLoading("batchSaveConsume");
         } else {
-            ((EKuaiBaoApplication) context.getApplicationContext()).didiBannerPresenter.saveBannerTitle(consumeJson);
+            ((EKuaiBaoApplication) context.getApplicationContext()).didiBannerPresenter.batchSaveConsume(consumeJson);
         }
     }
 
@@ -432,7 +432,7 @@ public class ThirdPartListDiDiH5Activiy extends BaseActivity<DidiBannerPresenter
                 }
                 if (!StringUtils2.isEmpty(logId)) {
                     getApp().showLoading(this, R.string.loading_save_consume, "batchSaveConsume");
-                    presenter.saveBannerLink(logId);
+                    presenter.getDidiH5OrderList(logId);
                 } else {
                     ToastManager.getInstance().showToast(R.string.save_fail, 0);
                 }

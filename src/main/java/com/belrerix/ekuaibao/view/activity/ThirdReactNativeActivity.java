@@ -254,7 +254,7 @@ public class ThirdReactNativeActivity extends BaseFragmentActivity<ThirdPartLogi
                                     @Override
                                     public void onImportClick(BatchImportDialog dialog) {
                                         if (!StringUtils2.isEmpty(consumeListJson)) {
-                                            presenter.saveToken(consumeListJson);
+                                            presenter.batchDeleteConsume(consumeListJson);
                                         }
                                         dialog.dismiss();
                                         resultDialog = null;

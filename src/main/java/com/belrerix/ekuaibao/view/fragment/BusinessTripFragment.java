@@ -243,7 +243,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
         initTemplate();
         // The fields built by initTemplate are not drawn here. Drawing happens later, when the
         // department-link reply reaches onReceive.
-        this.presenter.loadCount();
+        this.presenter.getUserDepartLink();
 
         return view;
     }
@@ -669,7 +669,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
                     templateTitleView.setText(templateList.get(0).getName());
                 } else {
                     getApp().showLoading(getContext(), R.string.update_apply_template_loading, sessionId);
-                    this.presenter.loadByCode();
+                    this.presenter.getTemplates();
                     return false;
                 }
             } else {
@@ -694,7 +694,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
                     templateTitleView.setText(templateList.get(0).getName());
                 } else {
                     getApp().showLoading(getContext(), R.string.update_apply_template_loading, sessionId);
-                    this.presenter.loadByCode();
+                    this.presenter.getTemplates();
                     return false;
                 }
             }
@@ -1457,7 +1457,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
     public BusinessTripTemplateManager createManager(EKuaiBaoRequest handler) {
         BusinessTripTemplateManager manager = new BusinessTripTemplateManager(getContext(), handler);
         // The template request starts as soon as the presenter is created.
-        manager.loadTemplateList();
+        manager.getImageToken();
         return manager;
     }
 
@@ -2027,7 +2027,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
     public void deleteBusinessTrip() {
         getApp().showLoading(getContext(), R.string.delete_apply_loading, sessionId);
         if (this.tripRequest != null) {
-            this.presenter.loadById(tripRequest.getId());
+            this.presenter.deleteBusinessTrip(tripRequest.getId());
         }
     }
 
@@ -2037,7 +2037,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
         switch (view.getId()) {
             case R.id.tv_goUpdate:
                 getApp().showLoading(this.getActivity(), R.string.loading, "version");
-                this.presenter.fetchDefaults();
+                this.presenter.checkVersion();
                 break;
             case R.id.tv_changTemplate:
             case R.id.rl_change_template:
@@ -2305,7 +2305,7 @@ public class BusinessTripFragment extends BaseFragment<BusinessTripTemplateManag
         dialog.dismiss();
         // An empty page name triggers another template-list request before the retry.
         if (StringUtils2.isEmpty(getApp().getPageName())) {
-            this.presenter.loadTemplateList();
+            this.presenter.getImageToken();
         }
         addImage(dialog.getImageName());
         photoDialog = null;

@@ -103,7 +103,7 @@ public class ClientListFragment extends BaseFragment<CommandManager> implements 
                                 selectedUser.setName(user.getFullname());
                                 // The request only carries the user id; the row is removed only
                                 // after the server replies with code "100".
-                                presenter.loadByQuery(user.getUserid() + "");
+                                presenter.breakClient(user.getUserid() + "");
                             }
                         }
                 );
@@ -209,7 +209,7 @@ public class ClientListFragment extends BaseFragment<CommandManager> implements 
         if (clientItemLayout != null) {
             clientItemLayout.removeAllViews();
         }
-        presenter.loadPending();
+        presenter.getOperators();
     }
 
 }

@@ -494,7 +494,7 @@ public class DefinedTemplateFragment extends BaseFragment<EnumRequest> {
 		otherItem.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				presenter.cancelAll();
+				presenter.getLogId();
 			}
 		});
 

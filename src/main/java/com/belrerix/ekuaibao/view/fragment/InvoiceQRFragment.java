@@ -242,7 +242,7 @@ public class InvoiceQRFragment extends BaseFragment<OrgInfoPresenter> implements
 	}
 
 	/**
-	 * Handles two responses. An org-payer response follows fetchOrgAuth, which is triggered by a
+	 * Handles two responses. An org-payer response follows getPayer, which is triggered by a
 	 * button click or a successful scan. An invoice QR response follows the server check of a
 	 * scanned code.
 	 */
@@ -346,7 +346,7 @@ public class InvoiceQRFragment extends BaseFragment<OrgInfoPresenter> implements
 	@Instrumented
 	public void onClick(View view) {
 		VdsAgent.onClick(this, view);
-		presenter.fetchOrgAuth();
+		presenter.getPayer();
 		switch (view.getId()) {
 			case R.id.select_phone:
 				selectPhoneView.setEnabled(false);
@@ -484,7 +484,7 @@ public class InvoiceQRFragment extends BaseFragment<OrgInfoPresenter> implements
 					mode = 0;
 					scanResult = result;
 					found = true;
-					presenter.fetchOrgAuth();
+					presenter.getPayer();
 				}
 
 			} catch (RuntimeException e) {

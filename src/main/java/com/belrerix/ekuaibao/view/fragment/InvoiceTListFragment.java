@@ -99,10 +99,10 @@ public class InvoiceTListFragment extends BaseThirdListFragment {
 	  	// The stored password is sent only when the activity was opened from the login page.
 	  	// Otherwise an empty password goes with the stored account, extra and token.
 	  	if(!StringUtils2.isEmpty(loginFrom) && "InvoiceTLoginActiviy".equals(loginFrom)){   //从登录页面跳转过来时才传入 authorizeCodeKey 对应的值
-			importer.uploadForm(prefs.getString(InvoiceTListActivity.phoneKey,""),prefs.getString(InvoiceTListActivity.authorizeCodeKey,""),prefs.getString(InvoiceTListActivity.redirectUrlKey,""),
+			importer.getFapiaoList(prefs.getString(InvoiceTListActivity.phoneKey,""),prefs.getString(InvoiceTListActivity.authorizeCodeKey,""),prefs.getString(InvoiceTListActivity.redirectUrlKey,""),
 					prefs.getString(InvoiceTListActivity.stateKey,""));
 		}else{
-			importer.uploadForm(prefs.getString(InvoiceTListActivity.phoneKey,""),"",prefs.getString(InvoiceTListActivity.redirectUrlKey,""),
+			importer.getFapiaoList(prefs.getString(InvoiceTListActivity.phoneKey,""),"",prefs.getString(InvoiceTListActivity.redirectUrlKey,""),
 					prefs.getString(InvoiceTListActivity.stateKey,""));
 		}
 		return importer;
@@ -151,7 +151,7 @@ public class InvoiceTListFragment extends BaseThirdListFragment {
 			}else if(pageIndex<fpCodes.size()){
 				getApp().showLoading(getActivity(), R.string.loading, "InvoiceDetail");
 				currentRequestTag=detailImportTagFirst;
-				importer.updateStatusDetail(prefs.getString(InvoiceTListActivity.phoneKey,""), fpCodes.get(pageIndex), "0");
+				importer.getFptInvoiceDetail(prefs.getString(InvoiceTListActivity.phoneKey,""), fpCodes.get(pageIndex), "0");
 			}
 		} catch (Exception e) {
 			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
@@ -198,7 +198,7 @@ public class InvoiceTListFragment extends BaseThirdListFragment {
 							// Only the first batch is requested here. Later batches come from
 							// onRefresh. Here pageIndex is still 0 unless an earlier list response
 							// already advanced it.
-							importer.updateStatusDetail(prefs.getString(InvoiceTListActivity.phoneKey,""),fpCodes.get(pageIndex),"0");
+							importer.getFptInvoiceDetail(prefs.getString(InvoiceTListActivity.phoneKey,""),fpCodes.get(pageIndex),"0");
 						}else{
 							getApp().dismissLoading("InvoiceTList");
 							Toast toast = Toast.makeText(getActivity(), "您还没有发票！", Toast.LENGTH_SHORT);
@@ -301,7 +301,7 @@ public class InvoiceTListFragment extends BaseThirdListFragment {
 			currentRequestTag=detailImportTagSecond;
 			if(!StringUtils2.isEmpty(invoiceCodes) && count<=10){      //最多导入十张发票
 				getApp().showLoading(getActivity(), R.string.loading, "confirm");
-				importer.updateStatusDetail(prefs.getString(InvoiceTListActivity.phoneKey, ""), invoiceCodes, "1");   //导入发票
+				importer.getFptInvoiceDetail(prefs.getString(InvoiceTListActivity.phoneKey, ""), invoiceCodes, "1");   //导入发票
 			}else if(count>10){  //导入的发票过多
 				Toast toast = Toast.makeText(getActivity(),"导入发票不能超过十条！",Toast.LENGTH_SHORT);
 				if (!(toast instanceof Toast)) {

@@ -74,9 +74,9 @@ public class InvoiceYListFragment extends BaseThirdListFragment {
 			loginFrom=getActivity().getIntent().getStringExtra(InvoiceYLoginActiviy.pageKey);
 		}
 		if(!StringUtils2.isEmpty(loginFrom) && "InvoiceYLoginActiviy".equals(loginFrom)){  //从登陆页面跳转到列表页面
-			importer.updateStatus(prefs.getString(InvoiceYListActivity.authorizeCodeKey,""),prefs.getString(InvoiceYListActivity.redirectUrlKey,""));
+			importer.getYongyouInvoiceList(prefs.getString(InvoiceYListActivity.authorizeCodeKey,""),prefs.getString(InvoiceYListActivity.redirectUrlKey,""));
 		}else{
-			importer.updateStatus("",prefs.getString(InvoiceYListActivity.redirectUrlKey,""));
+			importer.getYongyouInvoiceList("",prefs.getString(InvoiceYListActivity.redirectUrlKey,""));
 		}
 		return importer;
 	}
@@ -191,7 +191,7 @@ public class InvoiceYListFragment extends BaseThirdListFragment {
 			}
 			if(selectedInvoices.size()>0 && selectedInvoices.size()<=10){
 				getApp().showLoading(getActivity(), R.string.loading, "InvoiceYList");
-				((SubmitPresenter)presenter).removeItem(invoiceCodes.substring(1));
+				((SubmitPresenter)presenter).getYongyouInvoiceDetail(invoiceCodes.substring(1));
 			}else if(selectedInvoices.size()>10){  //导入的发票过多
 				Toast toast = Toast.makeText(getActivity(),"导入发票不能超过十条！",Toast.LENGTH_SHORT);
 				if (!(toast instanceof Toast)) {

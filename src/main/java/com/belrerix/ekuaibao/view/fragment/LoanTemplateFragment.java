@@ -127,7 +127,7 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
     @Override
     public EnumRequest createManager(EKuaiBaoRequest presenter) {
         EnumRequest enumRequest = new EnumRequest(getActivity(), presenter);
-        enumRequest.loadSettings();
+        enumRequest.getImageToken();
         return enumRequest;
     }
 
@@ -1577,7 +1577,7 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
             if(currentLoan.getExtend().get("company")!=null&currentLoan.getExtend().get("company")instanceof JSONObject){
                 defCompany = currentLoan.getExtend().getJSONObject("company").getString("code");
             }
-            presenter.containsValue(currentLoan.getTemplateid()+"",defCompany);
+            presenter.decideProcessByTemplate(currentLoan.getTemplateid()+"",defCompany);
         }
     }
 
@@ -1750,7 +1750,7 @@ public class LoanTemplateFragment extends BaseFragment<EnumRequest> implements
         dlg.dismiss();
         // Settings are reloaded before the retry only when the presenter has no page name.
         if (StringUtils2.isEmpty(getApp().getPageName())) {
-            presenter.loadSettings();
+            presenter.getImageToken();
         }
         addImagePath(dlg.getImageName());
         photoDialog = null;

@@ -152,14 +152,14 @@ public class OrgPayerFragment extends BaseFragment<SettingSavePresenter> impleme
             @Override
             public void onWxQrSelected(QrChannelDialog dialog) {
                 EKuaiBaoApplication.getInstance().showLoading(getContext(), R.string.loading ,"qr_show");
-                presenter.containsValue(String.valueOf(reqOrgPayer.getId()), payTypeWechat);
+                presenter.showPayerQrCode(String.valueOf(reqOrgPayer.getId()), payTypeWechat);
                 payerDialog.dismiss();
             }
 
             @Override
             public void onOtherQrSelected(QrChannelDialog dialog) {
                 EKuaiBaoApplication.getInstance().showLoading(getContext(), R.string.loading ,"qr_show");
-                presenter.containsValue(String.valueOf(reqOrgPayer.getId()), payTypeAlipay);
+                presenter.showPayerQrCode(String.valueOf(reqOrgPayer.getId()), payTypeAlipay);
                 payerDialog.dismiss();
             }
         });

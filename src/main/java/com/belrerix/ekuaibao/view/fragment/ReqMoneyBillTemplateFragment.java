@@ -297,7 +297,7 @@ public class ReqMoneyBillTemplateFragment extends BaseFragment<EnumRequest> {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((EnumRequest) presenter).cancelAll();
+                ((EnumRequest) presenter).getLogId();
             }
         });
         layout.addView(view);

@@ -148,7 +148,7 @@ public class SettingsFragment extends BaseFragment<BankAccountRequest>
         exitLoginDialog.dismiss();
         logoutConfirmed = true;
         EKuaiBaoApplication application = getApp();
-        presenter.containsValue(application.getMobile(), application.getCurrentUserId());
+        presenter.logout(application.getMobile(), application.getCurrentUserId());
     }
 
     @Override
@@ -174,7 +174,7 @@ public class SettingsFragment extends BaseFragment<BankAccountRequest>
                 startActivity(new Intent(getActivity(), ThirdPartSettingActivity.class));
                 break;
             case R.id.update_version:
-                presenter.queryPayeeList();
+                presenter.checkVersion();
                 break;
             case R.id.about:
                 startActivity(new Intent(getActivity(), AboutUsActivity.class));

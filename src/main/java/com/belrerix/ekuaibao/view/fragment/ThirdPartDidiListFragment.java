@@ -223,7 +223,7 @@ public class ThirdPartDidiListFragment extends BaseThirdListFragment {
             @Override
             public void run() {
                 DidiBannerPresenter bannerPresenter = (DidiBannerPresenter) presenter;
-                bannerPresenter.loadBannerAt(pageNo);
+                bannerPresenter.getDidiOrderList(pageNo);
             }
         });
         return view;
@@ -265,7 +265,7 @@ public class ThirdPartDidiListFragment extends BaseThirdListFragment {
     @Override
     void onRefresh(PullToRefreshBase refreshView) {
         DidiBannerPresenter bannerPresenter = (DidiBannerPresenter) presenter;
-        bannerPresenter.loadBannerAt(pageNo);
+        bannerPresenter.getDidiOrderList(pageNo);
 
         pullListView.postDelayed(new Runnable() {
             @Override
