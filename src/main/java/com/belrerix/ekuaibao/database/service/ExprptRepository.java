@@ -78,7 +78,7 @@ public class ExprptRepository extends BaseService<Exprpt> {
 				ExprptDao.Properties.Cid.eq("0"));
 		// Removes every report with Cid "0" for this user and organisation except those with
 		// status "320".
-		builder.where(ExprptDao.Properties.Status.notEq("320"));
+		builder.where(ExprptDao.Properties.Status.notEq(Exprpt.STATUS_320));
 		//执行删除
 		builder.buildDelete().executeDeleteWithoutDetachingEntities();
 	}
@@ -95,7 +95,7 @@ public class ExprptRepository extends BaseService<Exprpt> {
 				ExprptDao.Properties.OrgId.eq(getOrgId()),
 				ExprptDao.Properties.Cid.eq("0"));
 		// Removes only the reports with status "320", which deleteDrafts keeps.
-		builder.where(ExprptDao.Properties.Status.eq("320"));
+		builder.where(ExprptDao.Properties.Status.eq(Exprpt.STATUS_320));
 		//执行删除
 		builder.buildDelete().executeDeleteWithoutDetachingEntities();
 	}

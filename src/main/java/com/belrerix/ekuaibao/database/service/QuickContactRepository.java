@@ -36,7 +36,7 @@ public class QuickContactRepository extends BaseService<QuickContact> {
 		QueryBuilder<QuickContact> builder = getDao()
 				.queryBuilder();
 		builder.where(QuickContactDao.Properties.Orgid.eq(getOrgId()),
-				QuickContactDao.Properties.Status.notEq("300"),
+				QuickContactDao.Properties.Status.notEq(QuickContact.STATUS_300),
 				QuickContactDao.Properties.Ower_id.eq(getUserId()),
 				QuickContactDao.Properties.Count.notEq(-1));
 		 // 降序排列
@@ -100,7 +100,7 @@ public class QuickContactRepository extends BaseService<QuickContact> {
 		}
 		user.where(QuickContactDao.Properties.Orgid.eq(getOrgId()),
 				QuickContactDao.Properties.Ower_id.eq(getUserId()),
-				QuickContactDao.Properties.Status.notEq("300"),
+				QuickContactDao.Properties.Status.notEq(QuickContact.STATUS_300),
 				conditionRole,
 				QuickContactDao.Properties.Paycount.notEq(0));
 		user.orderDesc(QuickContactDao.Properties.Paycount);

@@ -215,7 +215,7 @@ public class BusinessTripDetailRNActivity extends BaseActivity<BusinessTripTempl
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK (-1) results that carry data are handled, and only for request code 1000.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             if (requestCode == 1000) {
                 final JSONObject detailData = JSON.parseObject(data.getStringExtra("detailData"));
                 // detailData must hold a "message" object with title, mainBtn and actionBtn; if it

@@ -482,7 +482,7 @@ public class CorprationEmployeeActivity extends BaseFragmentActivity<OrgUsersPre
 		getEKuaiBaoApplication().showLoading(this, R.string.loading_save_common, mLoadingWinToken);
 		// Action code 2 is sent for removal and 3 for a role change; their meaning is defined in
 		// updateData.
-		employee.updateData(getEKuaiBaoApplication().getApiService(),getEKuaiBaoApplication().orgUsersPresenter,2);
+		employee.updateData(getEKuaiBaoApplication().getApiService(),getEKuaiBaoApplication().orgUsersPresenter,Orguser.ACTION_REMOVE_MEMBER);
 	}
 
 	private void showRoleDialog() {
@@ -503,7 +503,7 @@ public class CorprationEmployeeActivity extends BaseFragmentActivity<OrgUsersPre
 					useracopy.setRole(String.valueOf(perm));
 					pendingRole = String.valueOf(perm);
 					getEKuaiBaoApplication().showLoading(CorprationEmployeeActivity.this, R.string.loading_save_common,mLoadingWinToken);
-					useracopy.updateData(getEKuaiBaoApplication().getApiService(),getEKuaiBaoApplication().orgUsersPresenter,3);
+					useracopy.updateData(getEKuaiBaoApplication().getApiService(),getEKuaiBaoApplication().orgUsersPresenter,Orguser.ACTION_EDITROLE);
 				}
 			}
 		});

@@ -1997,10 +1997,10 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 				exprpt.setData(originalExprpt);
 				if (delete) {
 					exprpt.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().versionAndActionRequest,
-							0, "0", null, (String[]) null);
+							Exprpt.ACTION_DELETE, "0", null, (String[]) null);
 				} else {
 					exprpt.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().versionAndActionRequest,
-							0, "1", null, (String[]) null);
+							Exprpt.ACTION_DELETE, "1", null, (String[]) null);
 				}
 			}
 		} else {

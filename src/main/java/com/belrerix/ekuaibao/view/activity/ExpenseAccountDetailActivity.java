@@ -1203,7 +1203,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
         exprpt.setStatus(pendingStatus);
         exprpt.setIsSureInv(isSureInv);
         exprpt.updateData(getEKuaiBaoApplication().getApiService(),
-                getEKuaiBaoApplication().versionAndActionRequest, 3, pcontent, null, notices);
+                getEKuaiBaoApplication().versionAndActionRequest, Exprpt.ACTION_PAY, pcontent, null, notices);
     }
 
     private void showPayFailDialog() {
@@ -2330,10 +2330,10 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
                 exprpt.setData(expenseData);
                 if (clear) {
                     exprpt.updateData(getEKuaiBaoApplication().getApiService(),
-                            getEKuaiBaoApplication().versionAndActionRequest, 0, "0", null, (String[]) null);
+                            getEKuaiBaoApplication().versionAndActionRequest, Exprpt.ACTION_DELETE, "0", null, (String[]) null);
                 } else {
                     exprpt.updateData(getEKuaiBaoApplication().getApiService(),
-                            getEKuaiBaoApplication().versionAndActionRequest, 0, "1", null, (String[]) null);
+                            getEKuaiBaoApplication().versionAndActionRequest, Exprpt.ACTION_DELETE, "1", null, (String[]) null);
                 }
             }
         } else {
@@ -2413,7 +2413,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
         exprpt.setStatus(pendingStatus);
         exprpt.setIsSureInv(isSureInv);
         exprpt.updateData(getEKuaiBaoApplication().getApiService(),
-                getEKuaiBaoApplication().versionAndActionRequest, 1, pcontent, img, notices);
+                getEKuaiBaoApplication().versionAndActionRequest, Exprpt.ACTION_APPROVE, pcontent, img, notices);
     }
 
     private void showApprovalOptions() {
@@ -2784,7 +2784,7 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
         exprpt.setStatus(pendingStatus);
         exprpt.setIsSureInv(isSureInv);
         exprpt.updateData(getEKuaiBaoApplication().getApiService(),
-                getEKuaiBaoApplication().versionAndActionRequest, 2);
+                getEKuaiBaoApplication().versionAndActionRequest, Exprpt.ACTION_INPAY);
     }
 
     private void showApproverDialog(final int actionId, final String role, final boolean onlySelfDept,

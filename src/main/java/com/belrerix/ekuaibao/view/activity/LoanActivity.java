@@ -687,7 +687,7 @@ public class LoanActivity extends BaseFragmentActivity<VersionAndActionRequest>
 				&& !StringUtils2.isEmpty(currentLoan.getId())) {
 			loan.setData(currentLoan);
 			loan.updateData(getEKuaiBaoApplication().getApiService(),
-					getEKuaiBaoApplication().versionAndActionRequest, 0, "0",
+					getEKuaiBaoApplication().versionAndActionRequest, Loan.ACTION_DELETE, "0",
 					null, (String[]) null);
 		} else {
 			finish();

@@ -637,7 +637,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
         dbLoan.setApprid(approver);
         dbLoan.setApprsug(sug);
         dbLoan.setStatus(status);
-        dbLoan.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().versionAndActionRequest, 2);
+        dbLoan.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().versionAndActionRequest, Loan.ACTION_INPAY);
     }
 
     private void showPayFailDialog() {
@@ -1697,7 +1697,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
             finish();
         } else {
             dbLoan.setData(loan);
-            dbLoan.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().versionAndActionRequest, 0,
+            dbLoan.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().versionAndActionRequest, Loan.ACTION_DELETE,
                     "0", null, (String[]) null);
         }
     }
@@ -1751,7 +1751,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
         dbLoan.setApprid(approver);
         dbLoan.setApprsug(sug);
         dbLoan.setStatus(status);
-        dbLoan.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().versionAndActionRequest, 3,
+        dbLoan.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().versionAndActionRequest, Loan.ACTION_PAY,
                 payChannelId, null, referenceIds);
     }
 
@@ -1766,7 +1766,7 @@ public class LoanDetailActivity extends BaseFragmentActivity<VersionAndActionReq
         dbLoan.setApprid(approver);
         dbLoan.setApprsug(content);
         dbLoan.setStatus(status);
-        dbLoan.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().versionAndActionRequest, 1,
+        dbLoan.updateData(getEKuaiBaoApplication().getApiService(), getEKuaiBaoApplication().versionAndActionRequest, Loan.ACTION_APPROVE,
                 payChannelId, imgList, referenceIds);
     }
 

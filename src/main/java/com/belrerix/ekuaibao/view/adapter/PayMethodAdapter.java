@@ -90,7 +90,7 @@ public class PayMethodAdapter extends ListDataAdapter {
                     Intent i = new Intent();
                     i.putExtra("channelid", payMethod.getPayid());
                     i.putExtra("name", payMethod.getName());
-                    ((Activity) context).setResult(-1, i);
+                    ((Activity) context).setResult(Activity.RESULT_OK, i);
                     ((Activity) context).finish();
                 } else {
                     ToastManager.peekInstance().showToast("请到到网页端操作", Toast.LENGTH_SHORT);

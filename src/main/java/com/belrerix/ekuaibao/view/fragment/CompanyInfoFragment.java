@@ -307,7 +307,7 @@ public class CompanyInfoFragment extends BaseFragment<OrgInfoPresenter> implemen
                 quitting = true;
                 EKuaiBaoApplication.setForceLogout(true);
                 getApp().showLoading(getActivity(), R.string.loading_save_common, sessionId);
-                orgInfo.updateData(getApp().getApiService(), getApp().orgInfoPresenter, 1);
+                orgInfo.updateData(getApp().getApiService(), getApp().orgInfoPresenter, Orginfo.ACTION_QUIT);
                 dialog.dismiss();
             }
         });
