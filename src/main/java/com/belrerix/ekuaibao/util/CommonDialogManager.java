@@ -66,6 +66,11 @@ public class CommonDialogManager {
      * 设置视图
      */
     private void initViews(Context context) {
+        // The views are rebuilt for a new dialog, so a dialog still showing from another Context is
+        // dismissed first; its buttons would otherwise act on the new one.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null parent because the view is handed to the dialog builder, not
         // attached here.
@@ -94,9 +99,6 @@ public class CommonDialogManager {
         // views and a new dialog. A visible dialog from the same Context is dismissed so it can be
         // refilled and shown again.
         if (dialog == null || !this.context.equals(context)) {
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
-            }
             initViews(context);
             dialog = new MessageDialog.Builder(context).setView(dialogView).createNewStyleAlt();
         } else if (dialog != null && dialog.isShowing()) {
@@ -152,9 +154,6 @@ public class CommonDialogManager {
             title = context.getResources().getString(R.string.dialog_title_default);
         }
         if (dialog == null || !this.context.equals(context)) {
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
-            }
             initViews(context);
             dialog = new MessageDialog.Builder(context).setView(dialogView).createNewStyleAlt();
         } else if (dialog != null && dialog.isShowing()) {
@@ -215,9 +214,6 @@ public class CommonDialogManager {
             return;
         }
         if (dialog == null || !this.context.equals(context)) {
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
-            }
             initViews(context);
             dialog = new MessageDialog.Builder(context).setView(dialogView).createNewStyleAlt();
         } else if (dialog != null && dialog.isShowing()) {
@@ -274,9 +270,6 @@ public class CommonDialogManager {
             return;
         }
         if (dialog == null || !this.context.equals(context)) {
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
-            }
             initViews(context);
             dialog = new MessageDialog.Builder(context).setView(dialogView).createNewStyleAlt();
         } else if (dialog != null && dialog.isShowing()) {
@@ -348,9 +341,6 @@ public class CommonDialogManager {
             return;
         }
         if (dialog == null || !this.context.equals(context)) {
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
-            }
             initViews(context);
             dialog = new MessageDialog.Builder(context).setView(dialogView).createNewStyleAlt();
         } else if (dialog != null && dialog.isShowing()) {
@@ -417,9 +407,6 @@ public class CommonDialogManager {
             return;
         }
         if (dialog == null || !this.context.equals(context)) {
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
-            }
             initViews(context);
             dialog = new MessageDialog.Builder(context).setView(dialogView).createNewStyleAlt();
         } else if (dialog != null && dialog.isShowing()) {
@@ -496,9 +483,6 @@ public class CommonDialogManager {
         }
 
         if (dialog == null || !this.context.equals(context)) {
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
-            }
             initViews(context);
             dialog = new MessageDialog.Builder(context).setView(dialogView).createNewStyleAlt();
         } else if (dialog != null && dialog.isShowing()) {
