@@ -57,8 +57,9 @@ public class ReportDistributionAdapter extends
 
 		// A rate from 0 up to below 1 with positive money shows as "<1 %" rather than a rate that
 		// would look like zero.
-		if (new DecimalFormat("#0.0").parse(item.getRate(), new ParsePosition(0)).doubleValue() < 1
-				&& new DecimalFormat("#0.0").parse(item.getRate(), new ParsePosition(0)).doubleValue() >= 0
+		double rate = new DecimalFormat("#0.0").parse(item.getRate(), new ParsePosition(0)).doubleValue();
+		if (rate < 1
+				&& rate >= 0
 				&& Double.valueOf(item.getMoney()) > 0) {
 			holder.midText.setText("<1 %");
 		} else {
