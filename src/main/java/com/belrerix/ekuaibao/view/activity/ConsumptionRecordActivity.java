@@ -1757,7 +1757,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
         if (model != null) {
             if (StringUtils2.isNotEmpty(model.getInputtype()) && model.getInputtype().equals("2")) {
 
-                setDateRange(StringUtils2.isEmpty(thirdPart.getSdate()) ? System.currentTimeMillis() : Long.valueOf(thirdPart.getSdate()), StringUtils2.isEmpty(thirdPart.getEdate()) ? System.currentTimeMillis() : Long.valueOf(thirdPart.getEdate()), hasTime);
+                setDateRange(timeOrNow(thirdPart.getSdate()), timeOrNow(thirdPart.getEdate()), hasTime);
             } else {
                 String time = thirdPart.getTime();
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
@@ -1779,7 +1779,7 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
         if (model != null) {
             if (StringUtils2.isNotEmpty(model.getInputtype()) && model.getInputtype().equals("2")) {
 
-                setDateRange(StringUtils2.isEmpty(consume.getSdate()) ? System.currentTimeMillis() : Long.valueOf(consume.getSdate()), StringUtils2.isEmpty(consume.getEdate()) ? System.currentTimeMillis() : Long.valueOf(consume.getEdate()), hasTime);
+                setDateRange(timeOrNow(consume.getSdate()), timeOrNow(consume.getEdate()), hasTime);
             } else {
                 String time = consume.getDocdate();
                 try {
@@ -1791,6 +1791,13 @@ public class ConsumptionRecordActivity extends BaseActivity<ConsumeTypeManager> 
                 }
             }
         }
+    }
+
+    /**
+     * The time a record's date field holds, or now when it is empty.
+     */
+    private static long timeOrNow(String millis) {
+        return StringUtils2.isEmpty(millis) ? System.currentTimeMillis() : Long.valueOf(millis);
     }
 
     /**
