@@ -60,6 +60,14 @@ public class DailyReimbursementActivityTest {
         return daily;
     }
 
+    /** Submits the report and, in the dialog that asks for the approver, opens the loan picker. */
+    private static ShadowActivity.IntentForResult openLoanPicker(DailyReimbursementActivity daily) {
+        AppDriver.tap(daily.findViewById(R.id.tv_commit_name));
+        assertTrue(AppDriver.waitFor(() -> BillFlow.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "送审给") != null));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_loan));
+        return shadowOf(daily).getNextStartedActivityForResult();
+    }
+
     /** Chooses the approver in the submit dialog, as the org list returns it, and confirms. */
     static void chooseApprover(DailyReimbursementActivity daily, String userId) {
         Dialog approver = ShadowDialog.getLatestDialog();
@@ -215,10 +223,7 @@ public class DailyReimbursementActivityTest {
         BillFlow.consume("9001", "10002", "JT01", "出租车", "120.00", System.currentTimeMillis());
         DailyReimbursementActivity daily = newReportWithRecords();
         BillFlow.field(daily.getWindow().getDecorView(), "报销事由").setText("出差打车");
-        AppDriver.tap(daily.findViewById(R.id.tv_commit_name));
-        assertTrue(AppDriver.waitFor(() -> BillFlow.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "送审给") != null));
-        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_loan));
-        ShadowActivity.IntentForResult pick = shadowOf(daily).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = openLoanPicker(daily);
         assertEquals(LoanSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
         LoanSelectActivity select = Robolectric.buildActivity(LoanSelectActivity.class, pick.intent).setup().get();
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(select).contains("剩余¥300.00")));
@@ -254,10 +259,7 @@ public class DailyReimbursementActivityTest {
         BillFlow.consume("9001", "10002", "JT01", "出租车", "300.30", System.currentTimeMillis());
         DailyReimbursementActivity daily = newReportWithRecords();
         BillFlow.field(daily.getWindow().getDecorView(), "报销事由").setText("出差打车");
-        AppDriver.tap(daily.findViewById(R.id.tv_commit_name));
-        assertTrue(AppDriver.waitFor(() -> BillFlow.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "送审给") != null));
-        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_loan));
-        ShadowActivity.IntentForResult pick = shadowOf(daily).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = openLoanPicker(daily);
         LoanSelectActivity select = Robolectric.buildActivity(LoanSelectActivity.class, pick.intent).setup().get();
         assertTrue(AppDriver.waitFor(() -> BillFlow.tapRow(select.getWindow().getDecorView(), "剩余¥100.10")));
         assertTrue(BillFlow.tapRow(select.getWindow().getDecorView(), "剩余¥500.00"));
@@ -296,10 +298,7 @@ public class DailyReimbursementActivityTest {
         assertTrue(AppDriver.waitFor(() -> BillFlow.tapRow(clients.getWindow().getDecorView(), "张伟")));
         shadowOf(daily).receiveResult(client.intent, shadowOf(clients).getResultCode(), shadowOf(clients).getResultIntent());
         assertTrue(AppDriver.describe(daily), AppDriver.describe(daily).contains("张伟(王建国代提交)"));
-        AppDriver.tap(daily.findViewById(R.id.tv_commit_name));
-        assertTrue(AppDriver.waitFor(() -> BillFlow.byText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "送审给") != null));
-        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_select_loan));
-        ShadowActivity.IntentForResult pick = shadowOf(daily).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = openLoanPicker(daily);
         LoanSelectActivity select = Robolectric.buildActivity(LoanSelectActivity.class, pick.intent).setup().get();
         assertTrue(AppDriver.waitFor(() -> BillFlow.tapRow(select.getWindow().getDecorView(), "剩余¥300.00")));
         AppDriver.tap(select.findViewById(R.id.btn_next_step));
