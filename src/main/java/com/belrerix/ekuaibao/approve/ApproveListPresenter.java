@@ -69,12 +69,12 @@ public class ApproveListPresenter extends PagedManager {
                 ApproveOperator.saveAll(context, ((ApproveListResponseModel) object).getObject().getBills(), "610");
             }
             int count1 = 0;
-            // This dereferences getObject() again without the null check above, so a response with
-            // no object throws here.
-            List<ApproveListResponseModel.ApproveALL.Count> count = ((ApproveListResponseModel) object).getObject().getCount();
+            // A response with no object has no counts, so the stored authorize count becomes 0.
+            List<ApproveListResponseModel.ApproveALL.Count> count = ((ApproveListResponseModel) object).getObject() == null ? null
+                    : ((ApproveListResponseModel) object).getObject().getCount();
             // Only the last entry's sum survives the loop; with an empty count list the stored
             // authorize count becomes 0.
-            for (int i = 0; i < count.size(); i++) {
+            for (int i = 0; count != null && i < count.size(); i++) {
                 count1 = count.get(i).getSum();
             }
             //记录被授权单据数量

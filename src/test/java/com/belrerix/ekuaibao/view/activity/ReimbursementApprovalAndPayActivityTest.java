@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
+import standin.StandInServer;
+
 /**
  * The approval tabs by role and batch approval and rejection: reports of 李小梅 waiting for 张伟 are
  * decided on together from his approval list, against the stand-in server.
@@ -112,6 +114,16 @@ public class ReimbursementApprovalAndPayActivityTest {
         assertTrue(AppDriver.waitFor(() -> ((LoanApprovalFragment) list.getCurrentFragment()).getCheckedApproves().size() == 1));
         BillFlow.tap(list, "授权");
         AppDriver.advance(500);
+        assertTrue(((AuthorizeApprovalFragment) list.getCurrentFragment()).getAdapterApproves().isEmpty());
+    }
+
+    @Test
+    public void anAuthorizationListWithoutObjectLeavesTheTabEmpty() throws Exception {
+        AppDriver.server().api("/applyAuth/listbills.do", req -> StandInServer.ok(null));
+        ReimbursementApprovalAndPayActivity list = BillFlow.approvals("13800000003");
+        BillFlow.tap(list, "授权");
+        AppDriver.pull(list.getWindow().getDecorView());
+        AppDriver.advance(1000);
         assertTrue(((AuthorizeApprovalFragment) list.getCurrentFragment()).getAdapterApproves().isEmpty());
     }
 
