@@ -24,7 +24,8 @@ public class FeeTypeStore extends BaseService<EkbFeeType> {
 		if (StringUtils2.isEmpty(obj.getId())) {
 			obj.setId("0");
 		}
-		// Unlike saveAll, single saves set only the owner and leave orgid as passed in.
+		// Like saveAll, the row is stamped with the current org and owner.
+		obj.setOrgid(getOrgId());
 		obj.setOwer_id(getUserId());
 		return super.save(obj);
 	}
