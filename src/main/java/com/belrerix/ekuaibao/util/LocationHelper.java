@@ -59,14 +59,11 @@ public class LocationHelper {
 
 			locationQuery = "&location=" + loc.getLatitude() + ","
 					+ loc.getLongitude();
-			// The query is appended to the shared URL field and never reset, so a second fix would
-			// add another location parameter to the same URL.
-			geocodeUrl += locationQuery;
-
+			// The query is appended to a copy of the base URL, so each fix sends one location.
 			CityGeocodeTask cityGeocodeTask = new CityGeocodeTask();
 			// The address lookup runs off the main thread, and its result is applied to the views
 			// in onPostExecute.
-			cityGeocodeTask.execute(geocodeUrl);
+			cityGeocodeTask.execute(geocodeUrl + locationQuery);
 		}
 
 	}
