@@ -92,10 +92,15 @@ public class AddFoundCompanyActivity extends BaseActivity<OrgInfoPresenter> impl
 	// background thread, not the UI thread.
 	class InJavaScriptObj {
 		@JavascriptInterface
-		public void showInvite(String link) {
+		public void showInvite(final String link) {
 			// A null or empty link is ignored, so the page cannot open an empty invite dialog.
 			if(!StringUtils2.isEmpty(link)){
-				showShareDialog(link);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showShareDialog(link);
+					}
+				});
 			}
 		}
 		@JavascriptInterface

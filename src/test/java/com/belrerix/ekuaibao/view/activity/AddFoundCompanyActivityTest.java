@@ -2,6 +2,7 @@ package com.belrerix.ekuaibao.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,12 @@ import com.belrerix.ekuaibao.AppDriver;
 import com.belrerix.ekuaibao.EKuaiBaoApplication;
 import com.belrerix.ekuaibao.R;
 import com.belrerix.ekuaibao.database.operator.OrgInfoOperator;
+import com.belrerix.ekuaibao.view.dialog.InviteDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -96,5 +99,19 @@ public class AddFoundCompanyActivityTest {
         page.onBackPressed();
         assertNotNull(AppDriver.started(NoCompanyActivity.class));
         assertEquals("0", ((EKuaiBaoApplication) page.getApplication()).getOrgId());
+    }
+
+    @Test
+    public void pageScriptOpensTheInviteSheetFromItsOwnThread() throws Exception {
+        AddFoundCompanyActivity page = openPage();
+        Object ekb = shadowOf((WebView) page.findViewById(R.id.wv_addCompany)).getJavascriptInterface("ekb");
+        Throwable[] failed = new Throwable[1];
+        Thread script = new Thread(() -> ((AddFoundCompanyActivity.InJavaScriptObj) ekb).showInvite(StandInServer.current().baseUrl() + "/join"));
+        script.setUncaughtExceptionHandler((thread, error) -> failed[0] = error);
+        script.start();
+        script.join();
+        assertNull(failed[0]);
+        AppDriver.advance(500);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof InviteDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 }
