@@ -274,10 +274,8 @@ public class RegisterActivity2 extends BaseActivity<AboutUsPresenter> implements
 						}
 					}
 				});
-		// This checkbox is looked up by the same id as passwordCheckBox, so this listener replaces
-		// the one set above on the same view.
 		confirmPasswordCheckBox = (CheckBox) view
-				.findViewById(R.id.password_checkbox);
+				.findViewById(R.id.confirm_password_checkbox);
 		confirmPasswordCheckBox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override

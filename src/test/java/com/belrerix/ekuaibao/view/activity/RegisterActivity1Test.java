@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,6 +65,12 @@ public class RegisterActivity1Test {
         type(step2, R.id.edit_username, "赵敏");
         type(step2, R.id.edit_password, "zhao1234");
         type(step2, R.id.edit_password_confirm, "zhao1234");
+        // each box shows its own field
+        AppDriver.tap(step2.findViewById(R.id.password_checkbox));
+        assertFalse(((TextView) step2.findViewById(R.id.edit_password)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        assertTrue(((TextView) step2.findViewById(R.id.edit_password_confirm)).getTransformationMethod() instanceof PasswordTransformationMethod);
+        AppDriver.tap(step2.findViewById(R.id.confirm_password_checkbox));
+        assertFalse(((TextView) step2.findViewById(R.id.edit_password_confirm)).getTransformationMethod() instanceof PasswordTransformationMethod);
         Screens.tap(step2, R.id.login, NoCompanyActivityAfterRegister.class);
         assertTrue(ShadowToast.showedToast("注册成功"));
         JSONObject user = server.state.find("users", "mobile", "13900000009");
