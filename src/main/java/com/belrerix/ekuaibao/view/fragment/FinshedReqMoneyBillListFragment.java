@@ -119,27 +119,25 @@ public class FinshedReqMoneyBillListFragment extends BaseGetMoreListFragment {
             items.addAll(list);
         }
 
-        // A page of 20 or more items only enables load-more; the adapter is filled and
-        // updateCanGetMore called only for shorter pages, where that page is treated as the last.
+        // A page of 20 or more items enables load-more; a shorter page is treated as the last.
         if (list != null && list.size() >= 20)
             ((HomeBillsAdapter2) adapter).setLoadMoreEnabled(true);
-        else {
+        else
             ((HomeBillsAdapter2) adapter).setLoadMoreEnabled(false);
-            // Taken before the adapter is touched, so it is the count of this page alone, e.g. 7
-            // for a final page of 7 bills.
-            int pageSize = items.size();
-            // Page 1 replaces the adapter contents, so a fresh search drops earlier rows; later
-            // pages are appended.
-            if (((ReimbursementListPresenter) presenter).getPage() == 1) {
-                ((HomeBillsAdapter2) adapter).setItems(items);
-            } else {
-                ((HomeBillsAdapter2) adapter).addItems(items);
-            }
-            ((HomeBillsAdapter2) adapter).notifyDataSetChanged();
-            if (presenter != null) {
-                ((ReimbursementListPresenter) presenter)
-                        .updateCanGetMore(pageSize);
-            }
+        // Taken before the adapter is touched, so it is the count of this page alone, e.g. 7
+        // for a final page of 7 bills.
+        int pageSize = items.size();
+        // Page 1 replaces the adapter contents, so a fresh search drops earlier rows; later
+        // pages are appended.
+        if (((ReimbursementListPresenter) presenter).getPage() == 1) {
+            ((HomeBillsAdapter2) adapter).setItems(items);
+        } else {
+            ((HomeBillsAdapter2) adapter).addItems(items);
+        }
+        ((HomeBillsAdapter2) adapter).notifyDataSetChanged();
+        if (presenter != null) {
+            ((ReimbursementListPresenter) presenter)
+                    .updateCanGetMore(pageSize);
         }
 
         return super.processList(list);

@@ -3,8 +3,11 @@ package com.belrerix.ekuaibao.view.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.belrerix.ekuaibao.AppDriver;
 import com.belrerix.ekuaibao.BillFlow;
@@ -13,6 +16,7 @@ import com.belrerix.ekuaibao.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** My finished reports from home, and the search over them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +74,28 @@ public class FinshedExprptActivityTest {
         // nothing finished matches: the list empties
         ((EditText) search.findViewById(R.id.search_box)).setText("差旅");
         assertTrue(AppDriver.waitFor(() -> !AppDriver.describe(search).contains("出差餐饮")));
+    }
+
+    @Test
+    public void searchOverFinishedRequestMoneyBillsShowsAFullPage() throws Exception {
+        // twenty finished request-money bills of 李小梅, a whole page
+        for (int i = 1; i <= 20; i++) {
+            JSONObject bill = new JSONObject(true);
+            bill.put("id", "85" + i);
+            bill.put("billtype", "B005");
+            bill.put("status", "310");
+            bill.put("userid", "10002");
+            bill.put("orgid", "2001");
+            bill.put("title", "供应商货款" + i);
+            bill.put("docamt", 100 + i);
+            bill.put("updated", 1000L * i);
+            AppDriver.server().state.list("bills").add(bill);
+        }
+        AppDriver.login("13800000002", "member123");
+        Activity list = AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), FinshedExprptActivity.class).putExtra("isbops", true));
+        AppDriver.tap(list.findViewById(R.id.imageview_right_left));
+        Activity search = AppDriver.open(AppDriver.started(SearchBillActivity.class));
+        ((EditText) search.findViewById(R.id.search_box)).setText("供应商");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.describe(search).contains("供应商货款20")));
     }
 }
