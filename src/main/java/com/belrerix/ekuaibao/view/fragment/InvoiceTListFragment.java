@@ -266,6 +266,10 @@ public class InvoiceTListFragment extends BaseThirdListFragment {
 						DialogHelper.showDialogByType(getActivity(), response.getTips(), response.getTitle(), response.getMessage());
 					}
 				}
+			} else {
+				getApp().dismissLoading("InvoiceTList");
+				getApp().dismissLoading("InvoiceDetail");
+				getApp().dismissLoading("confirm");
 			}
 			// Pull-to-load is turned on only after the rows are tall enough to fill the screen.
 			// Each received broadcast checks this again.

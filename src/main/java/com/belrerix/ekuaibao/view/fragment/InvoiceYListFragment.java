@@ -119,10 +119,8 @@ public class InvoiceYListFragment extends BaseThirdListFragment {
 	public void onUpdateUi(Context context, Intent intent) {
 		super.onUpdateUi(context, intent);
 		if (intent!=null){
+			getApp().dismissLoading("InvoiceYList");
 			if (BaseManager.getStatus2(intent)){
-				// Only a successful broadcast hides the loading indicator, so it stays up after a
-				// failed status.
-				getApp().dismissLoading("InvoiceYList");
 				Serializable resultData = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
 				if (resultData!=null && (resultData instanceof InvoiceDetailResponseModel) ){
 					InvoiceDetailResponseModel model = (InvoiceDetailResponseModel)resultData;

@@ -17,6 +17,7 @@ import com.belrerix.ekuaibao.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -162,6 +163,18 @@ public class InvoiceSettingActivityTest {
         importRows(list, "杭州西湖文化用品有限公司", "杭州快递服务有限公司");
         saveAll(AppDriver.started(ConsumptionRecordThirdImportActivity.class), 2);
         assertSaved("9508", "9509");
+    }
+
+    @Test
+    public void aFailedYongyouListClosesItsLoading() throws Exception {
+        Activity login = AppDriver.open(openSource("用友发票"));
+        logInOnPage(login, "13900000003", "yy123");
+        AppDriver.server().api("/fapiao/yongyou/getinvoicelist.do", req -> {
+            throw new IllegalStateException("down");
+        });
+        AppDriver.open(AppDriver.started(InvoiceYListActivity.class));
+        assertTrue(AppDriver.waitFor(() -> !AppDriver.dialogTexts().contains("加载中")));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> AppDriver.texts(d.getWindow().getDecorView()).contains("加载中")));
     }
 
     @Test
