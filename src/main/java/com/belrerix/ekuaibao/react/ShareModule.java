@@ -321,10 +321,10 @@ public class ShareModule extends ReactContextBaseJavaModule implements ActivityE
    * @param loginResult
    */
   @ReactMethod
-  public void loginManagerSuccess(LoginResponseModel loginResult) {
+  public void loginManagerSuccess(String loginResult) {
 
     // Stores the same session data as loginModule but does not navigate or report to GrowingIO.
-    LoginResponseModel response = loginResult;
+    LoginResponseModel response = JSON.parseObject(loginResult, LoginResponseModel.class);
 
     AppPreferences.getInstance().setToken(response.getToken());
     AppPreferences.getInstance().putString("loginuserid", response.getObject().getId());
