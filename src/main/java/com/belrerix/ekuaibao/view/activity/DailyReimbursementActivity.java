@@ -1087,10 +1087,13 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 
 	/**
 	 * Rebinds the current template from the local store. A template that is missing locally gives
-	 * null here.
+	 * null here, and nothing is rebound.
 	 */
 	private void reloadTemplate() {
 		ReqTemplate template = TemplateOperator.loadTemplate(getBaseContext(), editingExprpt.getTemplateid(), "B001");
+		if (template == null) {
+			return;
+		}
 		currentTemplateName=template.getName();
 		templateFragment.bindTemplate(template);
 		((ConsumeListAdapter2) dailyFragment.adapter).setFields(TemplateUtils.getVisibleDetailFields(template, editingExprpt));
@@ -1592,13 +1595,13 @@ public class DailyReimbursementActivity extends BaseFragmentActivity<VersionAndA
 				}
 				break;
 			case R.id.rl_title_layout:
-				if (templates.size() > 0) {
+				if (templates != null && templates.size() > 0) {
 					if (!templateFragment.isBopsMode()){
 						moneyText.requestFocus();
 						showFeeTypeDialog();
 						AnalyticsEvents.logAddRecordOrSupply(this);
 					}
-				} else {
+				} else if (templates != null) {
 					ToastManager.peekInstance().showToast("没有可以使用的模板", Toast.LENGTH_SHORT);
 				}
 				break;

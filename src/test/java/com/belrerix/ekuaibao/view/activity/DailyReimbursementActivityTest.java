@@ -14,6 +14,7 @@ import com.belrerix.ekuaibao.BillFlow;
 import com.belrerix.ekuaibao.R;
 import com.belrerix.ekuaibao.database.dao.Orguser;
 import com.belrerix.ekuaibao.database.operator.OrgUserOperator;
+import com.belrerix.ekuaibao.database.operator.TemplateOperator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -210,6 +211,20 @@ public class DailyReimbursementActivityTest {
         AppDriver.advance(500);
         assertTrue(AppDriver.describe(daily), AppDriver.describe(daily).contains("报销事由"));
         assertTrue(AppDriver.server().state.list("bills").isEmpty());
+    }
+
+    @Test
+    public void templateDeletedMeanwhileIsReportedWithoutClosingTheReport() throws Exception {
+        BillFlow.consume("9001", "10002", "JT01", "出租车", "35.50", System.currentTimeMillis());
+        DailyReimbursementActivity daily = newReportWithRecords();
+        // the admin deletes the template while she fills it in
+        AppDriver.server().state.list("templates").remove(AppDriver.server().state.find("templates", "id", 1001));
+        submit(daily);
+        assertTrue(AppDriver.waitFor(() -> dialogShows("单据模板已变更，请重新选择模板")));
+        assertTrue(AppDriver.waitFor(() -> TemplateOperator.loadTemplate(daily, 1001L, "B001") == null));
+        BillFlow.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        AppDriver.advance(500);
+        assertTrue(!daily.isFinishing() && AppDriver.server().state.list("bills").isEmpty());
     }
 
     @Test
