@@ -74,10 +74,10 @@ public class ThirdPartDidiListFragment extends BaseThirdListFragment {
 
     @Override
     public void onUpdateUi(Context context, Intent intent) {
+        getApp().dismissLoading(didiLoadingTag);
         if (intent == null || !BaseManager.getStatus2(intent)) {
             return;
         }
-        getApp().dismissLoading(didiLoadingTag);
         Serializable IntentData = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
         if (IntentData != null && IntentData instanceof DidiListResponseModel) {
             DidiListResponseModel responseModel = (DidiListResponseModel) IntentData;

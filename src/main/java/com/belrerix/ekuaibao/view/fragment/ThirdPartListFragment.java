@@ -109,11 +109,14 @@ public class ThirdPartListFragment extends BaseThirdListFragment {
 
     /**
      * Handles list and detail responses for the active source. Only a payload whose class matches
-     * the current thirdPartType is used, and failed broadcasts are dropped at once.
+     * the current thirdPartType is used, and a failed broadcast only closes the loading.
      */
     @Override
     public void onUpdateUi(Context context, Intent intent) {
-        if (intent == null || !BaseManager.getStatus2(intent)) return;
+        if (intent == null || !BaseManager.getStatus2(intent)) {
+            getApp().dismissLoading("thrid");
+            return;
+        }
         Serializable obj = intent.getSerializableExtra("com.belrerix.ekuaibao.manager.intent.DATA");
         if (thirdPartType == 1 && obj instanceof TP_GetOrderListResponseModel) {
             TP_GetOrderListResponseModel resp = (TP_GetOrderListResponseModel) obj;

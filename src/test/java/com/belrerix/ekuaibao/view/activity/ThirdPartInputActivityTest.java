@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrerix.ekuaibao.AppDriver;
+import com.belrerix.ekuaibao.EKuaiBaoApplication;
 import com.belrerix.ekuaibao.R;
 import com.belrerix.ekuaibao.model.ThirdPart_where;
 import com.belrerix.ekuaibao.thirdpart.ThirdPartManager;
@@ -160,6 +161,19 @@ public class ThirdPartInputActivityTest {
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         Activity list = AppDriver.open(AppDriver.started(ThirdPartListDiDiAndJDActivity.class));
         assertTrue(AppDriver.waitFor(() -> AppDriver.describe(list).contains("299.00")));
+    }
+
+    @Test
+    public void aFailedJdListClosesItsLoading() throws Exception {
+        Activity home = AppDriver.login("13800000001", "admin123");
+        ((EKuaiBaoApplication) home.getApplication()).saveJdCookie("sid-1", "sid=sid-1");
+        AppDriver.server().route("/newAllOrders/newAllOrders.json", req -> {
+            throw new IllegalStateException("down");
+        });
+        ThirdPartManager.openThirdPart(home, true, 4);
+        AppDriver.open(AppDriver.started(ThirdPartListDiDiAndJDActivity.class));
+        assertTrue(AppDriver.waitFor(() -> !AppDriver.dialogTexts().contains("加载中")));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> AppDriver.texts(d.getWindow().getDecorView()).contains("加载中")));
     }
 
     @Test
