@@ -2534,6 +2534,10 @@ public class ExpenseAccountDetailActivity extends BaseFragmentActivity<VersionAn
 
     private void showPayDialog(final boolean isTransfer) {
         payChannelId = 0;
+        // An empty written-off amount means nothing is written off, as the report form saves it.
+        if (StringUtils2.isEmpty(expenseData.getWrittenoffmoney())) {
+            expenseData.setWrittenoffmoney("0.00");
+        }
         View view = getLayoutInflater().inflate(R.layout.dialog_listview,
                 null);
         TextView titleText = (TextView) view.findViewById(R.id.title);

@@ -1631,9 +1631,10 @@ public class ReimbursementApprovalAndPayActivity extends BaseTabPayActivity<Batc
         if (approves != null && approves.size() > 0) {
             for (ReqApprove approve : approves) {
                 BigDecimal decimal1 = new BigDecimal(approve.getAmount());
-                BigDecimal decimal2 = new BigDecimal(approve.getWrittenoffmoney());
+                BigDecimal decimal2 = StringUtils2.isEmpty(approve.getWrittenoffmoney()) ? new BigDecimal(0) : new BigDecimal(approve.getWrittenoffmoney());
                 // Compares as doubles after parsing, so two equal decimal strings give exactly
-                // 0.0. A null field makes the BigDecimal constructor throw.
+                // 0.0. An empty write-off counts as 0, as in sumAmount; a null amount makes the
+                // BigDecimal constructor throw.
                 double pay = decimal1.doubleValue() - decimal2.doubleValue();
                 if (pay == 0.0) {
                     payCount++;

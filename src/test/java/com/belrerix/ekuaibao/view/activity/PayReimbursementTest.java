@@ -139,4 +139,22 @@ public class PayReimbursementTest {
         assertTrue(AppDriver.waitFor(() -> "审批成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("320", bill.getString("status"));
     }
+
+    @Test
+    public void reportsWithoutAWrittenOffAmountArePaidInFull() throws Exception {
+        Activity list = payList();
+        for (String id : new String[]{first, second}) {
+            BillFlow.bill(id).put("writtenoffmoney", "");
+        }
+        assertTrue(BillFlow.tapRow(list.getWindow().getDecorView(), "客户拜访"));
+        ExpenseAccountDetailActivity detail = AppDriver.open(BillFlow.next());
+        AppDriver.advance(2000);
+        AppDriver.tap(detail.findViewById(R.id.pay));
+        assertTrue(AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("35.50"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        AppDriver.pull(list.getWindow().getDecorView());
+        AppDriver.advance(2500);
+        assertTrue(AppDriver.texts(payBoth(list).getWindow().getDecorView()).contains("155.50"));
+    }
 }
