@@ -573,7 +573,7 @@ public class ConsumeListAdapter2 extends LoadMoreAdapter<ReqConsume> {
     /**
      * One row is inflated per template field. Each label view is tagged with its field, which
      * validation and save depend on. A consume that has no extend object gets an empty one, and
-     * its fields keep their template values.
+     * its fields show empty, as a field missing from the extend does.
      */
     private void addExtendFields(Context context, LinearLayout extendLayout, ReqConsume consume) {
         if (fields != null) {
@@ -598,6 +598,7 @@ public class ConsumeListAdapter2 extends LoadMoreAdapter<ReqConsume> {
                     TemplateUtils.fillFieldFromConsume(field, consume);
                 } else {
                     consume.setExtend(new JSONObject());
+                    field.setValue("");
                 }
 
                 Enum en = EnumOperator.loadEnumByCode(context, field.getEnumid());
